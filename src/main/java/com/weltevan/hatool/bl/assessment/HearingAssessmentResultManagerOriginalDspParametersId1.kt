@@ -1,0 +1,9 @@
+package com.weltevan.hatool.bl.assessment
+
+/**
+ * Null when no original DSP parameters id has been stored.
+ */
+internal object HearingAssessmentResultManagerOriginalDspParametersId1 : Function1<CachedResultsBundle, String?> {
+    override fun invoke(resultsBundle: CachedResultsBundle): String? =
+            resultsBundle.originalDspParametersId
+}

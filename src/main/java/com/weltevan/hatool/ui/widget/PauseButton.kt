@@ -1,0 +1,37 @@
+package com.weltevan.hatool.ui.widget
+
+import android.content.Context
+import android.util.AttributeSet
+
+import androidx.appcompat.widget.AppCompatButton
+
+import com.weltevan.hatool.HATInitializer
+import com.weltevan.hatool.R
+import com.weltevan.hatool.bl.assessment.HearingAssessmentDirector
+
+class PauseButton : AppCompatButton {
+
+	constructor(context: Context) : super(context) {
+		this.setBackgroundResource(R.drawable.btn_pause)
+		this.setOnClickListener {
+
+			// A null refinement helper falls through to pausing the hearing assessment.
+			if (HATInitializer.getAdvancedRefinementHelper()?.standaloneRefinement == true) {
+				HATInitializer.getAdvancedRefinementHelper()?.pause()
+			} else {
+				HearingAssessmentDirector.sharedInstance.pauseHearingAssessment()
+			}
+		}
+	}
+
+	/**
+	 * XML attributes are ignored; both constructors share the same background and click handling.
+	 */
+	constructor(context: Context, attrs: AttributeSet) : this(context)
+
+	override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+		// Measure specs are ignored: the button is always a square of pause_button_size.
+		val realSize = this.resources.getDimension(R.dimen.pause_button_size).toInt()
+		setMeasuredDimension(realSize, realSize)
+	}
+}

@@ -1,0 +1,9 @@
+package com.weltevan.mic.bl.sip
+
+enum class MICCallType {
+    Test
+    ,
+    Live
+    ,
+    VoiceMail
+}

@@ -1,0 +1,6 @@
+package com.weltevan.mic.event
+
+/**
+ * Marker event with no payload; receivers react to its type alone.
+ */
+class ClearCallNumberEvent

@@ -1,0 +1,10 @@
+package com.weltevan.soniccloud.ui.view
+
+/**
+ * Email step of sign-up; getEmail supplies the value being validated.
+ */
+interface SignupEmailView {
+    fun getEmail(): String
+    fun validateEmailSuccess()
+    fun validateEmailFailed(reason: String)
+}

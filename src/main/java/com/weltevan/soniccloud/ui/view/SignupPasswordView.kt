@@ -1,0 +1,10 @@
+package com.weltevan.soniccloud.ui.view
+
+/**
+ * Password step; getPassword supplies the value the validate results refer to.
+ */
+interface SignupPasswordView {
+    fun getPassword(): String
+    fun validatePasswordSuccess()
+    fun validatePasswordFailed(reason: String)
+}

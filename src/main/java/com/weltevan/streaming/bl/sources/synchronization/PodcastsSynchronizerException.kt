@@ -1,0 +1,6 @@
+package com.weltevan.streaming.bl.sources.synchronization
+
+/**
+ * Carries only a message; no cause exception is attached.
+ */
+class PodcastsSynchronizerException(message: String) : Exception(message)

@@ -1,0 +1,3 @@
+package com.weltevan.streaming.bl.sources.synchronization.rss
+
+class PodcastRssParserException(message: String) : Exception(message)

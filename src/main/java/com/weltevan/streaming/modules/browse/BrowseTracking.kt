@@ -1,0 +1,32 @@
+package com.weltevan.streaming.modules.browse
+
+import com.weltevan.streaming.bl.sources.model.PodcastGenre
+import com.weltevan.toolbox.hpsclient.tracking.TrackableEvent
+
+sealed class BrowseTracking : TrackableEvent() {
+    object SelectedSearch : BrowseTracking()
+
+    class SelectedGenre(val genre: PodcastGenre) : BrowseTracking()
+
+    object Opened : BrowseTracking()
+
+    object Closed : BrowseTracking()
+
+    /**
+     * The exhaustive when means a new subclass fails to compile until it gets a name here.
+     */
+    override fun getName(): String = when (this) {
+        is Opened -> "MobileStreamingBrowseOpened"
+        is Closed -> "MobileStreamingBrowseClosed"
+        is SelectedGenre -> "MobileStreamingBrowseGenreSelected"
+        is SelectedSearch -> "MobileStreamingBrowseSelectedSavedSearch"
+    }
+
+    /**
+     * Only SelectedGenre sends parameters, using the genre's name. All others send null.
+     */
+    override fun getParameters(): Map<String, Any>? = when (this) {
+        is SelectedGenre -> hashMapOf<String, Any>().apply { put("genre", genre.name) }
+        else -> null
+    }
+}

@@ -1,0 +1,21 @@
+package com.weltevan.toolbox
+
+/**
+ * Stored key names come from UserFlags.toString, which needs a branch per constant.
+ */
+enum class UserFlagsEnum() {
+    SETTINGS_HINT,
+    ASSESSMENT_DEMO,
+    HEARING_CURVE_TUTORIAL,
+    HEARING_CURVE_HINT,
+    CALL_FORWARDING,
+    USEFUL_TIPS_HINT,
+    RESUME_ASSESSMENT_HINT,
+    FORCE_INCOMING_CALL_FLOW,
+    SHOULD_SHOW_POST_SUBSCRIPTION_ONBOARDING,
+    TEST_CALL_HINT,
+    VOICEMAIL_GREETING_HINT,
+    MOBILE_STREAMING_HINT,
+    EXPIRED_SUBSCRIPTION_LAST_SHOWN_DATE,
+    PARTNER_CALL_REMINDER
+}

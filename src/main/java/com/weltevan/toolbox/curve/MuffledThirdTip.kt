@@ -1,0 +1,16 @@
+package com.weltevan.toolbox.curve
+
+import com.weltevan.toolbox.R
+
+class MuffledThirdTip(
+    private val activity: CurveViewActivity
+) : kotlin.Function1<kotlin.Double, kotlin.Unit> {
+    /**
+     * Same call as MuffledThirdEndTip: the first argument is always 0, and value is passed
+     * through.
+     */
+    override fun invoke(value: Double) {
+        activity.findViewById<CurveMenuDemoView>(R.id.curveMenuDemoView)
+            .showMuffledTip3(0, value)
+    }
+}

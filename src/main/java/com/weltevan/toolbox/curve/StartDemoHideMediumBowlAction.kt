@@ -1,0 +1,12 @@
+package com.weltevan.toolbox.curve
+
+import android.view.View
+import android.widget.ImageView
+import com.weltevan.toolbox.R
+
+internal class StartDemoHideMediumBowlAction(private val demo: CurveDemoView): () -> Unit {
+    override fun invoke() {
+        // INVISIBLE rather than GONE keeps the bowl's space in the layout.
+        demo.findViewById<ImageView>(R.id.mediumBowl).visibility = View.INVISIBLE
+    }
+}

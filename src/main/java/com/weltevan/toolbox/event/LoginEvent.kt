@@ -1,0 +1,13 @@
+package com.weltevan.toolbox.event
+
+/**
+ * Plain signals; none of these values carries user data with it.
+ */
+internal enum class LoginEvent {
+    UserDidLoginNotification,
+    UserDidReloginNotification,
+    UserWillLogoutNotification,
+    UserDidLogoutNotification,
+    UserDidUpdateNotification,
+    UserMetaDidUpdateNotification
+}

@@ -1,0 +1,17 @@
+package com.weltevan.toolbox.feature
+
+enum class Group {
+    A,
+    B,
+    C,
+    D;
+
+    companion object {
+        /**
+         * Lists every group in declaration order, A through D.
+         */
+        fun getAllCases(): List<Group> {
+            return arrayListOf(A, B, C, D)
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.weltevan.toolbox.hpsclient
+
+/**
+ * The message matters only for UNKNOWN; every other type reports its fixed text.
+ */
+data class UserServiceError(val type : UserServiceErrorType, val message: String = "") {
+
+    fun getErrorMessage() : String = type.errorDescription(message)
+}

@@ -1,0 +1,11 @@
+package com.weltevan.toolbox.network
+
+/**
+ * Coarse reachability state; the extra detail lives in NetworkStatus.
+ */
+enum class NetworkStatusEnum {
+    Unknown,
+    NotReachable,
+    ReachableViaWiFi,
+    ReachableViaWWAN
+}
