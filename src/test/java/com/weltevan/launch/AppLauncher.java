@@ -1,0 +1,86 @@
+package com.weltevan.launch;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts the program as Android would, with Robolectric as its host: the manifest's Application,
+ * then the manifest's LAUNCHER activity driven through create/start/resume/visible; prints the
+ * screen's view tree and, with -Dlaunch.screenshot=path (needs -Drobolectric.graphicsMode=NATIVE, a
+ * native runtime for this machine: x86_64), writes a PNG of it.
+ *
+ * Not matched by Surefire's default includes (no Test suffix): README's start command runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+
+  @Test
+  public void launch() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    System.out.println("[launch] application: " + app.getClass().getName());
+    Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    if (intent == null) {
+      System.out.println("[launch] no LAUNCHER activity in the manifest yet");
+      return;
+    }
+    String cls = intent.getComponent().getClassName();
+    System.out.println("[launch] launcher activity: " + cls);
+
+    @SuppressWarnings("unchecked")
+    Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(cls);
+    ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
+    ShadowLooper.idleMainLooper();
+    View root = controller.get().getWindow().getDecorView().getRootView();
+    dump(root, "  ");
+
+    String shot = System.getProperty("launch.screenshot");
+    if (shot != null && !shot.isEmpty()) {
+      root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+          View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+      root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+      Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+      root.draw(new Canvas(bmp));
+      File out = new File(shot);
+      out.getAbsoluteFile().getParentFile().mkdirs();
+      try (FileOutputStream fos = new FileOutputStream(out)) {
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+      }
+      System.out.println("[launch] screenshot: " + out.getAbsolutePath());
+    }
+  }
+
+  private static void dump(View v, String indent) {
+    String id = "";
+    if (v.getId() != View.NO_ID) {
+      try {
+        id = " @" + v.getResources().getResourceEntryName(v.getId());
+      } catch (RuntimeException ignored) {
+        // ids made in code have no entry name
+      }
+    }
+    String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+    System.out.println("[launch]" + indent + v.getClass().getSimpleName() + id + text
+        + (v.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) {
+        dump(g.getChildAt(i), indent + "  ");
+      }
+    }
+  }
+}
