@@ -23,6 +23,9 @@ for aars in "$@"; do
     if [ -n "$pkg" ] && { [ $has_res = 1 ] || [ -s "$d/R.txt" ]; }; then extra="$extra:$pkg"; fi
   done
 done
+# the app's assets (src/main/assets beside the manifest) go into the resource APK too
+assets=$(dirname "$manifest")/assets
+[ -d "$assets" ] && args+=(-A "$assets")
 mkdir -p "$rout" "$(dirname "$apk")"
 exec aapt package -f -m --auto-add-overlay \
   -M "$manifest" -I "$framework" "${args[@]}" \
