@@ -78,7 +78,7 @@ class App : ToolApplication() {
         appComponent = DaggerAppComponent
                 .builder()
                 .appModule(AppModule(this))
-                .netModule(NetModule("https://api.hearing-service.example/v0/"))
+                .netModule(NetModule(com.weltevan.toolbox.configuration.BuildConfiguration.baseUrl))
                 .apiModule(ApiModule())
                 .build()
 
