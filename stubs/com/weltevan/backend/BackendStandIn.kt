@@ -617,7 +617,9 @@ object BackendStandIn {
 
     // ------------------------------------------------------------------------------------ helpers
 
-    private fun globalMeta(): Map<String, JsonElement> = mapOf("streaming_sources" to StandInCatalogue.streamingSources(origin))
+    /** Global meta infos. "features_configuration" overrides no feature flag: the build's values hold. */
+    private fun globalMeta(): Map<String, JsonElement> =
+        mapOf("streaming_sources" to StandInCatalogue.streamingSources(origin), "features_configuration" to JsonObject())
 
     private fun metaInfo(name: String, value: JsonElement) = JsonObject().apply { addProperty("name", name); add("value", value) }
 
