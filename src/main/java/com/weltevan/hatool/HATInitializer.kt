@@ -40,7 +40,7 @@ object HATInitializer : AbstractHATInitializer() {
         // onboarding URL instead.
         this.returnUri = returnUri
         hearingAssessmentDirector.context = context
-        TransitionsMediator.showingHAT = true
+        TransitionsMediator.isShowingHAT = true
         ReachabilityNotificationManager.shared.displayingOption = ReachabilityNotificationManager.DisplayingOption.None
 
         // If an assessment is already in progress, the restart screen is offered rather than a
@@ -64,11 +64,11 @@ object HATInitializer : AbstractHATInitializer() {
         // The context must be a BaseActivity, or this cast throws.
         CharacterActivity.startActivity(
             activity = context as BaseActivity,
-            presentingEar = Ear.LEFT,
-            volume = HearingTest.HEARING_TEST_MINIMUM_THRESHOLD,
-            skipText = true,
-            fastMode = true,
-            demoMode = true
+            ear = Ear.LEFT,
+            hearingTest = HearingTest.HEARING_TEST_MINIMUM_THRESHOLD,
+            showInstructionsForFirstTone = true,
+            showDemo = true,
+            openedFromTutorials = true
         )
     }
 

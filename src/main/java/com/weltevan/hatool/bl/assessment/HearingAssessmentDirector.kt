@@ -252,7 +252,7 @@ class HearingAssessmentDirector {
         val canSkip = (mode == HearingAssessmentMode.ONBOARDING && FeatureFlag.CAN_SKIP_HEARING_ASSESSMENT.isEnabled())
 
         // Initializing helper and showing
-        pauseMenuHelper = PauseMenuHelper(context, canSkip = canSkip, completion = { result ->
+        pauseMenuHelper = PauseMenuHelper(context, showConfirmation = canSkip, completion = { result ->
             // We have to reset pause helper no matter what result
             pauseMenuHelper = null
 

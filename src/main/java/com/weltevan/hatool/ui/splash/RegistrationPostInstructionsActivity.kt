@@ -33,7 +33,7 @@ class RegistrationPostInstructionsActivity : HatBaseActivity(), View.OnClickList
     private var completion: (() -> Unit)? = null
     fun startActivity(context: Context, completion: () -> Unit) {
       this.completion = completion
-      TransitionsMediator.setShowingHAT(true)
+      TransitionsMediator.isShowingHAT = true
       val intent = Intent(context, RegistrationPostInstructionsActivity::class.java)
       BaseActivity.addNewTaskFlagIfNeeded(context, intent)
 

@@ -31,10 +31,10 @@ class BirdFragment : CharacterFragment() {
             birdAnimationView.visibility = View.GONE
             birdFineTuningView.visibility = View.VISIBLE
 
-            birdFineTuningView.animationToEnd(getCurrentProgress()) {
+            birdFineTuningView.animationToEnd(currentProgress) {
                 // Keeps the progress at entry so that returning from fine-tuning can animate from
                 // it.
-                setPreProgress(getCurrentProgress())
+                preProgress = currentProgress
 
                 transitionFinished()
             }
@@ -59,12 +59,12 @@ class BirdFragment : CharacterFragment() {
 
     override fun updateCharacterProgress(progress: Int) {
         // 微调界面滑动的时候更新人物
-        birdAnimationView.setProgress(getCurrentProgress(), progress)
+        birdAnimationView.setProgress(currentProgress, progress)
     }
 
     override fun updateProgressBackFromTuning(progress: Int) {
         // Starts from the progress saved on entering fine-tuning, not the current one.
-        birdAnimationView.setProgress(getPreProgress(), progress)
+        birdAnimationView.setProgress(preProgress, progress)
     }
 
     override fun getNotesTranslationY(): Float = 0f
@@ -98,5 +98,5 @@ class BirdFragment : CharacterFragment() {
         super.onDestroyView()
     }
 
-    override fun isDemo_2(): Boolean = false
+    override fun isDemo(): Boolean = false
 }

@@ -27,8 +27,8 @@ class BusinessManFragment : CharacterFragment() {
         businessmanAnimationView.animationToEnd {
             businessmanAnimationView.visibility = View.GONE
             businessmanFineTuning.visibility = View.VISIBLE
-            businessmanFineTuning.animationToEnd( getCurrentProgress() ) {
-                setPreProgress( getCurrentProgress() )
+            businessmanFineTuning.animationToEnd( currentProgress ) {
+                preProgress = currentProgress
                 transitionFinished()
             }
         }
@@ -50,14 +50,14 @@ class BusinessManFragment : CharacterFragment() {
     }
 
     override fun updateCharacterProgress( progress: Int ) {
-        businessmanAnimationView.setProgress( getCurrentProgress(), progress )
+        businessmanAnimationView.setProgress( currentProgress, progress )
     }
 
     /**
      * This starts from the progress saved when fine tuning opened, not from the current progress.
      */
     override fun updateProgressBackFromTuning( progress: Int ) {
-        businessmanAnimationView.setProgress( getPreProgress(), progress )
+        businessmanAnimationView.setProgress( preProgress, progress )
     }
 
     override fun onCreateView(

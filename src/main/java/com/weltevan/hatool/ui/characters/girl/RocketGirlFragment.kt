@@ -30,10 +30,10 @@ class RocketGirlFragment : CharacterFragment() {
             // INVISIBLE keeps the view's layout space, unlike GONE in the businessman screen.
             rocketGirlAnimationView.visibility = View.INVISIBLE
             rocketGirlFineTuningView.visibility = View.VISIBLE
-            rocketGirlFineTuningView.animationToEnd( getCurrentProgress() ){
+            rocketGirlFineTuningView.animationToEnd( currentProgress ){
                 // This is saved only after the fine-tuning view finishes, so
                 // updateProgressBackFromTuning starts from this value.
-                setPreProgress( getCurrentProgress() )
+                preProgress = currentProgress
                 transitionFinished()
             }
         }
@@ -54,11 +54,11 @@ class RocketGirlFragment : CharacterFragment() {
     }
 
     override fun updateCharacterProgress( progress: Int ) {
-        rocketGirlAnimationView.setProgress( getCurrentProgress(), progress )
+        rocketGirlAnimationView.setProgress( currentProgress, progress )
     }
 
     override fun updateProgressBackFromTuning(progress : Int) {
-        rocketGirlAnimationView.setProgress( getPreProgress(), progress )
+        rocketGirlAnimationView.setProgress( preProgress, progress )
     }
 
     override fun onCreateView(

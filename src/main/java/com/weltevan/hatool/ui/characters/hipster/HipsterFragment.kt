@@ -13,10 +13,10 @@ import com.weltevan.hatool.ui.characters.hipster.view.HipsterFineTuningView
 
 class HipsterFragment : CharacterFragment() {
 
-    override val notesTranslationY: Float = 0f
-    override val trackingScreenID = "hipster"
-    override val isDemo: Boolean = false
-    override val testLevel: Int = Character.HIPSTER.value
+    override fun getNotesTranslationY(): Float = 0f
+    override fun getTrackingScreenID() = "hipster"
+    override fun isDemo(): Boolean = false
+    override fun getTestLevel(): Int = Character.HIPSTER.value
 
     private lateinit var hipsterAnimationView: HipsterAnimationView
     private lateinit var hipsterFineTuningView: HipsterFineTuningView

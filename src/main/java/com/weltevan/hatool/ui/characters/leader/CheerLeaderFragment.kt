@@ -11,10 +11,10 @@ import com.weltevan.hatool.ui.characters.leader.view.CheerLeaderAnimationView
 import com.weltevan.hatool.ui.characters.leader.view.CheerLeaderFineTuningView
 
 class CheerLeaderFragment : CharacterFragment() {
-    override val trackingScreenID = "cheerleader"
-    override val notesTranslationY = 0f
-    override val isDemo: Boolean = false
-    override val testLevel: Int = Character.CHEER_LEADER.value
+    override fun getTrackingScreenID() = "cheerleader"
+    override fun getNotesTranslationY() = 0f
+    override fun isDemo(): Boolean = false
+    override fun getTestLevel(): Int = Character.CHEER_LEADER.value
     override fun shouldShowBackButton() = true
 
     override fun updateCharacterProgress(progress: Int) {

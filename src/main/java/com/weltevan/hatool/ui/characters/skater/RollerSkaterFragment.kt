@@ -15,19 +15,15 @@ class RollerSkaterFragment : CharacterFragment() {
     private lateinit var rollerSkaterAnimationView: RollerSkaterAnimationView
     private lateinit var rollerSkaterFineTuningView: RollerSkaterFineTuningView
 
-    override val trackingScreenID: String
-        get() = "rollerskater"
+    override fun getTrackingScreenID(): String = "rollerskater"
 
-    override val isDemo_2: Boolean
-        get() = false
+    override fun isDemo(): Boolean = false
 
     override fun shouldShowBackButton(): Boolean = true
 
-    override val notesTranslationY: Float
-        get() = 0f
+    override fun getNotesTranslationY(): Float = 0f
 
-    override val testLevel: Int
-        get() = Character.ROLLER_SKATER.value
+    override fun getTestLevel(): Int = Character.ROLLER_SKATER.value
 
     /**
      * This starts from preProgress, the progress recorded when fine tuning opened.
@@ -103,13 +99,13 @@ class RollerSkaterFragment : CharacterFragment() {
         super.onStart()
         // The listener is attached in onStart and removed in onStop, so fine-tuning increments
         // reach the fragment only while it is started.
-        rollerSkaterFineTuningView.setOnProgressChanged { increment ->
+        rollerSkaterFineTuningView.onProgressChanged = { increment ->
             onFineTuningProgressChanged(increment)
         }
     }
 
     override fun onStop() {
-        rollerSkaterFineTuningView.setOnProgressChanged(null)
+        rollerSkaterFineTuningView.onProgressChanged = null
         super.onStop()
     }
 

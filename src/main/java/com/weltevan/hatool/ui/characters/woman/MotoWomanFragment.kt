@@ -15,11 +15,9 @@ class MotoWomanFragment : CharacterFragment() {
     private lateinit var womanAnimationView: WomanAnimationView
     private lateinit var womanFineTuningView: WomanFineTuningView
 
-    override val notesTranslationY: Float
-        get() = 0f
+    override fun getNotesTranslationY() = 0f
 
-    override val trackingScreenID: String
-        get() = "motowoman"
+    override fun getTrackingScreenID() = "motowoman"
     override fun shouldShowBackButton() = true
 
     /**
@@ -68,7 +66,7 @@ class MotoWomanFragment : CharacterFragment() {
         womanAnimationView.setProgress(preProgress, progress)
     }
 
-    override fun isDemo_2() = false
+    override fun isDemo() = false
 
     override fun getTestLevel() = Character.MOTO_WOMAN.value
 
@@ -94,7 +92,7 @@ class MotoWomanFragment : CharacterFragment() {
         super.onStart()
         // The listener is set here and cleared in onStop, so tuning changes reach the fragment
         // only while it is started.
-        womanFineTuningView.onProgressChanged = {
+        womanFineTuningView.setOnProgressChanged {
             onFineTuningProgressChanged(it)
         }
     }
@@ -103,7 +101,7 @@ class MotoWomanFragment : CharacterFragment() {
      * Stops forwarding fine tuning progress changes.
      */
     override fun onStop() {
-        womanFineTuningView.onProgressChanged = null
+        womanFineTuningView.setOnProgressChanged(null)
         super.onStop()
     }
 

@@ -50,11 +50,11 @@ class RefinementPinchPActivity : RefinementPinchActivity() {
 
     private lateinit var advancedRefinementStyle: AdvancedRefinementHelper.AdvancedRefinementStyle
 
-    override fun getPinchLeft(): ImageView {
+    override val pinchLeft: ImageView get() {
         return findViewById(R.id.pinchOne)
     }
 
-    override fun getPinchRight(): ImageView {
+    override val pinchRight: ImageView get() {
         return findViewById(R.id.pinchTwo)
     }
 

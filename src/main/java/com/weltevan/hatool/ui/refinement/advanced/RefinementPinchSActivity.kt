@@ -60,11 +60,11 @@ class RefinementPinchSActivity : RefinementPinchActivity() {
 
     private lateinit var advancedRefinementStyle: AdvancedRefinementHelper.AdvancedRefinementStyle
 
-    override fun getPinchLeft(): ImageView {
+    override val pinchLeft: ImageView get() {
         return findViewById(R.id.pinchOne)
     }
 
-    override fun getPinchRight(): ImageView {
+    override val pinchRight: ImageView get() {
         return findViewById(R.id.pinchTwo)
     }
 
@@ -86,11 +86,11 @@ class RefinementPinchSActivity : RefinementPinchActivity() {
     }
 
     // This screen narrows the scale range to 0.5–1.2.
-    override fun getMaxScale(): Float {
+    override val maxScale: Float get() {
         return 1.2F
     }
 
-    override fun getMinScale(): Float {
+    override val minScale: Float get() {
         return 0.5F
     }
 

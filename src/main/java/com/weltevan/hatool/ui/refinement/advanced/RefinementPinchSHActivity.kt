@@ -52,11 +52,11 @@ class RefinementPinchSHActivity : RefinementPinchActivity() {
         }
     }
 
-    override fun getPinchLeft(): ImageView {
+    override val pinchLeft: ImageView get() {
         return findViewById(R.id.pinchOne)
     }
 
-    override fun getPinchRight(): ImageView {
+    override val pinchRight: ImageView get() {
         return findViewById(R.id.pinchTwo)
     }
 

@@ -21,6 +21,11 @@ import kotlin.math.max
 import kotlin.math.min
 
 /**
+ * Private to this file, so each view keeps its own wobble value.
+ */
+private const val WOBBLE_DURATION = 3f
+
+/**
  * Stacked Lottie layers of the girl driven by a progress of 0..96, where progress / 96 is the
  * Lottie progress. The flames show from 15 upward.
  */
