@@ -139,7 +139,7 @@ class HearingAssessmentDirector {
         if (FeatureFlag.FAST_GESTURES_NAVIGATION.isEnabled()) {
             Logger.i(TAG, "Initializing hearing assessment for mode $mode... Initializing fast navigation helper")
             fastNavigationHelper = HearingAssessmentFastNavigationHelper(this, resultManager)
-            fastNavigationHelper?.setNavigationCallback {
+            fastNavigationHelper?.navigationCallback = {
                 showNextStep()
             }
         }

@@ -74,8 +74,8 @@ class HearingAssessmentFastNavigationHelper(
                 // then fixed profile and score once both are collected for both ears, so three
                 // taps pass this step.
                 HearingAssessmentStep.MEASUREMENTS -> {
-                    val leftMinThreshCollected = resultManager.getLeftMinThreshCollected()
-                    if (leftMinThreshCollected && resultManager.getRightMinThreshCollected()) {
+                    val leftMinThreshCollected = resultManager.leftMinThreshCollected
+                    if (leftMinThreshCollected && resultManager.rightMinThreshCollected) {
                         if (resultManager.leftDiscomfortCollected && resultManager.rightDiscomfortCollected) {
                             // Once all four measurement sets exist, the result fields get fixed
                             // values, not computed ones.

@@ -551,13 +551,14 @@ class HearingAssessmentResultManager {
             val dspParamsGenerator = HearingAssessmentDspParamsGenerator()
             // Any failure during generation is logged and rethrown as
             // HearingAssessmentResultManagerException with only its text.
-            coroutineErrorCallbackWrapper {
-                dspParamsGenerator.saveFinalDspParameters(
+            coroutineErrorCallbackWrapper(
+                HearingAssessmentResultManagerSaveFinalDspParameters2(
+                    dspParamsGenerator,
                     profileName,
                     originalDspParametersId,
                     this
                 )
-            }
+            )
         } catch (e: Exception) {
            Logger.e(TAG, "Saving final DSP parameters... Failed: $e")
             throw HearingAssessmentResultManagerException(e.toString())

@@ -6,13 +6,13 @@ package com.weltevan.hatool.bl.assessment
 internal class HearingAssessmentResultManagerSaveFinalDspParameters2(
     private val dspParamsGenerator: HearingAssessmentDspParamsGenerator,
     private val hearingProfileName: String,
-    private val originalDspParametersId: String?,
+    private val originalDspParametersId: String,
     private val manager: HearingAssessmentResultManager
-) : Function1<Function1<HearingAssessmentDspParamsGenerator.HearingAssessmentDspParamsGeneratorError, Unit>, Unit> {
+) : Function1<Function1<HearingAssessmentDspParamsGenerator.HearingAssessmentDspParamsGeneratorError?, Unit>, Unit> {
     /**
      * The manager's tuning parameters are read on each call, not fixed at construction.
      */
-    override fun invoke(it: Function1<HearingAssessmentDspParamsGenerator.HearingAssessmentDspParamsGeneratorError, Unit>) {
+    override fun invoke(it: Function1<HearingAssessmentDspParamsGenerator.HearingAssessmentDspParamsGeneratorError?, Unit>) {
         dspParamsGenerator.generate(
             hearingProfileName,
             originalDspParametersId,

@@ -61,7 +61,7 @@ class EarViewActivity: HatMeasurementBaseActivity() {
     }
 
     private fun getMeasurementsHelper(): MeasurementsHelper? {
-        return HearingAssessmentDirector.getSharedInstance().measurementsHelper
+        return HearingAssessmentDirector.sharedInstance.measurementsHelper
     }
 
     /**
@@ -148,8 +148,8 @@ class EarViewActivity: HatMeasurementBaseActivity() {
     private fun actionNext() {
         when (test) {
             HearingTest.HEARING_TEST_MINIMUM_THRESHOLD -> {
-                if (HearingAssessmentDirector.getSharedInstance().measurementsHelper?.minThreshCollected == true) {
-                    val measurementsHelper = HearingAssessmentDirector.getSharedInstance().measurementsHelper
+                if (HearingAssessmentDirector.sharedInstance.measurementsHelper?.minThreshCollected == true) {
+                    val measurementsHelper = HearingAssessmentDirector.sharedInstance.measurementsHelper
                     measurementsHelper?.performMeasurements()
                 }
                 else {

@@ -122,7 +122,7 @@ class CharacterActivity : HatMeasurementBaseActivity() {
 	 * and ear are still pushed every time.
 	 */
 	fun updateFaustParams() {
-		val currentFrequency = measurementsHelper?.currentFrequency
+		val currentFrequency = measurementsHelper?.getCurrentFrequency()
 		Logger.d("HatBaseActivity", "frequency $currentFrequency")
 		currentFrequency?.let {
 			frequency = it.value
@@ -243,7 +243,7 @@ class CharacterActivity : HatMeasurementBaseActivity() {
 	 * With no helper or current frequency, this falls back to the 250 Hz character, OPERA_SINGER.
 	 */
 	private fun nextCharacter(): Character {
-        val currentFrequency = measurementsHelper?.currentFrequency
+        val currentFrequency = measurementsHelper?.getCurrentFrequency()
         return if (currentFrequency != null) {
             Character.getCharacterByFreq(currentFrequency.value)
         } else {

@@ -16,8 +16,8 @@ class PauseButton : AppCompatButton {
 		this.setOnClickListener {
 
 			// A null refinement helper falls through to pausing the hearing assessment.
-			if (HATInitializer.getAdvancedRefinementHelper()?.standaloneRefinement == true) {
-				HATInitializer.getAdvancedRefinementHelper()?.pause()
+			if (HATInitializer.advancedRefinementHelper?.standaloneRefinement == true) {
+				HATInitializer.advancedRefinementHelper?.pause()
 			} else {
 				HearingAssessmentDirector.sharedInstance.pauseHearingAssessment()
 			}

@@ -352,7 +352,7 @@ class StimulusControlsView : LinearLayout, View.OnClickListener,
      * Does nothing if the threshold helper chain yields null.
      */
     fun updateDiscomfortLevelMode(volume: Double) {
-        val minimumVolumeForTest = HearingAssessmentDirector.getSharedInstance()
+        val minimumVolumeForTest = HearingAssessmentDirector.sharedInstance
             .measurementsHelper?.hearingTestHelper
             ?.volumeforTest(HearingTest.HEARING_TEST_MINIMUM_THRESHOLD) ?: return
         val cllMaxVolume = CLLTestPlayer.stimulusPlayerWrapper.maxVolume

@@ -57,7 +57,7 @@ class StandaloneRefinementHelper(override var resultManager: HearingAssessmentRe
      */
     override fun cleanup() {
         Logger.d(TAG, "Standalone refinement helper deinitialized")
-        this.mediaManager.getPlaybackController().stop()
+        this.mediaManager.playbackController.stop()
         BusProvider.getBus().unregister(this)
         cleanAdvancedRefinementHelper()
     }
@@ -73,7 +73,7 @@ class StandaloneRefinementHelper(override var resultManager: HearingAssessmentRe
         // Resumes at the step saved in the refinement counter, so a restarted flow continues where
         // the last one stopped.
         val step = StandaloneRefinementStep.getStandaloneRefinementStep(
-            resultManager.getRefinementCounter()
+            resultManager.refinementCounter
         )
         // On an unknown saved step, nothing runs and the completion is never invoked.
         if (step == StandaloneRefinementStep.UNKNOWN) {
@@ -84,11 +84,11 @@ class StandaloneRefinementHelper(override var resultManager: HearingAssessmentRe
     }
 
     override fun pause() {
-        this.mediaManager.getPlaybackController().pause()
+        this.mediaManager.playbackController.pause()
     }
 
     override fun resume() {
-        this.mediaManager.getPlaybackController().resume()
+        this.mediaManager.playbackController.resume()
     }
 
     private fun perform(step: StandaloneRefinementStep) {
@@ -104,7 +104,7 @@ class StandaloneRefinementHelper(override var resultManager: HearingAssessmentRe
         try {
             // Persists the step before acting on it, so an interrupted step is repeated on the
             // next start. A failed write is ignored and the flow goes on.
-            resultManager.setRefinementCounter(step.value)
+            resultManager.refinementCounter = step.value
         } catch (ex: Exception) {
         }
 
@@ -226,7 +226,7 @@ class StandaloneRefinementHelper(override var resultManager: HearingAssessmentRe
                             @Subscribe
                             fun onEvent(e: RefinementHelper.RefinementCalibration) {
                                 BusProvider.getBus().unregister(this)
-                                mediaManager.getPlaybackController().stop()
+                                mediaManager.playbackController.stop()
                                 StandaloneRefinementTracking(
                                     StandaloneRefinementTracking.Event.ACTION,
                                     StandaloneRefinementTracking.Action.FINISHED,
@@ -281,7 +281,7 @@ class StandaloneRefinementHelper(override var resultManager: HearingAssessmentRe
                         StandaloneRefinementTracking.ForEvent.ADVANCED_REFINEMENT
                     ).track()
                 }
-                mediaManager.getPlaybackController().stop()
+                mediaManager.playbackController.stop()
                 // The helper is cleaned up and cleared here, so a later
                 // cleanAdvancedRefinementHelper() finds nothing to release.
                 advancedRefinementHelper!!.cleanup()
@@ -349,8 +349,8 @@ class StandaloneRefinementHelper(override var resultManager: HearingAssessmentRe
                                         // The finished handler is cleared as well as playback
                                         // being stopped, so a leftover handler cannot fire during
                                         // the following screens.
-                                        mediaManager.getPlaybackController().stop()
-                                        mediaManager.getPlaybackController()
+                                        mediaManager.playbackController.stop()
+                                        mediaManager.playbackController
                                             .setPlaybackFinishedHandler(null)
 
                                         StandaloneRefinementTracking(

@@ -15,7 +15,7 @@ abstract class CLLBaseActivity : HatMeasurementBaseActivity() {
      */
     var ear = Ear.LEFT
     private val cllTestHelper: CLLTestHelper?
-        get() = HearingAssessmentDirector.getSharedInstance().cllTestHelper
+        get() = HearingAssessmentDirector.sharedInstance.cllTestHelper
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
@@ -56,7 +56,7 @@ abstract class CLLBaseActivity : HatMeasurementBaseActivity() {
         if (ear == Ear.LEFT) {
             if (CLLTestPlayer.shouldFinishLeftEarTest(number) && CLLTestPlayer.checkEarTested(Ear.RIGHT)) {
                 // Both ears tested: finish test and notify listeners
-                cllTestHelper?.onCllTestFinished(CLLTestPlayer.getLeftLevel(), CLLTestPlayer.getRightLevel())
+                cllTestHelper?.onCllTestFinished(CLLTestPlayer.leftLevel, CLLTestPlayer.rightLevel)
                 // Cleared only after both levels have been read and reported, because the levels
                 // come from this data.
                 CLLTestPlayer.clearEarTestData()
@@ -65,7 +65,7 @@ abstract class CLLBaseActivity : HatMeasurementBaseActivity() {
                 // Prompt to switch to other ear, or play tones again
                 CLLTestPlayer.markEarTested(Ear.LEFT)
                 // When all frequencies are done, check whether new tones should be presented
-                if (number >= CLLTestPlayer.getFreqsArray().size && CLLTestPlayer.checkShouldNewTonesTest(Ear.LEFT)) {
+                if (number >= CLLTestPlayer.freqsArray.size && CLLTestPlayer.checkShouldNewTonesTest(Ear.LEFT)) {
                     showNewTonesInstructions()
                 } else {
                     showEarView()
@@ -75,14 +75,14 @@ abstract class CLLBaseActivity : HatMeasurementBaseActivity() {
             // Mirror of the left-ear branch with the ears swapped.
             if (CLLTestPlayer.shouldFinishRightEarTest(number) && CLLTestPlayer.checkEarTested(Ear.LEFT)) {
                 // Both ears tested: finish test and notify listeners
-                cllTestHelper?.onCllTestFinished(CLLTestPlayer.getLeftLevel(), CLLTestPlayer.getRightLevel())
+                cllTestHelper?.onCllTestFinished(CLLTestPlayer.leftLevel, CLLTestPlayer.rightLevel)
                 CLLTestPlayer.clearEarTestData()
                 finish()
             } else {
                 // Prompt to switch to other ear, or play tones again
                 CLLTestPlayer.markEarTested(Ear.RIGHT)
                 // When all frequencies are done, check whether new tones should be presented
-                if (number >= CLLTestPlayer.getFreqsArray().size && CLLTestPlayer.checkShouldNewTonesTest(Ear.RIGHT)) {
+                if (number >= CLLTestPlayer.freqsArray.size && CLLTestPlayer.checkShouldNewTonesTest(Ear.RIGHT)) {
                     showNewTonesInstructions()
                 } else {
                     showEarView()

@@ -22,7 +22,7 @@ class HayesRefinementRestartActivity: HatBaseActivity() {
         findViewById<Button>(R.id.goAssessment).setOnClickListener {
             // The tap does not close the screen. It closes when AssessmentResumed or
             // AssessmentRestarted arrives on the bus.
-            HearingAssessmentDirector.getSharedInstance().restartHearingAssessment()
+            HearingAssessmentDirector.sharedInstance.restartHearingAssessment()
         }
     }
 

@@ -99,7 +99,7 @@ class HayesRefinementStartCalibrationCallActivity : HatBaseActivity(), View.OnCl
 
     private fun startRefinementCall(channel: RefinementChannel) {
         startCall()
-        val refinementHelper = HearingAssessmentDirector.getSharedInstance().refinementHelper
+        val refinementHelper = HearingAssessmentDirector.sharedInstance.refinementHelper
         // If refinementHelper, mediaManager or playbackController is null, play is never called.
         // The screen then stays in the loading state, because neither callback runs.
         val playbackController = refinementHelper?.mediaManager?.playbackController

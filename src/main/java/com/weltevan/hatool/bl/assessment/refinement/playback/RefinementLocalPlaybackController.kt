@@ -82,8 +82,8 @@ class RefinementLocalPlaybackController : RefinementPlaybackController {
                                 // The file is set before the processing callback is registered and
                                 // playback starts.
                                 this.playEngine.setPlayerFile(
-                                    channel.audioFile,
-                                    channel.numberOfLoops
+                                    channel.getAudioFile(),
+                                    channel.getNumberOfLoops()
                                 )
                                 this.setupPlayEngine {
                                     this.playEngine.startPlaying()
@@ -98,7 +98,7 @@ class RefinementLocalPlaybackController : RefinementPlaybackController {
             } else {
                 // Already playing, so setup is skipped and only the file is swapped.
                 Logger.d(TAG, "Playing channel: $channel... Done")
-                this.playEngine.setPlayerFile(channel.audioFile, channel.numberOfLoops)
+                this.playEngine.setPlayerFile(channel.getAudioFile(), channel.getNumberOfLoops())
                 this.playEngine.startPlaying()
                 completion?.invoke(null)
             }
