@@ -80,11 +80,11 @@ class BusinessManFragment : CharacterFragment() {
      */
     override fun onStart() {
         super.onStart()
-        businessmanFineTuning.onProgressChanged = { level -> onFineTuningProgressChanged( level ) }
+        businessmanFineTuning.setOnProgressChanged { level -> onFineTuningProgressChanged( level ) }
     }
 
     override fun onStop() {
-        businessmanFineTuning.onProgressChanged = null
+        businessmanFineTuning.setOnProgressChanged(null)
         super.onStop()
     }
 
