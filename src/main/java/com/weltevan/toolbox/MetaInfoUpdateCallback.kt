@@ -10,7 +10,7 @@ internal class MetaInfoUpdateCallback(
     private val metaInfoName: UserService.UserMetaInfoName,
     private val newValue: Any?,
     private val oldValue: Any?,
-    private val newAuthorizedUserMetaInfoDict: HashMap<String, Any?>,
+    private val newAuthorizedUserMetaInfoDict: HashMap<String, Any>,
     private val service: UserService,
     private val completion: ((Exception?) -> Unit)?
 ) : (Exception?) -> Unit {

@@ -19,7 +19,7 @@ internal class PhoneVerificationCallback(
             }
         } else {
             // The cached number becomes the verified phone in memory, on the user and in storage.
-            UserService.phoneNumberVerified = true
+            UserService.isPhoneNumberVerified = true
             val authenticatedUser = UserService.authorizedUser
             authenticatedUser?.phone = UserService.cachedPhoneNumber
             UserService.authorizedUserPhone = UserService.cachedPhoneNumber

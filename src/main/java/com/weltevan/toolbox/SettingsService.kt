@@ -18,26 +18,26 @@ class SettingsService {
          * Reads the stored flag. The second argument is used only when the key was never saved.
          */
         fun isEnabled() = when(this) {
-            RtpDumpEnabled -> UserService.getPreference().getBoolean(
+            RtpDumpEnabled -> UserService.preference.getBoolean(
                 value,
-                FeatureFlag.isEnabled(FeatureFlag.RTP_DUMP_ENABLED)
+                FeatureFlag.RTP_DUMP_ENABLED.isEnabled()
             )
-            UseAgora -> UserService.getPreference().getBoolean(
+            UseAgora -> UserService.preference.getBoolean(
                 value,
-                FeatureFlag.isEnabled(FeatureFlag.USE_AGORA)
+                FeatureFlag.USE_AGORA.isEnabled()
             )
             // These two default to true rather than to a feature flag.
-            DeviceBasedProcessing -> UserService.getPreference().getBoolean(
+            DeviceBasedProcessing -> UserService.preference.getBoolean(
                 value,
                 true
             )
-            CompressorThreshBuffer -> UserService.getPreference().getBoolean(
+            CompressorThreshBuffer -> UserService.preference.getBoolean(
                 value,
                 true
             )
-            StartFromStreaming -> UserService.getPreference().getBoolean(
+            StartFromStreaming -> UserService.preference.getBoolean(
                 value,
-                FeatureFlag.isEnabled(FeatureFlag.START_FROM_MOBILE_STREAMING)
+                FeatureFlag.START_FROM_MOBILE_STREAMING.isEnabled()
             )
         }
     }
@@ -77,7 +77,7 @@ class SettingsService {
      * Declared before init, so it is already read when init runs, because initializers run in
      * declaration order.
      */
-    private var isFirstLaunch = UserService.getFirstLaunch()
+    private var isFirstLaunch = UserService.firstLaunch
 
     companion object {
         // Built on first access to the companion, which also runs init and seeds the defaults
@@ -87,17 +87,17 @@ class SettingsService {
 
     init {
         if (!isFirstLaunch) {
-            UserService.setFirstLaunch(true)
+            UserService.firstLaunch = true
         }
         // store defaults for settings that were never saved
         if (!this.contains(AppConfiguration.RtpDumpEnabled.value)) {
-            this.saveSettingsBoolValue(FeatureFlag.isEnabled(FeatureFlag.RTP_DUMP_ENABLED), AppConfiguration.RtpDumpEnabled.value)
+            this.saveSettingsBoolValue(FeatureFlag.RTP_DUMP_ENABLED.isEnabled(), AppConfiguration.RtpDumpEnabled.value)
         }
         if (!this.contains(AppConfiguration.DeviceBasedProcessing.value)) {
             this.saveSettingsBoolValue(true, AppConfiguration.DeviceBasedProcessing.value)
         }
         if (!this.contains(AppConfiguration.UseAgora.value)) {
-            this.saveSettingsBoolValue(FeatureFlag.isEnabled(FeatureFlag.USE_AGORA), AppConfiguration.UseAgora.value)
+            this.saveSettingsBoolValue(FeatureFlag.USE_AGORA.isEnabled(), AppConfiguration.UseAgora.value)
         }
     }
 

@@ -23,12 +23,12 @@ class TokenAuthenticator : Authenticator {
         Logger.e(TAG, "authenticate $response")
 
         val app = ToolApplication.app
-        val api = app.getApplicationComponent().api()
-        val retrofit = app.getApplicationComponent().retrofit()
+        val api = app.applicationComponent.api()
+        val retrofit = app.applicationComponent.retrofit()
         // A retry is attempted only when the token, user ID and email are all stored.
-        if (!UserService.getToken().isNullOrEmpty()) {
-            if (!UserService.getAuthorizedUserID().isNullOrEmpty()) {
-                if (!UserService.getAuthorizedUserEmail().isNullOrEmpty()) {
+        if (!UserService.token.isNullOrEmpty()) {
+            if (!UserService.authorizedUserID.isNullOrEmpty()) {
+                if (!UserService.authorizedUserEmail.isNullOrEmpty()) {
                     val request = response?.request() ?: return null
                     // login, register and password requests are not retried, otherwise we would be stuck in a loop
                     if (request.method().equals("POST") && request.url().toString().endsWith("/auth/login/")) {
@@ -50,7 +50,7 @@ class TokenAuthenticator : Authenticator {
                     Logger.d(TAG, "reLogin finished")
                     // The token is read again here, after reLogin, rather than taken from before
                     // it.
-                    return response.request().newBuilder().header("Authorization", "Bearer ${UserService.getToken()}").build()
+                    return response.request().newBuilder().header("Authorization", "Bearer ${UserService.token}").build()
                 }
             }
         }

@@ -56,6 +56,8 @@ abstract class ToolApplication: Application() {
         @SuppressLint("StaticFieldLeak")
         lateinit var app: ToolApplication
 
+        @JvmName("requireApp")
+        fun getApp(): ToolApplication = app
 
     }
 
@@ -148,7 +150,7 @@ abstract class ToolApplication: Application() {
                     val fileName = file.name
                     // replace strips every occurrence of prefix and suffix, not only at the ends.
                     val full =
-                        fileName.replace(LoggingService.sharedInstance.logNamePrefix, "").replace(LoggingService.sharedInstance.logNameSuffix,
+                        fileName.replace(LoggingService.sharedInstance.getLogNamePrefix(), "").replace(LoggingService.sharedInstance.getLogNameSuffix(),
                                 ""
                             )
                     // parse reads only as far as the date pattern matches, so trailing text is

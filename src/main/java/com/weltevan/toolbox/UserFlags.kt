@@ -19,7 +19,7 @@ class UserFlags(
          * Resets all application flags for a specific user
          */
         fun reset() {
-            val authorizedUserID = UserService.getAuthorizedUserID()
+            val authorizedUserID = UserService.authorizedUserID
                     ?: return
 
             UserService.preference.all.keys
@@ -62,7 +62,7 @@ class UserFlags(
      * @return true if a flag is not present in the database
      */
     fun isEmpty() : Boolean {
-        val authorizedUserID = UserService.getAuthorizedUserID() ?: return false
+        val authorizedUserID = UserService.authorizedUserID ?: return false
         return !UserService.contains("$authorizedUserID$DELIMITER$this")
     }
 
@@ -70,7 +70,7 @@ class UserFlags(
      * False with no signed-in user, so isFalse is then true.
      */
     fun isTrue(): Boolean {
-        val authorizedUserID = UserService.getAuthorizedUserID()
+        val authorizedUserID = UserService.authorizedUserID
             ?: return false
 
         return UserService.getBoolValue("$authorizedUserID$DELIMITER$this")
@@ -82,21 +82,21 @@ class UserFlags(
 
 
     fun getValue(): Long? {
-        val authorizedUserID = UserService.getAuthorizedUserID()
+        val authorizedUserID = UserService.authorizedUserID
             ?: return null
 
         return UserService.getLongValue("$authorizedUserID$DELIMITER$this")
     }
 
     fun set(value: Long) {
-        val authorizedUserID = UserService.getAuthorizedUserID()
+        val authorizedUserID = UserService.authorizedUserID
             ?: return
 
         UserService.saveLongValue(value, "$authorizedUserID$DELIMITER$this")
     }
 
     fun set(value: Boolean) {
-        val authorizedUserID = UserService.getAuthorizedUserID()
+        val authorizedUserID = UserService.authorizedUserID
             ?: return
 
         UserService.saveBoolValue(value, "$authorizedUserID$DELIMITER$this")
@@ -106,7 +106,7 @@ class UserFlags(
      * Stores false rather than removing the key, so isEmpty is false afterwards.
      */
     fun reset() {
-        val authorizedUserID = UserService.getAuthorizedUserID()
+        val authorizedUserID = UserService.authorizedUserID
             ?: return
 
         UserService.saveBoolValue(false, "$authorizedUserID$DELIMITER$this")

@@ -108,8 +108,8 @@ object UserService {
 
     init {
         if (userHasPasswordInfo()) { // user must contains email password or fb to refresh user info
-            isPhoneNumberVerified = preference.getBoolean(PHONE_VERIFIED_KEY, false)
-            authorizedUserPhone = preference.getString(PHONE_KEY, null)
+            UserService.isPhoneNumberVerified = preference.getBoolean(PHONE_VERIFIED_KEY, false)
+            UserService.authorizedUserPhone = preference.getString(PHONE_KEY, null)
         }
 
         // meta info
@@ -355,7 +355,7 @@ object UserService {
                                 token = next.token
                                 Observable.merge<Any>(
                                         api.getSubscriptionForMe(Subscription.TypeEnum.MOBILE.value),
-                                        api.myMetaInfos)
+                                        api.getMyMetaInfos())
                                         .subscribeOn(Schedulers.newThread())
                                         .observeOn(mainThread())
                                         .unsubscribeOn(Schedulers.newThread())
@@ -366,7 +366,7 @@ object UserService {
 
                                             override fun onNext(data: Any) {
                                                 if (data is Subscription) {
-                                                    SubscriptionService.sharedInstance.setSubscription(data)
+                                                    SubscriptionService.sharedInstance.subscription = data
                                                 } else if (data is List<*>) {
                                                     processMetaResponse(data as List<MetaInfo>)
                                                     updateAuthorizationDataForUser(next.user)
@@ -382,7 +382,7 @@ object UserService {
 
                                             override fun onComplete() {
                                                 Logger.d(TAG, "Logging in... Synching features")
-                                                FeatureService.getShared().sync {
+                                                FeatureService.shared.sync {
                                                     response?.onSuccess()
                                                 }
                                             }
@@ -469,7 +469,7 @@ object UserService {
                                 FacebookIntegrationTracking(FacebookIntegrationTracking.Event.LOGIN_SUCCESS).track()
                                 authorizedUserSipPassword = next.sipPassword
                                 token = next.token
-                                Observable.merge<Any>(api.getSubscriptionForMe(Subscription.TypeEnum.MOBILE.value), api.myMetaInfos)
+                                Observable.merge<Any>(api.getSubscriptionForMe(Subscription.TypeEnum.MOBILE.value), api.getMyMetaInfos())
                                         .subscribeOn(Schedulers.newThread())
                                         .observeOn(mainThread())
                                         .unsubscribeOn(Schedulers.newThread())
@@ -480,7 +480,7 @@ object UserService {
 
                                             override fun onNext(data: Any) {
                                                 if (data is Subscription) {
-                                                    SubscriptionService.sharedInstance.setSubscription(data)
+                                                    SubscriptionService.sharedInstance.subscription = data
                                                 } else if (data is List<*>) {
                                                     processMetaResponse(data as List<MetaInfo>)
                                                     updateAuthorizationDataForUser(next.user)
@@ -495,7 +495,7 @@ object UserService {
 
                                             override fun onComplete() {
                                                 Logger.d(TAG, "Logging in... Synching features")
-                                                FeatureService.getShared().sync {
+                                                FeatureService.shared.sync {
                                                     response?.onSuccess(false)
                                                 }
                                             }
@@ -707,7 +707,7 @@ object UserService {
         } else {
             BusProvider.getBus().post(LoginEvent.UserDidLoginNotification)
         }
-        FeatureService.getShared().startPeriodicSync(false)
+        FeatureService.shared.startPeriodicSync(false)
     }
 
     internal fun updateAuthorizationDataForUser(user: User) {
@@ -728,9 +728,9 @@ object UserService {
         ToolApplication.app.currentActivity?.let {
             ToolApplication.app.startWait(it as Activity)
         }
-        FeatureService.getShared().stopPeriodicSync()
+        FeatureService.shared.stopPeriodicSync()
 
-        PushNotificationsService.getSharedInstance().unregisterDeviceEntity(true) {
+        PushNotificationsService.sharedInstance.unregisterDeviceEntity(true) {
             ToolApplication.app.endWait()
             authorizedUser = null
             authorizedUserID = null
@@ -744,7 +744,7 @@ object UserService {
             authorizedUserPhone = null
             clearPreference()
             LoginManager.getInstance().logOut()
-            ReachabilityNotificationManager.getShared().setDisplayingOption(ReachabilityNotificationManager.DisplayingOption.None)
+            ReachabilityNotificationManager.shared.displayingOption = ReachabilityNotificationManager.DisplayingOption.None
             BusProvider.getBus().post(LoginEvent.UserDidLogoutNotification)
             BusProvider.getBus().post(FinishAllActivityEvent())
             completion()
@@ -802,7 +802,7 @@ object UserService {
             if (error == null) {
                 isPhoneNumberVerified = true
             }
-            completion?.invoke(error)
+            completion?.invoke(error?.let { UserServiceError(UserServiceErrorType.UNKNOWN, it.localizedMessage ?: "") })
         }
     }
 
@@ -820,7 +820,7 @@ object UserService {
         val verification = PhoneNumberVerificationRequest()
         verification!!.phone = phoneNumber
         UserAPI.verifyMyPhoneNumber(verification) { error ->
-            completion?.invoke(error)
+            completion?.invoke(error?.let { UserServiceError(UserServiceErrorType.UNKNOWN, it.localizedMessage ?: "") })
         }
     }
 
@@ -1016,7 +1016,7 @@ object UserService {
             if (error == null) {
                 authorizedUserPassword = newPassword
             }
-            completion?.invoke(error)
+            completion?.invoke(error?.let { UserServiceError(UserServiceErrorType.UNKNOWN, it.localizedMessage ?: "") })
         }
 
         Logger.d(TAG, "Changing password... Exit")

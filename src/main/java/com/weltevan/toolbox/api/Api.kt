@@ -46,7 +46,7 @@ interface Api {
      * isSuccessful.
      */
     @GET("podcasts/search/")
-    fun searchPodcasts(@Query("q") query: String, @Query("offset") offset: Int?, @Query("genre_ids") genreIds: String): Observable<Response<List<Podcast>>>
+    fun searchPodcasts(@Query("q") query: String, @Query("offset") offset: Int?, @Query("genre_ids") genreIds: String?): Observable<Response<List<Podcast>>>
 
     /**
      * The query name sent is "page", although the parameter is called offset. Null arguments are

@@ -38,7 +38,7 @@ class CurveViewActivity : BaseActivity(), View.OnClickListener {
     private var busEventListener: Any? = null
     private var dialog: CurveDialog? = null
 
-    private val curveViewController: CurveViewController = CurveViewController.instance
+    private val curveViewController: CurveViewController = CurveViewController.getInstance()
     private var mode = CurveMode.REGULAR
     val model: CurveModel
         get() = if (mode == CurveMode.DEMO) CurveModel.demoModel() else curveViewController.model
@@ -58,8 +58,8 @@ class CurveViewActivity : BaseActivity(), View.OnClickListener {
             0.42, 0.49, 0.54, 0.55)
     // endregion
 
-    override val trackingScreenID: String
-        get() = if (this.openedFromRefinement) "hat_curve_hint" else "curve"
+    override fun getTrackingScreenID(): String
+        = if (this.openedFromRefinement) "hat_curve_hint" else "curve"
 
     companion object {
         private const val OPEN_FROM_REFINEMENT = "openedFromRefinement"

@@ -3,7 +3,7 @@ package com.weltevan.toolbox.event
 /**
  * Values carry no assessment data, only whether it resumed or restarted.
  */
-internal enum class AssessmentEvent {
+enum class AssessmentEvent {
     AssessmentResumed,
     AssessmentRestarted
 }

@@ -3,7 +3,7 @@ package com.weltevan.toolbox.event
 /**
  * Plain signals; none of these values carries user data with it.
  */
-internal enum class LoginEvent {
+enum class LoginEvent {
     UserDidLoginNotification,
     UserDidReloginNotification,
     UserWillLogoutNotification,

@@ -13,7 +13,7 @@ class FeatureDescription internal constructor(
 
         const val TAG = "FeatureDescription"
 
-        fun init(dictionary: Map<String, Any>): FeatureDescription? {
+        fun init(dictionary: Map<String, Any?>): FeatureDescription? {
             // A missing or non-string name rejects the whole description.
             val name = dictionary["name"] as? String?
             if (name == null) {

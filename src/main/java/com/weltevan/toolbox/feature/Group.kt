@@ -10,7 +10,7 @@ enum class Group {
         /**
          * Lists every group in declaration order, A through D.
          */
-        fun getAllCases(): List<Group> {
+        val allCases: List<Group> get() {
             return arrayListOf(A, B, C, D)
         }
     }

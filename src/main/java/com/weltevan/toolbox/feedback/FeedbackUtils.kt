@@ -28,7 +28,7 @@ class FeedbackUtils {
                 // feedback is skipped without any message.
                 val currentActivity = app.currentActivity ?: return
                 val intent = Intent(Intent.ACTION_SEND)
-                val logFile = File(LoggingService.sharedInstance.logFileURI)
+                val logFile = File(LoggingService.sharedInstance.getLogFileURI())
                 // If there is no log file, the mail is sent with no attachment and no type.
                 if (logFile.exists()) {
                     val logFileUri = if (Build.VERSION.SDK_INT >= 24) {

@@ -5,7 +5,7 @@ object APIHelper {
     /**
      * Drops null values. Returns null rather than an empty map when nothing remains.
      */
-    fun rejectNil(source: HashMap<String, Any?>): Map<String, Any>? {
+    fun rejectNil(source: Map<String, Any?>): Map<String, Any>? {
         val destination = source
             .filter { it.value != null }
             .mapValues { it.value!! }

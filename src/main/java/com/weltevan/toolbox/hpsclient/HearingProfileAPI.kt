@@ -136,7 +136,7 @@ object HearingProfileAPI {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())
-                .subscribe({ t: MutableList<HearingProfile> ->
+                .subscribe({ t: List<HearingProfile> ->
                     completion(t, null)
                 }, { error: Throwable ->
                     if (error is HttpException) {

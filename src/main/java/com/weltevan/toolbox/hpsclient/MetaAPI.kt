@@ -40,16 +40,16 @@ object MetaAPI {
      * Start a request for the meta information of the current user
      * @param completion Complete handler when the request is succeeded. error if it fails
      */
-    fun getMetaInfos(completion: ((MutableList<MetaInfo>?, Exception?) -> Unit)) {
+    fun getMetaInfos(completion: ((List<MetaInfo>?, Exception?) -> Unit)) {
         val app = ToolApplication.app
         val api = app.applicationComponent.api()
         // This returns the meta infos of the current user. getAllMetaInfos returns every entry,
         // not only the user's.
-        api.myMetaInfos
+        api.getMyMetaInfos()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())
-                .subscribe({ metaInfo: MutableList<MetaInfo> ->
+                .subscribe({ metaInfo: List<MetaInfo> ->
                     completion(metaInfo, null)
                 }, { error: Throwable ->
                     if (error is HttpException) {
@@ -65,14 +65,14 @@ object MetaAPI {
      * Start a request for all meta information
      * @param completion Complete handler when the request is succeeded. error if it fails
      */
-    fun getAllMetaInfos(completion: ((MutableList<MetaInfo>?, Exception?) -> Unit)) {
+    fun getAllMetaInfos(completion: ((List<MetaInfo>?, Exception?) -> Unit)) {
         val app = ToolApplication.app
         val api = app.applicationComponent.api()
-        api.allMetaInfos
+        api.getAllMetaInfos()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())
-                .subscribe({ metaInfo: MutableList<MetaInfo> ->
+                .subscribe({ metaInfo: List<MetaInfo> ->
                     completion(metaInfo, null)
                 }, { error: Throwable ->
                     if (error is HttpException) {

@@ -5,5 +5,5 @@ package com.weltevan.toolbox.hpsclient
  */
 data class UserServiceError(val type : UserServiceErrorType, val message: String = "") {
 
-    fun getErrorMessage() : String = type.errorDescription(message)
+    val errorMessage: String get() = type.errorDescription(message)
 }

@@ -41,7 +41,7 @@ class NetworkSignalListener:PhoneStateListener() {
                 dbm = if (cdmaDbm >= evdoDbm) evdoDbm else cdmaDbm
             }
             // Below -109 counts as weak, so -110 is weak and -109 is not.
-            ToolApplication.app.getMICInitializer().setWeakNetwork(if(dbm < -109) true else false)
+            ToolApplication.app.mICInitializer.setWeakNetwork(if(dbm < -109) true else false)
         } catch (e:Exception) {
             Log.e(TAG, "onSignalStrengthsChanged failed", e)
         }

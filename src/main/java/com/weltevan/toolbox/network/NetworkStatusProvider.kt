@@ -58,7 +58,7 @@ interface NetworkStatusProvider {
                 // calculateSignalLevel maps rssi onto levels 0 to 4, and levels 0, 1 and 2 count
                 // as weak.
                 isWeakNetwork = WifiManager.calculateSignalLevel(rssi, 5) <= 2
-            } else isWeakNetwork = ToolApplication.app.getMICInitializer().isWeakNetwork()
+            } else isWeakNetwork = ToolApplication.app.mICInitializer.isWeakNetwork()
             return isWeakNetwork
         }
     }

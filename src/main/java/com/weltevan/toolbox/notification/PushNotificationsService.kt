@@ -48,7 +48,7 @@ internal class PushNotificationsService {
      */
     fun registerDeviceEntity() {
         Logger.d(TAG, "Register device entity...")
-        val userId = UserService.getAuthorizedUserID()
+        val userId = UserService.authorizedUserID
         if (userId == null) {
             Logger.e(TAG, "Register device entity... Skipped: user is not authorized")
             return
@@ -151,7 +151,7 @@ internal class PushNotificationsService {
             return
         }
 
-        val userId = UserService.getAuthorizedUserID()
+        val userId = UserService.authorizedUserID
         if (userId == null) {
             Logger.e(TAG, "Creating device entity... Failed: userId is empty")
             completion(UNKNOWN)

@@ -92,7 +92,7 @@ class ReachabilityNotificationManager : NetworkIndicatorPresenterDelegate {
         this.providerSubscription = this.notificationsStateProvider?.stateStream?.observeOn(AndroidSchedulers.mainThread())?.subscribe { this.updateNotificationsState(it) }
         // The indicator hides while a banner is up and is shown again for the current state once
         // the banner goes away.
-        this.bannerPresenter.isShowingBannerStream().subscribe {
+        this.bannerPresenter.isShowingBannerStream.subscribe {
             if (it) {
                 this.networkIndicatorPresenter.hideNetworkIndicatorView()
             } else {

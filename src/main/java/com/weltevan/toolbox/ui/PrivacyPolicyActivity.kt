@@ -11,8 +11,8 @@ import com.weltevan.toolbox.R
 import com.weltevan.toolbox.util.FontUtils
 
 class PrivacyPolicyActivity : BaseActivity() {
-    override val trackingScreenID: String
-        get() = "privacy_policy"
+    override fun getTrackingScreenID(): String
+        = "privacy_policy"
 
     override fun prefersStatusBarHidden(): Boolean {
         return false

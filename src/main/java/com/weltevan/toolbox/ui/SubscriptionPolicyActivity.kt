@@ -12,8 +12,8 @@ import com.weltevan.toolbox.util.FontUtils
 
 class SubscriptionPolicyActivity : BaseActivity() {
     
-    override val trackingScreenID: String
-        get() = "payment_policy"
+    override fun getTrackingScreenID(): String
+        = "payment_policy"
 
     override fun prefersStatusBarHidden(): Boolean {
         return true

@@ -9,8 +9,8 @@ import com.weltevan.toolbox.util.FontUtils
 
 class TermsActivity : BaseActivity() {
 
-    override val trackingScreenID: String
-        get() = "terms_of_service"
+    override fun getTrackingScreenID(): String
+        = "terms_of_service"
     
     override fun prefersStatusBarHidden(): Boolean {
         return false

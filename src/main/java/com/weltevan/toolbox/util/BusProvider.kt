@@ -7,7 +7,7 @@ class BusProvider {
         /**
          * One Bus for the whole process; Otto's default enforces main-thread use.
          */
-        private val bus: Bus = Bus()
+        @JvmField val bus: Bus = Bus()
 
         fun getBus(): Bus {
             return bus

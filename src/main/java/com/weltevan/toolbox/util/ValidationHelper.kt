@@ -68,7 +68,7 @@ class ValidationHelper {
 
             // Use the configured user region
             return try {
-                val number = PhoneNumberUtil.getInstance().parse(phoneNumber, FormattingService.userRegion)
+                val number = PhoneNumberUtil.getInstance().parse(phoneNumber, FormattingService.getUserRegion())
                 PhoneNumberUtil.getInstance().isValidNumber(number)
             } catch (ex: NumberParseException) {
                 Logger.w(TAG, "Format number with region failed $ex")

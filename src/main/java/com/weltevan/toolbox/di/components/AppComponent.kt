@@ -27,8 +27,8 @@ interface AppComponent {
      * Provision methods make these bindings visible to components that depend on this one, such as
      * ActivityComponent.
      */
-    fun api(): Api?
-    fun retrofit(): Retrofit?
+    fun api(): Api
+    fun retrofit(): Retrofit
     fun application(): Application?
     fun sharedPreferences(): SharedPreferences?
 

@@ -16,7 +16,7 @@ class HttpInterceptor : Interceptor {
         val original: Request = chain.request()
         // Request customization: add request headers
         val requestBuilder: okhttp3.Request.Builder = original.newBuilder()
-        val token: String? = UserService.getToken()
+        val token: String? = UserService.token
         // Login and user-creation POSTs go without Authorization; both are matched by the end of
         // the full URL string.
         if (!(original.method() == "POST" && original.url().toString().endsWith("/auth/login/")) &&

@@ -28,7 +28,7 @@ public class CreateSubscriptionRequest {
   public var applicationId: String? = null
 
   public fun encodeToJSON(): Any {
-    var __result: HashMap<String, Any?>? = HashMap()
+    var __result: HashMap<String, Any?> = HashMap()
     __result?.put("payment_nonce", paymentNonce)
     __result?.put("provider", provider?.value)
     __result?.put("plan_id", planId)

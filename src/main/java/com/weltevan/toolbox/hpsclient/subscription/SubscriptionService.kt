@@ -81,7 +81,7 @@ class SubscriptionService {
                 BusProvider.getBus().post(SubscriptionServiceDidUpdateSubscriptionStatusNotification.SubscriptionServiceDidUpdateSubscriptionStatusNotification)
                 // The enum ordinal is what gets persisted and read back in init, so reordering
                 // Subscription.Status changes the meaning of stored values.
-                UserService.setSubscriptionStatus(s.ordinal)
+                UserService.subscriptionStatus = s.ordinal
             }
 
             field = s
@@ -115,7 +115,7 @@ class SubscriptionService {
 
         // The field starts as EMPTY, so restoring a different persisted status posts the change
         // event and writes the same value back.
-        val subscriptionStatusInt = UserService.getSubscriptionStatus()
+        val subscriptionStatusInt = UserService.subscriptionStatus
         subscriptionStatus = Subscription.convertStatus(subscriptionStatusInt)
     }
 

@@ -24,7 +24,7 @@ class PartnerProgramTracking(val event: Event,
     override var parameters: Map<String, Any>? = null
         get() {
         return HashMap<String, Any>().apply {
-            val scenario = PartnerProgramManager.shared.getScenario()
+            val scenario = PartnerProgramManager.shared.scenario
             this["test_group"] = scenario.toString()
             // STARTED_OPT_IN_PROGRAM sends only "test_group". Every other event adds "position",
             // which defaults to Registration.

@@ -47,12 +47,12 @@ class TrackingService {
     val isTrackingEnabled: Boolean
         get() {
             if (FeatureFlag.FILTER_OUT_INTERNAL_SESSIONS.isEnabled()) {
-                if (BuildConfiguration.getEnvironment() != "PROD") {
+                if (BuildConfiguration.environment != "PROD") {
                     return true
-                } else if (BuildConfiguration.getBuildType() == "debug") {
+                } else if (BuildConfiguration.buildType == "debug") {
                     return false
                 } else {
-                    val email = UserService.getAuthorizedUserEmail()
+                    val email = UserService.authorizedUserEmail
                     if (email != null) {
                         val userEmailComponents = email.split("@")
                         if (userEmailComponents.size > 1) {
@@ -77,7 +77,7 @@ class TrackingService {
 
     private fun handleLogin() {
         for (trackingInterface in trackingInterfaces) {
-            trackingInterface.userID = UserService.getAuthorizedUserID()
+            trackingInterface.setUserID(UserService.authorizedUserID)
         }
     }
 

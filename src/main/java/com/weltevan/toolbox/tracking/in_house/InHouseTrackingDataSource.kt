@@ -17,7 +17,7 @@ interface InHouseTrackingDataSource {
     val osVersion: String
     val osName: String
     val language: String
-    val carrier: String
+    val carrier: String?
 
     val sessionId: Long
 

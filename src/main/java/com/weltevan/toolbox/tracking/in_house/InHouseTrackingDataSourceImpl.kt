@@ -73,8 +73,8 @@ class InHouseTrackingDataSourceImpl : InHouseTrackingDataSource {
             return Locale.getDefault().displayLanguage.toString()
         }
 
-    override val carrier: String
-        get() = Carrier.name
+    override val carrier: String?
+        get() = Carrier.getName()
 
     private val sharedPreferences
         get() = ToolApplication.app.getSharedPreferences(PREF_NAME, Activity.MODE_PRIVATE)

@@ -27,7 +27,7 @@ class InHouseTrackingEventsSenderImpl: InHouseTrackingEventsSender {
             val event = AppEvent(
                 eventId = it.eventId,
                 eventType = it.eventType,
-                propertiesJSON = it.propertiesJSON,
+                eventProperties = it.propertiesJSON,
                 sessionId = it.sessionId,
                 deviceId = it.deviceId,
                 appVersion = it.appVersion,

@@ -72,25 +72,25 @@ class InHouseTrackingInterface(
         track(purchaseEvent, hashMapOf("price" to price, "currency" to currency))
     }
 
-    override fun track(rawEvent: String, parameters: Map<String, Any?>) {
+    override fun track(rawEvent: String, parameters: Map<String, Any>?) {
         Logger.d(TAG, "Tracking $rawEvent with parameters $parameters")
         // Every field is captured at call time, including the user id as last set; the timestamp
         // is epoch milliseconds.
         val trackingEvent = InHouseTrackingEvent(
             eventId = dataSource.generateEventId(),
-            name = rawEvent,
-            sessionId = dataSource.getSessionId(),
-            deviceId = dataSource.getDeviceId(),
-            appVersion = dataSource.getAppVersion(),
-            timestamp = Date().time,
-            carrier = dataSource.getCarrier(),
-            deviceManufacturer = dataSource.getDeviceManufacturer(),
-            deviceModel = dataSource.getDeviceModel(),
-            language = dataSource.getLanguage(),
-            osName = dataSource.getOsName(),
-            osVersion = dataSource.getOsVersion(),
+            eventType = rawEvent,
+            sessionId = dataSource.sessionId,
+            deviceId = dataSource.deviceId,
+            appVersion = dataSource.appVersion,
+            eventTime = Date().time,
+            carrier = dataSource.carrier,
+            deviceManufacturer = dataSource.deviceManufacturer,
+            deviceModel = dataSource.deviceModel,
+            language = dataSource.language,
+            osName = dataSource.osName,
+            osVersion = dataSource.osVersion,
             userId = userId,
-            parametersJson = Gson().toJson(parameters)
+            propertiesJSON = Gson().toJson(parameters)
         )
         // Storage is fire-and-forget off the caller's thread, so a flush that starts right after
         // may not yet see this event.
