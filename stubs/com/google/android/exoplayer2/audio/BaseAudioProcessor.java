@@ -1,0 +1,83 @@
+// Stand-in for ExoPlayer 2.10's com.google.android.exoplayer2.audio.BaseAudioProcessor: the
+// configure/queueInput/getOutput contract of an audio processor with one output buffer that
+// subclasses fill through replaceOutputBuffer.
+package com.google.android.exoplayer2.audio;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+public abstract class BaseAudioProcessor {
+
+  public static final int NO_VALUE = -1;
+  public static final ByteBuffer EMPTY_BUFFER =
+      ByteBuffer.allocateDirect(0).order(ByteOrder.nativeOrder());
+
+  protected int sampleRateHz = NO_VALUE;
+  protected int channelCount = NO_VALUE;
+  protected int encoding = NO_VALUE;
+
+  private ByteBuffer buffer = EMPTY_BUFFER;
+  private ByteBuffer outputBuffer = EMPTY_BUFFER;
+  private boolean inputEnded;
+
+  /** Takes the input format. Returns whether the format changed (the player flushes then). */
+  public abstract boolean configure(int sampleRateHz, int channelCount, int encoding);
+
+  public boolean isActive() {
+    return sampleRateHz != NO_VALUE;
+  }
+
+  public int getOutputChannelCount() {
+    return channelCount;
+  }
+
+  public int getOutputEncoding() {
+    return encoding;
+  }
+
+  public int getOutputSampleRateHz() {
+    return sampleRateHz;
+  }
+
+  /** Consumes the remaining bytes of inputBuffer; the result is read through getOutput. */
+  public abstract void queueInput(ByteBuffer inputBuffer);
+
+  public void queueEndOfStream() {
+    inputEnded = true;
+  }
+
+  /** Hands out the pending output once; later calls give an empty buffer until more is queued. */
+  public ByteBuffer getOutput() {
+    ByteBuffer output = outputBuffer;
+    outputBuffer = EMPTY_BUFFER;
+    return output;
+  }
+
+  public boolean isEnded() {
+    return inputEnded && outputBuffer == EMPTY_BUFFER;
+  }
+
+  public final void flush() {
+    outputBuffer = EMPTY_BUFFER;
+    inputEnded = false;
+  }
+
+  public final void reset() {
+    flush();
+    buffer = EMPTY_BUFFER;
+    sampleRateHz = NO_VALUE;
+    channelCount = NO_VALUE;
+    encoding = NO_VALUE;
+  }
+
+  /** Makes size bytes of cleared native-order output room, which becomes the pending output. */
+  protected final ByteBuffer replaceOutputBuffer(int size) {
+    if (buffer.capacity() < size) {
+      buffer = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
+    } else {
+      buffer.clear();
+    }
+    outputBuffer = buffer;
+    return buffer;
+  }
+}
