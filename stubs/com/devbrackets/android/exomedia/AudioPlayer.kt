@@ -128,6 +128,7 @@ class AudioPlayer(private val context: Context) {
     }
 
     fun setDataSource(uri: Uri?) {
+        halt()
         stopLoading()
         this.uri = uri
         playWhenReady = false
@@ -138,6 +139,7 @@ class AudioPlayer(private val context: Context) {
     /** Loads the source on the loader thread; the prepared or error listener is called later. */
     fun prepareAsync() {
         val uri = uri ?: return
+        halt()
         stopLoading()
         ended = false
         basePosition = 0
@@ -182,9 +184,7 @@ class AudioPlayer(private val context: Context) {
         if (!playing) return
         onTick()
         basePosition = currentPosition
-        playing = false
-        mainHandler.removeCallbacks(tick)
-        wakeLock?.let { if (it.isHeld) it.release() }
+        halt()
         analyticsListener?.onPlayerStateChanged(false, "READY")
     }
 
@@ -224,6 +224,13 @@ class AudioPlayer(private val context: Context) {
         wakeLock?.let { if (it.isHeld) it.release() }
     }
 
+    /** Stops the clock and the feeding without reading the position (the source is replaced). */
+    private fun halt() {
+        playing = false
+        mainHandler.removeCallbacks(tick)
+        wakeLock?.let { if (it.isHeld) it.release() }
+    }
+
     private fun stopLoading(keepFormat: Boolean = false) {
         loader?.cancel()
         loader = null
@@ -258,8 +265,7 @@ class AudioPlayer(private val context: Context) {
 
     private fun onLoadError(loader: Loader, e: IOException) {
         if (loader !== this.loader) return
-        playing = false
-        mainHandler.removeCallbacks(tick)
+        halt()
         stopLoading()
         analyticsListener?.onPlayerError(e)
         onErrorListener?.onError(e)
@@ -286,10 +292,8 @@ class AudioPlayer(private val context: Context) {
         else loader == null || (loader.endOfInput && loader.queue.isEmpty() && pending == null)
         if (finished) {
             basePosition = if (duration > 0) duration else position
-            playing = false
+            halt()
             ended = true
-            mainHandler.removeCallbacks(tick)
-            wakeLock?.let { if (it.isHeld) it.release() }
             processor.queueEndOfStream()
             analyticsListener?.onPlayerStateChanged(false, "ENDED")
             onCompletionListener?.onCompletion()
