@@ -161,7 +161,7 @@ class AudioPlayer(private val context: Context) {
     val duration: Long
         get() {
             val window = windowInfo?.currentWindow ?: return 0
-            return if (window.durationMs == C.TIME_UNSET) 0 else window.durationMs
+            return if (window.isDynamic) 0 else window.durationMs
         }
 
     fun start() {
@@ -254,7 +254,6 @@ class AudioPlayer(private val context: Context) {
         this.format = format
         val window = Timeline.Window().set(
                 durationMs = format.durationMs,
-                isSeekable = format.durationMs != C.TIME_UNSET,
                 isDynamic = format.durationMs == C.TIME_UNSET
         )
         windowInfo = WindowInfo(C.INDEX_UNSET, 0, C.INDEX_UNSET, window)
@@ -294,7 +293,6 @@ class AudioPlayer(private val context: Context) {
             basePosition = if (duration > 0) duration else position
             halt()
             ended = true
-            processor.queueEndOfStream()
             analyticsListener?.onPlayerStateChanged(false, "ENDED")
             onCompletionListener?.onCompletion()
         }

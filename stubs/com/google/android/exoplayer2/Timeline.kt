@@ -4,15 +4,13 @@ package com.google.android.exoplayer2
 
 abstract class Timeline {
 
-    /** One playable window: its length, and whether it can be sought in or is a live stream. */
+    /** One playable window: its length, and whether it is a live stream (no known length). */
     class Window {
         @JvmField var durationMs: Long = C.TIME_UNSET
-        @JvmField var isSeekable: Boolean = false
         @JvmField var isDynamic: Boolean = false
 
-        fun set(durationMs: Long, isSeekable: Boolean, isDynamic: Boolean): Window {
+        fun set(durationMs: Long, isDynamic: Boolean): Window {
             this.durationMs = durationMs
-            this.isSeekable = isSeekable
             this.isDynamic = isDynamic
             return this
         }

@@ -40,12 +40,6 @@ open class ListPlaylistManager<I : PlaylistItem>(
     var currentProgress: MediaProgress? = null
         private set
 
-    var currentPlaybackState: PlaybackState = PlaybackState.STOPPED
-        private set
-
-    val itemCount: Int
-        get() = items.size
-
     val isNextAvailable: Boolean
         get() = currentPosition + 1 < items.size
 
@@ -71,16 +65,8 @@ open class ListPlaylistManager<I : PlaylistItem>(
         playlistListeners.add(listener)
     }
 
-    fun unRegisterPlaylistListener(listener: PlaylistListener<I>) {
-        playlistListeners.remove(listener)
-    }
-
     fun registerProgressListener(listener: ProgressListener) {
         progressListeners.add(listener)
-    }
-
-    fun unRegisterProgressListener(listener: ProgressListener) {
-        progressListeners.remove(listener)
     }
 
     /** Called by the playlist handler; tells every playlist listener. */
@@ -94,7 +80,6 @@ open class ListPlaylistManager<I : PlaylistItem>(
 
     /** Called by the playlist handler; tells every playlist listener. */
     open fun onPlaybackStateChanged(playbackState: PlaybackState): Boolean {
-        currentPlaybackState = playbackState
         var handled = false
         for (listener in playlistListeners.toList()) {
             handled = listener.onPlaybackStateChanged(playbackState) || handled

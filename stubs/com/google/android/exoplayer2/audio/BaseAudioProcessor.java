@@ -18,7 +18,6 @@ public abstract class BaseAudioProcessor {
 
   private ByteBuffer buffer = EMPTY_BUFFER;
   private ByteBuffer outputBuffer = EMPTY_BUFFER;
-  private boolean inputEnded;
 
   /** Takes the input format. Returns whether the format changed (the player flushes then). */
   public abstract boolean configure(int sampleRateHz, int channelCount, int encoding);
@@ -31,20 +30,8 @@ public abstract class BaseAudioProcessor {
     return channelCount;
   }
 
-  public int getOutputEncoding() {
-    return encoding;
-  }
-
-  public int getOutputSampleRateHz() {
-    return sampleRateHz;
-  }
-
   /** Consumes the remaining bytes of inputBuffer; the result is read through getOutput. */
   public abstract void queueInput(ByteBuffer inputBuffer);
-
-  public void queueEndOfStream() {
-    inputEnded = true;
-  }
 
   /** Hands out the pending output once; later calls give an empty buffer until more is queued. */
   public ByteBuffer getOutput() {
@@ -53,21 +40,9 @@ public abstract class BaseAudioProcessor {
     return output;
   }
 
-  public boolean isEnded() {
-    return inputEnded && outputBuffer == EMPTY_BUFFER;
-  }
-
+  /** Drops pending output (the player does this on a seek). */
   public final void flush() {
     outputBuffer = EMPTY_BUFFER;
-    inputEnded = false;
-  }
-
-  public final void reset() {
-    flush();
-    buffer = EMPTY_BUFFER;
-    sampleRateHz = NO_VALUE;
-    channelCount = NO_VALUE;
-    encoding = NO_VALUE;
   }
 
   /** Makes size bytes of cleared native-order output room, which becomes the pending output. */

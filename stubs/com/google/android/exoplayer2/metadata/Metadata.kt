@@ -9,8 +9,6 @@ class Metadata(vararg entries: Entry) {
 
     private val entries: List<Entry> = entries.toList()
 
-    fun length(): Int = entries.size
-
     operator fun get(index: Int): Entry = entries[index]
 
     override fun toString(): String = "entries=$entries"
