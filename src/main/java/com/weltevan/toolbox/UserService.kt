@@ -106,10 +106,29 @@ object UserService {
     private var facebookAuthResponse: FacebookAuthResponse? = null
     private var jsonObject: JSONObject? = null
 
+    //user phone
+    var authorizedUserPhone: String?
+        get() = preference.getString(PHONE_KEY, null)
+        set(newValue) {
+            Logger.d(TAG, "Set authorized user phone: $newValue")
+            if (newValue == null) {
+                preference.remove(PHONE_KEY)
+            } else {
+                preference.save(PHONE_KEY, newValue)
+            }
+        }
+
+    //phone verification
+    var isPhoneNumberVerified: Boolean
+        get() = preference.getBoolean(PHONE_VERIFIED_KEY, false)
+        set(newValue) {
+            preference.saveBoolean(PHONE_VERIFIED_KEY, newValue)
+        }
+
     init {
         if (userHasPasswordInfo()) { // user must contains email password or fb to refresh user info
-            UserService.isPhoneNumberVerified = preference.getBoolean(PHONE_VERIFIED_KEY, false)
-            UserService.authorizedUserPhone = preference.getString(PHONE_KEY, null)
+            isPhoneNumberVerified = preference.getBoolean(PHONE_VERIFIED_KEY, false)
+            authorizedUserPhone = preference.getString(PHONE_KEY, null)
         }
 
         // meta info
@@ -927,25 +946,6 @@ object UserService {
 
     val isAuthorized: Boolean?
         get() = authorizedUserID != null
-
-    //user phone
-    var authorizedUserPhone: String?
-        get() = preference.getString(PHONE_KEY, null)
-        set(newValue) {
-            Logger.d(TAG, "Set authorized user phone: $newValue")
-            if (newValue == null) {
-                preference.remove(PHONE_KEY)
-            } else {
-                preference.save(PHONE_KEY, newValue)
-            }
-        }
-
-    //phone verification
-    var isPhoneNumberVerified: Boolean
-        get() = preference.getBoolean(PHONE_VERIFIED_KEY, false)
-        set(newValue) {
-            preference.saveBoolean(PHONE_VERIFIED_KEY, newValue)
-        }
 
     interface AuthResponse {
         fun onSuccess()

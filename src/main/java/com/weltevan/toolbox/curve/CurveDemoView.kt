@@ -21,15 +21,15 @@ import kotlinx.android.synthetic.main.curve_demo_view.view.*
 
 class CurveDemoView : RelativeLayout, CurveTutorialStepView.CurveTutorialStepListener {
 
-    private var listener: DemoViewListener? = null
+    internal var listener: DemoViewListener? = null
 
     // Tells the tutorial step view whether a tap may advance it. Steps 2 and 3 leave this false,
     // so taps stay blocked until step 1 or the end of the step 4 fade sets it back to true.
-    private var tutorialCanTap: Boolean = false
+    internal var tutorialCanTap: Boolean = false
 
     // Bound to the main looper, so every posted step touches views on the UI thread. Nothing here
     // removes pending runnables, so timers already posted still fire later.
-    private val mHandler = Handler(Looper.getMainLooper())
+    internal val mHandler = Handler(Looper.getMainLooper())
 
     interface DemoViewListener {
         fun onStartFingerDemo()
@@ -363,7 +363,7 @@ class CurveDemoView : RelativeLayout, CurveTutorialStepView.CurveTutorialStepLis
     // everything hidden.
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        curveTutorial.setCurveTutorialStepListener(this)
+        curveTutorial.curveTutorialStepListener = this
         hideAllViews()
     }
 

@@ -412,8 +412,8 @@ class CurveViewActivity : BaseActivity(), View.OnClickListener {
         curveMenuDemoView.hideAllTips()
         curveMenuDemoView.visibility = View.VISIBLE
         curveView.animateCurveToValues(buttonsValues)
-        curveMenuDemoView.curveViewWidth = curveView.measuredWidth
-        curveMenuDemoView.curveViewHeight = curveView.measuredHeight
+        curveMenuDemoView.setCurveViewWidth(curveView.measuredWidth)
+        curveMenuDemoView.setCurveViewHeight(curveView.measuredHeight)
     }
     // endregion
 
@@ -515,7 +515,7 @@ class CurveViewActivity : BaseActivity(), View.OnClickListener {
         // Passes the controller's callbacks to the view so touch edits on the curve reach
         // processing.
         curveView.tuningClosure = curveViewController.tuningClosure
-        curveView.tuningDelegate = curveViewController.tuningDelegate
+        curveView.setTuningDelegate(curveViewController.tuningDelegate)
         curveView.updateProcessingClosure = curveViewController.updateProcessingClosure
 
         actionLayout.visibility = View.VISIBLE
@@ -602,8 +602,8 @@ class CurveViewActivity : BaseActivity(), View.OnClickListener {
         curveMenuDemoView.hideSkipDemo()
         curveMenuDemoView.hideAllTips()
         curveMenuDemoView.visibility = View.VISIBLE
-        curveMenuDemoView.curveViewWidth = curveView.measuredWidth
-        curveMenuDemoView.curveViewHeight = curveView.measuredHeight
+        curveMenuDemoView.setCurveViewWidth(curveView.measuredWidth)
+        curveMenuDemoView.setCurveViewHeight(curveView.measuredHeight)
         curveView.showHalo(arrayOf(4, 5, 6))
         curveView.invalidate()
         curveMenuDemoView.showThreeFingerTip(5, model.values[5].value)
@@ -810,7 +810,7 @@ class CurveViewActivity : BaseActivity(), View.OnClickListener {
         animator.addUpdateListener {
             val value = it.animatedValue as Float
             curveView.translationY = value
-            curveMenuDemoView.updateThreeFingerPosition(value)
+            curveMenuDemoView.updateThreeFingerPosition(value.toDouble())
         }
         animator.start()
     }
@@ -821,7 +821,7 @@ class CurveViewActivity : BaseActivity(), View.OnClickListener {
         animator.addUpdateListener {
             val value = it.animatedValue as Float
             curveView.translationY = value
-            curveMenuDemoView.updateThreeFingerPosition(value)
+            curveMenuDemoView.updateThreeFingerPosition(value.toDouble())
         }
         animator.start()
     }
@@ -854,7 +854,7 @@ class CurveViewActivity : BaseActivity(), View.OnClickListener {
         // call.
         if (dialog == null) {
             dialog = CurveDialog(this, firstTutorial)
-            dialog!!.startTutorial = { startTutorial() }
+            dialog!!.setStartTutorial { startTutorial() }
         }
         dialog!!.setCanceledOnTouchOutside(false)
         val window = dialog!!.window
