@@ -79,7 +79,7 @@ class SonicProcessingController(
     var isProcessingEnabled: Boolean = true
         set(value) {
             field = value
-            processingCalculator.setProcessingEnabled(value)
+            processingCalculator.isProcessingEnabled = value
         }
 
     companion object {

@@ -68,7 +68,7 @@ open class M5TOpusConfiguration : M5TAudioCodecConfiguration {
     open var enableFec: Boolean = false
 
     /**
-     * -1 equals M5TEstimatedPacketLossAuto, so description(packetLoss) shows it as "Auto".
+     * -1 equals m5TEstimatedPacketLossAuto, so description(packetLoss) shows it as "Auto".
      */
     open var estimatedPacketLoss = -1
 
@@ -78,8 +78,8 @@ open class M5TOpusConfiguration : M5TAudioCodecConfiguration {
 
     open lateinit var usageContext: M5TOpusUsageContext
 
-    override val m5TAudioCodec: M5TAudioCodec
-        get() = M5TAudioCodec.M5TAudioCodecOPUS
+    override fun getM5TAudioCodec(): M5TAudioCodec
+        = M5TAudioCodec.M5TAudioCodecOPUS
 
     /**
      * Runs after the property initializers, so these values replace the zeros. It also assigns
@@ -113,7 +113,7 @@ open class M5TOpusConfiguration : M5TAudioCodecConfiguration {
     }
 
     open fun description(packetLoss: Int): String {
-        return if (packetLoss == M5TEstimatedPacketLossAuto) "Auto" else packetLoss.toString()
+        return if (packetLoss == m5TEstimatedPacketLossAuto) "Auto" else packetLoss.toString()
     }
 
     companion object {
@@ -122,6 +122,6 @@ open class M5TOpusConfiguration : M5TAudioCodecConfiguration {
          * This is the sentinel compared in description(packetLoss). Because it is a var,
          * reassigning it changes which value reads "Auto".
          */
-        var M5TEstimatedPacketLossAuto = -1
+        var m5TEstimatedPacketLossAuto = -1
     }
 }

@@ -107,7 +107,7 @@ class AudioProcessorBridge(
      * Toggling only swaps the fade directions. The actual mix happens per frame in processData for
      * LOCAL audio.
      */
-    var processingEnabled: Boolean = true
+    var isProcessingEnabled: Boolean = true
         set(value) {
             field = value
             if (value) {

@@ -2,6 +2,7 @@ package com.weltevan.processing.caculator
 
 import com.weltevan.processing.common.AudioBufferListWrapper
 import com.weltevan.processing.common.FrameRepresentation
+import com.weltevan.processing.dsp.Channel
 import com.weltevan.toolbox.common.util.GlobalHelpers
 
 /**
@@ -9,11 +10,6 @@ import com.weltevan.toolbox.common.util.GlobalHelpers
  * that may edit them, then written back into the same bytes.
  */
 class AudioDataConverter {
-    private enum class Channel {
-        LEFT,
-        RIGHT,
-    }
-
     /**
      * Scratch arrays are reused across calls and only reallocated when the sample count changes. A
      * callback must not keep the array after it returns, since the next call overwrites it.

@@ -35,12 +35,11 @@ enum class Frequency(val value: Int) {
         /**
          * Ascending order, with a new list on each call.
          */
-        fun getAll(): ArrayList<Frequency> {
-            return arrayListOf(
+        val all: ArrayList<Frequency>
+            get() = arrayListOf(
                 F250, F500, F750, F1000,
                 F1500, F2000, F3000, F4000, F6000, F8000
             )
-        }
 
         /**
          * The inverse of value. Anything outside 0..9 gives null.

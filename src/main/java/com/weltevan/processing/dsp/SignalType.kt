@@ -34,12 +34,11 @@ class SignalType(val value: SignalTypeEnum, val channel: Channel = Channel.LEFT)
         /**
          * The three distinct types: MONO, STEREO left and STEREO right.
          */
-        fun getAllCases(): List<SignalType> {
-            return arrayListOf(
+        val allCases: List<SignalType>
+            get() = arrayListOf(
                 SignalType(SignalTypeEnum.MONO),
                 SignalType(SignalTypeEnum.STEREO, Channel.LEFT),
                 SignalType(SignalTypeEnum.STEREO, Channel.RIGHT),
             )
-        }
     }
 }

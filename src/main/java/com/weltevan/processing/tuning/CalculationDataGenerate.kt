@@ -34,7 +34,7 @@ class CalculationDataGenerate {
             // each type's six following the table's order.
             SignalType.allCases.flatMap { signalType -> dataList.map { data ->
                 CalculationData(parameter = DspParametersSetKey(
-                    key = DspParameterKeyEnum.FREQUENCY,
+                    value = DspParameterKeyEnum.FREQUENCY,
                     signalType = signalType,
                     frequency = data.first),
                     multiplier = data.second)
@@ -48,7 +48,7 @@ class CalculationDataGenerate {
          */
         val sonicNaturalismData: List<CalculationData> by lazy {
             SignalType.allCases.map { signalType -> CalculationData(parameter = DspParametersSetKey(
-                key = DspParameterKeyEnum.FREQUENCY,
+                value = DspParameterKeyEnum.FREQUENCY,
                 signalType = signalType,
                 frequency = Frequency.F250)
             )
@@ -57,7 +57,7 @@ class CalculationDataGenerate {
 
         val sonicTunnelData: List<CalculationData> by lazy {
             SignalType.allCases.map { signalType -> CalculationData(parameter = DspParametersSetKey(
-                key = DspParameterKeyEnum.FREQUENCY,
+                value = DspParameterKeyEnum.FREQUENCY,
                 signalType = signalType,
                 frequency = Frequency.F1000)
             )
@@ -80,12 +80,12 @@ class CalculationDataGenerate {
             // first: 2N entries for N signal types.
             SignalType.allCases.flatMap { signalType -> listOf(
                 CalculationData(parameter = DspParametersSetKey(
-                    key = DspParameterKeyEnum.FREQUENCY,
+                    value = DspParameterKeyEnum.FREQUENCY,
                     signalType = signalType,
                     frequency = Frequency.F1000)
                 ),
                 CalculationData(parameter = DspParametersSetKey(
-                    key = DspParameterKeyEnum.FREQUENCY,
+                    value = DspParameterKeyEnum.FREQUENCY,
                     signalType = signalType,
                     frequency = Frequency.F1500)
                 )
@@ -95,7 +95,7 @@ class CalculationDataGenerate {
 
         val phonemeCHData: List<CalculationData> by lazy {
             SignalType.allCases.map { signalType -> CalculationData(parameter = DspParametersSetKey(
-                key = DspParameterKeyEnum.FREQUENCY,
+                value = DspParameterKeyEnum.FREQUENCY,
                 signalType = signalType,
                 frequency = Frequency.F1500)
             )
@@ -105,12 +105,12 @@ class CalculationDataGenerate {
         val phonemeSHData: List<CalculationData> by lazy {
             SignalType.allCases.flatMap { signalType -> listOf(
                 CalculationData(parameter = DspParametersSetKey(
-                    key = DspParameterKeyEnum.FREQUENCY,
+                    value = DspParameterKeyEnum.FREQUENCY,
                     signalType = signalType,
                     frequency = Frequency.F2000)
                 ),
                 CalculationData(parameter = DspParametersSetKey(
-                    key = DspParameterKeyEnum.FREQUENCY,
+                    value = DspParameterKeyEnum.FREQUENCY,
                     signalType = signalType,
                     frequency = Frequency.F3000)
                 )
@@ -120,7 +120,7 @@ class CalculationDataGenerate {
 
         val phonemeKData: List<CalculationData> by lazy {
             SignalType.allCases.map { signalType -> CalculationData(parameter = DspParametersSetKey(
-                key = DspParameterKeyEnum.FREQUENCY,
+                value = DspParameterKeyEnum.FREQUENCY,
                 signalType = signalType,
                 frequency = Frequency.F3000)
             )
@@ -129,7 +129,7 @@ class CalculationDataGenerate {
 
         val phonemeFData: List<CalculationData> by lazy {
             SignalType.allCases.map { signalType -> CalculationData(parameter = DspParametersSetKey(
-                key = DspParameterKeyEnum.FREQUENCY,
+                value = DspParameterKeyEnum.FREQUENCY,
                 signalType = signalType,
                 frequency = Frequency.F4000)
             )
@@ -139,12 +139,12 @@ class CalculationDataGenerate {
         val phonemeSData: List<CalculationData> by lazy {
             SignalType.allCases.flatMap { signalType -> listOf(
                 CalculationData(parameter = DspParametersSetKey(
-                    key = DspParameterKeyEnum.FREQUENCY,
+                    value = DspParameterKeyEnum.FREQUENCY,
                     signalType = signalType,
                     frequency = Frequency.F4000)
                 ),
                 CalculationData(parameter = DspParametersSetKey(
-                    key = DspParameterKeyEnum.FREQUENCY,
+                    value = DspParameterKeyEnum.FREQUENCY,
                     signalType = signalType,
                     frequency = Frequency.F6000)
                 )

@@ -219,7 +219,7 @@ class RealtimeTuningChannel : RealtimeTunable {
                 if (additionalLimiterGain != 0.0) {
                     // The attack value is set straight to the minimum here, without the realtime
                     // tuning increment that calculateParameters() would add.
-                    attackParameter.value = attackParameter.key.minValue
+                    attackParameter.value = attackParameter.key.minValue.toDouble()
                     gainValuesDict[attackParameter.key] = additionalLimiterGain
                     result.add(attackParameter)
                 }

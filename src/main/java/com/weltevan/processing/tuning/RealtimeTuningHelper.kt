@@ -47,7 +47,7 @@ class RealtimeTuningHelper(parametersSet: DspParametersSet) : RealtimeTunable {
    */
   private fun setupChannels() {
     val signal: Observable<List<DspParametersSetParameter>>
-    if (parametersSet.isStereo()) {
+    if (parametersSet.isStereo) {
       // Only parameters tagged STEREO with the matching channel go to each side; parameters of any
       // other signal type reach neither.
       left = RealtimeTuningChannel(parametersSet.parameters.filter {
@@ -131,7 +131,7 @@ class RealtimeTuningHelper(parametersSet: DspParametersSet) : RealtimeTunable {
   //region Parameters tuning
   fun valueForRealtimeTuningParameter(realtimeTuningParameter: RealtimeTuningParameter): Double {
     // In stereo the reported value is the mean of both sides.
-    if (parametersSet.isStereo())
+    if (parametersSet.isStereo)
       return (left!!.valueForRealtimeTuningParameter(realtimeTuningParameter) + right!!.valueForRealtimeTuningParameter(realtimeTuningParameter)) / 2.0
     else
       return mono!!.valueForRealtimeTuningParameter(realtimeTuningParameter)
@@ -143,7 +143,7 @@ class RealtimeTuningHelper(parametersSet: DspParametersSet) : RealtimeTunable {
    * and right 7.
    */
   fun setValueForRealtimeTuningParameter(value: Double, realtimeTuningParameter: RealtimeTuningParameter) {
-    if (parametersSet.isStereo()) {
+    if (parametersSet.isStereo) {
       val leftValue = left!!.valueForRealtimeTuningParameter(realtimeTuningParameter)
       val rightValue = right!!.valueForRealtimeTuningParameter(realtimeTuningParameter)
       val previousVal = (leftValue + rightValue) / 2.0
@@ -223,7 +223,7 @@ class RealtimeTuningHelper(parametersSet: DspParametersSet) : RealtimeTunable {
 
   //region Mapping parameters
   override fun valueForMappingParameter(mappingParameter: RealtimeTuningMappingParameter): Double {
-    if (parametersSet.isStereo())
+    if (parametersSet.isStereo)
       return (left!!.valueForMappingParameter(mappingParameter) + right!!.valueForMappingParameter(mappingParameter)) / 2.0
     else
       return mono!!.valueForMappingParameter(mappingParameter)
@@ -234,7 +234,7 @@ class RealtimeTuningHelper(parametersSet: DspParametersSet) : RealtimeTunable {
    * no mono channel exists.
    */
   override fun setValueForMappingParameter(value: Double, parameter: RealtimeTuningMappingParameter) {
-    if (parametersSet.isStereo()) {
+    if (parametersSet.isStereo) {
       val leftValue = left!!.valueForMappingParameter(parameter)
       val rightValue = right!!.valueForMappingParameter(parameter)
       val prevValue = (leftValue + rightValue) / 2.0

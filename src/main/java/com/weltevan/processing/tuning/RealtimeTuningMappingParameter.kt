@@ -18,7 +18,7 @@ enum class RealtimeTuningMappingParameter(val value: String) {
    * DSP keys that this knob drives, one set for each signal type, except FULLNESS, which uses the
    * compressors list as it is.
    */
-  fun getMappedParameters(): List<DspParametersSetKey> {
+  val mappedParameters: List<DspParametersSetKey> get() {
     return when (this) {
       BOOST -> SignalType.allCases.map {
         DspParametersSetKey(DspParameterKeyEnum.OUTPUT_GAIN,

@@ -30,7 +30,7 @@ class RealtimeTuningParameter(val parameter: RealtimeTuningParameterEnum, val ph
          * Lists the seven non-phoneme parameters, then one PHONEMES entry per phoneme from
          * getAllPhonemes, so NONE is never listed. That makes 13 entries in total.
          */
-        fun getAllCases(): List<RealtimeTuningParameter> {
+        val allCases: List<RealtimeTuningParameter> get() {
             val allCases = arrayListOf(
                     RealtimeTuningParameter(RealtimeTuningParameterEnum.SONIC_VOLUME),
                     RealtimeTuningParameter(RealtimeTuningParameterEnum.SONIC_NATURALISM),
@@ -80,25 +80,25 @@ class RealtimeTuningParameter(val parameter: RealtimeTuningParameterEnum, val ph
             RealtimeTuningParameterEnum.PHONEMES -> "Phoneme $phoneme"
         }
     }
-    fun getCalculationData(): List<CalculationData> {
+    val calculationData: List<CalculationData> get() {
         return when (parameter) {
             RealtimeTuningParameterEnum.SONIC_VOLUME -> {
-                CalculationDataGenerate.getSonicVolumeData()
+                CalculationDataGenerate.sonicVolumeData
             }
-            RealtimeTuningParameterEnum.SONIC_NATURALISM -> CalculationDataGenerate.getSonicNaturalismData()
-            RealtimeTuningParameterEnum.SONIC_CLARITY -> CalculationDataGenerate.getSonicClarityData()
-            RealtimeTuningParameterEnum.SONIC_ECHO -> CalculationDataGenerate.getSonicNaturalismData()
-            RealtimeTuningParameterEnum.SONIC_TUNNEL -> CalculationDataGenerate.getSonicTunnelData()
-            RealtimeTuningParameterEnum.OVERALL_FREQUENCIES_GAIN -> CalculationDataGenerate.getOverallFrequencyGainData()
-            RealtimeTuningParameterEnum.OVERALL_COMPRESSORS_GAIN -> CalculationDataGenerate.getOverallCompressorGainData()
+            RealtimeTuningParameterEnum.SONIC_NATURALISM -> CalculationDataGenerate.sonicNaturalismData
+            RealtimeTuningParameterEnum.SONIC_CLARITY -> CalculationDataGenerate.sonicClarityData
+            RealtimeTuningParameterEnum.SONIC_ECHO -> CalculationDataGenerate.sonicNaturalismData
+            RealtimeTuningParameterEnum.SONIC_TUNNEL -> CalculationDataGenerate.sonicTunnelData
+            RealtimeTuningParameterEnum.OVERALL_FREQUENCIES_GAIN -> CalculationDataGenerate.overallFrequencyGainData
+            RealtimeTuningParameterEnum.OVERALL_COMPRESSORS_GAIN -> CalculationDataGenerate.overallCompressorGainData
             // NONE, or any phoneme without a generator here, yields an empty list.
             RealtimeTuningParameterEnum.PHONEMES -> when (phoneme) {
-                RealtimeTuningParameterPhoneme.P -> CalculationDataGenerate.getPhonemePData()
-                RealtimeTuningParameterPhoneme.CH -> CalculationDataGenerate.getPhonemeCHData()
-                RealtimeTuningParameterPhoneme.SH -> CalculationDataGenerate.getPhonemeSHData()
-                RealtimeTuningParameterPhoneme.K -> CalculationDataGenerate.getPhonemeKData()
-                RealtimeTuningParameterPhoneme.F -> CalculationDataGenerate.getPhonemeFData()
-                RealtimeTuningParameterPhoneme.S -> CalculationDataGenerate.getPhonemeSData()
+                RealtimeTuningParameterPhoneme.P -> CalculationDataGenerate.phonemePData
+                RealtimeTuningParameterPhoneme.CH -> CalculationDataGenerate.phonemeCHData
+                RealtimeTuningParameterPhoneme.SH -> CalculationDataGenerate.phonemeSHData
+                RealtimeTuningParameterPhoneme.K -> CalculationDataGenerate.phonemeKData
+                RealtimeTuningParameterPhoneme.F -> CalculationDataGenerate.phonemeFData
+                RealtimeTuningParameterPhoneme.S -> CalculationDataGenerate.phonemeSData
                 else -> listOf()
             }
         }

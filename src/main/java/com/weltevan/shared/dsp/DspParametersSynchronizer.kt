@@ -15,22 +15,22 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class DspParametersSynchronizer(private val cache: DspParametersCache) {
+class DspParametersSynchronizer(internal val cache: DspParametersCache) {
 
     companion object {
         private const val TAG = "DspParametersSynchronizer"
     }
 
-    private var isReloadingAllParameters = false
-    private var isReloadingDefaultParameters = false
+    internal var isReloadingAllParameters = false
+    internal var isReloadingDefaultParameters = false
     var loadSelectedStereoProfileHandler: ((profile: DspParametersSet) -> Unit)? = null
     var selectedParameters: DspParametersSet? = null
     /**
      * Completion handlers waiting for the current full reload. The list is emptied on the failure
      * paths once every handler has been notified.
      */
-    private val reloadAllParametersCompletionHandlers = ArrayList<(DspParametersSynchronizerError?) -> Unit>()
-    private val reloadDefaultParametersCompletionHandlers = ArrayList<(DspParametersSet?, DspParametersSynchronizerError?) -> Unit>()
+    internal val reloadAllParametersCompletionHandlers = ArrayList<(DspParametersSynchronizerError?) -> Unit>()
+    internal val reloadDefaultParametersCompletionHandlers = ArrayList<(DspParametersSet?, DspParametersSynchronizerError?) -> Unit>()
 
     init {
         Logger.d(TAG, "DSP parameters synchronizer initialized")
@@ -47,7 +47,7 @@ class DspParametersSynchronizer(private val cache: DspParametersCache) {
         // The routine runs in GlobalScope, so this call returns before any result and the work is
         // not tied to any lifecycle.
         GlobalScope.launch {
-            getDefaultStereoParametersRoutine(completion, this@DspParametersSynchronizer)
+            importDefaultStereoParameters(completion)
         }
         Logger.d(TAG, "Requesting stereo parameters... Exit")
     }
@@ -72,7 +72,7 @@ class DspParametersSynchronizer(private val cache: DspParametersCache) {
         }
         isReloadingDefaultParameters = true
         DspParametersAPI.getDefaultDspParamsForMe() { dspParams, error ->
-            val cleanup = getDefaultParametersCleanup(this@DspParametersSynchronizer)
+            val cleanup = ReloadDefaultsCleanup(this@DspParametersSynchronizer)
             if (error == null) {
                 if (dspParams != null) {
                     Observable.create<DspParametersCacheErrorWrapper> { emitter ->
@@ -187,7 +187,7 @@ class DspParametersSynchronizer(private val cache: DspParametersCache) {
                         // cleared after one use, so it fires at most once per assignment. It runs
                         // on the newThread scheduler, not on the main thread.
                         if (UserService.selectedProfileID.isNullOrEmpty() && (sets.size > 0)) {
-                            val firstStereoProfile = sets.firstOrNull { it.isStereo()}
+                            val firstStereoProfile = sets.firstOrNull { it.isStereo}
                             firstStereoProfile?.let {
                                 Logger.d(TAG, "Find the first stereo profile Id ${firstStereoProfile.getId()}")
                                 loadSelectedStereoProfileHandler?.invoke(firstStereoProfile)
@@ -213,7 +213,7 @@ class DspParametersSynchronizer(private val cache: DspParametersCache) {
                         }
                     }.subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(reloadObserver())
+                        .subscribe(ReloadObserver(this))
                 } else {
                     Logger.e(TAG, "Reloading DSP parameters... Failed: data is empty")
                     for (hander in reloadAllParametersCompletionHandlers) {
@@ -278,7 +278,7 @@ class DspParametersSynchronizer(private val cache: DspParametersCache) {
                 // The user object is changed in memory before updateMe is sent, and
                 // updateMeCallback receives the ID to finish the operation.
                 user.setDefaultDspParamsId(parametersID)
-                UserAPI.updateMe(user, updateMeCallback(parametersID, completion, this))
+                UserAPI.updateMe(user, SetDefaultCallback(parametersID, completion, this))
                 Logger.d(
                     TAG,
                     "Setting default parameters with ID: $parametersID... Operation queued, exit"
@@ -329,7 +329,7 @@ class DspParametersSynchronizer(private val cache: DspParametersCache) {
                 TAG,
                 "Getting parameters with ID: $parametersID... Cached parameters not found, requesting"
             )
-            DspParametersAPI.getDspParamsByID(parametersID, getParametersCallback(parametersID, completion, this@DspParametersSynchronizer))
+            DspParametersAPI.getDspParamsByID(parametersID, GetParametersCallback(parametersID, completion, this@DspParametersSynchronizer))
         }
         Logger.i(TAG, "Getting parameters with ID: $parametersID... Exit")
     }
@@ -353,7 +353,7 @@ class DspParametersSynchronizer(private val cache: DspParametersCache) {
             )
             DspParametersAPI.addDspParamsForHearingProfile(
                 parameters.getHearingProfileId(), genericDspParams,
-                addForHearingProfileCallback(parameters, name, completion, this)
+                AddSavedHandler(parameters, name, completion, this)
             )
         }
         else {
@@ -361,7 +361,7 @@ class DspParametersSynchronizer(private val cache: DspParametersCache) {
                 TAG,
                 "Adding parameters $parameters with name $name... Hearing profile id is empty, adding for me"
             )
-            DspParametersAPI.addDspParamsForMe(genericDspParams, addForMeCallback(parameters, name, completion, this))
+            DspParametersAPI.addDspParamsForMe(genericDspParams, AddSavedHandler2(parameters, name, completion, this))
         }
         Logger.d(TAG, "Adding parameters $parameters... with name $name exit")
     }
@@ -370,7 +370,7 @@ class DspParametersSynchronizer(private val cache: DspParametersCache) {
         Logger.i(TAG, "Updating parameters $parameters...")
         // The current parameters are fetched first, from the cache if full or else from the
         // server, and updateCallback applies the changes to that result.
-        getParameters(parameters.getId(), updateCallback(parameters, completion, this))
+        getParameters(parameters.getId(), UpdateParametersCallback(parameters, completion, this))
         Logger.i(TAG, "Updating parameters $parameters... exit")
     }
 
@@ -380,7 +380,7 @@ class DspParametersSynchronizer(private val cache: DspParametersCache) {
         // report the same CAN_NOT_DELETE_DEFAULT_PARAMETERS error.
         if (!parameters.isDefault()) {
             if (!parameters.getAreInitialDefaultParameters()) {
-                DspParametersAPI.deleteDspParams(parameters.getId(), deleteCallback(parameters, completion, this))
+                DspParametersAPI.deleteDspParams(parameters.getId(), DeleteRequestHandler(parameters, completion, this))
                 Logger.d(TAG, "Deleting parameters with ID: ${parameters.getId()}... Exit")
                 return
             }
@@ -429,7 +429,7 @@ class DspParametersSynchronizer(private val cache: DspParametersCache) {
             )
             // Without a cached set the default flags cannot be checked, so the delete goes
             // straight to the server.
-            DspParametersAPI.deleteDspParams(parametersId, deleteByIdCallback(parametersId, completion))
+            DspParametersAPI.deleteDspParams(parametersId, DeleteIdRequestHandler(parametersId, completion))
         }
         Logger.d(TAG, "Deleting parameters with ID: $parametersId... Exit")
     }

@@ -3,7 +3,7 @@ package com.weltevan.shared.dsp
 import com.weltevan.toolbox.hpsclient.DspParametersAPI
 import com.weltevan.toolbox.model.GenericDspParameters
 
-internal class SearchHearingProfileParameters(private val defaultParameters: GenericDspParameters)
+internal class ProfileParametersSearch(private val defaultParameters: GenericDspParameters)
     : ((MutableList<GenericDspParameters>?, Exception?) -> Unit) -> Unit {
     override fun invoke(it: (MutableList<GenericDspParameters>?, Exception?) -> Unit) {
         // This throws if the default parameters lack a hearing profile ID, so defaults must be

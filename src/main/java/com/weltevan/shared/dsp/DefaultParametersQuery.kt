@@ -6,7 +6,7 @@ import com.weltevan.toolbox.model.GenericDspParameters
 /**
  * Stateless step that passes the handler straight to getDefaultDspParamsForMe.
  */
-internal object FetchDefaultParameters : ((GenericDspParameters?, Exception?) -> Unit) -> Unit {
+internal object DefaultParametersQuery : ((GenericDspParameters?, Exception?) -> Unit) -> Unit {
     override fun invoke(it: (GenericDspParameters?, Exception?) -> Unit) {
         DspParametersAPI.getDefaultDspParamsForMe(it)
     }
