@@ -109,8 +109,9 @@ object BackendStandIn {
         trust(keyStore, dir)
         try {
             val s = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
-            val kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE").apply { init(keyStore, STORE_PASS.toCharArray()) }
-            val ssl = SSLContext.getInstance("TLS", "SunJSSE").apply { init(kmf.keyManagers, null, null) }
+            // The first installed TLS provider serves (Conscrypt under Robolectric, SunJSSE otherwise).
+            val kmf = KeyManagerFactory.getInstance("SunX509").apply { init(keyStore, STORE_PASS.toCharArray()) }
+            val ssl = SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) }
             s.httpsConfigurator = HttpsConfigurator(ssl)
             s.createContext("/") { exchange -> handle(exchange) }
             s.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend-stand-in").apply { isDaemon = true } }

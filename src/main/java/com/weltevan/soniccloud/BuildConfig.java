@@ -13,7 +13,7 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 1;
   public static final String VERSION_NAME = "1.0";
   public static final String environment = "PROD";
-  public static final String baseUrl = System.getProperty("soniccloud.baseUrl", "http://127.0.0.1:8089/v0/");
+  public static final String baseUrl = System.getProperty("soniccloud.baseUrl", "https://127.0.0.1:8089/v0/");
   public static final String appsFlyerDevKey = "";
   public static final String facebookAppId = "";
   public static final String feedbackEmailAddress = "feedback@soniccloud.example";
