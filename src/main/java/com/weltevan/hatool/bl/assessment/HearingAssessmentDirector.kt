@@ -139,7 +139,7 @@ class HearingAssessmentDirector {
         if (FeatureFlag.FAST_GESTURES_NAVIGATION.isEnabled()) {
             Logger.i(TAG, "Initializing hearing assessment for mode $mode... Initializing fast navigation helper")
             fastNavigationHelper = HearingAssessmentFastNavigationHelper(this, resultManager)
-            fastNavigationHelper?.setNavigationCallback {
+            fastNavigationHelper?.navigationCallback = {
                 showNextStep()
             }
         }
@@ -252,7 +252,7 @@ class HearingAssessmentDirector {
         val canSkip = (mode == HearingAssessmentMode.ONBOARDING && FeatureFlag.CAN_SKIP_HEARING_ASSESSMENT.isEnabled())
 
         // Initializing helper and showing
-        pauseMenuHelper = PauseMenuHelper(context, canSkip = canSkip, completion = { result ->
+        pauseMenuHelper = PauseMenuHelper(context, showConfirmation = canSkip, completion = { result ->
             // We have to reset pause helper no matter what result
             pauseMenuHelper = null
 
