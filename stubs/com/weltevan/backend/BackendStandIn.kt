@@ -99,11 +99,15 @@ object BackendStandIn {
 
     // ----------------------------------------------------------------------------------- control
 
-    /** Starts the stand-in on 127.0.0.1:[port] (0 = a free port) once per class loader, sets
-     *  [BASE_URL_PROPERTY] to its API URL and makes this JVM trust its certificate. Returns that URL. */
+    /** Starts the stand-in on 127.0.0.1:[port] once per class loader, sets [BASE_URL_PROPERTY] to its
+     *  API URL and makes this JVM trust its certificate. Returns that URL. Port 0 = the loopback port
+     *  [BASE_URL_PROPERTY] already names (the build reserves one per test JVM, so every test class and
+     *  every BuildConfig agree), else a free port. */
     @JvmStatic
     fun start(port: Int = 0): String = synchronized(lock) {
         server?.let { return "$origin/v0/" }
+        if (port == 0) System.getProperty(BASE_URL_PROPERTY)?.let { Regex("^https://127\\.0\\.0\\.1:(\\d+)/").find(it) }
+            ?.let { return start(it.groupValues[1].toInt()) }
         val dir = File(System.getProperty("backend.standin.dir") ?: "target/backend-standin").absoluteFile
         val keyStore = keyStore(dir)
         trust(keyStore, dir)

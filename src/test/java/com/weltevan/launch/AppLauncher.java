@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,12 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
+
+  /** The backend stand-in (stubs/com/weltevan/backend) serves the app's API on loopback before the app starts. */
+  @BeforeClass
+  public static void startBackend() {
+    com.weltevan.backend.BackendStandIn.start(0);
+  }
 
   @Test
   public void launch() throws Exception {
