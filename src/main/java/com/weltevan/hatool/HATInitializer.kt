@@ -94,7 +94,7 @@ object HATInitializer : AbstractHATInitializer() {
     override fun openHearingScore(context: Context, hearingProfileId: String, completion: (success: Boolean) -> Unit) {
         // Completion reports false on a score error, a missing controller or an audiogram error.
         // It reports true only after the audiogram has shown and the controller has finished.
-        HearingScoreHelper.showHearingScore(activity = context as Activity, hearingProfileId = hearingProfileId, completion = { exception, controller ->
+        HearingScoreHelper.showHearingScore(activity = context as Activity, profileID = hearingProfileId, completion = { exception, controller ->
             if (exception != null || controller == null) {
                 completion(false)
                 return@showHearingScore
@@ -122,10 +122,10 @@ object HATInitializer : AbstractHATInitializer() {
     override fun performDownloadShowEmailFlow(email: String, completionHandler: () -> Unit, skipHandler: () -> Unit) {
         // Both callbacks capture this variable and clear it when the flow completes or is skipped.
         var streamingHelper: StreamingDownloadFlowHelper? = StreamingDownloadFlowHelper(email, StreamingDownloadFlowHelper.Style.Onboarding)
-        streamingHelper?.showEmailFlow(completion = {
+        streamingHelper?.showEmailFlow(completionHandler = {
             streamingHelper = null
             completionHandler()
-        }, skip = {
+        }, skipHandler = {
             streamingHelper = null
             skipHandler()
         })
@@ -133,10 +133,10 @@ object HATInitializer : AbstractHATInitializer() {
 
     override fun performDownloadNoMacFlow(email: String, completionHandler: () -> Unit, skipHandler: () -> Unit) {
         var streamingHelper: StreamingDownloadFlowHelper? = StreamingDownloadFlowHelper(email, StreamingDownloadFlowHelper.Style.Onboarding)
-        streamingHelper?.showNoMacFlow(completion = {
+        streamingHelper?.showNoMacFlow(completionHandler = {
             streamingHelper = null
             completionHandler()
-        }, skip = {
+        }, skipHandler = {
             streamingHelper = null
             skipHandler()
         })

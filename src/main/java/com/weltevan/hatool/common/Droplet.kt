@@ -25,7 +25,7 @@ class Droplet(context : Context, attrs : AttributeSet) : FrameLayout(context, at
         super.onAttachedToWindow()
 
         droplet.enableMergePathsForKitKatAndAbove(true)
-        droplet.renderMode = RenderMode.HARDWARE
+        droplet.setRenderMode(RenderMode.HARDWARE)
         droplet.setAnimation("droplet/droplet.json")
         textDelegate = TextDelegate(droplet)
         droplet.setTextDelegate(textDelegate)

@@ -822,14 +822,14 @@ class HearingAssessmentDirector {
         val hearingScore = resultManager.hearingScore
         // A missing or invalid score returns without calling completion, so the flow stays on this
         // step.
-        if (hearingScore == null || !hearingScore.isValid) {
+        if (hearingScore == null || !hearingScore.isValid()) {
             Logger.e(TAG, "Showing Hearing Score... Failed: Hearing Score data is empty!")
             return
         }
 
         // Initializing helper and showing
         hearingScoreHelper = HearingScoreHelper(hearingScore)
-        hearingScoreHelper?.showHearingScore(isFromSettings = false, completion = { _ ->
+        hearingScoreHelper?.showHearingScore(openedFromSettings = false, completion = { _ ->
             hearingScoreHelper = null
 
             try {
@@ -859,10 +859,10 @@ class HearingAssessmentDirector {
         }
 
         val restoreTuningClosure: (RealtimeTuningHelper) -> Unit = { tuningHelper ->
-            HearingAssessmentTuningStateManager.restoreTuning(tuningHelper = tuningHelper, params = resultManager.refinementTuningParameters)
+            HearingAssessmentTuningStateManager.restoreTuning(tuningHelper = tuningHelper, dictionary = resultManager.refinementTuningParameters)
         }
 
-        val mediaManager = RefinementLocalMediaManager(originalDspParametersId = resultManager.originalDspParametersId,
+        val mediaManager = RefinementLocalMediaManager(parametersID = resultManager.originalDspParametersId,
             saveTuningClosure = saveTuningClosure,
             restoreTuningClosure = restoreTuningClosure)
 

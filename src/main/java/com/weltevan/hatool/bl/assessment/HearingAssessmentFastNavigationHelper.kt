@@ -62,11 +62,11 @@ class HearingAssessmentFastNavigationHelper(
                 // Both ears are marked profound, regardless of any earlier choice.
                 HearingAssessmentStep.COMFORTABLE_LISTENING_LEVEL -> {
                     resultManager.setHearingLossLevel(
-                        hearingLossLevel = HearingLossLevel.ProfoundOrDeaf,
+                        level = HearingLossLevel.ProfoundOrDeaf,
                         ear = Ear.LEFT
                     )
                     resultManager.setHearingLossLevel(
-                        hearingLossLevel = HearingLossLevel.ProfoundOrDeaf,
+                        level = HearingLossLevel.ProfoundOrDeaf,
                         ear = Ear.RIGHT
                     )
                 }
@@ -84,32 +84,32 @@ class HearingAssessmentFastNavigationHelper(
                             resultManager.originalDspParametersId = "9493725a-3207-4245-a716-6fc584296644"
                             resultManager.audiogram = Audiogram.testDataAudiogram
                             resultManager.hearingScore = HearingProfileHearingScore(
-                                hearingScore = 46.6,
-                                left = 67.7,
-                                right = 86.7,
-                                speechBabbleScore = 90.4
+                                potentialImprovementLeft = 46.6,
+                                scoreLeft = 67.7,
+                                scoreRight = 86.7,
+                                potentialImprovementRight = 90.4
                             )
                         } else {
                             // Discomfort is set to 96 at every frequency on both ears.
                             resultManager.startMeasurements(
-                                hearingTest = HearingTest.HEARING_TEST_DISCOMFORT_LEVEL,
+                                test = HearingTest.HEARING_TEST_DISCOMFORT_LEVEL,
                                 ear = Ear.LEFT
                             )
                             resultManager.startMeasurements(
-                                hearingTest = HearingTest.HEARING_TEST_DISCOMFORT_LEVEL,
+                                test = HearingTest.HEARING_TEST_DISCOMFORT_LEVEL,
                                 ear = Ear.RIGHT
                             )
                             HearingTestFrequency.values().forEach {
                                 resultManager.addMeasurement(
-                                    value = 96f,
-                                    hearingTestFrequency = it,
-                                    hearingTest = HearingTest.HEARING_TEST_DISCOMFORT_LEVEL,
+                                    volume = 96f,
+                                    frequency = it,
+                                    test = HearingTest.HEARING_TEST_DISCOMFORT_LEVEL,
                                     ear = Ear.LEFT
                                 )
                                 resultManager.addMeasurement(
-                                    value = 96f,
-                                    hearingTestFrequency = it,
-                                    hearingTest = HearingTest.HEARING_TEST_DISCOMFORT_LEVEL,
+                                    volume = 96f,
+                                    frequency = it,
+                                    test = HearingTest.HEARING_TEST_DISCOMFORT_LEVEL,
                                     ear = Ear.RIGHT
                                 )
                             }
@@ -118,24 +118,24 @@ class HearingAssessmentFastNavigationHelper(
                         // Both ears are started before any value is added; every frequency then
                         // gets a threshold of 0.
                         resultManager.startMeasurements(
-                            hearingTest = HearingTest.HEARING_TEST_MINIMUM_THRESHOLD,
+                            test = HearingTest.HEARING_TEST_MINIMUM_THRESHOLD,
                             ear = Ear.LEFT
                         )
                         resultManager.startMeasurements(
-                            hearingTest = HearingTest.HEARING_TEST_MINIMUM_THRESHOLD,
+                            test = HearingTest.HEARING_TEST_MINIMUM_THRESHOLD,
                             ear = Ear.RIGHT
                         )
                         HearingTestFrequency.values().forEach {
                             resultManager.addMeasurement(
-                                value = 0f,
-                                hearingTestFrequency = it,
-                                hearingTest = HearingTest.HEARING_TEST_MINIMUM_THRESHOLD,
+                                volume = 0f,
+                                frequency = it,
+                                test = HearingTest.HEARING_TEST_MINIMUM_THRESHOLD,
                                 ear = Ear.LEFT
                             )
                             resultManager.addMeasurement(
-                                value = 0f,
-                                hearingTestFrequency = it,
-                                hearingTest = HearingTest.HEARING_TEST_MINIMUM_THRESHOLD,
+                                volume = 0f,
+                                frequency = it,
+                                test = HearingTest.HEARING_TEST_MINIMUM_THRESHOLD,
                                 ear = Ear.RIGHT
                             )
                         }

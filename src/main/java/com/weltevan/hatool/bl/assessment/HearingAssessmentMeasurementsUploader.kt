@@ -279,14 +279,14 @@ class HearingAssessmentMeasurementsUploader(
         // its own level. For example, a left ear at a milder level than the overall level still
         // starts at the overall volume.
         hearingProfile.initialComfortLevelLeft =
-            if (resultManager.leftHearingLossLevel == HearingLossLevel.Deaf) HearingLossLevel.Deaf.externalVolume else resultManager.hearingLossLevel.externalVolume
+            if (resultManager.leftHearingLossLevel == HearingLossLevel.Deaf) HearingLossLevel.Deaf.externalVolume.toDouble() else resultManager.hearingLossLevel.externalVolume.toDouble()
         hearingProfile.initialComfortLevelRight =
-            if (resultManager.rightHearingLossLevel == HearingLossLevel.Deaf) HearingLossLevel.Deaf.externalVolume else resultManager.hearingLossLevel.externalVolume
+            if (resultManager.rightHearingLossLevel == HearingLossLevel.Deaf) HearingLossLevel.Deaf.externalVolume.toDouble() else resultManager.hearingLossLevel.externalVolume.toDouble()
         // Unlike the initial comfort levels, the prescreen levels always use each ear's own level.
         hearingProfile.prescreenComfortLevelLeft =
-            resultManager.leftHearingLossLevel.externalVolume
+            resultManager.leftHearingLossLevel.externalVolume.toDouble()
         hearingProfile.prescreenComfortLevelRight =
-            resultManager.rightHearingLossLevel.externalVolume
+            resultManager.rightHearingLossLevel.externalVolume.toDouble()
 
         // Requires an authorized user. A null ID throws here, and no callback is invoked.
         val user = UserService.authorizedUserID!!

@@ -121,13 +121,11 @@ class HearingAssessmentResultManager {
 
     fun getFlagValue(flag: HearingAssessmentFlag): Boolean {
         // Reads as false when no bundle exists or the flag is unset on it.
-        return getResultsBundleData { it.getFlagValue(flag) } ?: false
+        return getResultsBundleData(HearingAssessmentResultManagerGetFlagValue1(flag)) ?: false
     }
 
     fun setFlagValue(flag: HearingAssessmentFlag, value: Boolean) {
-        updateResultsBundle { _, resultsBundle ->
-            resultsBundle.setFlagValue(flag, value)
-        }
+        updateResultsBundle(SetFlagValueAction(flag, value))
     }
 
     // A bundle that can be read has been created
@@ -137,10 +135,10 @@ class HearingAssessmentResultManager {
     // Hearing loss level
 
     val leftHearingLossLevel: HearingLossLevel
-        get() = getResultsBundleData { it.leftHearingLossLevel } ?: HearingLossLevel.Unknown
+        get() = getResultsBundleData(HearingAssessmentResultManagerLeftHearingLossLevel1) ?: HearingLossLevel.Unknown
 
     val rightHearingLossLevel: HearingLossLevel
-        get() = getResultsBundleData { it.rightHearingLossLevel } ?: HearingLossLevel.Unknown
+        get() = getResultsBundleData(HearingAssessmentResultManagerRightHearingLossLevel1) ?: HearingLossLevel.Unknown
 
     val hearingLossLevel: HearingLossLevel
         get() {
@@ -179,17 +177,17 @@ class HearingAssessmentResultManager {
             when (ear) {
                 // Any ear value other than LEFT writes the right ear. Passing a null level clears
                 // that ear, and the getters then read Unknown.
-                Ear.LEFT -> resultsBundle.leftHearingLossLevel = level
-                else -> resultsBundle.rightHearingLossLevel = level
+                Ear.LEFT -> resultsBundle.hearingLossLeft = level
+                else -> resultsBundle.hearingLossRight = level
             }
         }
     }
 
     var hearingProfileName: String?
-        get() = getResultsBundleData { it.hearingProfileName }
+        get() = getResultsBundleData(HearingAssessmentResultManagerHearingProfileName1)
         set(name) {
             updateResultsBundle { _, resultsBundle ->
-                resultsBundle.hearingProfileName = name
+                resultsBundle.name = name
             }
         }
 
@@ -217,10 +215,8 @@ class HearingAssessmentResultManager {
         }
 
     var refinementCounter: Int
-        get() = getResultsBundleData { it.refinementCounter } ?: 0
-        set(value) = updateResultsBundle { _, resultsBundle ->
-            resultsBundle.refinementCounter = value
-        }
+        get() = getResultsBundleData(HearingAssessmentResultManagerRefinementCounter1) ?: 0
+        set(value) = updateResultsBundle(SetRefinementCounterAction(value))
 
     /**
      * The setter replaces the whole map: keys missing from the new map are removed. The getter
@@ -228,13 +224,10 @@ class HearingAssessmentResultManager {
      */
     var refinementTuningParameters: Map<String, Double>
         get() {
-            val result = getResultsBundleData { it.refinementTuningParameters.toMap() }
+            val result = getResultsBundleData(HearingAssessmentResultManagerRefinementTuningParametersResult1)
             return result ?: mapOf()
         }
-        set(tuningParams) = updateResultsBundle { _, resultsBundle ->
-            resultsBundle.refinementTuningParameters.clear()
-            resultsBundle.refinementTuningParameters.putAll(tuningParams)
-        }
+        set(tuningParams) = updateResultsBundle(SetRefinementTuningParametersAction(tuningParams))
 
     val leftMinThreshStarted: Boolean
         get() = this.measurementsStarted(HearingTest.HEARING_TEST_MINIMUM_THRESHOLD, Ear.LEFT)
@@ -319,7 +312,7 @@ class HearingAssessmentResultManager {
                 // Frequencies are matched on frequency.value and stored as its Double, so saving
                 // the same frequency again overwrites the volume instead of adding a second entry.
                 var frequencyVolume = result.measurements.firstOrNull {
-                    it.frequency == frequency.value
+                    it.frequency == frequency.value.toDouble()
                 }
 
                 if (frequencyVolume == null) {
@@ -350,7 +343,7 @@ class HearingAssessmentResultManager {
                     }
 
                     val minThreshFrequencyVolume = minThresholdResult.measurements.firstOrNull {
-                        it.frequency == frequency.value
+                        it.frequency == frequency.value.toDouble()
                     }
 
                     if (minThreshFrequencyVolume?.volume == null) {
@@ -390,7 +383,7 @@ class HearingAssessmentResultManager {
             }
 
             val resultsFrequencyVolume = result.measurements.filter {
-                it.frequency == frequency.value
+                it.frequency == frequency.value.toDouble()
             }.firstOrNull()
 
             if (resultsFrequencyVolume == null) {
@@ -439,32 +432,15 @@ class HearingAssessmentResultManager {
                 // Points come back highest frequency first, e.g. 8000, 4000, 1000, whatever order
                 // they were stored in.
                 Audiogram(
-                    pointsLeft = audiogram.pointsLeft.mapNotNull(transformClosure).sortedByDescending { point -> point.frequency },
-                    pointsRight = audiogram.pointsRight.mapNotNull(transformClosure).sortedByDescending { point -> point.frequency }
+                    pointsLeft = audiogram.pointsLeft.mapNotNull(transformClosure).sortedByDescending { point -> point.freq },
+                    pointsRight = audiogram.pointsRight.mapNotNull(transformClosure).sortedByDescending { point -> point.freq }
                 )
             }
         }
         set(audiogram) {
             // Each assignment creates new Realm objects for the audiogram and every point, and
             // links them to the bundle. Assigning null unlinks the audiogram.
-            updateResultsBundle { realm, resultsBundle ->
-                resultsBundle.audiogram = audiogram?.let { value ->
-                    realm.createObject(CachedAudiogram::class.java).apply {
-                        value.pointsLeft.mapTo(pointsLeft) { point ->
-                            realm.createObject(CachedFrequencyVolume::class.java).apply {
-                                frequency = point.frequency
-                                volume = point.volume
-                            }
-                        }
-                        value.pointsRight.mapTo(pointsRight) { point ->
-                            realm.createObject(CachedFrequencyVolume::class.java).apply {
-                                frequency = point.frequency
-                                volume = point.volume
-                            }
-                        }
-                    }
-                }
-            }
+            updateResultsBundle(HearingAssessmentResultManagerSetAudiogram1(audiogram))
         }
 
     var hearingScore: HearingProfileHearingScore?
@@ -473,8 +449,8 @@ class HearingAssessmentResultManager {
                 HearingProfileHearingScore(
                     scoreLeft = hearingScore.scoreLeft,
                     scoreRight = hearingScore.scoreRight,
-                    possibleImprovementLeft = hearingScore.possibleImprovementLeft,
-                    possibleImprovementRight = hearingScore.possibleImprovementRight
+                    potentialImprovementLeft = hearingScore.possibleImprovementLeft,
+                    potentialImprovementRight = hearingScore.possibleImprovementRight
                 )
             }
         }
@@ -486,8 +462,8 @@ class HearingAssessmentResultManager {
                     realm.createObject(CachedHearingScore::class.java).apply {
                         scoreLeft = value.scoreLeft
                         scoreRight = value.scoreRight
-                        possibleImprovementLeft = value.possibleImprovementLeft
-                        possibleImprovementRight = value.possibleImprovementRight
+                        possibleImprovementLeft = value.potentialImprovementLeft
+                        possibleImprovementRight = value.potentialImprovementRight
                     }
                 }
             }

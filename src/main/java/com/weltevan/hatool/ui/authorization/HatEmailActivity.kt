@@ -76,8 +76,8 @@ class HatEmailActivity : HatBaseActivity(), View.OnClickListener {
                 Logger.d("HatBaseActivity", "Getting Facebook token... Done")
                 retryFbLoginCount = 0
                 BusProvider.bus.post(AuthorizationHelper.HatEmailEvent(
-                    accessToken = loginResult.accessToken,
-                    event = AuthorizationHelper.HatEmailEvent.HatEmailEnum.CONNECT_FACEBOOK))
+                    token = loginResult.accessToken,
+                    enum = AuthorizationHelper.HatEmailEvent.HatEmailEnum.CONNECT_FACEBOOK))
             }
 
             override fun onCancel() {
@@ -126,13 +126,13 @@ class HatEmailActivity : HatBaseActivity(), View.OnClickListener {
             R.id.backImage -> {
                 // This screen finishes itself before posting BACK.
                 finish()
-                BusProvider.bus.post(AuthorizationHelper.HatEmailEvent(event = AuthorizationHelper.HatEmailEvent.HatEmailEnum.BACK))
+                BusProvider.bus.post(AuthorizationHelper.HatEmailEvent(enum = AuthorizationHelper.HatEmailEvent.HatEmailEnum.BACK))
             }
             R.id.next -> {
                 // There is no validation here: the field text is posted as typed, possibly empty.
                 BusProvider.bus.post(AuthorizationHelper.HatEmailEvent(
                     email = findViewById<MaterialEditText>(R.id.etEmail).text.toString(),
-                    event = AuthorizationHelper.HatEmailEvent.HatEmailEnum.NEXT))
+                    enum = AuthorizationHelper.HatEmailEvent.HatEmailEnum.NEXT))
             }
         }
     }

@@ -65,19 +65,19 @@ class HatPasswordActivity : HatBaseActivity(), View.OnClickListener {
             // Back only posts an event; this activity is not finished here.
             R.id.backImage -> {
                 BusProvider.bus.post(AuthorizationHelper.HatPasswordEvent(
-                    event = AuthorizationHelper.HatPasswordEvent.HatPasswordEnum.BACK))
+                    enum = AuthorizationHelper.HatPasswordEvent.HatPasswordEnum.BACK))
             }
             // The password is posted as typed, possibly empty, with no checks on this screen.
             R.id.next -> {
                 BusProvider.bus.post(AuthorizationHelper.HatPasswordEvent(
                     password = findViewById<MaterialEditText>(R.id.etPassword).text.toString(),
-                    event = AuthorizationHelper.HatPasswordEvent.HatPasswordEnum.NEXT))
+                    enum = AuthorizationHelper.HatPasswordEvent.HatPasswordEnum.NEXT))
             }
             // Forgot-password posts its own event and, like the other buttons, leaves this screen
             // open.
             R.id.tvForgotPassword -> {
                 BusProvider.bus.post(AuthorizationHelper.HatPasswordEvent(
-                    event = AuthorizationHelper.HatPasswordEvent.HatPasswordEnum.FORGOT_PASSWORD))
+                    enum = AuthorizationHelper.HatPasswordEvent.HatPasswordEnum.FORGOT_PASSWORD))
             }
         }
     }

@@ -65,12 +65,12 @@ class RefinementSliderActivity : HatBaseActivity() {
         findViewById<RefinementSlider>(R.id.slider).setOnProgressChangeListener(object : RefinementSlider.OnProgressChangeListener {
             // Posted for every change, with the centred value in -100..100.
             override fun onProgressChanged(progress: Int) {
-                BusProvider.bus.post(AdvancedRefinementHelper.TuningCallBackEvent(progress, AdvancedRefinementHelper.TuningCallBackEvent.EventType.SONIC_ECHO_EFFECT, AdvancedRefinementHelper.TuningCallBackEvent.EventAction.VALUE_CHANGED))
+                BusProvider.bus.post(AdvancedRefinementHelper.TuningCallBackEvent(progress.toFloat(), AdvancedRefinementHelper.TuningCallBackEvent.EventType.SONIC_ECHO_EFFECT, AdvancedRefinementHelper.TuningCallBackEvent.EventAction.VALUE_CHANGED))
             }
 
             // Posted when a drag ends and after each reduce or increase tap.
             override fun onStopTrackingTouch(progress: Int) {
-                BusProvider.bus.post(AdvancedRefinementHelper.TuningCallBackEvent(progress, AdvancedRefinementHelper.TuningCallBackEvent.EventType.SONIC_ECHO_EFFECT, AdvancedRefinementHelper.TuningCallBackEvent.EventAction.COMPLETION))
+                BusProvider.bus.post(AdvancedRefinementHelper.TuningCallBackEvent(progress.toFloat(), AdvancedRefinementHelper.TuningCallBackEvent.EventType.SONIC_ECHO_EFFECT, AdvancedRefinementHelper.TuningCallBackEvent.EventAction.COMPLETION))
             }
         })
 

@@ -147,7 +147,7 @@ class MeasurementsHelper(val resultManager: HearingAssessmentResultManager, priv
         if (!minThreshStarted) {
             // The pre-test info screen appears only when either ear is severe or profound. The two
             // flags pass true only for an ear at ProfoundOrDeaf.
-            if (!resultManager.leftHearingLossLevel.isSevereOrProfound && !resultManager.rightHearingLossLevel.isSevereOrProfound) {
+            if (!resultManager.leftHearingLossLevel.isSevereOrProfound() && !resultManager.rightHearingLossLevel.isSevereOrProfound()) {
                 ChooseEarActivity.performThresholdTest(ToolApplication.app.currentActivity, true, (resultManager.leftHearingLossLevel === HearingLossLevel.ProfoundOrDeaf), (resultManager.rightHearingLossLevel === HearingLossLevel.ProfoundOrDeaf))
             } else {
                 showPreTestScreen(HearingTest.HEARING_TEST_MINIMUM_THRESHOLD, onShowed = {
@@ -169,7 +169,7 @@ class MeasurementsHelper(val resultManager: HearingAssessmentResultManager, priv
 
     private fun buildDiscomfortQueue() {
         if (!discomfortStarted) {
-            if (!resultManager.leftHearingLossLevel.isSevereOrProfound && !resultManager.rightHearingLossLevel.isSevereOrProfound) ChooseEarActivity.performDiscomfortableLevelTest(ToolApplication.app.currentActivity) else {
+            if (!resultManager.leftHearingLossLevel.isSevereOrProfound() && !resultManager.rightHearingLossLevel.isSevereOrProfound()) ChooseEarActivity.performDiscomfortableLevelTest(ToolApplication.app.currentActivity) else {
                 showPreTestScreen(HearingTest.HEARING_TEST_DISCOMFORT_LEVEL, onShowed = {
                     Logger.d(TAG, "Performing discomfort test... Showed pre-test info screen.")
                     ChooseEarActivity.performDiscomfortableLevelTest(ToolApplication.app.currentActivity)
@@ -262,7 +262,7 @@ class MeasurementsHelper(val resultManager: HearingAssessmentResultManager, priv
     fun fetchMeasurement(frequency: HearingTestFrequency, test: HearingTest, ear: Ear): FrequencyVolume? {
         // Matches on freq equal to frequency.value and gives null when that frequency has no
         // stored measurement.
-        return resultManager.measurements(test, ear).find { it.freq == frequency.value }
+        return resultManager.measurements(test, ear).find { it.freq == frequency.value.toDouble() }
     }
 
     fun setHearingProfileName(value: String) {
@@ -277,7 +277,7 @@ class MeasurementsHelper(val resultManager: HearingAssessmentResultManager, priv
      * hearingTestHelper.
      */
     fun getTonesNumber(): Int? {
-        return hearingTestHelper?.tonesNumber
+        return hearingTestHelper?.getTonesNumber()
     }
 
     fun getCurrentFrequency(): HearingTestFrequency? {

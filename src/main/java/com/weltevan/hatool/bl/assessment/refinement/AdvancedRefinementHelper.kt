@@ -470,7 +470,7 @@ class AdvancedRefinementHelper {
         val processingTuningHelper = processingController.processingTuningHelper
         RefinementSliderActivity.startActivity(style,
                 processingTuningHelper!!.sonicEchoEffect.toFloat(),
-                callback = object {
+                any = object {
                     @Subscribe
                     fun onEvent(event: AdvancedRefinementSlider) {
                         BusProvider.bus.unregister(this)
@@ -647,7 +647,7 @@ class AdvancedRefinementHelper {
             else -> StartAdvancedRefinementActivity.RefinementType.ADVANCED_REFINEMENT
         }
 
-        StartAdvancedRefinementActivity.startActivity(activityType, callback = object {
+        StartAdvancedRefinementActivity.startActivity(activityType, busSubscriber = object {
             @Subscribe
             fun onEvent(event: AdvancedStartRefinement) {
                 BusProvider.bus.unregister(this)
@@ -664,7 +664,7 @@ class AdvancedRefinementHelper {
      * This is the hub screen. Every option flow returns here except GOOD, which ends refinement.
      */
     fun showRefinementOptionsScreen() {
-        AdvancedRefinementOptionsActivity.startActivity(style, callback = object {
+        AdvancedRefinementOptionsActivity.startActivity(style, any = object {
             @Subscribe
             fun onEvent(event: AdvancedRefinementOptions) {
                 BusProvider.bus.unregister(this)

@@ -226,7 +226,7 @@ class LegacyRefinementHelper(
 
         advancedRefinementHelper = AdvancedRefinementHelper(AdvancedRefinementHelper.AdvancedRefinementStyle.HAT, mediaManager)
 
-        advancedRefinementHelper!!.performAdvancedRefinement(object : ErrorClosure<AdvancedRefinementHelper.AdvancedRefinementError> {
+        advancedRefinementHelper!!.performAdvancedRefinement(object : ErrorClosure {
 
             override fun completion(error: AdvancedRefinementHelper.AdvancedRefinementError?) {
                 // The helper is disposed before either branch runs, so a new iteration started
@@ -295,7 +295,7 @@ class LegacyRefinementHelper(
         val processingTuningHelper = processingController.processingTuningHelper
         // When processing is unavailable or disabled, no screen opens and completion is never
         // called, so the calibration chain stops at this step.
-        if (processingTuningHelper != null && processingController.isProcessingEnabled()) {
+        if (processingTuningHelper != null && processingController.isProcessingEnabled) {
             val sv = processingTuningHelper.sonicVolume.toFloat()
 
             RefinementSonicVolumeActivity.startActivity(sv, object {
@@ -336,7 +336,7 @@ class LegacyRefinementHelper(
             // UNPROCESSED has just been posted, so processing is switched off to match the slider.
             // If that toggle fails, PROCESSED is posted so the slider again shows the state that
             // is still active.
-            if (processingController.isProcessingEnabled()) {
+            if (processingController.isProcessingEnabled) {
                 processingController.toggleProcessing { error ->
                     if (error != null) {
                         // Notify RefinementVolumeMatchActivity
@@ -350,7 +350,7 @@ class LegacyRefinementHelper(
     @Subscribe
     fun receiveRefinementVolumeMatchSlider(slider: RefinementVolumeMatchActivity.RefinementVolumeMatchSlider) {
         val processingController = mediaManager.processingController
-        if ((slider == RefinementVolumeMatchActivity.RefinementVolumeMatchSlider.PROCESSED && !processingController.isProcessingEnabled()) || (slider == RefinementVolumeMatchActivity.RefinementVolumeMatchSlider.UNPROCESSED && processingController.isProcessingEnabled())) {
+        if ((slider == RefinementVolumeMatchActivity.RefinementVolumeMatchSlider.PROCESSED && !processingController.isProcessingEnabled) || (slider == RefinementVolumeMatchActivity.RefinementVolumeMatchSlider.UNPROCESSED && processingController.isProcessingEnabled)) {
             // Toggles only when the processing state differs from the slider. If the toggle fails,
             // the opposite slider value is posted so the screen shows the state that did not
             // change. That value then matches the current state, so this handler takes no further
@@ -389,14 +389,14 @@ class LegacyRefinementHelper(
     internal fun showToggleScreen(completion: () -> Unit) {
         val processingController = mediaManager.processingController
 
-        RefinementToggleVolumeActivity.startActivity(processingController.isProcessingEnabled(), object {
+        RefinementToggleVolumeActivity.startActivity(processingController.isProcessingEnabled, object {
             @Subscribe
             fun onEvent(event: LegacyShowToggle) {
                 BusProvider.getBus().unregister(this)
 
                 // Processing is always left enabled when this step ends, whatever the user last
                 // toggled.
-                if (!processingController.isProcessingEnabled()) processingController.toggleProcessing()
+                if (!processingController.isProcessingEnabled) processingController.toggleProcessing()
 
                 completion()
             }

@@ -4,7 +4,7 @@ import com.weltevan.mic.bl.voip.SCCallProcessingControllerError
 import com.weltevan.processing.tuning.RealtimeTuningHelper
 
 interface RefinementProcessingController {
-    var parametersID: String
+    var parametersID: String?
     var isProcessingEnabled: Boolean
 
     val processingTuningHelper: RealtimeTuningHelper
@@ -13,8 +13,8 @@ interface RefinementProcessingController {
     /**
      * These hooks receive a tuning helper to store or reload. The implementer assigns them.
      */
-    var saveTuningClosure: ((tuning: RealtimeTuningHelper) -> Unit)
-    var restoreTuningClosure: ((tuning: RealtimeTuningHelper) -> Unit)
+    var saveTuningClosure: ((tuning: RealtimeTuningHelper) -> Unit)?
+    var restoreTuningClosure: ((tuning: RealtimeTuningHelper) -> Unit)?
 
     //    updates processing parameters with current processingTuningHelper
     fun updateProcessing()

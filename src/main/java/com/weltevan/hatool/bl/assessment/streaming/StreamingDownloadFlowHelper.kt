@@ -46,6 +46,7 @@ class StreamingDownloadFlowHelper(val email: String, val style: Style = Style.On
                         OtherComputer.ANDROID ->
                             StreamingDownloadTracking(StreamingDownloadTracking.Event.DONT_HAVE_MAC,
                                 StreamingDownloadTracking.OtherComputerOption.JUST_PHONE).track()
+                        else -> {}
                     }
                     // ANDROID completes straight away without showing the good-news screen.
                     if (event.other == OtherComputer.ANDROID) {

@@ -78,7 +78,7 @@ class RocketGirlFragment : CharacterFragment() {
         super.onStart()
         // Idle animations begin 500 ms after start. onStop clears them.
         Handler().postDelayed( { rocketGirlAnimationView.addIdleAnimations() }, 500 )
-        rocketGirlFineTuningView.onProgressChanged = { level -> onFineTuningProgressChanged( level ) }
+        rocketGirlFineTuningView.setOnProgressChanged { level -> onFineTuningProgressChanged( level ) }
     }
 
     /**
@@ -87,7 +87,7 @@ class RocketGirlFragment : CharacterFragment() {
      */
     override fun onStop() {
         rocketGirlAnimationView.clearIdleAnimations()
-        rocketGirlFineTuningView.onProgressChanged = null
+        rocketGirlFineTuningView.setOnProgressChanged(null)
         super.onStop()
     }
 

@@ -8,9 +8,9 @@ import com.weltevan.toolbox.util.Logger
 import java.lang.ref.WeakReference
 
 class RefinementLocalMediaManager(
-    parametersID: String,
-    saveTuningClosure: (RealtimeTuningHelper) -> Unit,
-    restoreTuningClosure: (RealtimeTuningHelper) -> Unit,
+    parametersID: String?,
+    saveTuningClosure: ((RealtimeTuningHelper) -> Unit)?,
+    restoreTuningClosure: ((RealtimeTuningHelper) -> Unit)?,
 ) : RefinementMediaManager {
 
     companion object {

@@ -134,12 +134,12 @@ class RefinementLocalProcessingController(
         // The cached default set is used only when it is full. Otherwise the default parameters
         // are requested again.
         return if (defaultSet != null && defaultSet.isFull) {
-            Observable.create {
+            Observable.create<DspParametersSet> {
                 it.onNext(defaultSet)
                 it.onComplete()
             }
         } else {
-            Observable.create { emitter ->
+            Observable.create<DspParametersSet> { emitter ->
                 DspService.shared.synchronizer?.getDefaultParameters { didCompleteWith, error ->
                     if (error == null && didCompleteWith != null) {
                         emitter.onNext(didCompleteWith)

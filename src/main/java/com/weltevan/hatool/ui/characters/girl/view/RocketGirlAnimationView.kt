@@ -132,7 +132,7 @@ class RocketGirlAnimationView @JvmOverloads constructor(context: Context, attrs:
         screenWidth = (defaultWidth - padding).toInt()
 
         findViewById<LottieAnimationView>(R.id.girlHead).apply {
-            renderMode = RenderMode.HARDWARE
+            setRenderMode(RenderMode.HARDWARE)
             enableMergePathsForKitKatAndAbove(true)
             setAnimation("girl/girl_head.json")
             this.layoutParams.width = screenWidth
@@ -141,21 +141,21 @@ class RocketGirlAnimationView @JvmOverloads constructor(context: Context, attrs:
             this.layoutParams.height = (screenWidth / 950f * 1364).toInt()
         }
         findViewById<LottieAnimationView>(R.id.girlBody).apply {
-            renderMode = RenderMode.HARDWARE
+            setRenderMode(RenderMode.HARDWARE)
             enableMergePathsForKitKatAndAbove(true)
             setAnimation("girl/girl_body.json")
             this.layoutParams.width = screenWidth
             this.layoutParams.height = (screenWidth / 950f * 1364).toInt()
         }
         findViewById<LottieAnimationView>(R.id.girlLeg).apply {
-            renderMode = RenderMode.HARDWARE
+            setRenderMode(RenderMode.HARDWARE)
             enableMergePathsForKitKatAndAbove(true)
             setAnimation("girl/girl_leg.json")
             this.layoutParams.width = screenWidth
             this.layoutParams.height = (screenWidth / 950f * 1364).toInt()
         }
         findViewById<LottieAnimationView>(R.id.girlLeftFlame).apply {
-            renderMode = RenderMode.HARDWARE
+            setRenderMode(RenderMode.HARDWARE)
             enableMergePathsForKitKatAndAbove(true)
             setAnimation("girl/girl_left_flame.json")
             // Flames stay hidden until setProgress reaches 15.
@@ -165,7 +165,7 @@ class RocketGirlAnimationView @JvmOverloads constructor(context: Context, attrs:
             translationY = -2f
         }
         findViewById<LottieAnimationView>(R.id.girlRightFlame).apply {
-            renderMode = RenderMode.HARDWARE
+            setRenderMode(RenderMode.HARDWARE)
             enableMergePathsForKitKatAndAbove(true)
             setAnimation("girl/girl_right_flame.json")
             visibility = GONE
@@ -180,7 +180,7 @@ class RocketGirlAnimationView @JvmOverloads constructor(context: Context, attrs:
             this.layoutParams.height = (screenWidth / 950f * 1364).toInt()
         }
         findViewById<LottieAnimationView>(R.id.girlArm).apply {
-            renderMode = RenderMode.HARDWARE
+            setRenderMode(RenderMode.HARDWARE)
             enableMergePathsForKitKatAndAbove(true)
             setAnimation("girl/girl_arm.json")
             this.layoutParams.width = screenWidth
@@ -190,7 +190,7 @@ class RocketGirlAnimationView @JvmOverloads constructor(context: Context, attrs:
         // The cloud keeps its layout size, unlike the other layers, and stays hidden until a start
         // or end transition.
         findViewById<LottieAnimationView>(R.id.girlCloud).apply {
-            renderMode = RenderMode.HARDWARE
+            setRenderMode(RenderMode.HARDWARE)
             enableMergePathsForKitKatAndAbove(true)
             setAnimation("girl/girl_cloud.json")
             visibility = GONE

@@ -63,15 +63,15 @@ class HipsterFineTuningView(context: Context, attrs: AttributeSet) : FrameLayout
         }
         val screenHeight = displayMetrics.heightPixels
 
-        slider.renderMode = RenderMode.HARDWARE
+        slider.setRenderMode(RenderMode.HARDWARE)
         slider.setAnimation("hipster/hipster_tuning_slider.json")
-        slider.renderMode = RenderMode.HARDWARE
+        slider.setRenderMode(RenderMode.HARDWARE)
         hipster.setAnimation("hipster/hipster_tuning_master_start.json")
         master.setAnimation("hipster/hipster_tuning_master_transition.json")
         master.visibility = GONE
-        ball.renderMode = RenderMode.HARDWARE
+        ball.setRenderMode(RenderMode.HARDWARE)
         ball.setAnimation("hipster/hipster_tuning_ball.json")
-        ballText.renderMode = RenderMode.HARDWARE
+        ballText.setRenderMode(RenderMode.HARDWARE)
         ballText.setAnimation("hipster/hipster_tuning_slider_text.json")
 
         slider.layoutParams.width = screenWidth

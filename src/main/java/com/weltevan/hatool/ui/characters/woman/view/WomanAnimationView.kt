@@ -193,8 +193,8 @@ class WomanAnimationView(
 
         // The zoom layer spans the full screen width and stays hidden until animationToEnd shows
         // it.
-        findViewById<LottieAnimationView>(R.id.womanBikeZoom).renderMode =
-            RenderMode.HARDWARE
+        findViewById<LottieAnimationView>(R.id.womanBikeZoom).setRenderMode(
+            RenderMode.HARDWARE)
         findViewById<LottieAnimationView>(R.id.womanBikeZoom)
             .setAnimation("woman/woman_bike_zoom.json")
         findViewById<LottieAnimationView>(R.id.womanBikeZoom).layoutParams.width = screenWidth
