@@ -14,6 +14,7 @@ import com.weltevan.hatool.ui.HatBaseActivity
 import com.weltevan.hatool.ui.view.UploadView
 import com.weltevan.toolbox.BaseActivity
 import com.weltevan.toolbox.ToolApplication
+import com.weltevan.toolbox.di.modules.ActivityModule
 
 /**
  * Uploads the collected measurements through the upload presenter while a spinner turns. On
@@ -50,8 +51,8 @@ class ResultProcessingActivity : HatBaseActivity(), UploadView {
         setContentView(R.layout.result_processing_layout)
 
         DaggerAssessmentComponent.builder()
-            .appComponent(applicationComponent)
-            .activityModule(activityModule)
+            .appComponent(ToolApplication.app.applicationComponent)
+            .activityModule(ActivityModule(this))
             .build()
             .inject(this)
 

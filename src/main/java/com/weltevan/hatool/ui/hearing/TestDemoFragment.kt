@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 
 import com.weltevan.hatool.R
 import com.weltevan.hatool.ui.characters.CharacterActivity
+import com.weltevan.hatool.ui.characters.CharacterFragment
 import com.weltevan.hatool.ui.characters.intro.SingerIntroAnimationView
 import com.weltevan.hatool.ui.characters.singer.SingerFragment
 import com.weltevan.toolbox.BaseFragment
@@ -62,7 +63,7 @@ class TestDemoFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<Button>(R.id.demoBackButton).setOnClickListener(this)
         skipDemo.setOnClickListener(this)
 
-        val demoKey = isDemo()
+        val demoKey = CharacterFragment.isDemo
         singerFragment = SingerFragment().apply {
             arguments = Bundle().apply {
                 putBoolean(demoKey, true)

@@ -69,7 +69,7 @@ class HearingConcernsActivity : HatBaseActivity() {
      */
     override fun shouldPreventBack() = true
 
-    override val trackingScreenID = "hearing_concerns_screen"
+    override fun getTrackingScreenID() = "hearing_concerns_screen"
 
     override fun shouldShowPauseButton(): Boolean = false
 

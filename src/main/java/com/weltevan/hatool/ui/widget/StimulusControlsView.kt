@@ -345,7 +345,7 @@ class StimulusControlsView : LinearLayout, View.OnClickListener,
         val ear =
             if (characterActivity.ear === Ear.LEFT) "left" else "right"
         val screenName =
-            "hat_" + assessmentType + "_" + ear + "_" + characterActivity.trackingScreenID
+            "hat_" + assessmentType + "_" + ear + "_" + characterActivity.getTrackingScreenID()
         TrackingService.getSharedInstance().trackScreenAppearance(screenName)
     }
     /**

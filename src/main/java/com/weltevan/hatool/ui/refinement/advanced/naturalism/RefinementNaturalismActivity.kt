@@ -15,7 +15,7 @@ import com.weltevan.toolbox.ToolApplication
 import com.weltevan.toolbox.util.BusProvider
 
 class RefinementNaturalismActivity : HatBaseActivity() {
-  override val trackingScreenID: String = "hat_ref_adv_naturalism"
+  override fun getTrackingScreenID(): String = "hat_ref_adv_naturalism"
 
   companion object {
     const val TUNING_VALUE = "tuningValue"

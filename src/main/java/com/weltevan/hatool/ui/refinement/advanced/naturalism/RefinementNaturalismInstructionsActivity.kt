@@ -17,7 +17,7 @@ import com.weltevan.toolbox.util.FontUtils
 class RefinementNaturalismInstructionsActivity : HatBaseActivity() {
   private var advancedRefinementStyle: AdvancedRefinementHelper.AdvancedRefinementStyle = AdvancedRefinementHelper.AdvancedRefinementStyle.MIC
 
-  override val trackingScreenID: String = "hat_ref_adv_naturalism_instructions"
+  override fun getTrackingScreenID(): String = "hat_ref_adv_naturalism_instructions"
   companion object {
     private const val ADVANCED_REFINEMENT_STYLE = "advancedRefinementStyle"
 
