@@ -49,7 +49,7 @@ object HATInitializer : AbstractHATInitializer() {
             // The context must be an Activity, or this cast throws.
             RestartAssessmentActivity.startActivity(context as Activity)
         } else {
-            val mode = if(UserService.isReadyForCalls())
+            val mode = if(UserService.isReadyForCalls)
                     HearingAssessmentMode.REGULAR
                 else
                     HearingAssessmentMode.ONBOARDING
@@ -115,7 +115,7 @@ object HATInitializer : AbstractHATInitializer() {
     }
 
     override fun quitHearingAssessment() {
-        val uri = returnUri ?: RootUrlBuilder.create(RootUrlBuilder.Path.Root, onboardingMode = true).uri
+        val uri = returnUri ?: RootUrlBuilder.create(RootUrlBuilder.Path.Root, customUrlScheme = true).uri
         ToolApplication.app.openDeeplink(uri)
     }
 

@@ -478,7 +478,7 @@ class HearingAssessmentResultManager {
                 // A null userHasNormalHearing counts as false, both here and in the stored flag.
                 // This partner call happens before any local writes, so it stays in effect even if
                 // saving below fails.
-                PartnerProgramManager.shared.setUserHasNormalHearing(response.userHasNormalHearing == true)
+                PartnerProgramManager.shared.userHasNormalHearing = response.userHasNormalHearing == true
 
                 try {
                     // Each assignment is its own transaction. If a later one throws, the earlier

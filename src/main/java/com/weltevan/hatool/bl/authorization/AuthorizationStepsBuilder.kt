@@ -6,7 +6,7 @@ object AuthorizationStepsBuilder {
     fun steps(info: AuthorizationBundle): List<AuthorizationStep> {
         val list: ArrayList<AuthorizationStep> = ArrayList<AuthorizationStep>()
         // Only an already authorized user is asked about the current email first.
-        if (UserService.isAuthorized() == true) {
+        if (UserService.isAuthorized == true) {
             list.add(AuthorizationStep.EMAIL_QUESTION)
         }
 

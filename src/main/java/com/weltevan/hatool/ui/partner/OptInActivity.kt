@@ -55,7 +55,7 @@ class OptInActivity : HatBaseActivity() {
         // The screen starts with no selected, which keeps Next disabled until the user picks yes.
         toggleConsent(false)
 
-        titleLabel.text = FontUtils.highlightStrings(R.string.receive_free_health_info, "free", "Hearing Health information", highlightFontRes = R.font.apercu_medium, highlightColorRes = android.R.color.white, context = this)
+        titleLabel.text = FontUtils.highlightStrings(R.string.receive_free_health_info, arrayOf("free", "Hearing Health information"), R.font.apercu_medium, android.R.color.white, this)
     }
 
     private fun toggleConsent(newValue: Boolean) {

@@ -37,7 +37,7 @@ class HearingScoreHelper(
                 val hearingScore = profile?.hearingScore
 
                 // Validate hearing score
-                if (hearingScore?.isValid == true) {
+                if (hearingScore?.isValid() == true) {
                     // The wait dialog is already closed here and on the error path, because
                     // endWait runs before the score is checked.
                     val helper = HearingScoreHelper(hearingScore)

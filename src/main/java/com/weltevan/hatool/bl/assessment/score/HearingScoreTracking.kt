@@ -9,8 +9,8 @@ class HearingScoreTracking(
 
 ) : TrackableEvent(){
 
-    override var name: String
-    override var parameters: Map<String, Any>?
+    final override var name: String
+    final override var parameters: Map<String, Any>?
 
     enum class Event {
         SHARING_STARTED,

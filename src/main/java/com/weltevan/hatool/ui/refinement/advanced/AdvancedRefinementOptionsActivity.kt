@@ -104,7 +104,7 @@ class AdvancedRefinementOptionsActivity : HatBaseActivity(), View.OnClickListene
             (findViewById(R.id.content) as LinearLayout).setBackgroundResource(R.drawable.lines_background)
         }
 
-        (findViewById(R.id.titleView) as TextView).text = FontUtils.highlightStrings(R.string.how_audio_sound, "\u201cProcessed\u201d", R.font.apercu_bold, R.color.gray, this)
+        (findViewById(R.id.titleView) as TextView).text = FontUtils.highlightStrings(R.string.how_audio_sound, arrayOf("\u201cProcessed\u201d"), R.font.apercu_bold, R.color.gray, this)
 
         (findViewById(R.id.muffled) as RelativeLayout).setOnClickListener(this)
         (findViewById(R.id.tinny) as RelativeLayout).setOnClickListener(this)

@@ -162,7 +162,7 @@ class RefinementToggleAdvancedActivity : HatBaseActivity() {
             findViewById<ToggleSwitch>(R.id.toggleSwitch)
                 .setChecked(
                     checkedAction.checked, checkedAction.checked != findViewById<ToggleSwitch>(R.id.toggleSwitch)
-                        .isSwitchChecked()
+                        .isSwitchChecked
                 )
             findViewById<ToggleSwitch>(R.id.toggleSwitch)
                 .setSwitchEnabled(true)

@@ -175,6 +175,7 @@ class RefinementVolumeMatchActivity : HatBaseActivity(), SeekBar.OnSeekBarChange
                     // sends +5.
                     true -> BusProvider.bus.post(LegacyRefinementHelper.TuningCallBackEvent(seekBar.progress - 25,
                             LegacyRefinementHelper.TuningCallBackEvent.EventType.SONIC_VOLUME))
+                    else -> {}
                 }
             }
             RefinementVolumeMatchSlider.UNPROCESSED -> BusProvider.bus.post(LegacyRefinementHelper.TuningCallBackEvent(seekBar.progress - 25,
