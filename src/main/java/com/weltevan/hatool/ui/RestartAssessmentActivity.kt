@@ -8,6 +8,7 @@ import android.widget.Button
 
 import com.weltevan.hatool.R
 import com.weltevan.hatool.bl.assessment.HearingAssessmentDirector
+import com.weltevan.toolbox.BaseActivity
 import com.weltevan.toolbox.event.AssessmentEvent
 import com.weltevan.toolbox.util.BusProvider
 
@@ -74,7 +75,7 @@ class RestartAssessmentActivity : HatBaseActivity(), View.OnClickListener {
                 )
             )
             // Runs only after the new screen has been launched.
-            activity.finishActivityIfNeeded()
+            BaseActivity.finishActivityIfNeeded(activity)
         }
     }
 }

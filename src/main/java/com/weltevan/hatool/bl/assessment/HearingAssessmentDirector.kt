@@ -879,7 +879,7 @@ class HearingAssessmentDirector {
                 // The flag is then cleared even if the assessment is stopped later with a reason
                 // that would not clear it.
                 refinementHelper = HayesRefinementHelper(resultManager = resultManager, mediaManager = mediaManager)
-                (refinementHelper as HayesRefinementHelper).setOnboardingFinishedHandler {
+                (refinementHelper as HayesRefinementHelper).onboardingFinishedHandler = {
                     // Mark onboarding as finished
                     UserService.updateAuthorizedUserMetaInfo(UserService.UserMetaInfoName.SHOULD_FINISH_ONBOARDING, false)
                 }

@@ -29,14 +29,14 @@ class FinishAssessmentActivity : HatMeasurementBaseActivity() {
      * Re-read on every access, so tracking follows the current mandatory setting.
      */
     private val consentTrackingPosition: PartnerProgramTracking.Position
-        get() = if (PartnerProgramManager.getShared().isPositionMandatory) {
+        get() = if (PartnerProgramManager.shared.isPositionMandatory) {
             PartnerProgramTracking.Position.CheerleaderMandatory
         } else {
             PartnerProgramTracking.Position.CheerleaderOptional
         }
 
     private val shouldShowCheckbox: Boolean
-        get() = PartnerProgramManager.getShared().shouldShowOptIn(PartnerProgramManager.OptInPosition.CHEERLEADER)
+        get() = PartnerProgramManager.shared.shouldShowOptIn(PartnerProgramManager.OptInPosition.CHEERLEADER)
 
     override fun getTrackingScreenID(): String? {
         return "hat_cheerleader_screen"
@@ -119,7 +119,7 @@ class FinishAssessmentActivity : HatMeasurementBaseActivity() {
     private fun toggleConsent(newValue: Boolean) {
         findViewById<TextView?>(R.id.consentYesButton)!!.isSelected = newValue
         findViewById<TextView?>(R.id.consentNoButton)!!.isSelected = !newValue
-        if (PartnerProgramManager.getShared().isPositionMandatory) {
+        if (PartnerProgramManager.shared.isPositionMandatory) {
             enableNextButton(newValue)
         }
     }

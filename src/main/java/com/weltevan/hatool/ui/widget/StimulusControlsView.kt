@@ -346,7 +346,7 @@ class StimulusControlsView : LinearLayout, View.OnClickListener,
             if (characterActivity.ear === Ear.LEFT) "left" else "right"
         val screenName =
             "hat_" + assessmentType + "_" + ear + "_" + characterActivity.getTrackingScreenID()
-        TrackingService.getSharedInstance().trackScreenAppearance(screenName)
+        TrackingService.sharedInstance.trackScreenAppearance(screenName)
     }
     /**
      * Does nothing if the threshold helper chain yields null.
@@ -355,7 +355,7 @@ class StimulusControlsView : LinearLayout, View.OnClickListener,
         val minimumVolumeForTest = HearingAssessmentDirector.sharedInstance
             .measurementsHelper?.hearingTestHelper
             ?.volumeforTest(HearingTest.HEARING_TEST_MINIMUM_THRESHOLD) ?: return
-        val cllMaxVolume = CLLTestPlayer.stimulusPlayerWrapper.maxVolume
+        val cllMaxVolume = CLLTestPlayer.stimulusPlayerWrapper.getMaxVolume()
         // Every value is truncated with toInt before comparing. With a minimum of 20 and a max of
         // 80: 19.9 gives below-minimum, 79.9 gives above-minimum, and 80.4 gives max level.
         // Negative volumes and volumes above the max leave the mode unchanged.

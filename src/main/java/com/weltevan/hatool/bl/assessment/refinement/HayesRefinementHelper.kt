@@ -446,7 +446,7 @@ class HayesRefinementHelper(
                                                 // The finished handler is cleared along with
                                                 // stopping playback, so the player cannot call back
                                                 // into this finished call screen.
-                                                mediaManager.playbackController.playbackFinishedHandler = null
+                                                mediaManager.playbackController.setPlaybackFinishedHandler(null)
 
                                                 // Finished test call
                                                 HayesRefinementTracking(

@@ -23,7 +23,7 @@ class InAppPurchaseSurveyHelper {
             // The order of this list is the order the selector indexes into.
             val data = arrayOf("4.99", "5.99", "6.99", "7.99", "8.99")
 
-            val id = UserService.getAuthorizedUserID()
+            val id = UserService.authorizedUserID
             return if (id != null) {
                 val idValue = id.split("-").first()
 

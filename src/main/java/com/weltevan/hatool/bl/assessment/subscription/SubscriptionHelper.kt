@@ -88,7 +88,7 @@ class SubscriptionHelper {
     }
 
     fun showSubscriptionFlow(handler: SubscriptionHandler) {
-        if (!FeatureFlag.isEnabled(FeatureFlag.FREE_TRAIL_WITHOUT_SUBSCRIPTION)) {
+        if (!FeatureFlag.FREE_TRAIL_WITHOUT_SUBSCRIPTION.isEnabled()) {
             // Stored so that the bus listener and internalSubscriptionHandler can reach this
             // handler later.
             this.handler = handler

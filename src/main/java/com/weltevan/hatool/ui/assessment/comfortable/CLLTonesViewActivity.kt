@@ -79,7 +79,7 @@ class CLLTonesViewActivity : CLLBaseActivity() {
             task, 0,
             CLLTestPlayer.testDuration().toLong() * 1000L / 1000L
         )
-        CLLTestPlayer.playTones(getEar())
+        CLLTestPlayer.playTones(ear)
     }
 
     /**

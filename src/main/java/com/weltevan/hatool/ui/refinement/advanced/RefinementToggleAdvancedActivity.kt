@@ -105,7 +105,7 @@ class RefinementToggleAdvancedActivity : HatBaseActivity() {
             }
         }, 0, 50)
 
-        findViewById<ToggleSwitch>(R.id.toggleSwitch).setOnStateChangedListener(object : ToggleSwitch.OnStateChangedListener{
+        findViewById<ToggleSwitch>(R.id.toggleSwitch).onStateChangedListener = object : ToggleSwitch.OnStateChangedListener{
             override fun onStateChanged(checked: Boolean) {
                 // Every change locks the switch. It is unlocked again only in receiveSwitchState,
                 // so a second toggle waits until a ToggleSwitchCheckedAction arrives on the bus.
@@ -141,7 +141,7 @@ class RefinementToggleAdvancedActivity : HatBaseActivity() {
                 // to show.
                 BusProvider.bus.post(AdvancedRefinementHelper.ToggleViewAction.TOGGLE_SWITCH)
             }
-        })
+        }
 
         // The post happens before finish, while the launcher's subscriber is still registered, so
         // the subscriber receives it.

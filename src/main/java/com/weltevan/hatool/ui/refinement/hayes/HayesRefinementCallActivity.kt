@@ -155,7 +155,7 @@ class HayesRefinementCallActivity : HatBaseActivity() {
         refinementHelper?.mediaManager?.let {
             // onDestroy clears this handler, so playback ending later does not reach a destroyed
             // activity.
-            it.playbackController?.playbackFinishedHandler = {
+            it.playbackController?.setPlaybackFinishedHandler {
                 //Post to the main-looper handler so this runs on the main thread
                 handler.post {
                     // The termination event is posted before hangup posts RefinementCall and
@@ -204,7 +204,7 @@ class HayesRefinementCallActivity : HatBaseActivity() {
 
     override fun onDestroy() {
         refinementHelper?.mediaManager?.let {
-            it.playbackController?.playbackFinishedHandler = null
+            it.playbackController?.setPlaybackFinishedHandler(null)
         }
 
         // Drops any pending hangup post so it cannot run after destruction.

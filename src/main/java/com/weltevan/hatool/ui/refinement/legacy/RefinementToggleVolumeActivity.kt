@@ -36,7 +36,7 @@ class RefinementToggleVolumeActivity : HatBaseActivity() {
             toggleSwitch.setChecked(switchOn, false)
         }
 
-        toggleSwitch.setOnStateChangedListener(object : ToggleSwitch.OnStateChangedListener {
+        toggleSwitch.onStateChangedListener = object : ToggleSwitch.OnStateChangedListener {
             override fun onStateChanged(checked: Boolean) {
                 when (checked) {
                     true -> {
@@ -54,7 +54,7 @@ class RefinementToggleVolumeActivity : HatBaseActivity() {
                 // position was chosen.
                 BusProvider.bus.post(RefinementToggleVolume.TOGGLE)
             }
-        })
+        }
 
         nextButton.setOnClickListener {
             // The screen is only left in the processed position. From unprocessed it flips the
