@@ -25,7 +25,7 @@ class HistoryService : SCCall.SCCallObserver() {
     private var registerBus: Any = object {
         @Subscribe
         fun receiveCallNotification(event: SCCall.CallNotification) {
-            handleCall(event.getCall())
+            handleCall(event.call)
         }
     }
 
@@ -113,13 +113,13 @@ class HistoryService : SCCall.SCCallObserver() {
     }
 
     override fun call(call: SCCall, state: SCCall.SCCallState) {
-        when (state.getCallStateEnum()) {
+        when (state.callStateEnum) {
             SCCall.SCCallStateEnum.Terminated -> {
                 Logger.d(TAG, "Handling terminated state for call with UUID " + call.id + "...")
                 addHistoryEntityForCall(call)
             }
             else -> {
-                Logger.d(TAG, "Ignore call status... " + state.getCallStateEnum())
+                Logger.d(TAG, "Ignore call status... " + state.callStateEnum)
             }
         }
 

@@ -33,7 +33,7 @@ class CallService : Service() {
         }
     }
 
-    private val callObserver = object : SCCall.SCCallObserver {
+    private val callObserver = object : SCCall.SCCallObserver() {
         override fun call(call: SCCall, state: SCCall.SCCallState) {
             Logger.d(TAG, "Receive call status changed: ${state.callStateEnum.description()}")
             // Stops the service once the observed call reaches Terminated. onDestroy then detaches
@@ -48,8 +48,8 @@ class CallService : Service() {
             // formats as "01:02:05".
             val duration = if (durationInterval < 0L) 0L else durationInterval
             DurationFormatUtils.formatDuration(duration, "HH:mm:ss").also {
-                CallPushNotificationsManager.getSharedInstance()
-                        .sendCallDurationNotification(DialingHelper.getCall()?.number?:"", it)
+                CallPushNotificationsManager.sharedInstance
+                        .sendCallDurationNotification(DialingHelper.call?.number?:"", it)
             }
         }
     }
@@ -72,17 +72,17 @@ class CallService : Service() {
     private fun start() {
         Logger.d(TAG, "Start Call Service...")
 
-        if (DialingHelper.getCall()?.incoming == true) {
+        if (DialingHelper.call?.incoming == true) {
             // 来电
             startForeground(1000,
-                    CallPushNotificationsManager.getInstance().getCallNotification(DialingHelper.getCall()?.number?:"", true))
+                    CallPushNotificationsManager.getInstance().getCallNotification(DialingHelper.call?.number?:"", true))
 
             // 播放铃声及振动
             RingtoneUtil.startAlarm(ToolApplication.getApp())
             RingtoneUtil.vibrate(longArrayOf(100L, 200L, 300L, 400L), 2)
         } else {
             startForeground(1000, CallPushNotificationsManager.getInstance()
-                    .getCallNotification(DialingHelper.getCall()?.number?:"", false))
+                    .getCallNotification(DialingHelper.call?.number?:"", false))
         }
     }
 
@@ -90,7 +90,7 @@ class CallService : Service() {
         super.onCreate()
         // Only a call that exists at creation gets this observer. Without one, Terminated never
         // stops the service.
-        DialingHelper.getCall()?.addCallObserver(callObserver)
+        DialingHelper.call?.addCallObserver(callObserver)
     }
 
     /**
@@ -107,7 +107,7 @@ class CallService : Service() {
     }
 
     override fun onDestroy() {
-        DialingHelper.getCall()?.removeCallObserver(callObserver)
+        DialingHelper.call?.removeCallObserver(callObserver)
 
         RingtoneUtil.stopAlarm()
         RingtoneUtil.cancelVibrate()

@@ -289,9 +289,9 @@ class CallForwardingHelper {
     private fun showVerificationFlow(context: Context, completion: (() -> Unit), cancelHandler: (() -> Unit)) {
         Logger.d(TAG, "Displaying phone number verification flow...")
         var verificationHelper: PhoneNumberVerificationHelper? = PhoneNumberVerificationHelper(context)
-        verificationHelper?.setScenario(PhoneNumberVerificationTracking.Scenario.CALL_FORWARDING)
-        verificationHelper?.setShowIntro(false)
-        verificationHelper?.setInstructions("To set up call forwarding we first\nneed to verify your phone number.")
+        verificationHelper?.scenario = PhoneNumberVerificationTracking.Scenario.CALL_FORWARDING
+        verificationHelper?.showIntro = false
+        verificationHelper?.instructions = "To set up call forwarding we first\nneed to verify your phone number."
         verificationHelper?.showVerificationFlow({
                                                      completion()
                                                      verificationHelper?.cleanup()

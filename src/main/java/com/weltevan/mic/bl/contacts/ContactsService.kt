@@ -75,9 +75,9 @@ class ContactsService: NativeContactsManagerDelegate {
 
     })
 
-    fun setAccessGranted(value: Boolean) = nativeContactsManager.setAccessGranted(value)
+    fun setAccessGranted(value: Boolean) { nativeContactsManager.accessGranted = value }
 
-    fun getAccessGranted(): Boolean = nativeContactsManager.getAccessGranted()
+    fun getAccessGranted(): Boolean = nativeContactsManager.accessGranted
 
     fun deinit() {
         // Removes the foreground listener, which otherwise refreshes contacts on every return to
@@ -91,7 +91,7 @@ class ContactsService: NativeContactsManagerDelegate {
         Logger.d(TAG, "Contacts service initialized")
         nativeContactsManager = ModernNativeContactsManager(ToolApplication.app)
         // Read once at construction and not refreshed here.
-        sortOrder = nativeContactsManager.getSortOrder()
+        sortOrder = nativeContactsManager.sortOrder
         (nativeContactsManager as ModernNativeContactsManager).setDelegate(this)
         refreshContacts(true)
     }

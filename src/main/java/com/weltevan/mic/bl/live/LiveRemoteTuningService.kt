@@ -95,7 +95,7 @@ class LiveRemoteTuningService : SCCall.SCCallObserver() {
             disconnect()
         }
 
-        connectionManagerSubscription = connectionManager!!.getStateStream().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        connectionManagerSubscription = connectionManager!!.stateStream.observeOn(AndroidSchedulers.mainThread()).subscribe {
             when(it.enum) {
                 LiveRemoteTuningConnectionManager.State.StateEnum.CONNECTING -> {
                     Logger.d(TAG, "Handling connecting")

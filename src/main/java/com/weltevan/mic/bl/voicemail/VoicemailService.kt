@@ -71,7 +71,7 @@ class VoicemailService {
                             callerName = ContactsService.sharedInstance.contactForNumber(message.callerNumber ?: "")?.fullName ?: message.callerName
                                 ?: message.callerNumber
                         }
-                        VoicemailLocalNotificationManager.getShared().showNewVoicemailNotification(callerName, message)
+                        VoicemailLocalNotificationManager.shared.showNewVoicemailNotification(callerName, message)
                         Logger.d(TAG, "Displaying notification for message: $messageId... Done")
                     } else {
                         Logger.e(TAG, "ERROR: Can't get new message from the context")
@@ -101,7 +101,7 @@ class VoicemailService {
                 Logger.d(TAG, "Calling back to voicemail message... Done: call back to $number")
                 // The call is handed to DialingHelper before CallActivity starts, so the activity
                 // is launched only once the call exists.
-                DialingHelper.setCall(outCall)
+                DialingHelper.call = outCall
                 CallActivity.startActivity(context)
                 completion.invoke(null)
             } else {
@@ -117,7 +117,7 @@ class VoicemailService {
      */
     init {
         Logger.d(TAG, "Initialised voicemail service")
-        VoicemailLocalNotificationManager.getShared()
+        VoicemailLocalNotificationManager.shared
         BusProvider.bus.register(loginBus)
     }
 

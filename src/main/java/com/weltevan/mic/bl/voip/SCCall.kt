@@ -78,7 +78,7 @@ class SCCall (var number: String,
 
     lateinit var processingController: SCCallProcessingController
 
-    private var callID: String? = null
+    private var storedCallID: String? = null
 
     init {
         // This equals the initial value, so the setter skips it and no observer is notified.
@@ -420,13 +420,11 @@ class SCCall (var number: String,
         }
     }
 
-    override fun setCallID(callID: String?) {
-        this.callID = callID
-    }
-
-    override fun getCallID(): String? {
-        return externalId
-    }
+    override var callID: String?
+        get() = externalId
+        set(callID) {
+            this.storedCallID = callID
+        }
 
     /**
      * Every callback defaults to a no-op, so an observer overrides only the events it needs.

@@ -44,7 +44,7 @@ class SCCallClient(private val voipEngine: SCVoipEngine) : SCCall.SCCallObserver
     fun incomingCall(partner: String, callId: String, configuration: SCCallConfiguration): SCCall {
         Logger.d(TAG, "Creating incoming call from partner: $partner...")
 
-        val call = SCCall(partner, null, true, callId, configuration, this.voipEngine)
+        val call = SCCall(partner, partner, true, callId, configuration, this.voipEngine)
         activeCalls.add(call)
         call.addCallObserver(this)
         callsStream.onNext(call)

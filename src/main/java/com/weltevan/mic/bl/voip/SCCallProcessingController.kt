@@ -105,7 +105,7 @@ class SCCallProcessingController(
                         processingParametersHelper = processingController.realtimeTuningHelper
                         // The engine calls this for each buffer and reads the flag each time.
                         // While the flag is false, buffers go through unprocessed.
-                        voipEngine.setProcessingCallback { data ->
+                        voipEngine.processingCallback = { data ->
                             if (isProcessingEnabled)
                                 processingController.process(data, audioType = AudioType.CALL)
                         }

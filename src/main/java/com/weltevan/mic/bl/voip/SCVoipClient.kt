@@ -178,20 +178,21 @@ class SCVoipClient {
         voipEngine = if (useAgora) AgoraVoipEngine() else M5TVoipEngine()
         // Pushes every loaded or default value, since the setter calls above could not reach the
         // engine.
-        if (voipEngine is M5TVoipEngine) {
-            voipEngine.setSecureSignaling(secureSignaling)
-            voipEngine.setSecureMedia(secureMedia)
-            voipEngine.setBitrate(bitrate)
-            voipEngine.setSamplingRate(samplingRate)
-            voipEngine.setComplexity(complexity)
-            voipEngine.setEstimatedPacketLoss(estimatedPacketLoss)
+        val engine = voipEngine
+        if (engine is M5TVoipEngine) {
+            engine.secureSignaling = secureSignaling
+            engine.secureMedia = secureMedia
+            engine.bitrate = bitrate
+            engine.samplingRate = samplingRate
+            engine.complexity = complexity
+            engine.estimatedPacketLoss = estimatedPacketLoss
             
             // initialize complete encoder configuration
-            voipEngine.setSignalType(signalType) 
-            voipEngine.setUsageContext(usageContext)
+            engine.signalType = signalType 
+            engine.usageContext = usageContext
             
-            voipEngine.setCbrEnabled(cbr)
-            voipEngine.setFecEnabled(fec)
+            engine.isCbrEnabled = cbr
+            engine.isFecEnabled = fec
         }
         // Both helpers share this one engine, so it must be assigned before they are built.
         callClient = SCCallClient(voipEngine)

@@ -34,8 +34,8 @@ class HearingAidViewActivity : BaseActivity() {
         }
     }
 
-    override val trackingScreenID: String?
-        get() = "mic_hearing_aids"
+    override fun getTrackingScreenID(): String? =
+        "mic_hearing_aids"
 
     override fun prefersStatusBarHidden(): Boolean {
         return false

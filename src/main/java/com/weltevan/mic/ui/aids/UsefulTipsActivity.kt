@@ -20,8 +20,8 @@ import com.weltevan.toolbox.BaseActivity
 import kotlinx.android.synthetic.main.useful_tips_view.*
 
 class UsefulTipsActivity : BaseActivity(), ViewPager.OnPageChangeListener {
-    override val trackingScreenID: String?
-        get() = "mic_useful_tips"
+    override fun getTrackingScreenID(): String? =
+        "mic_useful_tips"
 
     private var dots: Array<ImageView> = arrayOf()
     private lateinit var adapter: UsefulTipsAdapter

@@ -93,8 +93,8 @@ class ContactInfoActivity : BaseAvatarActivity(), View.OnClickListener {
 
         // The avatar views and container are handed to the base class before updateAppearance,
         // which ends in loadAvatar.
-        setContactAvatarDefault(findViewById<ImageView>(R.id.avatar_default))
-        setContactAvatarContact(findViewById<ImageView>(R.id.avatar_contact))
+        contactAvatarDefault = findViewById<ImageView>(R.id.avatar_default)
+        contactAvatarContact = findViewById<ImageView>(R.id.avatar_contact)
         setViewContainer(findViewById<ViewGroup>(R.id.container))
 
         if (tempContact == null) {

@@ -40,10 +40,10 @@ class ContactPresenterImpl : ContactPresenter {
      * once, without waiting for the sync.
      */
     override fun syncSonicCloudData(activity: com.weltevan.toolbox.BaseActivity) {
-        if (ContactsService.getSharedInstance().accessGranted) {
-            ContactsSyncService.getShared().syncSonicCloudContacts()
+        if (ContactsService.sharedInstance.getAccessGranted()) {
+            ContactsSyncService.shared.syncSonicCloudContacts()
         } else {
-            ContactsService.getSharedInstance().requestAccess(activity)
+            ContactsService.sharedInstance.requestAccess(activity)
         }
 
         loadContact()
@@ -53,7 +53,7 @@ class ContactPresenterImpl : ContactPresenter {
         val call = MICCallEndpoint.createTestCall(context)
         // A null test call means nothing is started.
         if (call != null) {
-            DialingHelper.setCall(call)
+            DialingHelper.call = call
             CallActivity.startActivity(context)
         }
     }

@@ -283,7 +283,7 @@ class DialerContainerView(context: Context, attrs: AttributeSet) :
             }
             // The callee string must be set here, before afterTextChanged calls refreshCalleeInfo,
             // so the lookup sees the current text.
-            DialingHelper.setCalleeString(s.toString())
+            DialingHelper.calleeString = s.toString()
         }
     }
 

@@ -151,7 +151,7 @@ class DialerFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (activity != null) {
             // Results reach the hints helper only while attached, and only if an instance exists.
-            DialerHintsHelper.getInstance()?.onActivityResult(this, requestCode, resultCode, data)
+            DialerHintsHelper.instance?.onActivityResult(this, requestCode, resultCode, data)
         }
     }
 

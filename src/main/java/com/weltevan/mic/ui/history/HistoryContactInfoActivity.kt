@@ -32,8 +32,8 @@ class HistoryContactInfoActivity : BaseAvatarActivity(), View.OnClickListener {
 
   private var historyCall: CoreHistoryCall? = null
 
-  override val trackingScreenID: String
-    get() = "mic_history_contact_info"
+  override fun getTrackingScreenID(): String? =
+    "mic_history_contact_info"
 
   override fun onSaveInstanceState(outState: Bundle) {
     super.onSaveInstanceState(outState)
@@ -96,8 +96,8 @@ class HistoryContactInfoActivity : BaseAvatarActivity(), View.OnClickListener {
       savedInstanceState.getSerializable("HISTORY_CALL") as CoreHistoryCall
     }
 
-    this@HistoryContactInfoActivity.setContactAvatarDefault(findViewById<View>(R.id.avatar_default) as ImageView)
-    this@HistoryContactInfoActivity.setContactAvatarContact(findViewById<View>(R.id.avatar_contact) as ImageView)
+    this@HistoryContactInfoActivity.contactAvatarDefault = findViewById<View>(R.id.avatar_default) as ImageView
+    this@HistoryContactInfoActivity.contactAvatarContact = findViewById<View>(R.id.avatar_contact) as ImageView
     this@HistoryContactInfoActivity.viewContainer = findViewById(R.id.container)
 
     (findViewById<View>(R.id.dateLabel) as TextView).text = historyCall?.formattedDate

@@ -127,7 +127,7 @@ class HistoryContainerFragment : BaseFragment(), View.OnClickListener {
                         allCallsFragment = HistoryDataFragment()
                         // An empty load hides all bar buttons. A non-empty one shows only Edit and
                         // ends edit mode on whichever fragment is current by segment.
-                        allCallsFragment!!.setOnDataLoaded { isEmpty ->
+                        allCallsFragment!!.onDataLoaded = { isEmpty ->
                             if (isEmpty) {
                                 requireView().findViewById<TextView>(R.id.editBarButton).visibility = View.GONE
                                 requireView().findViewById<TextView>(R.id.clearBarButton).visibility = View.GONE
@@ -158,7 +158,7 @@ class HistoryContainerFragment : BaseFragment(), View.OnClickListener {
                     segment = HistorySegment.MISSED_CALLS
                     if (missedCallsFragment == null) {
                         missedCallsFragment = HistoryDataFragment()
-                        missedCallsFragment!!.setOnDataLoaded { isEmpty ->
+                        missedCallsFragment!!.onDataLoaded = { isEmpty ->
                             if (isEmpty == true) {
                                 requireView().findViewById<TextView>(R.id.editBarButton).visibility = View.GONE
                                 requireView().findViewById<TextView>(R.id.clearBarButton).visibility = View.GONE

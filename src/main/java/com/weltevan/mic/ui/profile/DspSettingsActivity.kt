@@ -211,7 +211,7 @@ class DspSettingsActivity : BaseActivity(), View.OnClickListener, ProfileView {
     private fun showSonicVolume() {
         Logger.d(TAG, "Showing sonic volume container")
         val fragment = DspSettingsTuningFragment()
-        fragment.setListener(object : DspSettingsTuningFragment.Listener {
+        fragment.listener = object : DspSettingsTuningFragment.Listener {
             override fun dspSettingsTuningDidDisappear() {
                 this@DspSettingsActivity.supportFragmentManager.beginTransaction().remove(fragment)
                     .commit()
@@ -220,7 +220,7 @@ class DspSettingsActivity : BaseActivity(), View.OnClickListener, ProfileView {
                 // a default change.
                 initProfileList(changeDefaultParameters = false, scrollToPosition = false)
             }
-        })
+        }
         findViewById<FrameLayout>(R.id.sonicVolumeContainer).visibility = View.VISIBLE
         this@DspSettingsActivity.supportFragmentManager.beginTransaction()
             .replace(R.id.sonicVolumeContainer, fragment).commit()

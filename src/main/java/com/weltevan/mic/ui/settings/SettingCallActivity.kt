@@ -22,17 +22,17 @@ class SettingCallActivity : ViewPagerActivity() {
         return null
     }
 
-    override fun getNext(): TextView { return findViewById(R.id.nextLabel) }
+    override val next: TextView get() { return findViewById(R.id.nextLabel) }
 
-    override fun getViewPager(): ViewPager { return findViewById(R.id.dialViewPager) }
+    override val viewPager: ViewPager get() { return findViewById(R.id.dialViewPager) }
 
-    override fun getDotsLayout(): LinearLayout { return findViewById(R.id.dialDotsLayout) }
+    override val dotsLayout: LinearLayout get() { return findViewById(R.id.dialDotsLayout) }
 
     /**
      * Kept parallel to getLabels: entry i of each array belongs to the same page, so both arrays
      * need the same length and order.
      */
-    override fun getImages(): IntArray {
+    override val images: IntArray get() {
         return intArrayOf(
                 R.drawable.cip_help_0,
                 R.drawable.cip_help_1,
@@ -49,7 +49,7 @@ class SettingCallActivity : ViewPagerActivity() {
      * In PhotoAdapter, cip_help_2, 4, 5 and 6 get bold highlights, and cip_help_7 gets the
      * tutorial link.
      */
-    override fun getLabels(): IntArray {
+    override val labels: IntArray get() {
         return intArrayOf(
                 R.string.cip_help_0,
                 R.string.cip_help_1,

@@ -12,20 +12,20 @@ import com.weltevan.toolbox.widget.Header
 class SettingDialingHelperActivity : ViewPagerActivity() {
     override fun getTrackingScreenID(): String? = "mic_settings_tutorials_dialing"
 
-    override fun getNext(): TextView = findViewById(R.id.nextLabel)
+    override val next: TextView get() = findViewById(R.id.nextLabel)
 
-    override fun getViewPager(): ViewPager = findViewById(R.id.dialViewPager)
+    override val viewPager: ViewPager get() = findViewById(R.id.dialViewPager)
 
-    override fun getDotsLayout() = findViewById<LinearLayout>(R.id.dialDotsLayout)
+    override val dotsLayout get() = findViewById<LinearLayout>(R.id.dialDotsLayout)
 
     /**
      * Each image is paired with the label at the same index, so both arrays must keep the same
      * length and order. There are five pages here.
      */
-    override fun getImages() = intArrayOf(R.drawable.dialling_help_0, R.drawable.dialling_help_1,
+    override val images get() = intArrayOf(R.drawable.dialling_help_0, R.drawable.dialling_help_1,
         R.drawable.dialling_help_2, R.drawable.dialling_help_3, R.drawable.dialling_help_4)
 
-    override fun getLabels() = intArrayOf(R.string.dialling_help_0, R.string.dialling_help_1,
+    override val labels get() = intArrayOf(R.string.dialling_help_0, R.string.dialling_help_1,
         R.string.dialling_help_2, R.string.dialling_help_3, R.string.dialling_help_4)
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -10,21 +10,21 @@ import com.weltevan.mic.R
 import com.weltevan.toolbox.widget.Header
 
 class SettingIncomingCallsActivity : ViewPagerActivity() {
-    override fun getNext(): TextView = findViewById(R.id.nextLabel)
+    override val next: TextView get() = findViewById(R.id.nextLabel)
 
-    override fun getViewPager(): ViewPager = findViewById(R.id.dialViewPager)
+    override val viewPager: ViewPager get() = findViewById(R.id.dialViewPager)
 
-    override fun getDotsLayout() = findViewById<LinearLayout>(R.id.dialDotsLayout)
+    override val dotsLayout get() = findViewById<LinearLayout>(R.id.dialDotsLayout)
 
     /**
      * Eight pages. The first pairs the shared my_hearing_tab image with the incoming-call label,
      * and the rest pair cfwd_help images with labels by index. Keep both arrays the same length.
      */
-    override fun getImages() = intArrayOf(R.drawable.my_hearing_tab,
+    override val images get() = intArrayOf(R.drawable.my_hearing_tab,
         R.drawable.cfwd_help_0, R.drawable.cfwd_help_1, R.drawable.cfwd_help_2,
         R.drawable.cfwd_help_3, R.drawable.cfwd_help_4, R.drawable.cfwd_help_5,
         R.drawable.cfwd_help_6)
-    override fun getLabels() = intArrayOf(R.string.cfwd_help_incoming_call,
+    override val labels get() = intArrayOf(R.string.cfwd_help_incoming_call,
         R.string.cfwd_help_0, R.string.cfwd_help_1, R.string.cfwd_help_2,
         R.string.cfwd_help_3, R.string.cfwd_help_4, R.string.cfwd_help_5,
         R.string.cfwd_help_6)

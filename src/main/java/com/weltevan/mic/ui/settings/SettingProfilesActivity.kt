@@ -12,19 +12,19 @@ import com.weltevan.toolbox.widget.Header
 class SettingProfilesActivity : ViewPagerActivity() {
     override fun getTrackingScreenID(): String? = "mic_settings_tutorials_profiles"
 
-    override fun getNext(): TextView = findViewById(R.id.nextLabel)
+    override val next: TextView get() = findViewById(R.id.nextLabel)
 
-    override fun getViewPager(): ViewPager = findViewById(R.id.dialViewPager)
+    override val viewPager: ViewPager get() = findViewById(R.id.dialViewPager)
 
-    override fun getDotsLayout() = findViewById<LinearLayout>(R.id.dialDotsLayout)
+    override val dotsLayout get() = findViewById<LinearLayout>(R.id.dialDotsLayout)
 
     /**
      * Four pages, opening with the shared my_hearing_tab image, then the profiles_help pages.
      * Labels pair with images by index, so the arrays must match in length.
      */
-    override fun getImages() = intArrayOf(R.drawable.my_hearing_tab,
+    override val images get() = intArrayOf(R.drawable.my_hearing_tab,
         R.drawable.profiles_help_0, R.drawable.profiles_help_1, R.drawable.profiles_help_2)
-    override fun getLabels() = intArrayOf(R.string.profiles_help_my_hearing,
+    override val labels get() = intArrayOf(R.string.profiles_help_my_hearing,
         R.string.profiles_help_0, R.string.profiles_help_1, R.string.profiles_help_2)
 
     override fun onCreate(savedInstanceState: Bundle?) {

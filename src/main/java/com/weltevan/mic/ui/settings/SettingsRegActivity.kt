@@ -177,10 +177,10 @@ class SettingsRegActivity : BaseActivity(), View.OnClickListener {
         // started from it.
         findViewById<RelativeLayout>(R.id.phoneNumberLayout)?.visibility = View.VISIBLE
 
-        Logger.d(TAG, "carrierName..." + CallForwardingHelper.getCarrierName())
+        Logger.d(TAG, "carrierName..." + CallForwardingHelper.carrierName)
         // The row needs both the feature flag and a known carrier. A null carrier name hides it
         // even when the flag is on.
-        if(FeatureFlag.isEnabled(FeatureFlag.CALL_FORWARDING) && CallForwardingHelper.getCarrierName() != null) {
+        if(FeatureFlag.isEnabled(FeatureFlag.CALL_FORWARDING) && CallForwardingHelper.carrierName != null) {
             findViewById<RelativeLayout>(R.id.callForwardingView)?.visibility = View.VISIBLE
         } else {
             findViewById<RelativeLayout>(R.id.callForwardingView)?.visibility = View.GONE

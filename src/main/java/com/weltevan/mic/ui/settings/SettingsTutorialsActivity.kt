@@ -28,8 +28,8 @@ class SettingsTutorialsActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override val trackingScreenID: String?
-        get() = "mic_settings_tutorials_list"
+    override fun getTrackingScreenID(): String? =
+        "mic_settings_tutorials_list"
 
     override fun prefersStatusBarHidden(): Boolean {
         return false

@@ -191,8 +191,8 @@ class TellAboutYourselfActivity : BaseActivity() {
         findViewById<MaterialEditText>(R.id.editTextGender).setOnTouchListener(listener)
     }
 
-    override val trackingScreenID: String?
-        get() = "mic_tell_about_yourself_activity"
+    override fun getTrackingScreenID(): String? =
+        "mic_tell_about_yourself_activity"
 
     override fun prefersStatusBarHidden(): Boolean {
         return false

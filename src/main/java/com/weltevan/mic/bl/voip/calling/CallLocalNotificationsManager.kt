@@ -54,7 +54,7 @@ class CallLocalNotificationsManager {
      */
     fun showMissedCallNotificationFrom(from: String, delay: Long = 0L) {
         Handler(Looper.getMainLooper()).postDelayed({
-            CallPushNotificationsManager.instance.sendMissedCallNotification(from)
+            CallPushNotificationsManager.getInstance().sendMissedCallNotification(from)
         }, delay)
     }
 

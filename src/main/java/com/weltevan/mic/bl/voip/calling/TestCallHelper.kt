@@ -36,7 +36,7 @@ class TestCallHelper(
             call.addCallObserver(this)
 
             // 2. Give call to DialingHelper
-            DialingHelper.setCall(call)
+            DialingHelper.call = call
 
             // 3. Show CallActivity
             CallActivity.startActivity(context)

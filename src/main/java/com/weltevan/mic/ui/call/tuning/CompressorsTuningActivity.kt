@@ -27,7 +27,7 @@ class CompressorsTuningActivity : BaseActivity(),
             context.startActivity(intent)
         }
     }
-    override val trackingScreenID get() : String? = null
+    override fun getTrackingScreenID(): String? = null
 
     override fun prefersStatusBarHidden() = false
 

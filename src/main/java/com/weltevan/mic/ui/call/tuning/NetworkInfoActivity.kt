@@ -18,7 +18,7 @@ class NetworkInfoActivity : BaseActivity() {
             context.startActivity(Intent(context, NetworkInfoActivity::class.java))
         }
     }
-    override val trackingScreenID get() : String? = null
+    override fun getTrackingScreenID(): String? = null
 
     override fun prefersStatusBarHidden(): Boolean = false
 

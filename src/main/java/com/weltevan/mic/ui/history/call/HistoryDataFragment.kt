@@ -184,12 +184,12 @@ class HistoryDataFragment : HistoryBaseFragment(), HistoryView {
      */
     override fun edit() {
         adapter?.closeOpenedSwipeItemLayoutWithAnim()
-        adapter?.isEditable = true
+        adapter?.editable = true
     }
 
     override fun done() {
         adapter?.closeOpenedSwipeItemLayoutWithAnim()
-        adapter?.isEditable = false
+        adapter?.editable = false
     }
 
     /**
@@ -197,7 +197,7 @@ class HistoryDataFragment : HistoryBaseFragment(), HistoryView {
      */
     override fun clear() {
         adapter?.clear()
-        adapter?.isEditable = false
+        adapter?.editable = false
         updateEmptyView()
     }
 

@@ -237,12 +237,12 @@ class VoicemailFragment : HistoryBaseFragment(), VoicemailView, View.OnClickList
 
     override fun edit() {
         adapter?.closeOpenedSwipeItemLayoutWithAnim()
-        adapter?.setEditable(true)
+        adapter?.editable = true
     }
 
     override fun done() {
         adapter?.closeOpenedSwipeItemLayoutWithAnim()
-        adapter?.setEditable(false)
+        adapter?.editable = false
     }
 
     override fun reloadData() {

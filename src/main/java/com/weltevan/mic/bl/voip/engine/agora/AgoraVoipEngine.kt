@@ -230,7 +230,7 @@ class AgoraVoipEngine : SCVoipEngine, AgoraCallDelegate {
             field = value
             // Every assignment, including null, re-registers the audio callback and replaces the
             // previous one.
-            audioController.setAudioCallback { byteBuffer, sampleRateHz, length ->
+            audioController.audioCallback = { byteBuffer, sampleRateHz, length ->
                 var byteArray = byteBuffer.array();
                 val offset = byteBuffer.arrayOffset()
                 // Copies exactly length bytes, starting at the array offset, into a fresh array,

@@ -53,7 +53,7 @@ class LocalPlaybackVoipEngine : SCVoipEngine {
         } else {
             playEngine!!.setPlayerFile(R.raw.test_call_48000)
         }
-        playEngine!!.setProcessingCallback { buffers, bitsPerSample, sampleRate ->
+        playEngine!!.processingCallback = { buffers, bitsPerSample, sampleRate ->
             val bufferList = buffers.map { AudioBufferWrapper(it, bitsPerSample) }
             val audioBufferListWrapper =
                 AudioBufferListWrapper(bufferList, sampleRate, FrameRepresentation.SHORT)

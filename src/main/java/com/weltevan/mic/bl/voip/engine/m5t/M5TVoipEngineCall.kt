@@ -391,7 +391,7 @@ class M5TVoipEngineCall(
                 M5TCallState.Terminated -> {
                     delegate?.didTerminate(this@M5TVoipEngineCall)
                     // Clears the current call in DialingHelper once M5T confirms termination.
-                    DialingHelper.setCall(null)
+                    DialingHelper.call = null
                 }
                 else -> {
                     Logger.d(TAG, "Unknown state $newState")
