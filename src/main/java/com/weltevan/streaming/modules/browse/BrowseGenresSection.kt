@@ -12,8 +12,8 @@ class BrowseGenresSection(title: String, cacheObserver: CacheCollectionObserver<
      * A header row is added only when genres exist, so an empty section shows no lone header. For
      * example, 3 genres give 4 rows.
      */
-    override fun getCount(): Int {
-        val count = super.getCount()
+    override val count: Int get() {
+        val count = super.count
 
         return when (count > 0) {
             true -> count + 1

@@ -20,14 +20,14 @@ internal class BrowseSearchSection(
         return cacheObserver.changeStream.observeOn(AndroidSchedulers.mainThread()).map { }
     }
 
-    override fun isReloading(): Boolean = false
+    override val isReloading: Boolean get() = false
 
-    override fun isEmpty(): Boolean = cacheObserver.isEmpty()
+    override val isEmpty: Boolean get() = cacheObserver.isEmpty()
 
     /**
      * All recent searches share one row, so the count is only 0 or 1.
      */
-    override fun getCount(): Int = if (cacheObserver.isEmpty()) 0 else 1
+    override val count: Int get() = if (cacheObserver.isEmpty()) 0 else 1
 
     override fun item(atIndex: Int): BrowseItem.RecentSearches? {
         if (atIndex < 0 || atIndex > count) { return null }

@@ -15,7 +15,7 @@ sealed class BrowseTracking : TrackableEvent() {
     /**
      * The exhaustive when means a new subclass fails to compile until it gets a name here.
      */
-    override fun getName(): String = when (this) {
+    override val name: String get() = when (this) {
         is Opened -> "MobileStreamingBrowseOpened"
         is Closed -> "MobileStreamingBrowseClosed"
         is SelectedGenre -> "MobileStreamingBrowseGenreSelected"
@@ -25,7 +25,7 @@ sealed class BrowseTracking : TrackableEvent() {
     /**
      * Only SelectedGenre sends parameters, using the genre's name. All others send null.
      */
-    override fun getParameters(): Map<String, Any>? = when (this) {
+    override val parameters: Map<String, Any>? get() = when (this) {
         is SelectedGenre -> hashMapOf<String, Any>().apply { put("genre", genre.name) }
         else -> null
     }

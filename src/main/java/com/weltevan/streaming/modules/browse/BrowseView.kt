@@ -255,5 +255,5 @@ class BrowseView : FrameLayout, BrowseInteractor.BrowsePresenter,
 
     override fun selectedRecentSearch(): Observable<String> = selectedRecentSearchSubject
 
-    override fun getTrackingScreenId(): String = "browse"
+    override val trackingScreenId: String get() = "browse"
 }

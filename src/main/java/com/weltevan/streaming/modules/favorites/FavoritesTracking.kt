@@ -15,7 +15,7 @@ sealed class FavoritesTracking : TrackableEvent() {
      * The when is exhaustive over the sealed subclasses, so adding a subclass requires a new event
      * name here.
      */
-    override fun getName(): String =
+    override val name: String get() =
             when (this) {
                 is Opened -> "MobileStreamingFavoritesOpened"
                 is Closed -> "MobileStreamingFavoritesClosed"
@@ -26,7 +26,7 @@ sealed class FavoritesTracking : TrackableEvent() {
      * Only SelectedSource sends parameters; "place" marks the selection as coming from favorites,
      * because the event name does not.
      */
-    override fun getParameters(): Map<String, Any>? =
+    override val parameters: Map<String, Any>? get() =
             when (this) {
                 is SelectedSource -> hashMapOf(
                         "place" to "favorites",

@@ -12,7 +12,7 @@ import com.weltevan.toolbox.hpsclient.tracking.TrackableEvent
 sealed class PodcastDirectoryTracking : TrackableEvent() {
 
     //region Event types
-    override fun getName(): String = when (this) {
+    override val name: String get() = when (this) {
         is PodcastDirectoryTracking.EpisodeSelected -> "MobileStreamingStationSelected"
         is PodcastDirectoryTracking.NowPlayingPressed -> "MobileStreamingNowPlayingPressed"
         is PodcastDirectoryTracking.Opened -> "MobileStreamingPodcastDirectoryOpened"
@@ -25,7 +25,7 @@ sealed class PodcastDirectoryTracking : TrackableEvent() {
      * The "place" parameter is always "podcast_directory" wherever it is sent. Favorites events
      * send the source as its toString() text, not as separate id and name fields.
      */
-    override fun getParameters(): Map<String, Any> = when (this) {
+    override val parameters: Map<String, Any> get() = when (this) {
         is PodcastDirectoryTracking.EpisodeSelected -> mapOf(
             "place" to "podcast_directory",
             "source_id" to episode.id,

@@ -41,7 +41,7 @@ class PodcastDirectoryView @JvmOverloads constructor(context: Context, attrs: At
         return TextView(context)
     }
 
-    override fun getTrackingScreenId(): String {
+    override val trackingScreenId: String get() {
         return "streaming_podcast_directory"
     }
 

@@ -120,7 +120,7 @@ class ProfileSelectorView : ConstraintLayout,
         return RxView.clicks(findViewById<View>(R.id.dimmed_background))
     }
 
-    override fun getTrackingScreenId(): String = "streaming_profile_selector"
+    override val trackingScreenId: String get() = "streaming_profile_selector"
 
     private inner class ProfileAdapter :
         RecyclerView.Adapter<ProfileAdapter.ProfileHolder>() {

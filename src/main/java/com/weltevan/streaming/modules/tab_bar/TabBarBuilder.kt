@@ -151,7 +151,7 @@ class TabBarBuilder(
                     interactor = interactor,
                     component = component,
                     screenStack = screenStack,
-                    tabs = listOf(
+                    items = arrayOf(
                         TodayTabBarItem(
                             context = view.context,
                             builder = TodayBuilder(component)

@@ -12,13 +12,13 @@ sealed class TabBarTracking: TrackableEvent() {
 
     class SelectedTab(val index: Int): TabBarTracking()
 
-    override fun getName(): String = when (this) {
+    override val name: String get() = when (this) {
         is NowPlayingPressed -> "MobileStreamingNowPlayingPressed"
         is CallButtonPressed -> "MobileStreamingCallButtonPressed"
         is SelectedTab -> "MobileStreamingSelectedTab"
     }
 
-    override fun getParameters(): MutableMap<String, Any>? = when (this) {
+    override val parameters: MutableMap<String, Any>? get() = when (this) {
         is SelectedTab -> mutableMapOf<String, Any>().apply {
             // Inside this branch `this@TabBarTracking` is smart-cast to SelectedTab, which exposes
             // `index`.

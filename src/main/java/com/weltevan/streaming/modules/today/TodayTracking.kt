@@ -11,7 +11,7 @@ sealed class TodayTracking : TrackableEvent() {
     /**
      * These strings are the event names as sent, so renaming a case does not change them.
      */
-    override fun getName(): String = when (this) {
+    override val name: String get() = when (this) {
         is Opened -> "MobileStreamingTodayOpened"
         is Closed -> "MobileStreamingTodayClosed"
         is SelectedSource -> "MobileStreamingStationSelected"
@@ -20,8 +20,8 @@ sealed class TodayTracking : TrackableEvent() {
     /**
      * Only SelectedSource carries parameters. Opened and Closed send none.
      */
-    override fun getParameters() = when (this) {
-        is SelectedSource -> hashMapOf<String, Any?>().also {
+    override val parameters get() = when (this) {
+        is SelectedSource -> hashMapOf<String, Any>().also {
             // Marks the selection as made from the Today screen.
             it["place"] = "today"
             it["source_id"] = source.id

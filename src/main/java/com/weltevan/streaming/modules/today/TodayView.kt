@@ -35,7 +35,7 @@ class TodayView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyle), TodayInteractor.TodayPresenter,
     TrackablePresentable, LoadingPresentable {
 
-    override val trackingScreenId: String?
+    override val trackingScreenId: String
         get() = "today"
 
     private val sourceSelectedSubject = PublishSubject.create<StreamingSource>()

@@ -220,7 +220,7 @@ class PodcastPlayerView @JvmOverloads constructor(
         return favoriteButtonClickedSubject
     }
 
-    override fun getTrackingScreenId(): String {
+    override val trackingScreenId: String get() {
         return "streaming_podcast_player"
     }
 

@@ -13,19 +13,19 @@ class SearchAllResultsSection(
 ) :
         SectionedViewModel.Section<SearchAllResultsItem> {
 
-    override fun isEmpty(): Boolean {
+    override val isEmpty: Boolean get() {
         // Ignores the loading row: with no sources yet and a load running, this is true while
         // getCount() is 1.
         return loader.sources.isEmpty()
     }
 
-    override fun getCount(): Int {
+    override val count: Int get() {
         // One extra row while loading; e.g. 20 sources and a load in progress give 21 rows, and
         // index 20 is the loading row.
         return loader.sources.size + (if (loader.isLoading) { 1 } else { 0 })
     }
 
-    override fun isReloading(): Boolean {
+    override val isReloading: Boolean get() {
         return loader.isLoading
     }
 
@@ -37,7 +37,7 @@ class SearchAllResultsSection(
 
     override fun item(atIndex: Int): SearchAllResultsItem {
         // While loading, the last row is the loading indicator
-        return if (atIndex == getCount() - 1 && isReloading()) {
+        return if (atIndex == count - 1 && isReloading) {
             SearchAllResultsItem.Loading
         } else {
             // Every other index maps directly onto loader.sources.

@@ -19,7 +19,7 @@ sealed class SearchTracking : TrackableEvent() {
      * counts as one event whether made from suggestions or results. The "place" parameter tells
      * them apart.
      */
-    override fun getName(): String =
+    override val name: String get() =
         when(this) {
             is Appeared -> "MobileStreamingSearchAppeared"
             is Disappeared -> "MobileStreamingSearchDisappeared"
@@ -34,7 +34,7 @@ sealed class SearchTracking : TrackableEvent() {
     /**
      * Appeared, Disappeared and OpenedMore fall through to else and send no parameters.
      */
-    override fun getParameters(): Map<String, Any>? =
+    override val parameters: Map<String, Any>? get() =
         when(this) {
             is SelectedSuggestion -> {
                 HashMap<String, Any>().also {

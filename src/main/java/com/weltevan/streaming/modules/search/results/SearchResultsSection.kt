@@ -11,13 +11,13 @@ class SearchResultsSection(override val title: String, val loader: SourcesPaging
     /**
      * An empty section still counts its header in getCount.
      */
-    override fun isEmpty(): Boolean = loader.sources.isEmpty()
+    override val isEmpty: Boolean get() = loader.sources.isEmpty()
 
-    override fun getCount(): Int =
+    override val count: Int get() =
         // One for the section's header and, when there are more results, one for the extra item "show more".
         1 + min(loader.sources.size, maxResultsCount) + if (loader.sources.size > maxResultsCount) 1 else 0
 
-    override fun isReloading(): Boolean = loader.isLoading
+    override val isReloading: Boolean get() = loader.isLoading
 
     override fun changesStream(): Observable<Unit> = loader.sourcesChangedStream()
 
@@ -30,7 +30,7 @@ class SearchResultsSection(override val title: String, val loader: SourcesPaging
             )
             // The last index holds "more" only when there are over five sources. Otherwise it is
             // the last source, so with 3 sources index 3 maps to sources[2].
-            getCount() - 1 -> if (loader.sources.size > maxResultsCount) {
+            count - 1 -> if (loader.sources.size > maxResultsCount) {
                 SearchResultsItem.More
             } else {
                 SearchResultsItem.SourceItem(

@@ -109,7 +109,7 @@ class AssessmentResultsView : LinearLayout, AssessmentResultsInteractor.Assessme
 
     override fun profileSelected(): Observable<HearingProfile> = itemSelectedSubject
 
-    override fun getTrackingScreenId(): String = "ms_assessment_results"
+    override val trackingScreenId: String get() = "ms_assessment_results"
 
     private inner class AssessmentResultsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -7,7 +7,7 @@ sealed class SettingsTracking : TrackableEvent() {
   /**
    * These events carry no parameters.
    */
-  override val parameters: Map<String, Any?>? = null
+  override val parameters: Map<String, Any>? = null
 
   object Opened : SettingsTracking()
 
@@ -16,7 +16,7 @@ sealed class SettingsTracking : TrackableEvent() {
   /**
    * The when is exhaustive over the sealed class, so a new subclass must add its name here.
    */
-  override fun getName(): String {
+  override val name: String get() {
     return when (this) {
       is Opened -> "MobileStreamingSettignsOpened"
       is Closed -> "MobileStreamingSettingsClosed"

@@ -71,7 +71,7 @@ class SettingsView @JvmOverloads constructor(
     return itemSelectedSubject
   }
 
-  override fun getTrackingScreenId(): String {
+  override val trackingScreenId: String get() {
     return "ms_settings"
   }
 }

@@ -17,7 +17,7 @@ sealed class ScheduleHelpSessionTracking : TrackableEvent() {
      */
     private var parameters: Map<String, Any>? = null
 
-    override fun getName(): String {
+    override val name: String get() {
         return when (this) {
             is ScheduleHelpSessionTracking.Opened -> "MobileStreamingScheduleHelpSessionOpened"
             is ScheduleHelpSessionTracking.Closed -> "MobileStreamingScheduleHelpSessionClosed"
@@ -25,7 +25,7 @@ sealed class ScheduleHelpSessionTracking : TrackableEvent() {
         }
     }
 
-    override fun getParameters(): Map<String, Any>? {
+    override val parameters: Map<String, Any>? get() {
         return parameters
     }
 }

@@ -47,7 +47,7 @@ class ScheduleHelpSessionView @JvmOverloads constructor(
         return backButtonPressedSubject
     }
 
-    override fun getTrackingScreenId(): String {
+    override val trackingScreenId: String get() {
         return "ms_schedule_help_session"
     }
 }

@@ -5,8 +5,8 @@ package com.weltevan.streaming.modules.tuning.tuning
  * change state.
  */
 interface TuningMutableViewModel : TuningViewModel {
-    override var tuningState: TuningState
-    override var activeEar: TuningEar
-    override var hasChanges: Boolean
+    fun setTuningState(tuningState: TuningState)
+    fun setActiveEar(activeEar: TuningEar)
+    fun setHasChanges(hasChanges: Boolean)
     fun showHint(hintType: TuningInteractor.HintType)
 }

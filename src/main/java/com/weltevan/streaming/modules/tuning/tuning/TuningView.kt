@@ -413,7 +413,7 @@ class TuningView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         }, 1000)
     }
 
-    override fun getTrackingScreenId(): String {
+    override val trackingScreenId: String get() {
         return "streaming_tuning"
     }
 }

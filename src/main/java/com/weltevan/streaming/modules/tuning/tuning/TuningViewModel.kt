@@ -14,6 +14,6 @@ internal interface TuningViewModel {
     fun activeEar(): Observable<TuningEar>
     fun tuningState(): Observable<TuningState>
     fun hasChanges(): Observable<Boolean>
-    fun getArtworksStream(): ArtworksStream
+    val artworksStream: ArtworksStream
     fun playerStateStream(): Observable<StreamingPlayerState>
 }

@@ -105,5 +105,5 @@ class ChangePasswordView : LinearLayout,
     }
 
     /*  Trackable Implementation */
-    override fun getTrackingScreenId(): String = "ms_settings_change_password"
+    override val trackingScreenId: String get() = "ms_settings_change_password"
 }

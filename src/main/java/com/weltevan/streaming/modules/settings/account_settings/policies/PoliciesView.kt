@@ -93,7 +93,7 @@ class PoliciesView @JvmOverloads constructor(
     /**
      * This id is reported for tracking, so changing it splits this screen's data under two names.
      */
-    override fun getTrackingScreenId(): String = "ms_settings_policies"
+    override val trackingScreenId: String get() = "ms_settings_policies"
 
     /**
      * The subject is exposed as an Observable so callers can subscribe but cannot emit.

@@ -163,7 +163,7 @@ class AccountSettingsView @JvmOverloads constructor(
     /**
      * Fixed id that this screen reports for tracking.
      */
-    override fun getTrackingScreenId(): String {
+    override val trackingScreenId: String get() {
         return "ms_settings_account"
     }
 }

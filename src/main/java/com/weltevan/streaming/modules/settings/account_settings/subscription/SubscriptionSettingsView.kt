@@ -131,5 +131,5 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0):
     override fun subscribeButtonPressed(): Observable<Any> = RxView.clicks(findViewById<Button>(R.id.subscribeButton))
 
     // Screen id reported to tracking.
-    override fun getTrackingScreenId(): String = "ms_settings_subscription"
+    override val trackingScreenId: String get() = "ms_settings_subscription"
 }

@@ -201,6 +201,6 @@ class TellAboutYourselfView: CoordinatorLayout, TellAboutYourselfInteractor.Tell
 
     override fun backButtonPressed(): Observable<Any> = backButtonSubject
 
-    override fun getTrackingScreenId(): String = "ms_settings_tell_about_yourself"
+    override val trackingScreenId: String get() = "ms_settings_tell_about_yourself"
 
 }
