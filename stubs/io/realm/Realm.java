@@ -6,6 +6,7 @@ package io.realm;
 import android.content.Context;
 import android.os.Looper;
 import android.util.Log;
+import androidx.annotation.NonNull;
 import java.io.Closeable;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -92,12 +93,14 @@ public final class Realm implements Closeable {
     return new RealmQuery<>(this, clazz);
   }
 
+  @NonNull
   public <E extends RealmModel> E createObject(Class<E> clazz) {
     checkOpen();
     checkSchema(clazz);
     return store.create(clazz, false, null);
   }
 
+  @NonNull
   public <E extends RealmModel> E createObject(Class<E> clazz, Object primaryKeyValue) {
     checkOpen();
     checkSchema(clazz);
