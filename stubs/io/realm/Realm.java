@@ -65,7 +65,7 @@ public final class Realm implements Closeable {
           "Running transactions on the UI thread has been disabled. It can be enabled by setting"
               + " 'RealmConfiguration.Builder.allowWritesOnUiThread(true)'.");
     }
-    store.beginTransaction();
+    store.beginTransaction(this);
     try {
       transaction.execute(this);
     } catch (RuntimeException | Error e) {
@@ -111,7 +111,7 @@ public final class Realm implements Closeable {
   @Override
   public void close() {
     if (closed) return;
-    if (store.isInTransactionOnThisThread()) {
+    if (store.isInTransaction(this)) {
       store.cancelTransaction();
     }
     closed = true;

@@ -44,6 +44,8 @@ final class RealmStore {
       new IdentityHashMap<>();
   /** The state when the current write transaction began; null outside transactions. */
   private Snapshot before;
+  /** The instance whose write transaction holds the lock. */
+  private Realm writer;
 
   private RealmStore(String name) {
     this.name = name;
@@ -65,10 +67,15 @@ final class RealmStore {
     return writeLock.isHeldByCurrentThread();
   }
 
-  void beginTransaction() {
+  boolean isInTransaction(Realm realm) {
+    return writeLock.isHeldByCurrentThread() && writer == realm;
+  }
+
+  void beginTransaction(Realm realm) {
     writeLock.lock();
     synchronized (this) {
       before = new Snapshot();
+      writer = realm;
     }
   }
 
@@ -77,6 +84,7 @@ final class RealmStore {
     synchronized (this) {
       notifications = changesSince(before);
       before = null;
+      writer = null;
     }
     writeLock.unlock();
     for (Runnable notification : notifications) {
@@ -88,6 +96,7 @@ final class RealmStore {
     synchronized (this) {
       before.restore();
       before = null;
+      writer = null;
     }
     writeLock.unlock();
   }
