@@ -10,17 +10,17 @@ class AudioOutputBannerPresentableImpl : AudioOutputBannerPresentable {
     override fun isShowingHeadphonesBanner(): Boolean {
 
         // This is true while any banner is showing, not only the headphones one.
-        return BannerPresenter.shared.isShowingBanner()
+        return BannerPresenter.shared.isShowingBanner
     }
 
     override fun showHeadphonesBanner() {
 
         // The banner content comes from the custom layout, so the message is left empty.
         BannerPresenter.shared.showBanner(
-                activity = MobileStreamingActivity.activity,
-                message = "",
+                context = MobileStreamingActivity.activity,
+                title = "",
                 style = BannerStyle.AUDIO_OUTPUT,
-                customLayoutRes = R.layout.headphones_banner)
+                layout = R.layout.headphones_banner)
     }
 
     override fun hideHeadphonesBanner(completion: (() -> Unit)?) {

@@ -6,7 +6,7 @@ sealed class FeedbackTracking : TrackableEvent() {
     /**
      * Fixed event names, one per sealed subclass.
      */
-    override fun getName(): String = when (this) {
+    override val name: String get() = when (this) {
         is Opened -> "MobileStreamingFeedbackOpened"
         is SentFeedback -> "MobileStreamingFeedbackSent"
         is Closed -> "MobileStreamingFeedbackClosed"
@@ -16,7 +16,7 @@ sealed class FeedbackTracking : TrackableEvent() {
      * Only SentFeedback has parameters: one "feedback" key with Feedback.toString(). Opened and
      * Closed give null.
      */
-    override fun getParameters(): Map<String, Any>? {
+    override val parameters: Map<String, Any>? get() {
         return if (this is SentFeedback) {
             val map = HashMap<String, Any>()
             map["feedback"] = feedback.toString()

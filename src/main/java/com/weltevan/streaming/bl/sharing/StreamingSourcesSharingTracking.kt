@@ -12,7 +12,7 @@ sealed class StreamingSourcesSharingTracking: TrackableEvent() {
     /**
      * These names are the keys sent to tracking. Renaming one changes the reported event.
      */
-    override fun getName() = when (this) {
+    override val name get() = when (this) {
         is Started -> "MobileStreamingSharingStarted"
         is Cancelled -> "MobileStreamingSharingCancelled"
         is Finished -> "MobileStreamingSharingFinished"
@@ -22,7 +22,7 @@ sealed class StreamingSourcesSharingTracking: TrackableEvent() {
     /**
      * Only Finished and Failed carry parameters. The others return null, not an empty map.
      */
-    override fun getParameters(): Map<String, Any>? {
+    override val parameters: Map<String, Any>? get() {
         return when (this) {
             is Finished -> HashMap<String, Any>().also {
                     parameters ->

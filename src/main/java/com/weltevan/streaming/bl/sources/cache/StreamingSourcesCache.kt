@@ -15,10 +15,10 @@ interface StreamingSourcesCache {
      */
     @Throws(StreamingSourcesCacheException::class)
     suspend fun <T: StreamingSource> setStreamingSources(sources: List<T>, ofType: KClass<T>,
-                                                         forCategory: StreamingSourceCategory)
+                                                         forCategory: StreamingSourceCategory?)
     @Throws(StreamingSourcesCacheException::class)
     suspend fun <T: StreamingSource> addStreamingSources(sources: List<T>, ofType: KClass<T>,
-                                                         forCategory: StreamingSourceCategory)
+                                                         forCategory: StreamingSourceCategory?)
 
     /**
      * add and remove link or unlink a single source and a category.
@@ -33,11 +33,11 @@ interface StreamingSourcesCache {
 
     fun findSourceById(sourceId: String): StreamingSource?
 
-    fun getRadioStationsCache(): RadioStationsCache
+    val radioStationsCache: RadioStationsCache
 
-    fun getPodcastsCache(): PodcastsCache
+    val podcastsCache: PodcastsCache
 
-    fun getPodcastGenresCache(): PodcastGenresCache
+    val podcastGenresCache: PodcastGenresCache
 
-    fun getPodcastEpisodesCache(): PodcastEpisodesCache
+    val podcastEpisodesCache: PodcastEpisodesCache
 }

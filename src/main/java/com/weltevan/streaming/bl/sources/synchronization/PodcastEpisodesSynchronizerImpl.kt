@@ -25,7 +25,7 @@ class PodcastEpisodesSynchronizerImpl(
      */
     private val isReloadingEpisodesForPodcastIdsSubject: BehaviorRelay<List<String>> =
         BehaviorRelay.createDefault(emptyList())
-    override val isReloadingEpisodesForPodcastIds: Observable<List<String>> =
+    override fun isReloadingEpisodesForPodcastIds(): Observable<List<String>> =
         isReloadingEpisodesForPodcastIdsSubject
 
     override fun reloadEpisodes(

@@ -39,9 +39,9 @@ internal class PodcastsSynchronizerImpl(
     /**
      * The relays are exposed as Observable so callers can read them but not push values.
      */
-    override val isReloadingGenres:           Observable<Boolean> get() = isReloadingGenresSubject
-    override val isReloadingBestPodcasts:     Observable<Boolean> get() = isReloadingBestPodcastsSubject
-    override val isReloadingFavoritePodcasts: Observable<Boolean> get() = isReloadingFavoritePodcastsSubject
+    override fun isReloadingGenres():           Observable<Boolean> = isReloadingGenresSubject
+    override fun isReloadingBestPodcasts():     Observable<Boolean> = isReloadingBestPodcastsSubject
+    override fun isReloadingFavoritePodcasts(): Observable<Boolean> = isReloadingFavoritePodcastsSubject
 
     init {
         // Constructing the synchronizer starts a genre load straight away.

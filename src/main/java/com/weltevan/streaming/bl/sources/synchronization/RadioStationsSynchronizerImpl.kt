@@ -42,9 +42,9 @@ class RadioStationsSynchronizerImpl constructor(
     internal val isReloadingBestStationsSubject = BehaviorRelay.createDefault(false)
     internal val isReloadingFavoriteStationsSubject = BehaviorRelay.createDefault(false)
 
-    override val isReloadingBestStations: Observable<Boolean> = isReloadingBestStationsSubject
+    override fun isReloadingBestStations(): Observable<Boolean> = isReloadingBestStationsSubject
 
-    override val isReloadingFavoriteStations: Observable<Boolean> = isReloadingFavoriteStationsSubject
+    override fun isReloadingFavoriteStations(): Observable<Boolean> = isReloadingFavoriteStationsSubject
 
     // Loading methods
 
