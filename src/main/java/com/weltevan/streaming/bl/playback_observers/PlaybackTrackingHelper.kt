@@ -80,7 +80,7 @@ class PlaybackTrackingHelper(
 
         playingSource = source
         playbackStartedDate = System.currentTimeMillis()
-        PlaybackTracking.Started(source, audioOutputStream.routeInfo).track()
+        PlaybackTracking.Started(source, audioOutputStream.getRouteInfo()).track()
     }
 
     private fun trackPlaybackFinished() {

@@ -71,7 +71,7 @@ class StreamingProcessingControllerImpl(override val frameProvider: AudioFramePr
         Logger.d(TAG, "Handling new default parameters: ${optionalParameters ?: "empty"}")
         // A null Optional throws here. An empty one returns without marking the controller ready
         // or touching the processor.
-        val parameters: DspParametersSet = optionalParameters!!.value ?: return
+        val parameters: DspParametersSet = optionalParameters!!.getValue() ?: return
         // Ready is signalled before the full-set check, so a compact set still marks the
         // controller ready. Nothing here sets it back to false.
         isReadySubject.accept(true)

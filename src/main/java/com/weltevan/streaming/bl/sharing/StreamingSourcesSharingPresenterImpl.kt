@@ -13,7 +13,7 @@ import com.weltevan.streaming.activities.MobileStreamingActivity
 import com.weltevan.toolbox.util.Logger
 import io.reactivex.disposables.Disposable
 
-class StreamingSourcesSharingPresenterImpl(private val activity: MobileStreamingActivity): StreamingSourcesSharingPresenter {
+class StreamingSourcesSharingPresenterImpl(override val activity: MobileStreamingActivity): StreamingSourcesSharingPresenter {
 
     companion object {
 
@@ -52,8 +52,6 @@ class StreamingSourcesSharingPresenterImpl(private val activity: MobileStreaming
             sharingCompletion = null
         }
     }
-
-    override fun getActivity(): Activity = activity
 
     override fun shareSource(message: String, completion: (StreamingSourcesSharingPresenter.SharingResult) -> Unit) {
 

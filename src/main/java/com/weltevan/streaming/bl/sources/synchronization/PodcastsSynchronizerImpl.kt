@@ -123,7 +123,7 @@ internal class PodcastsSynchronizerImpl(
                 // Inside this lambda, completion is the wrapper's callback, not the caller's
                 // completion. The caller's completion is invoked only at the end of this method.
                 val favoritePodcasts = coroutineResultCallbackWrapper { completion ->
-                    getPodcasts(userMetaInfoApiClient.getFavoritePodcastsIDs(), completion)
+                    getPodcasts(userMetaInfoApiClient.favoritePodcastsIDs, completion)
                 }
                 cache.setStreamingSources(favoritePodcasts, Podcast::class, StreamingSourceCategory.Favorite)
                 Result.success(Unit)
@@ -180,7 +180,7 @@ internal class PodcastsSynchronizerImpl(
             true -> cache.add(StreamingSourceCategory.Favorite, podcast)
             else -> cache.remove(StreamingSourceCategory.Favorite, podcast)
         }
-        val ids = userMetaInfoApiClient.getFavoritePodcastsIDs().toMutableList()
+        val ids = userMetaInfoApiClient.favoritePodcastsIDs.toMutableList()
         if (favoriteStatus) {
             // The check keeps duplicate ids out of the stored list.
             if (!ids.contains(podcast.id)) {

@@ -163,7 +163,7 @@ class RadioStationsSynchronizerImpl constructor(
                     StreamingSourcesConverter.createRadioStations(it)
                 }
                 val favoriteRadioStationsIDs = this@RadioStationsSynchronizerImpl.userMetaInfoApiClient
-                    .getFavoriteRadioStationsIDs()
+                    .favoriteRadioStationsIDs
                 // Order follows the payload, not the stored favorite IDs. IDs with no matching
                 // station are ignored.
                 val favoriteArtistSources: List<RadioStation> = sources.filter { favoriteRadioStationsIDs.contains(it.id) }
@@ -254,7 +254,7 @@ class RadioStationsSynchronizerImpl constructor(
 
         // Update in metadata
         val updatedFavoriteRadioStationsIDs = this.userMetaInfoApiClient
-            .getFavoriteRadioStationsIDs()
+            .favoriteRadioStationsIDs
             .toMutableList()
             .also {
                 if (favoriteStatus) {
