@@ -63,8 +63,8 @@ class StreamingPlayerImpl(
             currentTimeSubject.accept(Optional.create(currentTime))
             durationSubject.accept(Optional.create(currentSource?.duration))
 
-            mutableArtworksStream.updatePlaceholder(value?.getPlaceholderImage())
-            mutableArtworksStream.updateArtwork(value?.getImageURL())
+            mutableArtworksStream.updatePlaceholder(value?.placeholderImage)
+            mutableArtworksStream.updateArtwork(value?.imageURL)
             trackSubject.accept(Optional.None)
 
             Logger.i(TAG, "Setting source: $value... Done")
@@ -176,7 +176,7 @@ class StreamingPlayerImpl(
             }
 
             val source = source
-            if (source == null || !source.isFiniteSource()) {
+            if (source == null || !source.isFiniteSource) {
                 return false
             }
 
@@ -206,13 +206,13 @@ class StreamingPlayerImpl(
         }
     }
 
-    override val duration: Long? get() = durationSubject.value?.value
+    override val duration: Long? get() = durationSubject.value?.getValue()
     /**
      * Never null: the relay is created with Stopped as its default.
      */
     override val state: StreamingPlayerState get() = stateSubject.value!!
 
-    override val currentTime: Long? get() = currentTimeSubject.value?.value
+    override val currentTime: Long? get() = currentTimeSubject.value?.getValue()
 
     private val trackSubject = BehaviorRelay.createDefault<Optional<StreamingTrack>>(Optional.None)
     private val stateSubject = BehaviorRelay.createDefault<StreamingPlayerState>(StreamingPlayerState.Stopped)

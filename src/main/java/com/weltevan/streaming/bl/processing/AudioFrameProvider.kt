@@ -11,8 +11,8 @@ interface AudioFrameProvider {
      * Sets an observer for incoming frames.
      * @param closure the closure to invoke when a frame is received from provider
      */
-    fun setFrameObserver(closure: (audioDataArray: List<ByteBuffer>,
+    fun setFrameObserver(closure: ((audioDataArray: List<ByteBuffer>,
                                    numberOfFrames: Int,
                                    samplingRate: Int,
-                                   numberOfChannels: Int) -> Unit)
+                                   numberOfChannels: Int) -> Unit)?)
 }
