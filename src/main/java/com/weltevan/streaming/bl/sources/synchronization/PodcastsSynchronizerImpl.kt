@@ -39,9 +39,9 @@ internal class PodcastsSynchronizerImpl(
     /**
      * The relays are exposed as Observable so callers can read them but not push values.
      */
-    override val isReloadingGenres:           Observable<Boolean> get() = isReloadingGenresSubject
-    override val isReloadingBestPodcasts:     Observable<Boolean> get() = isReloadingBestPodcastsSubject
-    override val isReloadingFavoritePodcasts: Observable<Boolean> get() = isReloadingFavoritePodcastsSubject
+    override fun isReloadingGenres():           Observable<Boolean> = isReloadingGenresSubject
+    override fun isReloadingBestPodcasts():     Observable<Boolean> = isReloadingBestPodcastsSubject
+    override fun isReloadingFavoritePodcasts(): Observable<Boolean> = isReloadingFavoritePodcastsSubject
 
     init {
         // Constructing the synchronizer starts a genre load straight away.
@@ -123,7 +123,7 @@ internal class PodcastsSynchronizerImpl(
                 // Inside this lambda, completion is the wrapper's callback, not the caller's
                 // completion. The caller's completion is invoked only at the end of this method.
                 val favoritePodcasts = coroutineResultCallbackWrapper { completion ->
-                    getPodcasts(userMetaInfoApiClient.getFavoritePodcastsIDs(), completion)
+                    getPodcasts(userMetaInfoApiClient.favoritePodcastsIDs, completion)
                 }
                 cache.setStreamingSources(favoritePodcasts, Podcast::class, StreamingSourceCategory.Favorite)
                 Result.success(Unit)
@@ -180,7 +180,7 @@ internal class PodcastsSynchronizerImpl(
             true -> cache.add(StreamingSourceCategory.Favorite, podcast)
             else -> cache.remove(StreamingSourceCategory.Favorite, podcast)
         }
-        val ids = userMetaInfoApiClient.getFavoritePodcastsIDs().toMutableList()
+        val ids = userMetaInfoApiClient.favoritePodcastsIDs.toMutableList()
         if (favoriteStatus) {
             // The check keeps duplicate ids out of the stored list.
             if (!ids.contains(podcast.id)) {
