@@ -24,7 +24,19 @@ class ToolboxTestApplication : ToolApplication() {
             .build()
     }
     override val hATInitializer: AbstractHATInitializer get() = throw UnsupportedOperationException()
-    override val mICInitializer: AbstractMICInitializer get() = throw UnsupportedOperationException()
+    /** No calling client in these tests: no headset, no weak network, no calls. */
+    override val mICInitializer: AbstractMICInitializer = object : AbstractMICInitializer() {
+        private var headsetOn = false
+        private var weakNetwork = false
+        override fun isHeadsetOn() = headsetOn
+        override fun setHeadsetOn(headsetOn: Boolean) { this.headsetOn = headsetOn }
+        override fun isWeakNetwork() = weakNetwork
+        override fun setWeakNetwork(weakNetwork: Boolean) { this.weakNetwork = weakNetwork }
+        override fun handleCallStarted() {}
+        override fun handleResumeScoFromSpeaker() {}
+        override fun handleCallTerminated() {}
+        override fun terminateAllCalls() {}
+    }
 
     override fun logout(context: Context?) {}
     override fun relogin() {}
