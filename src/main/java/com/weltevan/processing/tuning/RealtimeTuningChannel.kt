@@ -169,8 +169,8 @@ class RealtimeTuningChannel : RealtimeTunable {
                     gainValueForParameter(parameter)
             newValue = GlobalHelpers.clamp(
                 newValue,
-                parameter.key.minValue,
-                parameter.key.maxValue
+                parameter.key.minValue.toDouble(),
+                parameter.key.maxValue.toDouble()
             )
             // The comparison is against the last value written into the parameter, so only real
             // changes above the tolerance are emitted.

@@ -54,17 +54,17 @@ class DspParametersConverter {
                 source.optimizationAlgorithmID.orEmpty(),
                 source.processingAlgorithmID.orEmpty(),
                 hashMapOf(
-                    DspParametersSet.MetaFields.FILED_NAME.key to source.name.orEmpty(),
-                    DspParametersSet.MetaFields.IS_DEFAULT.key to (source.cDefault == true),
-                    DspParametersSet.MetaFields.HEARING_PROFILE_ID.key to source.hearingProfileID.orEmpty(),
-                    DspParametersSet.MetaFields.TIMESTAMP.key to (source.timestamp ?: Date())
+                    DspParametersSet.MetaFields.FILED_NAME.getKey() to source.name.orEmpty(),
+                    DspParametersSet.MetaFields.IS_DEFAULT.getKey() to (source.cDefault == true),
+                    DspParametersSet.MetaFields.HEARING_PROFILE_ID.getKey() to source.hearingProfileID.orEmpty(),
+                    DspParametersSet.MetaFields.TIMESTAMP.getKey() to (source.timestamp ?: Date())
                 ),
                 source.parameters.orEmpty()
-                    .mapNotNull { param ->
-                        val keyStr = param.key ?: return@mapNotNull null
+                    .mapNotNullTo(ArrayList()) { param ->
+                        val keyStr = param.key ?: return@mapNotNullTo null
                         // Any parameter without a key or a value is dropped, not passed through as
                         // null.
-                        val value = param.value ?: return@mapNotNull null
+                        val value = param.value ?: return@mapNotNullTo null
                         DspParametersSetParameter(
                             key = DspParametersSetKey.init(keyStr),
                             value = value,
@@ -83,13 +83,13 @@ class DspParametersConverter {
                 source.optimizationAlgorithmId.orEmpty(),
                 source.processingAlgorithmId.orEmpty(),
                 hashMapOf(
-                    DspParametersSet.MetaFields.FILED_NAME.key to source.name.orEmpty(),
-                    DspParametersSet.MetaFields.IS_DEFAULT.key to (source.isDefault ?: false),
-                    DspParametersSet.MetaFields.HEARING_PROFILE_ID.key to source.hearingProfileId.orEmpty(),
-                    DspParametersSet.MetaFields.TIMESTAMP.key to (source.timestamp ?: Date()),
+                    DspParametersSet.MetaFields.FILED_NAME.getKey() to source.name.orEmpty(),
+                    DspParametersSet.MetaFields.IS_DEFAULT.getKey() to (source.isDefault ?: false),
+                    DspParametersSet.MetaFields.HEARING_PROFILE_ID.getKey() to source.hearingProfileId.orEmpty(),
+                    DspParametersSet.MetaFields.TIMESTAMP.getKey() to (source.timestamp ?: Date()),
                 ),
                 source.parameters.orEmpty()
-                    .map { (key, value) ->
+                    .mapTo(ArrayList()) { (key, value) ->
                         DspParametersSetParameter(
                             key = DspParametersSetKey.init(key),
                             value = value
