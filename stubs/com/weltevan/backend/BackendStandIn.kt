@@ -238,6 +238,7 @@ object BackendStandIn {
             else -> gson.toJson(b as JsonElement).toByteArray(Charsets.UTF_8)
         }
         exchange.responseHeaders.add("Content-Type", if (reply.type.startsWith("application/json")) "application/json; charset=utf-8" else reply.type)
+        if (reply.type.startsWith("application/json")) exchange.responseHeaders.add("Cache-Control", "no-store")
         reply.headers.forEach { (k, v) -> exchange.responseHeaders.add(k, v) }
         val head = exchange.requestMethod == "HEAD"
         exchange.sendResponseHeaders(reply.status, if (data == null || reply.status == 204 || head) -1 else data.size.toLong())
