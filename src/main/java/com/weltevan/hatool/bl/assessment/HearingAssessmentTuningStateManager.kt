@@ -32,14 +32,14 @@ class HearingAssessmentTuningStateManager {
             Logger.d(TAG, "Getting parameters dictionary... Starting")
 
             val dictionary: MutableMap<String, Double> = HashMap()
-            dictionary[Key.Volume.name] = tuningHelper.sonicVolume
-            dictionary[Key.Clarity.name] = tuningHelper.sonicClarity
-            dictionary[Key.Naturalism.name] = tuningHelper.sonicNaturalism
-            dictionary[Key.Echo.name] = tuningHelper.sonicEchoEffect
-            dictionary[Key.Tunnely.name] = tuningHelper.sonicTunnelEffect
+            dictionary[Key.Volume.name] = tuningHelper.getSonicVolume()
+            dictionary[Key.Clarity.name] = tuningHelper.getSonicClarity()
+            dictionary[Key.Naturalism.name] = tuningHelper.getSonicNaturalism()
+            dictionary[Key.Echo.name] = tuningHelper.getSonicEchoEffect()
+            dictionary[Key.Tunnely.name] = tuningHelper.getSonicTunnelEffect()
 
-            dictionary[Key.OverallFrequenciesGain.name] = tuningHelper.overallFrequenciesGain
-            dictionary[Key.OverallCompressorsGain.name] = tuningHelper.overallCompressorsGain
+            dictionary[Key.OverallFrequenciesGain.name] = tuningHelper.getOverallFrequenciesGain()
+            dictionary[Key.OverallCompressorsGain.name] = tuningHelper.getOverallCompressorsGain()
 
             // Add Phonemes values
             RealtimeTuningParameterPhoneme.getAllPhonemes().forEach() {
@@ -78,14 +78,14 @@ class HearingAssessmentTuningStateManager {
             tuningHelper.reset()
 
             // A missing scalar key becomes 0.0, not the reset value.
-            tuningHelper.sonicVolume = dictionary[Key.Volume.name] ?: 0.0
-            tuningHelper.sonicClarity = dictionary[Key.Clarity.name] ?: 0.0
-            tuningHelper.sonicNaturalism = dictionary[Key.Naturalism.name] ?: 0.0
-            tuningHelper.sonicEchoEffect = dictionary[Key.Echo.name] ?: 0.0
-            tuningHelper.sonicTunnelEffect = dictionary[Key.Tunnely.name] ?: 0.0
+            tuningHelper.setSonicVolume(dictionary[Key.Volume.name] ?: 0.0)
+            tuningHelper.setSonicClarity(dictionary[Key.Clarity.name] ?: 0.0)
+            tuningHelper.setSonicNaturalism(dictionary[Key.Naturalism.name] ?: 0.0)
+            tuningHelper.setSonicEchoEffect(dictionary[Key.Echo.name] ?: 0.0)
+            tuningHelper.setSonicTunnelEffect(dictionary[Key.Tunnely.name] ?: 0.0)
 
-            tuningHelper.overallFrequenciesGain = dictionary[Key.OverallFrequenciesGain.name] ?: 0.0
-            tuningHelper.overallCompressorsGain = dictionary[Key.OverallCompressorsGain.name] ?: 0.0
+            tuningHelper.setOverallFrequenciesGain(dictionary[Key.OverallFrequenciesGain.name] ?: 0.0)
+            tuningHelper.setOverallCompressorsGain(dictionary[Key.OverallCompressorsGain.name] ?: 0.0)
 
             RealtimeTuningParameterPhoneme.getAllPhonemes().forEach() {
                 val value = dictionary[it.name]

@@ -254,9 +254,9 @@ class AdvancedRefinementHelper {
                                 RealtimeTuningParameter(RealtimeTuningParameterEnum.PHONEMES,
                                         event.phoneme!!))
                     }
-                    TuningCallBackEvent.EventType.SONIC_ECHO_EFFECT -> processingTuningHelper!!.sonicEchoEffect = event.value.toDouble()
-                    TuningCallBackEvent. EventType.SONIC_TUNNEL_EFFECT -> processingTuningHelper!!.sonicTunnelEffect = event.value.toDouble()
-                    TuningCallBackEvent.EventType.SONIC_NATURALISM -> processingTuningHelper!!.sonicNaturalism = event.value.toDouble()
+                    TuningCallBackEvent.EventType.SONIC_ECHO_EFFECT -> processingTuningHelper!!.setSonicEchoEffect(event.value.toDouble())
+                    TuningCallBackEvent. EventType.SONIC_TUNNEL_EFFECT -> processingTuningHelper!!.setSonicTunnelEffect(event.value.toDouble())
+                    TuningCallBackEvent.EventType.SONIC_NATURALISM -> processingTuningHelper!!.setSonicNaturalism(event.value.toDouble())
                 }
             }
             TuningCallBackEvent.EventAction.COMPLETION -> {
@@ -469,7 +469,7 @@ class AdvancedRefinementHelper {
 
         val processingTuningHelper = processingController.processingTuningHelper
         RefinementSliderActivity.startActivity(style,
-                processingTuningHelper!!.sonicEchoEffect.toFloat(),
+                processingTuningHelper!!.getSonicEchoEffect().toFloat(),
                 any = object {
                     @Subscribe
                     fun onEvent(event: AdvancedRefinementSlider) {
@@ -516,7 +516,7 @@ class AdvancedRefinementHelper {
         playbackController.play(RefinementChannel.REFINEMENT_DEFAULT)
 
         val processingTuningHelper = processingController.processingTuningHelper
-        val value = processingTuningHelper!!.sonicTunnelEffect.toFloat()
+        val value = processingTuningHelper!!.getSonicTunnelEffect().toFloat()
 
         RefinementTunnellyActivity.startActivity(value, style, object {
             @Subscribe
@@ -541,7 +541,7 @@ class AdvancedRefinementHelper {
                         val processingController = mediaManager.processingController
                         val processingTuningHelper = processingController.processingTuningHelper
 
-                        RefinementNaturalismActivity.startActivity(processingTuningHelper!!.sonicNaturalism.toFloat(), object {
+                        RefinementNaturalismActivity.startActivity(processingTuningHelper!!.getSonicNaturalism().toFloat(), object {
                             @Subscribe
                             fun onEvent(event: AdvancedRefinementNaturalism) {
                                 BusProvider.bus.unregister(this)

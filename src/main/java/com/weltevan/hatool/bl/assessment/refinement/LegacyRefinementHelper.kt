@@ -296,7 +296,7 @@ class LegacyRefinementHelper(
         // When processing is unavailable or disabled, no screen opens and completion is never
         // called, so the calibration chain stops at this step.
         if (processingTuningHelper != null && processingController.isProcessingEnabled) {
-            val sv = processingTuningHelper.sonicVolume.toFloat()
+            val sv = processingTuningHelper.getSonicVolume().toFloat()
 
             RefinementSonicVolumeActivity.startActivity(sv, object {
                 @Subscribe
@@ -318,8 +318,8 @@ class LegacyRefinementHelper(
         val processingTuningHelper = processingController.processingTuningHelper
         val passthroughTuningHelper = processingController.passthroughTuningHelper
         if (processingTuningHelper != null && passthroughTuningHelper != null) {
-            val sv = processingTuningHelper.sonicVolume.toInt()
-            val fg = processingTuningHelper.overallFrequenciesGain.toInt()
+            val sv = processingTuningHelper.getSonicVolume().toInt()
+            val fg = processingTuningHelper.getOverallFrequenciesGain().toInt()
 
             RefinementVolumeMatchActivity.startActivity(sv, fg, object {
                 @Subscribe
@@ -373,12 +373,12 @@ class LegacyRefinementHelper(
         if (processingTuningHelper != null && passthroughTuningHelper != null) {
             when (event.eventType) {
                 TuningCallBackEvent.EventType.SONIC_VOLUME -> {
-                    processingTuningHelper.sonicVolume = event.value
+                    processingTuningHelper.setSonicVolume(event.value.toDouble())
                     // Each new tuning value takes effect only after updateProcessing().
                     processingController.updateProcessing()
                 }
                 TuningCallBackEvent.EventType.PASS_THROUGH_FREQUENCIES_GAIN -> {
-                    passthroughTuningHelper.overallFrequenciesGain = event.value
+                    passthroughTuningHelper.setOverallFrequenciesGain(event.value.toDouble())
                     processingController.updateProcessing()
                 }
             }

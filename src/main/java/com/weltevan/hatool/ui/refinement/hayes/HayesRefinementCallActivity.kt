@@ -78,7 +78,7 @@ class HayesRefinementCallActivity : HatBaseActivity() {
                     val helper = refinementHelper?.mediaManager?.processingController?.processingTuningHelper
                     // Progress runs from 0 to 60 (set in prepareUI) and maps to -30..+30. For
                     // example, progress 45 gives 15.0.
-                    helper?.sonicVolume = progress.toDouble() - 30
+                    helper?.setSonicVolume(progress.toDouble() - 30)
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {}
@@ -182,7 +182,7 @@ class HayesRefinementCallActivity : HatBaseActivity() {
         }
 
         //Slider
-        val sonicVolume = refinementHelper?.mediaManager?.processingController?.processingTuningHelper?.sonicVolume?.toInt() ?: 0
+        val sonicVolume = refinementHelper?.mediaManager?.processingController?.processingTuningHelper?.getSonicVolume()?.toInt() ?: 0
         val minimumValue = sonicVolume - 30
         val maxValue = sonicVolume + 30
 
