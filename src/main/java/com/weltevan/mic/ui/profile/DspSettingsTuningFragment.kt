@@ -112,7 +112,7 @@ class DspSettingsTuningFragment: BaseFragment() {
         if (volume != 0) {
             saveButton.visibility = View.VISIBLE
         }
-        saveButton.setOnClick { showSaveAlert() }
+        saveButton.onClick = { showSaveAlert() }
         // Tapping the blurred backdrop dismisses with a fade-out.
         backgroundView.setOnClickListener { dismiss() }
     }
