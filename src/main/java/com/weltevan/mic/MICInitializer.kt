@@ -75,7 +75,7 @@ object MICInitializer : AbstractMICInitializer() {
 
         // Reading each shared instance creates it here at startup rather than on first use.
         DspParamsSyncService.shared
-        HistoryService.sharedInstance
+        HistoryService.getSharedInstance()
         VoicemailService.sharedInstance
         CallRatingService.sharedInstance
         SubscriptionService.sharedInstance

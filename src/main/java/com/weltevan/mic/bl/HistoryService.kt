@@ -59,7 +59,7 @@ class HistoryService : SCCall.SCCallObserver() {
         if (micCallConfig != null && micCallConfig.addToHistory) {
             Logger.d(TAG, "Adding call with UUID " + call.id + " to history...")
 
-            if (CoreHistoryCall.importFromCall(call).save())
+            if (CoreHistoryCall.importFromCall(call)?.save() == true)
             {
                 Logger.d(TAG, "Adding call from " + call.id + " to history... Done")
             } else {
@@ -71,7 +71,7 @@ class HistoryService : SCCall.SCCallObserver() {
     fun addHistoryEntityForMissedCall(partner: String) {
         Logger.d(TAG, "Adding call from " + partner + " to history...")
 
-        if (CoreHistoryCall.importMissedCall(partner).save())
+        if (CoreHistoryCall.importMissedCall(partner)?.save() == true)
         {
             Logger.d(TAG, "Adding call from " + partner + " to history... Done")
         } else {

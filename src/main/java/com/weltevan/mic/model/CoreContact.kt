@@ -14,7 +14,7 @@ import com.weltevan.mic.ui.contact.sidebar.Indexable
 import com.weltevan.toolbox.util.Logger
 import java.io.Serializable
 
-@Table(database = CoreContactsDB::class)
+@Table(database = MicDatabase::class)
 class CoreContact : BaseModel(), Serializable, Indexable, Cloneable {
     companion object {
         const val TAG = "CoreContact"
@@ -90,7 +90,7 @@ class CoreContact : BaseModel(), Serializable, Indexable, Cloneable {
     @Column
     var sortLetters: String = ""
 
-    private var fields: List<CoreContactField>? = null
+    var fields: List<CoreContactField>? = null
 
     /**
      * The backing value is never read; each get builds a new list of emails first, then phones. It
@@ -146,13 +146,6 @@ class CoreContact : BaseModel(), Serializable, Indexable, Cloneable {
         return result
     }
 
-    fun getFields(): List<CoreContactField>? {
-        return fields
-    }
-
-    fun setFields(fields: List<CoreContactField>?) {
-        this.fields = fields
-    }
 
     /**
      * Examples: "Ann" and "Lee" give "Ann Lee", and null and "Lee" give "Lee". An empty lastName

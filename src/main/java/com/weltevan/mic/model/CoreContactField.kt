@@ -8,7 +8,7 @@ import com.raizlabs.android.dbflow.structure.BaseModel
 import com.weltevan.toolbox.util.FormattingService
 import java.io.Serializable
 
-@Table(database = CoreContactsDB::class)
+@Table(database = MicDatabase::class)
 class CoreContactField : BaseModel(), Serializable, Cloneable {
 
     @PrimaryKey(autoincrement = true)

@@ -94,7 +94,7 @@ class MICTabBarActivity : BaseActivity(), TabBar.OnTabChangedListener {
         initializeInjector()
         initStatusBar()
 
-        tab_bar.onTabChangedListener = this
+        tab_bar.setOnTabChangedListener(this)
 
         val pInfo = packageManager.getPackageInfo(packageName, 0)
         Logger.d(TAG, "AppVersion = ${pInfo.versionName}, BuildNumber = ${pInfo.versionCode}, DeviceName = ${Build.MODEL}, DeviceVersion = ${Build.VERSION.RELEASE}")
@@ -207,7 +207,7 @@ class MICTabBarActivity : BaseActivity(), TabBar.OnTabChangedListener {
     override fun onDestroy() {
         Logger.d(TAG, "onDestroy")
         BusProvider.bus.unregister(this)
-        tab_bar.onTabChangedListener = null
+        tab_bar.setOnTabChangedListener(null)
         handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }

@@ -45,6 +45,7 @@ class LocalAddressMonitorTracking(event: LocalAddressMonitorTracking.Event, addr
                     }
                 }
             }
+            else -> {}
         }
     }
 }

@@ -5,9 +5,9 @@ package com.weltevan.mic.bl.voip
  */
 interface SCCallConfiguration {
 
-    fun dspParametersID(): String
-    fun customAorName(): String
+    fun dspParametersID(): String?
+    fun customAorName(): String?
     fun useCallKit(): Boolean
     fun useProximitySensor(): Boolean
-    fun extra(): Map<String, Any>
+    fun extra(): Map<String, Any>?
 }

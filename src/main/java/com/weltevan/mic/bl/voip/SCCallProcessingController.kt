@@ -117,7 +117,7 @@ class SCCallProcessingController(
 
                     RealtimeTuningTracking(
                         RealtimeTuningTracking.Event.PROCESSING_PROFILE_APPLIED,
-                        parameters = processingParameters
+                        profile = processingParameters
                     ).track()
 
                     // Only the default profile follows cache changes. Custom and passthrough sets
@@ -161,14 +161,14 @@ class SCCallProcessingController(
     fun switchProcessing(parameters: DspParametersSet) {
         Logger.d(TAG, "Switching processing to paramters $parameters...")
         // Compact sets are skipped, so only a full set replaces the current parameters.
-        if (parameters.isFull()) {
+        if (parameters.isFull) {
             processingParametersHelper.update(parameters)
             // While processing is off, the new set is stored but not pushed. It is pushed on the
             // next call to updateProcessing.
             if (isProcessingEnabled) updateProcessing()
             RealtimeTuningTracking(
                 RealtimeTuningTracking.Event.PROCESSING_PROFILE_APPLIED,
-                parameters = parameters
+                profile = parameters
             ).track()
             Logger.d(TAG, "Switching processing to paramters $parameters... Done")
         } else {

@@ -46,7 +46,7 @@ class SCVoipClient {
             field = value
             SettingsService.sharedInstance.saveSettingsBoolValue(value, SettingsService.SipConfiguration.SecureSignaling.value)
             val engine = voipEngine
-            if (engine is M5TVoipEngine) engine.setSecureSignaling(value)
+            if (engine is M5TVoipEngine) engine.secureSignaling = value
         }
 
     var secureMedia = DefaultSettings.secureMedia
@@ -54,7 +54,7 @@ class SCVoipClient {
             field = value
             SettingsService.sharedInstance.saveSettingsBoolValue(value, SettingsService.SipConfiguration.SecureMedia.value)
             val engine = voipEngine
-            if (engine is M5TVoipEngine) engine.setSecureMedia(value)
+            if (engine is M5TVoipEngine) engine.secureMedia = value
         }
 
     // only persisted; not applied to the engine
@@ -69,7 +69,7 @@ class SCVoipClient {
             field = value
             SettingsService.sharedInstance.saveSettingsIntValue(value, SettingsService.AudioCodecConfiguration.Bitrate.value)
             val engine = voipEngine
-            if (engine is M5TVoipEngine) engine.setBitrate(value)
+            if (engine is M5TVoipEngine) engine.bitrate = value
         }
 
     var samplingRate = DefaultSettings.samplingRate
@@ -77,7 +77,7 @@ class SCVoipClient {
             field = value
             SettingsService.sharedInstance.saveSettingsIntValue(value, SettingsService.AudioCodecConfiguration.SamplingRate.value)
             val engine = voipEngine
-            if (engine is M5TVoipEngine) engine.setSamplingRate(value)
+            if (engine is M5TVoipEngine) engine.samplingRate = value
         }
 
     var complexity = DefaultSettings.complexity
@@ -85,7 +85,7 @@ class SCVoipClient {
             field = value
             SettingsService.sharedInstance.saveSettingsIntValue(value, SettingsService.AudioCodecConfiguration.Complexity.value)
             val engine = voipEngine
-            if (engine is M5TVoipEngine) engine.setComplexity(value)
+            if (engine is M5TVoipEngine) engine.complexity = value
         }
 
     var cbr = DefaultSettings.cbr
@@ -93,7 +93,7 @@ class SCVoipClient {
             field = value
             SettingsService.sharedInstance.saveSettingsBoolValue(value, SettingsService.AudioCodecConfiguration.Cbr.value)
             val engine = voipEngine
-            if (engine is M5TVoipEngine) engine.setCbrEnabled(value)
+            if (engine is M5TVoipEngine) engine.isCbrEnabled = value
         }
 
     var fec = DefaultSettings.fec
@@ -101,7 +101,7 @@ class SCVoipClient {
             field = value
             SettingsService.sharedInstance.saveSettingsBoolValue(value, SettingsService.AudioCodecConfiguration.Fec.value)
             val engine = voipEngine
-            if (engine is M5TVoipEngine) engine.setFecEnabled(value)
+            if (engine is M5TVoipEngine) engine.isFecEnabled = value
         }
 
     var signalType = DefaultSettings.signalType
@@ -110,7 +110,7 @@ class SCVoipClient {
             // Stored as the enum's int value; init maps it back with getSignalType.
             SettingsService.sharedInstance.saveSettingsIntValue(value.value, SettingsService.AudioCodecConfiguration.SignalType.value)
             val engine = voipEngine
-            if (engine is M5TVoipEngine) engine.setSignalType(value)
+            if (engine is M5TVoipEngine) engine.signalType = value
         }
 
     var usageContext = DefaultSettings.usageContext
@@ -118,7 +118,7 @@ class SCVoipClient {
             field = value
             SettingsService.sharedInstance.saveSettingsIntValue(value.value, SettingsService.AudioCodecConfiguration.UsageContext.value)
             val engine = voipEngine
-            if (engine is M5TVoipEngine) engine.setUsageContext(value)
+            if (engine is M5TVoipEngine) engine.usageContext = value
         }
 
     var estimatedPacketLoss = DefaultSettings.estimatedPacketLoss
@@ -126,7 +126,7 @@ class SCVoipClient {
             field = value
             SettingsService.sharedInstance.saveSettingsIntValue(value, SettingsService.AudioCodecConfiguration.EstimatedPacketLoss.value)
             val engine = voipEngine
-            if (engine is M5TVoipEngine) engine.setEstimatedPacketLoss(value)
+            if (engine is M5TVoipEngine) engine.estimatedPacketLoss = value
         }
 
 

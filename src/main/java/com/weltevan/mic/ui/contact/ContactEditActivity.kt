@@ -123,7 +123,7 @@ class ContactEditActivity : BaseActivity(), View.OnClickListener {
         phoneValues.forEach {
             val field = CoreContactField()
             field.type = CoreContactFieldType.PHONE.value
-            field.data = it.data
+            field.data = it.getData()
             field.phoneType = it.type
             field.customLabel = it.customLabel
             field.contact = contact
@@ -134,7 +134,7 @@ class ContactEditActivity : BaseActivity(), View.OnClickListener {
         emailValues.forEach {
             val field = CoreContactField()
             field.type = CoreContactFieldType.EMAIL.value
-            field.data = it.data
+            field.data = it.getData()
             field.emailType = it.type
             field.customLabel = it.customLabel
             field.contact = contact

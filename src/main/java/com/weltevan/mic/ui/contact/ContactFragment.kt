@@ -279,7 +279,7 @@ class ContactFragment : BaseFragment(), View.OnClickListener, ContactView {
         }
     }
 
-    override fun onDataLoaded(contacts: MutableCollection<CoreContact>) {
+    override fun onDataLoaded(contacts: Collection<CoreContact>) {
         adapter.addAll(contacts)
         updateEmptyView()
         progressBar.visibility = View.GONE

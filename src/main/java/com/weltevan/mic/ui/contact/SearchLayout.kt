@@ -57,7 +57,7 @@ class SearchLayout(context: Context, attrs: AttributeSet) : RelativeLayout(conte
         })
         // The non-null assertion holds only because onAttachedToWindow builds the adapter before
         // calling this method.
-        adapter!!.photoLoader = photoManager
+        adapter!!.setPhotoLoader(photoManager)
     }
 
     override fun onAttachedToWindow() {

@@ -77,8 +77,8 @@ class DialerFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        dialerContainerView.setOnStartCall { startCall() }
-        dialerContainerView.setOnUpdateSuggestions {
+        dialerContainerView.onStartCall = { startCall() }
+        dialerContainerView.onUpdateSuggestions = {
             bubblesView.updateSuggestions()
         }
         TrackingService.getSharedInstance().trackScreenAppearance("mic_dialer")

@@ -50,7 +50,7 @@ class VoicemailGreetingHelper {
             if (vmgResponse != null) {
                 // A response marked as default is stored as null, which keeps isDefaultGreeting
                 // true.
-                customGreeting = if (vmgResponse.isDefault() == true) null else CustomGreeting(vmgResponse)
+                customGreeting = if (vmgResponse.isDefault == true) null else CustomGreeting(vmgResponse)
                 Logger.d(TAG, "Reloading custom voicemail greeting... Done")
                 completion?.invoke(null)
             } else {
@@ -79,7 +79,7 @@ class VoicemailGreetingHelper {
                     completion?.invoke(VoicemailGreetingHelperError.UPLOAD_FAILURE)
                 }
                 vmgResponse != null -> {
-                    customGreeting = if (vmgResponse.isDefault() == true) null else CustomGreeting(vmgResponse)
+                    customGreeting = if (vmgResponse.isDefault == true) null else CustomGreeting(vmgResponse)
                     Logger.d(TAG, "Uploading of recorded voicemail greeting message... Done")
                     completion?.invoke(null)
                 }

@@ -16,7 +16,7 @@ class CallLocalNotificationsManager {
         }
     }
 
-    private val callObserver = object : SCCall.SCCallObserver {
+    private val callObserver = object : SCCall.SCCallObserver() {
         override fun call(call: SCCall, state: SCCall.SCCallState) {
             // Only an incoming call that ended unanswered counts as missed. Outgoing or answered
             // calls that terminate send nothing.

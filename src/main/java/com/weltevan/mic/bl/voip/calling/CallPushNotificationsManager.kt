@@ -117,7 +117,7 @@ class CallPushNotificationsManager {
                 Handler(Looper.getMainLooper()).postDelayed({
                     if (cachedPushNotifications.any { it.callID == callID && (it.status == CachedCallPushNotification.Status.HANGUP || it.status == CachedCallPushNotification.Status.ANSWERED) }) {
                         Logger.d(TAG, "Handling Ringing for call: $callID, partner: $partner... Skipped: Ringing/Answered has been received for this call")
-                        HistoryService.sharedInstance.addHistoryEntityForMissedCall(partner)
+                        HistoryService.getSharedInstance().addHistoryEntityForMissedCall(partner)
                         CallLocalNotificationsManager.sharedInstance.showMissedCallNotificationFrom(partner)
                         complete()
                         return@postDelayed
@@ -135,7 +135,7 @@ class CallPushNotificationsManager {
 
             } else {
                 Logger.d(TAG, "Handling Ringing for call: $callID, partner: $partner... Skipped: There is an active call already.")
-                HistoryService.sharedInstance.addHistoryEntityForMissedCall(partner)
+                HistoryService.getSharedInstance().addHistoryEntityForMissedCall(partner)
                 CallLocalNotificationsManager.sharedInstance.showMissedCallNotificationFrom(partner)
                 complete()
             }

@@ -11,7 +11,7 @@ interface SCVoipEngine {
     /**
      * When this is null, captured audio buffers are not passed on for processing.
      */
-    var processingCallback: ((AudioBufferListWrapper) -> Unit?)?
+    var processingCallback: ((AudioBufferListWrapper) -> Unit)?
 
     fun initialize(completion: () -> Unit)
 

@@ -73,7 +73,7 @@ class BubblesView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         circleRecyclerView.adapter = adapter
     }
 
-    fun notifyDataSetChanged(recents: MutableList<CoreContact>) {
+    fun notifyDataSetChanged(recents: List<CoreContact>) {
         this.recents.clear()
         this.recents.addAll(recents)
         // Pad with empty bubbles up to the minimum number of bubbles

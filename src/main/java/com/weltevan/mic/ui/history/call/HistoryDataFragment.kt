@@ -105,7 +105,7 @@ class HistoryDataFragment : HistoryBaseFragment(), HistoryView {
         adapter = HistoryAdapter(context!!)
         adapter?.setOnItemClickListener(object : HistoryAdapter.OnItemClickListener {
 
-            override fun onDelete(callHistory: CoreHistoryCall?) {
+            override fun onDelete(callHistory: CoreHistoryCall) {
                 // Does nothing once the fragment is detached.
                 activity ?: return
                 // The row is removed from the database by id before the adapter, so a reload will
@@ -148,7 +148,7 @@ class HistoryDataFragment : HistoryBaseFragment(), HistoryView {
                 }
             }
 
-            override fun onItemClick(callHistory: CoreHistoryCall?) {
+            override fun onItemClick(callHistory: CoreHistoryCall) {
                 if (callHistory == null) {
                     return
                 }

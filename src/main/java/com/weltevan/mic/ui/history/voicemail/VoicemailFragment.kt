@@ -141,7 +141,7 @@ class VoicemailFragment : HistoryBaseFragment(), VoicemailView, View.OnClickList
         context ?: return
         adapter = VoicemailAdapter(context!!, this.view?.findViewById<RecyclerView>(R.id.recyclerView)!!)
         adapter?.setOnItemClickListener(object : VoicemailAdapter.OnItemClickListener {
-            override fun onCallBack(voicemail: CoreVoicemailMessage?) {
+            override fun onCallBack(voicemail: CoreVoicemailMessage) {
                 if (activity == null || voicemail == null) {
                     return
                 }
@@ -155,7 +155,7 @@ class VoicemailFragment : HistoryBaseFragment(), VoicemailView, View.OnClickList
                 }
             }
 
-            override fun onDelete(voicemail: CoreVoicemailMessage?) {
+            override fun onDelete(voicemail: CoreVoicemailMessage) {
                 if (activity == null) {
                     return
                 }

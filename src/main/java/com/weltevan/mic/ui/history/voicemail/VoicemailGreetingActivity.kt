@@ -96,11 +96,12 @@ class VoicemailGreetingActivity : BaseActivity(), View.OnClickListener,
         val greeting = VoicemailService.sharedInstance.greetingHelper?.customGreeting
         showCustomGreeting(greeting)
       }
+      else -> {}
     }
   }
 
   internal fun showCustomGreeting(greeting: CustomGreeting?, animated: Boolean = false) {
-    findViewById<CustomGreetingViewCell>(R.id.customCell).setGreeting(greeting)
+    findViewById<CustomGreetingViewCell>(R.id.customCell).greeting = greeting
     greetingView.update(greeting, animated)
   }
 
@@ -210,7 +211,7 @@ class VoicemailGreetingActivity : BaseActivity(), View.OnClickListener,
     val customGreeting = VoicemailService.sharedInstance.greetingHelper?.customGreeting ?: return
 
     // Ignores taps while a listen request is still loading, so requests never overlap.
-    if (greetingView.isLoading) {
+    if (greetingView.isLoading()) {
       return
     }
 

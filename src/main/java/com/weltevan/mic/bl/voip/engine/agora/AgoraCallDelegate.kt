@@ -3,7 +3,7 @@ package com.weltevan.mic.bl.voip.engine.agora
 /**
  * The interface implemented the call delegate
  */
-internal interface AgoraCallDelegate {
+interface AgoraCallDelegate {
 
     fun didUpdate(externalId: String, call: AgoraCall)
 

@@ -7,7 +7,7 @@ import io.agora.rtc.RtcEngine
 /**
  * Customizable handler for callbacks from Agora
  */
-internal class AgoraMediaCallbacksHandler(val mediaKit: RtcEngine) :
+class AgoraMediaCallbacksHandler(val mediaKit: RtcEngine) :
     IRtcEngineEventHandler() {
     internal enum class CallbackType {
         LOCAL_USER_JOINED,

@@ -97,7 +97,7 @@ class AgoraVoipEngine : SCVoipEngine, AgoraCallDelegate {
     override fun deinitialize() {
     }
 
-    override fun connectIncomingCall(call: String, callee: String, configuration: SCCallConfiguration?) {
+    override fun connectIncomingCall(call: String, callee: String, configuration: SCCallConfiguration) {
         Logger.d(TAG, "Connecting incoming call $call...")
         val extra = (configuration as? MICCallConfiguration)?.extra;
         val partnerId = extra?.get("partner_id") as? String
@@ -137,7 +137,7 @@ class AgoraVoipEngine : SCVoipEngine, AgoraCallDelegate {
         Logger.d(TAG, "Connecting incoming call $call... Exit")
     }
 
-    override fun connectOutgoingCall(call: String, callee: String, configuration: SCCallConfiguration?) {
+    override fun connectOutgoingCall(call: String, callee: String, configuration: SCCallConfiguration) {
         Logger.d(TAG, "Connecting outgoing call: $call...")
         val callInstance = AgoraCall(
             call,
@@ -193,7 +193,7 @@ class AgoraVoipEngine : SCVoipEngine, AgoraCallDelegate {
 
     override fun setMicrophoneMuted(muted: Boolean, completion: (Boolean) -> Unit) {
         Logger.d(TAG, "Setting microphone muted $muted...")
-        val status = mediaManager.setMicrophoneMuted(muted)
+        val status = mediaManager.applyMicrophoneMuted(muted)
         if (status) {
             Logger.d(TAG, "Setting microphone muted $muted... Done")
         } else {
@@ -204,7 +204,7 @@ class AgoraVoipEngine : SCVoipEngine, AgoraCallDelegate {
 
     override fun setSpeakerEnabled(enabled: Boolean, completion: (Boolean) -> Unit) {
         Logger.d(TAG, "Setting speaker enabled $enabled...")
-        val status = mediaManager.setSpeakerEnabled(enabled)
+        val status = mediaManager.applySpeakerEnabled(enabled)
         if (status) {
             Logger.d(TAG, "Setting speaker enabled $enabled... Done")
         } else {

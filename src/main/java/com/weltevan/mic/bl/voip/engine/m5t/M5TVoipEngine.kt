@@ -191,7 +191,7 @@ class M5TVoipEngine : SCVoipEngine, M5TVoipEngineCallDelegate {
         }
     }
 
-    override fun connectOutgoingCall(call: String, callee: String, configuration: SCCallConfiguration?) {
+    override fun connectOutgoingCall(call: String, callee: String, configuration: SCCallConfiguration) {
         Logger.d(TAG, "Connecting outgoing call $call to callee $callee...")
         val userEmail = UserService.getAuthorizedUserEmail()
         if (userEmail != null) {
@@ -234,7 +234,7 @@ class M5TVoipEngine : SCVoipEngine, M5TVoipEngineCallDelegate {
         }
     }
 
-    override fun connectIncomingCall(call: String, callee: String, configuration: SCCallConfiguration?) {
+    override fun connectIncomingCall(call: String, callee: String, configuration: SCCallConfiguration) {
         Logger.d(TAG, "Connecting incoming call $call to callee $callee...")
         // Any configuration that is not a MICCallConfiguration yields a null callId, so the call
         // is rejected below.

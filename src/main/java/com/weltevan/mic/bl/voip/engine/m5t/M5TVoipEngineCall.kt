@@ -196,7 +196,7 @@ class M5TVoipEngineCall(
 
         Logger.d(TAG, "Finding local address for call $id...")
 
-        if (localAddressMonitor.isMonitoring()) {
+        if (localAddressMonitor.isMonitoring) {
             // Completion runs exactly once when either callback fires: with the first distinct
             // non-empty address, or with LocalAddress.empty on any stream error, including no
             // non-empty address within 10 seconds.
