@@ -95,7 +95,7 @@ class ContactEditActivity : BaseActivity(), View.OnClickListener {
 
         // Access is checked first, so a save without contacts permission never shows the wait
         // indicator.
-        if (!ContactsService.sharedInstance.accessGranted) {
+        if (!ContactsService.sharedInstance.getAccessGranted()) {
             (application as ToolApplication).alert(this, "Error", "Contacts access is not granted")
             return
         }

@@ -192,11 +192,11 @@ class HistoryContainerFragment : BaseFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // This fragment must be hosted by MICTabBarActivity, or the cast throws.
-        setMissedCallBadge((activity as MICTabBarActivity).getNewMissedCallsCount())
+        setMissedCallBadge((activity as MICTabBarActivity).newMissedCallsCount)
     }
 
     private fun markCallAsRead() {
-        val missedCallCount = (activity as MICTabBarActivity).getNewMissedCallsCount()
+        val missedCallCount = (activity as MICTabBarActivity).newMissedCallsCount
         // Marks every new call as read in one update, and only if the missed segment was showing
         // and the activity reports at least one new missed call.
         if (segment == HistorySegment.MISSED_CALLS && missedCallCount > 0) {

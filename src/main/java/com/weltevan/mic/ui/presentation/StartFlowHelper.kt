@@ -114,7 +114,7 @@ class StartFlowHelper(val context: Context, val completion: () -> Unit) {
 		}
 	}
 
-	private fun showNextStep(currentStep: Step) =
+	private fun showNextStep(currentStep: Step): Unit =
 			findNextStep(currentStep)
 					?.let(::build)
 					?: finishFlow()

@@ -96,8 +96,8 @@ class DspSettingsActivity : BaseActivity(), View.OnClickListener, ProfileView {
         // Injection must finish before initProfileList runs, since loading goes through the
         // presenter.
         initializeInjector()
-        setStatusBarColor(this, Color.parseColor("#3EACE2"))
-        setDarkStatusIcon(this, false)
+        setStatusBarColor(Color.parseColor("#3EACE2"))
+        setDarkStatusIcon(false)
         screenWidth = resources.displayMetrics.widthPixels
 
         title = findViewById<Toolbar>(R.id.toolbar).findViewById(R.id.title)
@@ -191,7 +191,7 @@ class DspSettingsActivity : BaseActivity(), View.OnClickListener, ProfileView {
         }
 
         findViewById<DspParametersSetInfoView>(R.id.dspSetInfoView).visibility = View.GONE
-        findViewById<DspParametersSetInfoView>(R.id.dspSetInfoView).setOnRenameSucceed {
+        findViewById<DspParametersSetInfoView>(R.id.dspSetInfoView).onRenameSucceed = {
             profileAdapter?.notifyDataSetChanged()
         }
         // The first load scrolls to the default profile but does not broadcast a default change.
@@ -472,9 +472,8 @@ class DspSettingsActivity : BaseActivity(), View.OnClickListener, ProfileView {
                 // 500 ms set runs over later frames on the main thread.
                 animSet.addListener(object : Animator.AnimatorListener {
                     override fun onAnimationEnd(animation: Animator) {
-                        (findViewById<ProfileContainerLayout>(R.id.profileContainerLayout)).setShouldPreventTouch(
+                        (findViewById<ProfileContainerLayout>(R.id.profileContainerLayout)).shouldPreventTouch =
                             false
-                        )
                         // Refresh appears only once the slide ends; until then the button text is
                         // empty, so a tap does nothing.
                         deleteOrRefresh.text = getString(R.string.refresh)
@@ -518,9 +517,8 @@ class DspSettingsActivity : BaseActivity(), View.OnClickListener, ProfileView {
                     // Once the info view is shown, the carousel container stops taking touches;
                     // returning to CAROUSEL turns this off again.
                     override fun onAnimationEnd(animation: Animator) {
-                        (findViewById<ProfileContainerLayout>(R.id.profileContainerLayout)).setShouldPreventTouch(
+                        (findViewById<ProfileContainerLayout>(R.id.profileContainerLayout)).shouldPreventTouch =
                             true
-                        )
                     }
 
                     override fun onAnimationCancel(animation: Animator) {}
@@ -554,7 +552,7 @@ class DspSettingsActivity : BaseActivity(), View.OnClickListener, ProfileView {
     }
 
     override fun onLoadProfilesSuccess(
-        dspList: MutableList<DspParametersSet>,
+        dspList: List<DspParametersSet>,
         scrollToPosition: Boolean,
         changeDefaultParameters: Boolean
     ) {
@@ -567,7 +565,7 @@ class DspSettingsActivity : BaseActivity(), View.OnClickListener, ProfileView {
         layoutManager?.setInfinite(dspList.size > 10)
         // The given list instance is kept as is, so removals in onDeleteProfileSuccess act on that
         // same list.
-        profileList = dspList
+        profileList = dspList as MutableList<DspParametersSet>
         this.profileAdapter?.notifyDataSetChanged()
         Logger.d(TAG, "Fetch CoreDspParametersSet!...Done " + profileList.size)
         if (profileList.isNotEmpty()) {

@@ -18,8 +18,8 @@ class SettingImproveProfileActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // The status bar stays visible on this screen, so it is tinted and its dark icons are
         // turned off. Both happen before the layout is set.
-        setStatusBarColor(this, Color.parseColor("#07A7D3"))
-        setDarkStatusIcon(this, false)
+        setStatusBarColor(Color.parseColor("#07A7D3"))
+        setDarkStatusIcon(false)
         setContentView(R.layout.setting_improve_profile_layout)
     }
 

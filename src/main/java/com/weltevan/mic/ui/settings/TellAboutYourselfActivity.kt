@@ -107,17 +107,17 @@ class TellAboutYourselfActivity : BaseActivity() {
                         view.findViewById<View>(R.id.btn_male).setOnClickListener {
                             // Gender is stored as the same label that is displayed, so both must
                             // be changed together.
-                            gender = "Male"
+                            this@TellAboutYourselfActivity.gender = "Male"
                             findViewById<MaterialEditText>(R.id.editTextGender).setText("Male")
                             dialog.dismiss()
                         }
                         view.findViewById<View>(R.id.btn_female).setOnClickListener {
-                            gender = "Female"
+                            this@TellAboutYourselfActivity.gender = "Female"
                             findViewById<MaterialEditText>(R.id.editTextGender).setText("Female")
                             dialog.dismiss()
                         }
                         view.findViewById<View>(R.id.btn_other).setOnClickListener {
-                            gender = "Other"
+                            this@TellAboutYourselfActivity.gender = "Other"
                             findViewById<MaterialEditText>(R.id.editTextGender).setText("Other")
                             dialog.dismiss()
                         }
@@ -129,42 +129,42 @@ class TellAboutYourselfActivity : BaseActivity() {
                             // The label saved here is exactly what onCreate shows later, so
                             // changing any of these strings changes the stored data as well as the
                             // display.
-                            age = "65+"
+                            this@TellAboutYourselfActivity.age = "65+"
                             findViewById<MaterialEditText>(R.id.editTextAge).setText("65+")
                             dialog.dismiss()
                         }
                         view.findViewById<View>(R.id.btn_60).setOnClickListener {
-                            age = "60-64"
+                            this@TellAboutYourselfActivity.age = "60-64"
                             findViewById<MaterialEditText>(R.id.editTextAge).setText("60-64")
                             dialog.dismiss()
                         }
                         view.findViewById<View>(R.id.btn_55).setOnClickListener {
-                            age = "55-59"
+                            this@TellAboutYourselfActivity.age = "55-59"
                             findViewById<MaterialEditText>(R.id.editTextAge).setText("55-59")
                             dialog.dismiss()
                         }
                         view.findViewById<View>(R.id.btn_50).setOnClickListener {
-                            age = "50-54"
+                            this@TellAboutYourselfActivity.age = "50-54"
                             findViewById<MaterialEditText>(R.id.editTextAge).setText("50-54")
                             dialog.dismiss()
                         }
                         view.findViewById<View>(R.id.btn_40).setOnClickListener {
-                            age = "40-49"
+                            this@TellAboutYourselfActivity.age = "40-49"
                             findViewById<MaterialEditText>(R.id.editTextAge).setText("40-49")
                             dialog.dismiss()
                         }
                         view.findViewById<View>(R.id.btn_30).setOnClickListener {
-                            age = "30-39"
+                            this@TellAboutYourselfActivity.age = "30-39"
                             findViewById<MaterialEditText>(R.id.editTextAge).setText("30-39")
                             dialog.dismiss()
                         }
                         view.findViewById<View>(R.id.btn_18).setOnClickListener {
-                            age = "18-29"
+                            this@TellAboutYourselfActivity.age = "18-29"
                             findViewById<MaterialEditText>(R.id.editTextAge).setText("18-29")
                             dialog.dismiss()
                         }
                         view.findViewById<View>(R.id.btn_not_say).setOnClickListener {
-                            age = "Prefer Not to Say"
+                            this@TellAboutYourselfActivity.age = "Prefer Not to Say"
                             findViewById<MaterialEditText>(R.id.editTextAge).setText("Prefer Not to Say")
                             dialog.dismiss()
                         }

@@ -117,12 +117,12 @@ class PhoneNumberRegistrationActivity : BaseActivity(), View.OnClickListener {
         BusProvider.bus.register(this)
         // Next stays usable only while the number view reports usable input, and is dimmed to half
         // opacity otherwise.
-        verifyPhoneNumberView!!.setEnableVerifyButtonCallback(object : VerifyPhoneNumberView.EnableVerifyButtonCallback {
+        verifyPhoneNumberView!!.enableVerifyButtonCallback = object : VerifyPhoneNumberView.EnableVerifyButtonCallback {
             override fun enableVerifyButton(enable: Boolean) {
                 findViewById<ImageButton>(R.id.next).isEnabled = enable
                 findViewById<ImageButton>(R.id.next).alpha = if (enable) 1.0f else 0.5f
             }
-        })
+        }
         findViewById<ImageButton>(R.id.next).setOnClickListener(this)
         findViewById<TextView>(R.id.skipLabel).setOnClickListener(this)
     }
@@ -140,7 +140,7 @@ class PhoneNumberRegistrationActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         // Clears the callback and unregisters, pairing with the setup in onCreate.
-        verifyPhoneNumberView!!.setEnableVerifyButtonCallback(null)
+        verifyPhoneNumberView!!.enableVerifyButtonCallback = null
         BusProvider.bus.unregister(this)
         super.onDestroy()
     }

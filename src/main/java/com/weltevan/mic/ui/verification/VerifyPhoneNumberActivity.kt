@@ -140,12 +140,12 @@ class VerifyPhoneNumberActivity : BaseActivity(), View.OnClickListener {
         BusProvider.bus.register(this)
 
         // The button stays disabled and drawn at half opacity until the view reports usable input.
-        verifyPhoneNumberView.setEnableVerifyButtonCallback(object: VerifyPhoneNumberView.EnableVerifyButtonCallback {
+        verifyPhoneNumberView.enableVerifyButtonCallback = object: VerifyPhoneNumberView.EnableVerifyButtonCallback {
             override fun enableVerifyButton(enable: Boolean) {
                 nextButton.isEnabled = enable
                 nextButton.alpha = if (enable) 1f else 0.5f
             }
-        })
+        }
     }
 
     @Subscribe
@@ -155,7 +155,7 @@ class VerifyPhoneNumberActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         // Cleared so the view no longer calls back into this activity once it is destroyed.
-        verifyPhoneNumberView.setEnableVerifyButtonCallback(null)
+        verifyPhoneNumberView.enableVerifyButtonCallback = null
         BusProvider.bus.unregister(this)
         super.onDestroy()
     }

@@ -9,7 +9,7 @@ import io.agora.rtc.RtcEngine
  */
 class AgoraMediaCallbacksHandler(val mediaKit: RtcEngine) :
     IRtcEngineEventHandler() {
-    internal enum class CallbackType {
+    enum class CallbackType {
         LOCAL_USER_JOINED,
         REMOTE_USER_JOINED
     }
@@ -17,7 +17,7 @@ class AgoraMediaCallbacksHandler(val mediaKit: RtcEngine) :
     /**
      * For a local join both fields are set; for a remote join channel stays null.
      */
-    internal class CallbackData(
+    class CallbackData(
         val channel: String? = null,
         val uid: Int? = null
     )
