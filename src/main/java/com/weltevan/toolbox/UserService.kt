@@ -106,6 +106,25 @@ object UserService {
     private var facebookAuthResponse: FacebookAuthResponse? = null
     private var jsonObject: JSONObject? = null
 
+    //user phone
+    var authorizedUserPhone: String?
+        get() = preference.getString(PHONE_KEY, null)
+        set(newValue) {
+            Logger.d(TAG, "Set authorized user phone: $newValue")
+            if (newValue == null) {
+                preference.remove(PHONE_KEY)
+            } else {
+                preference.save(PHONE_KEY, newValue)
+            }
+        }
+
+    //phone verification
+    var isPhoneNumberVerified: Boolean
+        get() = preference.getBoolean(PHONE_VERIFIED_KEY, false)
+        set(newValue) {
+            preference.saveBoolean(PHONE_VERIFIED_KEY, newValue)
+        }
+
     init {
         if (userHasPasswordInfo()) { // user must contains email password or fb to refresh user info
             isPhoneNumberVerified = preference.getBoolean(PHONE_VERIFIED_KEY, false)
@@ -355,7 +374,7 @@ object UserService {
                                 token = next.token
                                 Observable.merge<Any>(
                                         api.getSubscriptionForMe(Subscription.TypeEnum.MOBILE.value),
-                                        api.myMetaInfos)
+                                        api.getMyMetaInfos())
                                         .subscribeOn(Schedulers.newThread())
                                         .observeOn(mainThread())
                                         .unsubscribeOn(Schedulers.newThread())
@@ -366,7 +385,7 @@ object UserService {
 
                                             override fun onNext(data: Any) {
                                                 if (data is Subscription) {
-                                                    SubscriptionService.sharedInstance.setSubscription(data)
+                                                    SubscriptionService.sharedInstance.subscription = data
                                                 } else if (data is List<*>) {
                                                     processMetaResponse(data as List<MetaInfo>)
                                                     updateAuthorizationDataForUser(next.user)
@@ -382,7 +401,7 @@ object UserService {
 
                                             override fun onComplete() {
                                                 Logger.d(TAG, "Logging in... Synching features")
-                                                FeatureService.getShared().sync {
+                                                FeatureService.shared.sync {
                                                     response?.onSuccess()
                                                 }
                                             }
@@ -469,7 +488,7 @@ object UserService {
                                 FacebookIntegrationTracking(FacebookIntegrationTracking.Event.LOGIN_SUCCESS).track()
                                 authorizedUserSipPassword = next.sipPassword
                                 token = next.token
-                                Observable.merge<Any>(api.getSubscriptionForMe(Subscription.TypeEnum.MOBILE.value), api.myMetaInfos)
+                                Observable.merge<Any>(api.getSubscriptionForMe(Subscription.TypeEnum.MOBILE.value), api.getMyMetaInfos())
                                         .subscribeOn(Schedulers.newThread())
                                         .observeOn(mainThread())
                                         .unsubscribeOn(Schedulers.newThread())
@@ -480,7 +499,7 @@ object UserService {
 
                                             override fun onNext(data: Any) {
                                                 if (data is Subscription) {
-                                                    SubscriptionService.sharedInstance.setSubscription(data)
+                                                    SubscriptionService.sharedInstance.subscription = data
                                                 } else if (data is List<*>) {
                                                     processMetaResponse(data as List<MetaInfo>)
                                                     updateAuthorizationDataForUser(next.user)
@@ -495,7 +514,7 @@ object UserService {
 
                                             override fun onComplete() {
                                                 Logger.d(TAG, "Logging in... Synching features")
-                                                FeatureService.getShared().sync {
+                                                FeatureService.shared.sync {
                                                     response?.onSuccess(false)
                                                 }
                                             }
@@ -707,7 +726,7 @@ object UserService {
         } else {
             BusProvider.getBus().post(LoginEvent.UserDidLoginNotification)
         }
-        FeatureService.getShared().startPeriodicSync(false)
+        FeatureService.shared.startPeriodicSync(false)
     }
 
     internal fun updateAuthorizationDataForUser(user: User) {
@@ -728,9 +747,9 @@ object UserService {
         ToolApplication.app.currentActivity?.let {
             ToolApplication.app.startWait(it as Activity)
         }
-        FeatureService.getShared().stopPeriodicSync()
+        FeatureService.shared.stopPeriodicSync()
 
-        PushNotificationsService.getSharedInstance().unregisterDeviceEntity(true) {
+        PushNotificationsService.sharedInstance.unregisterDeviceEntity(true) {
             ToolApplication.app.endWait()
             authorizedUser = null
             authorizedUserID = null
@@ -744,7 +763,7 @@ object UserService {
             authorizedUserPhone = null
             clearPreference()
             LoginManager.getInstance().logOut()
-            ReachabilityNotificationManager.getShared().setDisplayingOption(ReachabilityNotificationManager.DisplayingOption.None)
+            ReachabilityNotificationManager.shared.displayingOption = ReachabilityNotificationManager.DisplayingOption.None
             BusProvider.getBus().post(LoginEvent.UserDidLogoutNotification)
             BusProvider.getBus().post(FinishAllActivityEvent())
             completion()
@@ -802,7 +821,7 @@ object UserService {
             if (error == null) {
                 isPhoneNumberVerified = true
             }
-            completion?.invoke(error)
+            completion?.invoke(error?.let { UserServiceError(UserServiceErrorType.UNKNOWN, it.localizedMessage ?: "") })
         }
     }
 
@@ -820,7 +839,7 @@ object UserService {
         val verification = PhoneNumberVerificationRequest()
         verification!!.phone = phoneNumber
         UserAPI.verifyMyPhoneNumber(verification) { error ->
-            completion?.invoke(error)
+            completion?.invoke(error?.let { UserServiceError(UserServiceErrorType.UNKNOWN, it.localizedMessage ?: "") })
         }
     }
 
@@ -928,25 +947,6 @@ object UserService {
     val isAuthorized: Boolean?
         get() = authorizedUserID != null
 
-    //user phone
-    var authorizedUserPhone: String?
-        get() = preference.getString(PHONE_KEY, null)
-        set(newValue) {
-            Logger.d(TAG, "Set authorized user phone: $newValue")
-            if (newValue == null) {
-                preference.remove(PHONE_KEY)
-            } else {
-                preference.save(PHONE_KEY, newValue)
-            }
-        }
-
-    //phone verification
-    var isPhoneNumberVerified: Boolean
-        get() = preference.getBoolean(PHONE_VERIFIED_KEY, false)
-        set(newValue) {
-            preference.saveBoolean(PHONE_VERIFIED_KEY, newValue)
-        }
-
     interface AuthResponse {
         fun onSuccess()
         fun onFailed(error: UserServiceError)
@@ -1016,7 +1016,7 @@ object UserService {
             if (error == null) {
                 authorizedUserPassword = newPassword
             }
-            completion?.invoke(error)
+            completion?.invoke(error?.let { UserServiceError(UserServiceErrorType.UNKNOWN, it.localizedMessage ?: "") })
         }
 
         Logger.d(TAG, "Changing password... Exit")

@@ -42,9 +42,9 @@ class RadioStationsSynchronizerImpl constructor(
     internal val isReloadingBestStationsSubject = BehaviorRelay.createDefault(false)
     internal val isReloadingFavoriteStationsSubject = BehaviorRelay.createDefault(false)
 
-    override val isReloadingBestStations: Observable<Boolean> = isReloadingBestStationsSubject
+    override fun isReloadingBestStations(): Observable<Boolean> = isReloadingBestStationsSubject
 
-    override val isReloadingFavoriteStations: Observable<Boolean> = isReloadingFavoriteStationsSubject
+    override fun isReloadingFavoriteStations(): Observable<Boolean> = isReloadingFavoriteStationsSubject
 
     // Loading methods
 
@@ -163,7 +163,7 @@ class RadioStationsSynchronizerImpl constructor(
                     StreamingSourcesConverter.createRadioStations(it)
                 }
                 val favoriteRadioStationsIDs = this@RadioStationsSynchronizerImpl.userMetaInfoApiClient
-                    .getFavoriteRadioStationsIDs()
+                    .favoriteRadioStationsIDs
                 // Order follows the payload, not the stored favorite IDs. IDs with no matching
                 // station are ignored.
                 val favoriteArtistSources: List<RadioStation> = sources.filter { favoriteRadioStationsIDs.contains(it.id) }
@@ -254,7 +254,7 @@ class RadioStationsSynchronizerImpl constructor(
 
         // Update in metadata
         val updatedFavoriteRadioStationsIDs = this.userMetaInfoApiClient
-            .getFavoriteRadioStationsIDs()
+            .favoriteRadioStationsIDs
             .toMutableList()
             .also {
                 if (favoriteStatus) {
