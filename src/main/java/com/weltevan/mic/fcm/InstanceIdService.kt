@@ -28,9 +28,9 @@ class InstanceIdService : FirebaseInstanceIdService() {
         Logger.d(TAG, "Updating token...")
         // Only the token's presence is checked; its value is not passed to the service.
         if (token != null) {
-            PushNotificationsService.getSharedInstance().registerDeviceEntity()
+            PushNotificationsService.sharedInstance.registerDeviceEntity()
         } else {
-            PushNotificationsService.getSharedInstance().unregisterDeviceEntity()
+            PushNotificationsService.sharedInstance.unregisterDeviceEntity()
         }
         Logger.d(TAG, "Updating token... Done")
     }

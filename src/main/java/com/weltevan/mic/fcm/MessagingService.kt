@@ -41,7 +41,7 @@ class MessagingService : FirebaseMessagingService() {
                 LiveRemoteTuningService.shared.handle(remoteMessage.data)
             }
             // Every data payload also reaches the generic service, whatever matched before.
-            PushNotificationsService.getSharedInstance().handle(remoteMessage.data)
+            PushNotificationsService.sharedInstance.handle(remoteMessage.data)
         }
 
         // Check if message contains a notification payload.

@@ -80,7 +80,7 @@ class PlayEngine {
         }
 
         // Paired with handleCallTerminated in stopPlaying.
-        ToolApplication.app.micInitializer.handleCallStarted()
+        ToolApplication.app.mICInitializer.handleCallStarted()
         startPlayingInternal()
 
         Logger.d(TAG, "Starting playback... Exit, enqueued")
@@ -96,7 +96,7 @@ class PlayEngine {
             return
         }
 
-        ToolApplication.app.micInitializer.handleCallTerminated()
+        ToolApplication.app.mICInitializer.handleCallTerminated()
         stopPlayingInternal()
 
         Logger.d(TAG, "Stopping playback... Done")

@@ -218,17 +218,17 @@ class CallForwardingHelper {
             IntroEvent.ON, IntroEvent.OFF -> {
                 if (isMetaValid) {
                     // With no current activity, nothing is shown and the event is dropped.
-                    ToolApplication.getApp().getCurrentActivity()?.let {
+                    ToolApplication.getApp().currentActivity?.let {
                         showInstructions(it, event)
                     }
                 } else if ((null == metaRequestError) || (metaRequestError == CallForwardingError.UNKNOWN)) {
                     // Meta is not loaded yet or failed for an unknown reason: request it again while waiting
                     ToolApplication.getApp().also { app ->
-                        app.getCurrentActivity()?.let { context ->
+                        app.currentActivity?.let { context ->
                             app.startWait(context)
                             getCarrierMeta {
                                 app.endWait()
-                                app.getCurrentActivity()?.let {
+                                app.currentActivity?.let {
                                     if (null == metaRequestError) {
                                         showInstructions(it, event)
                                     } else {
@@ -253,7 +253,7 @@ class CallForwardingHelper {
                 } else {
                     // Stored so that the NoCarrierEvent completion reports this same error.
                     noCarrierError = metaRequestError
-                    ToolApplication.getApp().getCurrentActivity()?.let {
+                    ToolApplication.getApp().currentActivity?.let {
                         showNoCarrier(it)
                     }
                 }
@@ -269,7 +269,7 @@ class CallForwardingHelper {
 
             NoCarrierEvent.COMPLETION -> {
                 Logger.d(TAG, "No carrier received")
-                ToolApplication.getApp().getCurrentActivity()?.let {
+                ToolApplication.getApp().currentActivity?.let {
                     Logger.d(TAG, "Call forwarding flow failed: ${noCarrierError?.errorDescription()}")
                     val emailIntent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto",
                             BuildConfiguration.getFeedbackEmailAddress(), null))

@@ -92,7 +92,7 @@ class ContactsService: NativeContactsManagerDelegate {
         nativeContactsManager = ModernNativeContactsManager(ToolApplication.app)
         // Read once at construction and not refreshed here.
         sortOrder = nativeContactsManager.sortOrder
-        (nativeContactsManager as ModernNativeContactsManager).setDelegate(this)
+        (nativeContactsManager as ModernNativeContactsManager).delegate = this
         refreshContacts(true)
     }
 
@@ -202,7 +202,7 @@ class ContactsService: NativeContactsManagerDelegate {
      */
     private fun uploadEmailAddresses(emails: List<String>, completion: ((List<User>?, ContactsServiceError?) -> Unit)?) {
         Logger.d(TAG, "Uploading email addresses...")
-        val user = UserService.isAuthorized()
+        val user = UserService.isAuthorized
         // Anything other than true ends the upload with an error, before any network call.
         if (user != true) {
             Logger.d(TAG, "Uploading email addresses... Failed: user is not authorized")
@@ -251,7 +251,7 @@ class ContactsService: NativeContactsManagerDelegate {
         Handler().postDelayed({
             Logger.d(TAG, "Refreshing contacts...")
             // User should be authorized to check contacts
-            if (UserService.isAuthorized() == true) {
+            if (UserService.isAuthorized == true) {
                 // Checking if application still has access to contacts
                 if (!getAccessGranted()) {
                     Logger.d(TAG, "Refreshing contacts... Skipped: access is not granted")

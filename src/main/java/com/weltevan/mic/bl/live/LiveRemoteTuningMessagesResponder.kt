@@ -42,7 +42,7 @@ class LiveRemoteTuningMessagesResponder(
     private fun handle(message: LiveRemoteTuningMessage) {
         Logger.d(TAG, "Handling message with id: ${message.id}")
 
-        if (callProcessingController.processingParametersHelper.getParametersSet().id == message.parametersId) {
+        if (callProcessingController.processingParametersHelper.parametersSet.id == message.parametersId) {
 
             // Tune
             var isUpdateParametersapplied = false
@@ -90,7 +90,7 @@ class LiveRemoteTuningMessagesResponder(
             val metadata = HashMap<String, Any>()
             // name is non-null for every message that passed isValid, which covers all messages
             // the connection manager emits.
-            metadata[DspParametersSet.MetaFields.FILED_NAME.key] = message.name!!
+            metadata[DspParametersSet.MetaFields.FILED_NAME.getKey()] = message.name!!
 
             if (message.parametersId != null && message.processingAlgorithm != null) {
                 val parametersSet = DspParametersSet(

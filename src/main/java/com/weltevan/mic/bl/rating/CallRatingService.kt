@@ -133,7 +133,7 @@ class CallRatingService : SCCall.SCCallObserver() {
 
     private fun fetchRemoteSettings() {
         // isAuthorized() is nullable, so null counts as not authorized and nothing is fetched.
-        if (UserService.isAuthorized() != true) {
+        if (UserService.isAuthorized != true) {
             return
         }
 

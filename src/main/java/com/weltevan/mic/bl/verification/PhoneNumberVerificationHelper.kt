@@ -154,7 +154,7 @@ class PhoneNumberVerificationHelper(val context: Context) {
 
         Logger.d(TAG, "Starting verification flow... Show intro: ${this.showIntro}, show modally: ${this.showModally}, can cancel: ${this.canCancel}, can skip: ${this.canSkip}")
 
-        val phoneNumber = UserService.getAuthorizedUserPhone()
+        val phoneNumber = UserService.authorizedUserPhone
         if (phoneNumber != null) {
             Logger.d(TAG, "Previously entered phone number: ${phoneNumber}")
         }
@@ -186,7 +186,7 @@ class PhoneNumberVerificationHelper(val context: Context) {
     @Subscribe
     fun receiveIntroEvent(event: PhoneNumberVerificationHelper.IntroEvent) {
         // The number is read again here rather than reused from showVerificationFlow.
-        val phoneNumber = UserService.getAuthorizedUserPhone()
+        val phoneNumber = UserService.authorizedUserPhone
         when (event) {
             IntroEvent.COMPLETION -> {
                 this.enterPhoneNumber(phoneNumber)

@@ -33,7 +33,7 @@ class SCCallProcessingController(
     var isProcessingEnabled: Boolean = true
         set(value) {
             field = value
-            processingController.setProcessingEnabled(value)
+            processingController.isProcessingEnabled = value
         }
 
     lateinit var processingParametersHelper: RealtimeTuningHelper
@@ -98,11 +98,11 @@ class SCCallProcessingController(
                         processingController = SonicProcessingController(processingParameters)
                         // This is a global flag, so each setup overwrites it for every
                         // SonicProcessingController.
-                        SonicProcessingConfiguration.isCompressorThreshBuffer =
+                        SonicProcessingConfiguration.compressorThreshBuffer =
                             SettingsService.AppConfiguration.CompressorThreshBuffer.isEnabled()
                         // Here the helper is the controller's own object, so switchProcessing
                         // updates the object the controller holds.
-                        processingParametersHelper = processingController.realtimeTuningHelper
+                        processingParametersHelper = processingController.getRealtimeTuningHelper()
                         // The engine calls this for each buffer and reads the flag each time.
                         // While the flag is false, buffers go through unprocessed.
                         voipEngine.processingCallback = { data ->

@@ -95,7 +95,7 @@ class ContactInfoActivity : BaseAvatarActivity(), View.OnClickListener {
         // which ends in loadAvatar.
         contactAvatarDefault = findViewById<ImageView>(R.id.avatar_default)
         contactAvatarContact = findViewById<ImageView>(R.id.avatar_contact)
-        setViewContainer(findViewById<ViewGroup>(R.id.container))
+        viewContainer = findViewById<ViewGroup>(R.id.container)
 
         if (tempContact == null) {
             finish()

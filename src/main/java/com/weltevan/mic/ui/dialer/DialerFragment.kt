@@ -81,7 +81,7 @@ class DialerFragment : BaseFragment() {
         dialerContainerView.onUpdateSuggestions = {
             bubblesView.updateSuggestions()
         }
-        TrackingService.getSharedInstance().trackScreenAppearance("mic_dialer")
+        TrackingService.sharedInstance.trackScreenAppearance("mic_dialer")
     }
 
     fun onTabChanged() {

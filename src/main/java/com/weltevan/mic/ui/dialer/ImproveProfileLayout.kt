@@ -57,7 +57,7 @@ class ImproveProfileLayout(context: Context, attrs: AttributeSet) : RelativeLayo
         ImproveMyProfileTracking(ImproveMyProfileTracking.Event.HEARING_ASSESSMENT).track()
 
 
-        ToolApplication.app.getHATInitializer().openHearingAssessment(
+        ToolApplication.app.hATInitializer.openHearingAssessment(
             context,
             MicUrlBuilder.create(MicUrlBuilder.Path.Root, true).uri
         )
@@ -69,7 +69,7 @@ class ImproveProfileLayout(context: Context, attrs: AttributeSet) : RelativeLayo
         // Requires a FragmentActivity context; any other context fails this cast.
         val context = context as FragmentActivity
 
-        ToolApplication.app.getHATInitializer().openAdvancedRefinement(context) { MICInitializer.startMIC(context) }
+        ToolApplication.app.hATInitializer.openAdvancedRefinement(context) { MICInitializer.startMIC(context) }
     }
 
     private fun startRttCall() {
@@ -91,7 +91,7 @@ class ImproveProfileLayout(context: Context, attrs: AttributeSet) : RelativeLayo
         findViewById<RelativeLayout>(R.id.improveTimeTuning).setOnClickListener(this)
         findViewById<RelativeLayout>(R.id.retakeAssessment).setOnClickListener(this)
         findViewById<ImageView>(R.id.close).setOnClickListener(this)
-        TrackingService.getSharedInstance().trackScreenAppearance("mic_improve_your_profile")
+        TrackingService.sharedInstance.trackScreenAppearance("mic_improve_your_profile")
     }
 
     // Consumes all touches so they don't reach views underneath

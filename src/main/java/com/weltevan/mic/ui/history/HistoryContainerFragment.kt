@@ -98,7 +98,7 @@ class HistoryContainerFragment : BaseFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        TrackingService.getSharedInstance().trackScreenAppearance("mic_history_list")
+        TrackingService.sharedInstance.trackScreenAppearance("mic_history_list")
         requireView().findViewById<TextView>(R.id.clearBarButton).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.doneBarButton).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.editBarButton).apply {

@@ -134,7 +134,7 @@ class OnboardingUserTipsActivity : BaseActivity(), ViewPager.OnPageChangeListene
                     val fromActivity = this@OnboardingUserTipsActivity
 
                     yesButton.setOnClickListener {
-                        val hatInitializer = ToolApplication.getApp().getHATInitializer()
+                        val hatInitializer = ToolApplication.getApp().hATInitializer
 
                         // Both the success and failure callbacks move to page 2, so the pager
                         // advances whatever the outcome.
@@ -146,7 +146,7 @@ class OnboardingUserTipsActivity : BaseActivity(), ViewPager.OnPageChangeListene
                     val noButton = view.findViewById(R.id.noButton) as Button
 
                     noButton.setOnClickListener {
-                        val hatInitializer = ToolApplication.getApp().getHATInitializer()
+                        val hatInitializer = ToolApplication.getApp().hATInitializer
 
                         hatInitializer.performDownloadNoMacFlow(getUserEmail(),
                                 NoMacFlowSuccessCallback(fromActivity),
@@ -202,7 +202,7 @@ class OnboardingUserTipsActivity : BaseActivity(), ViewPager.OnPageChangeListene
                         intent.type = "text/plain"
                         intent.putExtra(Intent.EXTRA_EMAIL, arrayOf<String>(mUrl))
                         intent.putExtra(Intent.EXTRA_SUBJECT, "Question to Audiology Experts")
-                        intent.putExtra(Intent.EXTRA_TEXT, LoggingService.getSharedInstance().getFeedbackMessageBody(context))
+                        intent.putExtra(Intent.EXTRA_TEXT, LoggingService.sharedInstance.getFeedbackMessageBody(context))
 
                         startActivity(Intent.createChooser(intent, ""))
                         // Returning true marks the click handled, so the default mailto handling
@@ -237,7 +237,7 @@ class OnboardingUserTipsActivity : BaseActivity(), ViewPager.OnPageChangeListene
          * logs an error.
          */
         private fun getUserEmail(): String {
-            val authorizedUser = UserService.getAuthorizedUser()
+            val authorizedUser = UserService.authorizedUser
 
             var userEmail: String? = authorizedUser?.getEmail()
 
@@ -290,7 +290,7 @@ class OnboardingUserTipsActivity : BaseActivity(), ViewPager.OnPageChangeListene
          * object is registered on the bus to receive the event posted by the last page.
          */
         fun startActivity(any: Any) {
-            var fromActivity = ToolApplication.getApp().getCurrentActivity()
+            var fromActivity = ToolApplication.getApp().currentActivity
 
             if (fromActivity == null) {
                 fromActivity = ToolApplication.getApp()

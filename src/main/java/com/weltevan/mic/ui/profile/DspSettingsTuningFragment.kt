@@ -208,7 +208,7 @@ class DspSettingsTuningFragment: BaseFragment() {
 
     private fun saveParameters(name: String) {
         // With no helper, the method returns before the wait indicator starts.
-        val parametersSet = realtimeTuningHelper?.getParametersSet() ?: return
+        val parametersSet = realtimeTuningHelper?.parametersSet ?: return
         // The wait indicator is ended in the callback on both success and failure.
         ToolApplication.app.startWait(activity)
 

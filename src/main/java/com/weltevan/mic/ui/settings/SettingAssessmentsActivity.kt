@@ -49,7 +49,7 @@ class SettingAssessmentsActivity : BaseActivity() {
             itemView.setOnClickListener {
                 // showAlert belongs to the enclosing activity, so a failed open shows the same
                 // message as a failed download.
-                ToolApplication.app.hatInitializer.openHearingScore(
+                ToolApplication.app.hATInitializer.openHearingScore(
                         activity,
                         hearingProfile.id.toString()) {
                     success ->

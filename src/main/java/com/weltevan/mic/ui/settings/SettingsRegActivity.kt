@@ -150,7 +150,7 @@ class SettingsRegActivity : BaseActivity(), View.OnClickListener {
      * With no authorised user, setText(null) leaves the email and name fields empty.
      */
     fun updateFields() {
-        val authorisedUser = UserService.getAuthorizedUser()
+        val authorisedUser = UserService.authorizedUser
         val email = findViewById<AppCompatTextView>(R.id.email)
         email.text = authorisedUser?.email
 
@@ -161,7 +161,7 @@ class SettingsRegActivity : BaseActivity(), View.OnClickListener {
         val lastName = findViewById<EditText>(R.id.lastName)
         lastName.setText(authorisedUser?.lastName)
 
-        val userPhone = UserService.getAuthorizedUserPhone()
+        val userPhone = UserService.authorizedUserPhone
         // A null or empty phone hides both the number and the verification badge.
         if(!userPhone.isNullOrEmpty()) {
             val phoneNumberView = findViewById<TextView>(R.id.phoneNumberView)
@@ -197,7 +197,7 @@ class SettingsRegActivity : BaseActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.tellAboutYourselfTitleView)?.text = FontUtils.highlightStrings(SpannableString("*" + getString(R.string.mic_tell_about_yourself)), "*" + getString(R.string.mic_tell_about_yourself), arrayOf("*"), R.font.apercu_bold, R.color.coral, ToolApplication.app)
         }
 
-        val user = UserService.getAuthorizedUser()
+        val user = UserService.authorizedUser
         // A null user also has a null facebookId here, so the connect row is shown.
         if(user?.facebookId == null) {
             findViewById<RelativeLayout>(R.id.connectFacebook).visibility = View.VISIBLE

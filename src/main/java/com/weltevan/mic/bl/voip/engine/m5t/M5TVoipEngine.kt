@@ -193,7 +193,7 @@ class M5TVoipEngine : SCVoipEngine, M5TVoipEngineCallDelegate {
 
     override fun connectOutgoingCall(call: String, callee: String, configuration: SCCallConfiguration) {
         Logger.d(TAG, "Connecting outgoing call $call to callee $callee...")
-        val userEmail = UserService.getAuthorizedUserEmail()
+        val userEmail = UserService.authorizedUserEmail
         if (userEmail != null) {
             var domain: String? = null
             var calleeUser: String? = null
@@ -244,7 +244,7 @@ class M5TVoipEngine : SCVoipEngine, M5TVoipEngineCallDelegate {
         if (callId != null) {
             var domain: String? = null
             var calleeUser: String? = null
-            val userEmail = UserService.getAuthorizedUserEmail()
+            val userEmail = UserService.authorizedUserEmail
             if (userEmail != null) {
                 try {
                     domain = SipUriFormatter.sipRegistrar(userEmail, ConfigurationService.getServerData().realm)
@@ -372,7 +372,7 @@ class M5TVoipEngine : SCVoipEngine, M5TVoipEngineCallDelegate {
 
     private fun configureEngine() {
         Logger.d(TAG, "Configuring engine...")
-        val userEmail = UserService.getAuthorizedUserEmail()
+        val userEmail = UserService.authorizedUserEmail
         if (userEmail != null) {
             var domain: String? = null
             try {
@@ -391,11 +391,11 @@ class M5TVoipEngine : SCVoipEngine, M5TVoipEngineCallDelegate {
                 configuration.sipUser = sipUser
                 // Throws NullPointerException if no SIP password is stored. This is not caught
                 // here.
-                configuration.sipPassword = UserService.getAuthorizedUserSipPassword()!!
+                configuration.sipPassword = UserService.authorizedUserSipPassword!!
                 // 5061 and 5060 are the standard SIP ports for TLS and plain signaling.
                 configuration.sipPort = if (secureSignaling) 5061 else 5060
-                configuration.setUseTLS(secureSignaling)
-                configuration.setUseSRTP(secureMedia)
+                configuration.useTLS = secureSignaling
+                configuration.useSRTP = secureMedia
                 configuration.sipProxy = ConfigurationService.getServerData().proxy
                 // Makes sure the PEM file exists before its path is handed to the configuration.
                 PemUtils.checkPemFileExist()
