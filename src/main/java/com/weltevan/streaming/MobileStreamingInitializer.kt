@@ -75,13 +75,13 @@ class MobileStreamingInitializer {
         override fun openHearingAssessment() {
             Logger.i(TAG, "Open hearing assessment")
             mobileStreamingComponent?.streamingPlayer()?.stop()
-            ToolApplication.app.getHATInitializer()
+            ToolApplication.app.hATInitializer
                     .openHearingAssessment(
                             MobileStreamingActivity.activity!!,
                             StreamingUrlBuilder
                                     .create(StreamingUrlBuilder.Path.Root,
                                             true)
-                                    .getUri()
+                                    .uri
                     )
         }
 
@@ -89,7 +89,7 @@ class MobileStreamingInitializer {
             Logger.i(TAG, "Open assessment results for $hearingProfileId")
             // Unlike the other actions, playback is not stopped here; completion is passed through
             // unchanged.
-            ToolApplication.app.getHATInitializer()
+            ToolApplication.app.hATInitializer
                     .openHearingScore(
                             MobileStreamingActivity.activity!!,
                             hearingProfileId,

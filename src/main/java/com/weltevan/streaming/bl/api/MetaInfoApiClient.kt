@@ -6,5 +6,5 @@ interface MetaInfoApiClient {
     /**
      * Looks up meta info by name; a null name is accepted.
      */
-    suspend fun getMetaInfoByName(name: String?): MetaInfo
+    suspend fun getMetaInfoByName(name: String): MetaInfo
 }

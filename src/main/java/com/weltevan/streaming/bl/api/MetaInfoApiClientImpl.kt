@@ -6,7 +6,7 @@ import com.weltevan.toolbox.model.MetaInfo
 
 class MetaInfoApiClientImpl : MetaInfoApiClient {
 
-    override suspend fun getMetaInfoByName(name: String?): MetaInfo {
+    override suspend fun getMetaInfoByName(name: String): MetaInfo {
         // Adapts the callback API into a suspend call, forwarding name unchanged.
         return coroutineDataErrorCallbackWrapper { MetaAPI.getMetaInfoByName(name, it) }
     }

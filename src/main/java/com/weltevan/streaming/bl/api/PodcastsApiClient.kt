@@ -12,6 +12,6 @@ interface PodcastsApiClient {
     /**
      * ids is one string, not a list.
      */
-    suspend fun batchGetPodcasts(ids: String?): List<Podcast>
-    suspend fun searchPodcasts(q: String?, offset: Int? = null, genreIds: String? = null): Pair<Map<String, List<String>>, List<Podcast>>
+    suspend fun batchGetPodcasts(ids: String): List<Podcast>
+    suspend fun searchPodcasts(q: String, offset: Int? = null, genreIds: String? = null): Pair<Map<String, List<String>>, List<Podcast>>
 }

@@ -21,14 +21,14 @@ class PodcastsApiClientImpl : PodcastsApiClient {
         return coroutineDataErrorCallbackWrapper { PodcastsAPI.getBestPodcasts(page, genre, it) }
     }
 
-    override suspend fun batchGetPodcasts(ids: String?): List<Podcast> {
+    override suspend fun batchGetPodcasts(ids: String): List<Podcast> {
         return coroutineDataErrorCallbackWrapper { PodcastsAPI.batchGetPodcasts(ids, it) }
     }
 
     /**
      * Null offset and genreIds are forwarded as is.
      */
-    override suspend fun searchPodcasts(q: String?, offset: Int?, genreIds: String?): Pair<Map<String, List<String>>, List<Podcast>> {
+    override suspend fun searchPodcasts(q: String, offset: Int?, genreIds: String?): Pair<Map<String, List<String>>, List<Podcast>> {
         return coroutineDataErrorCallbackWrapper { PodcastsAPI.searchPodcasts(q, offset, genreIds, it) }
     }
 }

@@ -10,12 +10,12 @@ interface UserApiClient {
     /**
      * Only the password change suspends; name changes return nothing.
      */
-    suspend fun changePassword(oldPassword: String?, newPassword: String?)
-    fun changeFirstName(firstName: String?)
-    fun changeLastName(lastName: String?)
+    suspend fun changePassword(oldPassword: String, newPassword: String)
+    fun changeFirstName(firstName: String)
+    fun changeLastName(lastName: String)
     /**
      * Reports through a callback; both values are nullable.
      */
-    fun linkWithFacebook(completion: (Boolean?, UserServiceError?) -> Unit)
-    fun handleActivityResult(requestCode: Int, resultCode: Int, intent: Intent?)
+    fun linkWithFacebook(completion: (Boolean, UserServiceError?) -> Unit)
+    fun handleActivityResult(requestCode: Int, resultCode: Int, intent: Intent)
 }

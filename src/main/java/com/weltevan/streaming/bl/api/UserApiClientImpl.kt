@@ -19,10 +19,10 @@ class UserApiClientImpl : UserApiClient {
      */
     private val userInfoSubject = BehaviorRelay.createDefault<UserInfo>(fetchInfoFromUserService())
     private fun fetchInfoFromUserService() = UserInfo(
-            firstName = UserService.getAuthorizedUser()?.firstName,
-            lastName = UserService.getAuthorizedUser()?.lastName,
-            email = UserService.getAuthorizedUserEmail(),
-            facebookId = UserService.getAuthorizedUser()?.facebookId)
+            firstName = UserService.authorizedUser?.firstName,
+            lastName = UserService.authorizedUser?.lastName,
+            email = UserService.authorizedUserEmail,
+            facebookId = UserService.authorizedUser?.facebookId)
 
     @Suppress("unused")
     private val loginBus = object {

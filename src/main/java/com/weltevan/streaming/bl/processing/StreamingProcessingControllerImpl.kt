@@ -120,14 +120,14 @@ class StreamingProcessingControllerImpl(override val frameProvider: AudioFramePr
                 for (index: Int in 0 until audioDataArray.size) {
                     buffers.add(
                         AudioBufferWrapper(
-                            buffer = audioDataArray[index],
-                            channelCount = numberOfChannels
+                            data = audioDataArray[index],
+                            numberOfChannels = numberOfChannels
                         )
                     )
                 }
                 val bufferListWrapper = AudioBufferListWrapper(
                     buffers = buffers,
-                    sampleCount = numberOfFrames,
+                    numberOfFrames = numberOfFrames,
                     frameRepresentation = FrameRepresentation.SHORT
                 )
                 audioProcessor.process(bufferListWrapper)

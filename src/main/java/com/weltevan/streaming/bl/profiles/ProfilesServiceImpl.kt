@@ -268,7 +268,7 @@ class ProfilesServiceImpl: ProfilesService {
         }
 
         //if default profile exists, it is selected, otherwise first stereo profile
-        val defSet = DspService.shared.cache.defaultStereoSet ?: DspService.shared.cache.firstStereoProfile ?: return
+        val defSet = DspService.shared.cache.getDefaultStereoSet() ?: DspService.shared.cache.getFirstStereoProfile() ?: return
 
         select(defSet)
         Logger.d(TAG, "Finding default profile... Selected default stereo set")

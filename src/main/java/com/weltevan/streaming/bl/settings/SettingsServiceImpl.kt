@@ -9,7 +9,7 @@ class SettingsServiceImpl : SettingsService {
      * through sharedInstance.
      */
     override var startsWithStreaming: Boolean
-        get() = SettingsServiceCore.AppConfiguration.StartFromStreaming.isEnabled
+        get() = SettingsServiceCore.AppConfiguration.StartFromStreaming.isEnabled()
         set(value) {
             SettingsServiceCore.sharedInstance.saveSettingsBoolValue(
                 value,

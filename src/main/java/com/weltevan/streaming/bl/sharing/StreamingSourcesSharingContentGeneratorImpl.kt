@@ -39,8 +39,8 @@ class StreamingSourcesSharingContentGeneratorImpl(
             is PodcastEpisode -> {
                 StreamingUrlBuilder.create(
                     StreamingUrlBuilder.Path.PodcastEpisode(
-                        parentId = streamingSource.parent.id,
-                        episodeId = streamingSource.streamURL
+                        podcastId = streamingSource.parent.id,
+                        episodeUrl = streamingSource.streamURL
                     )
                 )
             }
@@ -81,9 +81,9 @@ class StreamingSourcesSharingContentGeneratorImpl(
         // The same text serves as the link subject and, along with the short URL, as an argument
         // of share_string.
         shareLinkBuilder.build(
-            url = urlBuilder.uri,
-            subject = text,
-            icon = Uri.parse(streamingSource.imageURL),
+            uri = urlBuilder.uri,
+            title = text,
+            imageUri = Uri.parse(streamingSource.imageURL),
         ) { result ->
             result
                 .onSuccess { shortUrl ->

@@ -9,7 +9,7 @@ import com.weltevan.toolbox.util.Logger
  * presenter's share flow. The defaults need only the activity and the link service, but tracking,
  * content generation and presentation can be injected.
  */
-class StreamingSourcesSharingImpl(
+internal class StreamingSourcesSharingImpl(
     val activity: MobileStreamingActivity,
     firebaseShareLinkService: FirebaseShareLinkService,
     val trackingInterface: TrackingInterface = TrackingInterfaceImpl(),

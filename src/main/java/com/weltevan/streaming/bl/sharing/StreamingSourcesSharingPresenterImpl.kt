@@ -13,7 +13,7 @@ import com.weltevan.streaming.activities.MobileStreamingActivity
 import com.weltevan.toolbox.util.Logger
 import io.reactivex.disposables.Disposable
 
-class StreamingSourcesSharingPresenterImpl(override val activity: MobileStreamingActivity): StreamingSourcesSharingPresenter {
+internal class StreamingSourcesSharingPresenterImpl(override val activity: MobileStreamingActivity): StreamingSourcesSharingPresenter {
 
     companion object {
 

@@ -18,7 +18,7 @@ class SupportRequestHelperImpl: SupportRequestHelper {
         if (combinedBody == null) {
             combinedBody = ""
         }
-        combinedBody += LoggingService.getSharedInstance().getFeedbackMessageBody(
+        combinedBody += LoggingService.sharedInstance.getFeedbackMessageBody(
             ToolApplication.getApp() as Context
         )
 

@@ -157,7 +157,7 @@ open class SCPlaylistNotificationProvider(
     ) {
         val mediaState = info.mediaState
         // Inserts the rewind button
-        if (info is SCMediaInfo && info.isLiveStreaming().not()) {
+        if (info is SCMediaInfo && info.isLiveStreaming.not()) {
             builder.addAction(
                 R.drawable.playlistcore_notification_rewind,
                 context.resources.getString(R.string.rewind),
@@ -195,7 +195,7 @@ open class SCPlaylistNotificationProvider(
         }
 
         // Inserts the stop button
-        if (info is SCMediaInfo && info.isPodcast().not()) {
+        if (info is SCMediaInfo && info.isPodcast.not()) {
             @DrawableRes val stopIcon: Int = if (mediaState.isLoading()) {
                 R.drawable.playlistcore_notification_stop_disabled
             } else {
@@ -215,7 +215,7 @@ open class SCPlaylistNotificationProvider(
         }
 
         // Inserts the forward button
-        if (info is SCMediaInfo && info.isLiveStreaming().not()) {
+        if (info is SCMediaInfo && info.isLiveStreaming.not()) {
             builder.addAction(
                 R.drawable.playlistcore_notification_forward,
                 context.resources.getString(R.string.forward),
@@ -237,8 +237,8 @@ open class SCPlaylistNotificationProvider(
         val style = androidx.media.app.NotificationCompat.MediaStyle()
             .setMediaSession(mediaSession.sessionToken)
         if (info is SCMediaInfo) {
-            if (info.isLiveStreaming().not()) {
-                if (info.isPodcast()) {
+            if (info.isLiveStreaming.not()) {
+                if (info.isPodcast) {
                     style.setShowActionsInCompactView(1)
                 } else {
                     style.setShowActionsInCompactView(1, 2)

@@ -19,7 +19,7 @@ abstract class CacheCollectionObserver<T> {
 
     abstract val count: Int
 
-    abstract fun item(atIndex: Int): T
+    abstract fun item(atIndex: Int): T?
 
     abstract val isEmpty: Boolean
 }

@@ -12,7 +12,7 @@ abstract class CacheObjectObserver<T> {
         Deleted,
     }
 
-    abstract fun item(): T
+    abstract fun item(): T?
 
     abstract val changeStream: Observable<Change>
 }

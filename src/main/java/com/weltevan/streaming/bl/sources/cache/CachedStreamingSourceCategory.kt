@@ -8,7 +8,7 @@ import io.realm.annotations.PrimaryKey
 /**
  * Realm version of [StreamingSourceCategory].
  */
-internal open class CachedStreamingSourceCategory(title: String = "",
+open class CachedStreamingSourceCategory(title: String = "",
                                                   content: RealmResults<CachedStreamingSource>? = null): RealmObject() {
 
     /**

@@ -18,7 +18,7 @@ interface PodcastEpisodesCache {
      */
     fun observer(podcast: Podcast): CacheCollectionObserver<PodcastEpisode>
 
-    fun observer(podcast: PodcastEpisode): CacheObjectObserver<PodcastEpisode>
+    fun observer(podcast: PodcastEpisode): CacheObjectObserver<PodcastEpisode>?
 
     @Throws(StreamingSourcesCacheException::class)
     fun updateEpisodeDuration(duration: Long, forPodcastEpisode: PodcastEpisode)

@@ -13,8 +13,8 @@ interface PodcastsCache {
 
     fun find(name: String): List<Podcast>
 
-    fun observer(category: StreamingSourceCategory): CacheCollectionObserver<Podcast>
+    fun observer(category: StreamingSourceCategory?): CacheCollectionObserver<Podcast>
 
-    fun observer(podcast: Podcast): CacheObjectObserver<Podcast>
+    fun observer(podcast: Podcast): CacheObjectObserver<Podcast>?
 
 }

@@ -8,11 +8,11 @@ import com.weltevan.streaming.bl.sources.model.StreamingSourceCategory
  */
 interface RadioStationsCache {
 
-    fun find(category: StreamingSourceCategory): List<RadioStation>
+    fun find(category: StreamingSourceCategory?): List<RadioStation>
 
     fun find(name: String): List<RadioStation>
 
-    fun observer(category: StreamingSourceCategory): CacheCollectionObserver<RadioStation>
+    fun observer(category: StreamingSourceCategory?): CacheCollectionObserver<RadioStation>
 
-    fun observer(radioStation: RadioStation): CacheObjectObserver<RadioStation>
+    fun observer(radioStation: RadioStation): CacheObjectObserver<RadioStation>?
 }

@@ -59,7 +59,7 @@ class RealmCacheCollectionObserver<T, S: RealmObject>(val queryResults: RealmRes
         return obj?.let{ this.converter.invoke(it) } ?: return null
     }
 
-    override fun allItems(): List<T?> {
+    override fun allItems(): List<T> {
         // Items the converter maps to null are dropped, so indices here can differ from
         // item(atIndex).
         return this.queryResults.mapNotNull { this.converter.invoke(it) }

@@ -29,7 +29,7 @@ interface StreamingSourcesCache {
     @Throws(StreamingSourcesCacheException::class)
     fun <T: StreamingSource> remove(category: StreamingSourceCategory, forSource: T)
 
-    fun <T: StreamingSource> contains(source: T, forCategory: StreamingSourceCategory): Boolean
+    fun <T: StreamingSource> contains(source: T, forCategory: StreamingSourceCategory?): Boolean
 
     fun findSourceById(sourceId: String): StreamingSource?
 

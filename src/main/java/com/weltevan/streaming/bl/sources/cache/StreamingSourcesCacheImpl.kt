@@ -82,7 +82,7 @@ internal class StreamingSourcesCacheImpl: StreamingSourcesCache {
                                 .equalTo("title", forCategory.name)
                                 .findFirst()?.also { category ->
                                     realm.where<CachedStreamingSource>()
-                                        .equalTo("type", ofType.cachedType())
+                                        .equalTo("type", cachedType(ofType))
                                         .beginGroup().not().`in`("id", cachedSourceIds
                                             .toTypedArray()).endGroup()
                                         .equalTo("categories.title", forCategory.name)
@@ -95,7 +95,7 @@ internal class StreamingSourcesCacheImpl: StreamingSourcesCache {
                     }
                     // Runs for both set and add, inside the same transaction and after the detach
                     // step, so it sees the category links as they stand after this update.
-                    it.truncateSourcesWithoutCategory(cacheType = ofType)
+                    it.truncateSourcesWithoutCategory(ofType = ofType)
                 }
             } catch (exception: Exception) {
                 Logger.e(TAG, "Setting streaming sources for category ${forCategory?.name}... Failed: $exception")
@@ -276,7 +276,7 @@ internal class StreamingSourcesCacheImpl: StreamingSourcesCache {
                 .findFirst()
                 ?.run {
                     RealmCacheObjectObserver(
-                        this as RealmObject
+                        this
                     ) {
                         StreamingSourcesConverter.createRadioStation(it)
                     }
@@ -319,8 +319,8 @@ internal class StreamingSourcesCacheImpl: StreamingSourcesCache {
                 .findFirst()
                 ?.run {
                     RealmCacheObjectObserver(
-                        realmObject = this,
-                        mapper = {
+                        item = this,
+                        converter = {
                             StreamingSourcesConverter.createPodcast(it)
                         }
                     )
@@ -391,8 +391,8 @@ internal class StreamingSourcesCacheImpl: StreamingSourcesCache {
                 .findFirst()
                 ?.run {
                     RealmCacheObjectObserver(
-                        realmObject = this as RealmObject,
-                        mapper = {
+                        item = this,
+                        converter = {
                             StreamingSourcesConverter.createPodcastEpisode(it)
                         }
                     )
@@ -515,7 +515,7 @@ internal class StreamingSourcesCacheImpl: StreamingSourcesCache {
                         // Genres are imported in ascending id order, not list order. Genres
                         // missing from the list are not removed.
                         podcastGenres.sortedBy { it.id }.forEach { genre ->
-                            importPodcastGenre(realm = it, podcastGenre = genre)
+                            it.importPodcastGenre(podcastGenre = genre)
                         }
                     }
                 }

@@ -43,8 +43,10 @@ internal fun getSourcesRealm(): Realm {
 
 }
 
-internal fun <T: StreamingSource> Realm.importStreamingSource(source: T,
-                                                              category: StreamingSourceCategory?): CachedStreamingSource? {
+internal fun <T: StreamingSource> importStreamingSource(realm: Realm, streamingSource: T,
+                                                        forCategory: StreamingSourceCategory?): CachedStreamingSource? = with(realm) {
+    val source = streamingSource
+    val category = forCategory
     // Existing rows keep their title, descriptions and image; only categories and the
     // type-specific fields below are refreshed.
     var item = where(CachedStreamingSource::class.java).equalTo("id", source.id).findFirst()

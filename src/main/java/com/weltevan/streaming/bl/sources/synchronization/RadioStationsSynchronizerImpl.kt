@@ -82,7 +82,7 @@ class RadioStationsSynchronizerImpl constructor(
                     ?: throw RadioStationsSynchronizerException("Failed to query radio stations")
                 // Entries the converter cannot turn into a station are dropped.
                 val sources = rawSources.mapNotNull {
-                    StreamingSourcesConverter.createRadioStations(it)
+                    StreamingSourcesConverter.createRadioStations(it as Map<String, String>)
                 }
 
                 Logger.i(TAG, "Loading best stations... Saving data to cache")
@@ -160,7 +160,7 @@ class RadioStationsSynchronizerImpl constructor(
                     }
                     ?: throw RadioStationsSynchronizerException("Failed to query radio stations")
                 val sources = rawSources.mapNotNull {
-                    StreamingSourcesConverter.createRadioStations(it)
+                    StreamingSourcesConverter.createRadioStations(it as Map<String, String>)
                 }
                 val favoriteRadioStationsIDs = this@RadioStationsSynchronizerImpl.userMetaInfoApiClient
                     .favoriteRadioStationsIDs
@@ -210,7 +210,7 @@ class RadioStationsSynchronizerImpl constructor(
                     }
                     ?: throw RadioStationsSynchronizerException("Failed to query radio stations")
                 val sources = rawSources.mapNotNull {
-                    StreamingSourcesConverter.createRadioStations(it)
+                    StreamingSourcesConverter.createRadioStations(it as Map<String, String>)
                 }
                 // Order follows the payload, not withIds. An empty withIds gives a successful
                 // empty list.

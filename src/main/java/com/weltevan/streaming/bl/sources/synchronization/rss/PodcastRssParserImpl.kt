@@ -29,7 +29,7 @@ class PodcastRssParserImpl : PodcastRssParser {
             .newCall(
                 Request.Builder()
                     .url(url)
-                    .addHeader("User-Agent", ToolApplication.app.getUserAgent())
+                    .addHeader("User-Agent", ToolApplication.app.userAgent)
                     .addHeader("Accept", "application/rss+xml")
                     .build()
             )
@@ -50,7 +50,7 @@ class PodcastRssParserImpl : PodcastRssParser {
                     }
 
                     // Reads the whole body into memory as one string.
-                    val bodyStr = response.body?.string()
+                    val bodyStr = response.body()?.string()
                     if (bodyStr == null) {
                         Logger.e(TAG, "Parsing url $url... Response body is empty")
                         completion(Result.failure(PodcastRssParserException("Response body is empty")))
