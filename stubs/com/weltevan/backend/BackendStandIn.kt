@@ -99,18 +99,23 @@ object BackendStandIn {
 
     // ----------------------------------------------------------------------------------- control
 
-    /** Starts the stand-in on 127.0.0.1:[port] (0 = a free port) once per class loader, sets
-     *  [BASE_URL_PROPERTY] to its API URL and makes this JVM trust its certificate. Returns that URL. */
+    /** Starts the stand-in on 127.0.0.1:[port] once per class loader, sets [BASE_URL_PROPERTY] to its
+     *  API URL and makes this JVM trust its certificate. Returns that URL. Port 0 = the loopback port
+     *  [BASE_URL_PROPERTY] already names (the build reserves one per test JVM, so every test class and
+     *  every BuildConfig agree), else a free port. */
     @JvmStatic
     fun start(port: Int = 0): String = synchronized(lock) {
         server?.let { return "$origin/v0/" }
+        if (port == 0) System.getProperty(BASE_URL_PROPERTY)?.let { Regex("^https://127\\.0\\.0\\.1:(\\d+)/").find(it) }
+            ?.let { return start(it.groupValues[1].toInt()) }
         val dir = File(System.getProperty("backend.standin.dir") ?: "target/backend-standin").absoluteFile
         val keyStore = keyStore(dir)
         trust(keyStore, dir)
         try {
             val s = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
-            val kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE").apply { init(keyStore, STORE_PASS.toCharArray()) }
-            val ssl = SSLContext.getInstance("TLS", "SunJSSE").apply { init(kmf.keyManagers, null, null) }
+            // The first installed TLS provider serves (Conscrypt under Robolectric, SunJSSE otherwise).
+            val kmf = KeyManagerFactory.getInstance("SunX509").apply { init(keyStore, STORE_PASS.toCharArray()) }
+            val ssl = SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) }
             s.httpsConfigurator = HttpsConfigurator(ssl)
             s.createContext("/") { exchange -> handle(exchange) }
             s.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend-stand-in").apply { isDaemon = true } }
