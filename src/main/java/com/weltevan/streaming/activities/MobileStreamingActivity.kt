@@ -30,7 +30,7 @@ import io.reactivex.subjects.PublishSubject
 import kotlin.Triple
 import com.weltevan.streaming.R
 
-internal class MobileStreamingActivity : RibActivity() {
+class MobileStreamingActivity : RibActivity() {
 
     /**
      * Subscriptions live for the whole activity instance, because the disposable is never cleared.

@@ -11,7 +11,7 @@ import com.weltevan.streaming.modules.tuning.tuning.TuningInteractor
 import com.uber.rib.core.RibActivity
 import com.uber.rib.core.ViewRouter
 
-internal class MobileStreamingTuningActivity : RibActivity() {
+class MobileStreamingTuningActivity : RibActivity() {
 
     /**
      * Nullable rather than lateinit, so every use needs the non-null assertion.

@@ -181,7 +181,7 @@ class BrowseBuilder(dependency: ParentComponent) : ViewBuilder<BrowseView, Brows
             internal fun viewModel(@Named("search") searchSection: BrowseSearchSection,
                           @Named("genres") genresSection: BrowseGenresSection): BrowseViewModel {
                 // List order is display order: search history first, then genres.
-                val sections: MutableList<SectionedViewModel.Section> = mutableListOf()
+                val sections: MutableList<SectionedViewModel.Section<BrowseItem>> = mutableListOf()
 
                 sections.add(searchSection)
                 sections.add(genresSection)

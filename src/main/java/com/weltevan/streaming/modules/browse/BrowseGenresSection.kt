@@ -24,7 +24,7 @@ class BrowseGenresSection(title: String, cacheObserver: CacheCollectionObserver<
     /**
      * Row 0 is the header, so the rest shift by one: row 1 maps to genre 0.
      */
-    override fun item(atIndex: Int): BrowseItem {
+    override fun item(atIndex: Int): BrowseItem? {
         return when (atIndex) {
             0 -> BrowseItem.GenresHeader
             else -> super.item(atIndex - 1)

@@ -22,12 +22,12 @@ internal class BrowseSearchSection(
 
     override val isReloading: Boolean get() = false
 
-    override val isEmpty: Boolean get() = cacheObserver.isEmpty()
+    override val isEmpty: Boolean get() = cacheObserver.isEmpty
 
     /**
      * All recent searches share one row, so the count is only 0 or 1.
      */
-    override val count: Int get() = if (cacheObserver.isEmpty()) 0 else 1
+    override val count: Int get() = if (cacheObserver.isEmpty) 0 else 1
 
     override fun item(atIndex: Int): BrowseItem.RecentSearches? {
         if (atIndex < 0 || atIndex > count) { return null }

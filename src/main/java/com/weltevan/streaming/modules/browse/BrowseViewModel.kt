@@ -12,9 +12,9 @@ interface BrowseViewModel {
 
     val isEmpty: Boolean
 
-    fun item(atIndex: Int): BrowseItem
+    fun item(atIndex: Int): BrowseItem?
 
-    fun itemsChanged(): Observable<SectionedViewModel.SectionedChange?>
+    fun itemsChanged(): Observable<SectionedViewModel.SectionedChange>
 
     fun isReloadingStream(): Observable<Boolean>
 }

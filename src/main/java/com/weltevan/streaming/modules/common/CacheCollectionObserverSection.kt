@@ -11,15 +11,15 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  */
 open class CacheCollectionObserverSection<ItemType : SectionedViewModel.Item, SourceType>(
     override val title: String,
-    cacheObserver: CacheCollectionObserver<SourceType>,
+    cacheObserver: CacheCollectionObserver<out SourceType>,
     private val converter: (SourceType) -> ItemType
 ) : SectionedViewModel.Section<ItemType> {
 
-    private val cacheObserver: CacheCollectionObserver<SourceType> = cacheObserver
+    private val cacheObserver: CacheCollectionObserver<out SourceType> = cacheObserver
     private val isReloadingSubject = BehaviorRelay.createDefault(false)
 
     override val isEmpty: Boolean
-        get() = cacheObserver.isEmpty()
+        get() = cacheObserver.isEmpty
     override val count: Int
         get() = cacheObserver.count
 

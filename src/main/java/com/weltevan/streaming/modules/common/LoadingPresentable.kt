@@ -30,12 +30,12 @@ interface LoadingPresentable {
     fun showFailure() {
         // Text comes from MobileStreamingActivity's application context; the !! throws if
         // getActivity() returns null.
-        ToastUtils.showError(MobileStreamingActivity.getActivity()?.getApplicationContext()!!.getString(R.string.failed),
+        ToastUtils.showError(MobileStreamingActivity.activity?.getApplicationContext()!!.getString(R.string.failed),
             activity, R.drawable.profile_delete_icon)
     }
 
     fun showSuccess() {
-        ToastUtils.showMessage(MobileStreamingActivity.getActivity()?.getApplicationContext()!!.getString(R.string.done), activity,
+        ToastUtils.showMessage(MobileStreamingActivity.activity?.getApplicationContext()!!.getString(R.string.done), activity,
             R.drawable.checkmark_icon)
     }
 }

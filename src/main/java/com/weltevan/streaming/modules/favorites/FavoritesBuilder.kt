@@ -29,7 +29,7 @@ class FavoritesBuilder(dependency: ParentComponent)
 
     fun build(screenStack: ScreenStack): FavoritesRouter {
         // The screen stack's parent group only supplies layout params; see inflateView.
-        val view = createView(screenStack.getParentViewGroup())
+        val view = createView(screenStack.parentViewGroup)
         // The interactor is made here and handed to Dagger with @BindsInstance, so the router and
         // its bindings share this one instance.
         val interactor = FavoritesInteractor()

@@ -83,7 +83,7 @@ class FavoritesView :
                         val srlContainer = findViewById<SwipeRefreshLayout>(R.id.srlContainer)
                         when {
                             // Existing content is never hidden behind a spinner or placeholder.
-                            !viewModel.isEmpty() -> {
+                            !viewModel.isEmpty -> {
                                 pbLoading.visibility = View.GONE
                                 tvPlaceholder.visibility = View.GONE
                             }
@@ -111,7 +111,7 @@ class FavoritesView :
                         // event.
                         favoritesViewAdapter.notifyDataSetChanged()
                         findViewById<TextView>(R.id.tvPlaceholder).visibility =
-                                if (viewModel.isEmpty()) View.VISIBLE
+                                if (viewModel.isEmpty) View.VISIBLE
                                 else View.GONE
                     })
             )
@@ -185,10 +185,10 @@ class FavoritesView :
 
         override fun onBindViewHolder(
                 holder: FavoritesSectionHolder,
-                position: Int) =
+                position: Int) {
                 holder.setupWithSection(
                         context,
-                        viewModel.section(position) ?: return)
+                        viewModel.section(position) ?: return) }
     }
 
     inner class FavoritesSectionHolder(itemView: View)
@@ -246,14 +246,14 @@ class FavoritesView :
                 findViewById<TextView>(R.id.tvTitle).text = item.source.title
                 findViewById<TextView>(R.id.tvSubtitle).text = item.source.fullDescription
                 findViewById<ImageView>(R.id.ivNewEpisodeRibbon).visibility =
-                        if (item.showRibbon) View.VISIBLE
+                        if (item.getShowRibbon()) View.VISIBLE
                         else View.GONE
 
                 ArtworkManager.setArtwork(
                         context = this@FavoritesView.context,
-                        URLString = item.source.imageURL,
+                        url = item.source.imageURL,
                         imageView = findViewById<ImageView>(R.id.ivLogo),
-                        placeholderImage = item.source.placeholderImage)
+                        placeholder = item.source.placeholderImage)
 
                 // The listener is replaced on every bind, so a recycled cell always emits the item
                 // it currently shows.

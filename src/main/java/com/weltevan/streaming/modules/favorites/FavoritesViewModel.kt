@@ -10,7 +10,7 @@ interface FavoritesViewModel {
 
     val numberOfSections: Int
 
-    fun isEmpty(): Boolean
+    val isEmpty: Boolean
     fun isReloadingStream(): Observable<Boolean>
     fun itemsChanged(): Observable<SectionedViewModel.SectionedChange>
     fun section(atIndex: Int): FavoritesSection?

@@ -7,6 +7,5 @@ import com.weltevan.streaming.modules.common.SectionedViewModel
  */
 class FavoritesViewModelImpl(sections: List<FavoritesSection>) :
         SectionedViewModel<FavoritesItem, FavoritesSection>(
-                sections,
-                singleSection = false),
+                sections),
         FavoritesViewModel

@@ -197,7 +197,7 @@ object MobileStreamingModule {
     ): AudioFrameProvider {
         // The player is also the frame source, so the processing controller reads frames from the
         // same player instance.
-        return streamingPlayer
+        return streamingPlayer as AudioFrameProvider
     }
 
     @MobileStreamingScope

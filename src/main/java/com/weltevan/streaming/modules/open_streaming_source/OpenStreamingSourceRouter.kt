@@ -68,7 +68,7 @@ class OpenStreamingSourceRouter(
         playerRouter = playerBuilder.build(
             source = source,
             startPlayback = startPlayback,
-            animateTransition = animateTransition,
+            animateAppearance = animateTransition,
             screenStack = screenStack
         )
 
@@ -128,8 +128,8 @@ class OpenStreamingSourceRouter(
         // The directory is pushed as a screen here, unlike the player, whose builder receives the
         // stack instead.
         screenStack.pushScreen(
-            screen = ViewRouterScreen(router = podcastDirectoryRouter!!),
-            animated = animateTransition
+            viewProvider = ViewRouterScreen(router = podcastDirectoryRouter!!),
+            shouldAnimate = animateTransition
         )
 
         attachChild(podcastDirectoryRouter)

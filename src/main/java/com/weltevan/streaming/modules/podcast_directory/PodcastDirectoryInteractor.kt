@@ -113,7 +113,7 @@ class PodcastDirectoryInteractor : Interactor<PodcastDirectoryInteractor.Podcast
                 // after the click.
                 trackingInterface.toggleFavoriteStatus(!viewModel.podcast.isFavorite, podcast)
                 podcastsSynchronizer.update(
-                    isFavorite = !viewModel.podcast.isFavorite,
+                    favoriteStatus = !viewModel.podcast.isFavorite,
                     podcast = podcast
                 )
             },
@@ -129,7 +129,7 @@ class PodcastDirectoryInteractor : Interactor<PodcastDirectoryInteractor.Podcast
         viewModel.section.setIsReloading(true)
         podcastEpisodesSynchronizer.reloadEpisodes(
             podcast = podcast,
-            onCompleted = { viewModel.section.setIsReloading(false) }
+            completion = { viewModel.section.setIsReloading(false) }
         )
     }
 
@@ -137,8 +137,8 @@ class PodcastDirectoryInteractor : Interactor<PodcastDirectoryInteractor.Podcast
      * Stores the current wall-clock time in milliseconds since the epoch.
      */
     private fun updateLastSeenTimestamp() = streamingSourcesCache.podcastsCache.updateLastSeenTimestamp(
-        lastSeenTimestamp = Date().time,
-        podcast = podcast
+        lastSeen = Date().time,
+        forPodcast = podcast
     )
 
     private fun setupPodcastObserver() {
@@ -212,10 +212,10 @@ class PodcastDirectoryInteractor : Interactor<PodcastDirectoryInteractor.Podcast
         override fun toggleFavoriteStatus(isFavorite: Boolean, podcast: Podcast) {
             when (isFavorite) {
                 true -> PodcastDirectoryTracking.AddedToFavorites(
-                    podcast = podcast
+                    source = podcast
                 ).track()
                 false -> PodcastDirectoryTracking.RemovedFromFavorites(
-                    podcast = podcast
+                    source = podcast
                 ).track()
             }
         }

@@ -41,7 +41,7 @@ class PodcastDirectorySection(podcast: Podcast, cacheObserver: CacheCollectionOb
         return episodeCount + 1
     }
 
-    override fun item(atIndex: Int): PodcastDirectoryItem {
+    override fun item(atIndex: Int): PodcastDirectoryItem? {
         if (atIndex == 0) {
             return PodcastDirectoryItem.Header(podcast)
         }

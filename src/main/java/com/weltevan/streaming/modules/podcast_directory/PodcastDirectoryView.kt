@@ -37,7 +37,7 @@ class PodcastDirectoryView @JvmOverloads constructor(context: Context, attrs: At
     /**
      * A new, unattached TextView is returned on every call.
      */
-    override fun getPlaceholderLabel(): TextView {
+    override val placeholderLabel: TextView get() {
         return TextView(context)
     }
 

@@ -8,7 +8,7 @@ interface PodcastDirectoryViewModel {
     val section: PodcastDirectorySection
 
     val count: Int
-    fun item(atIndex: Int): PodcastDirectoryItem
+    fun item(atIndex: Int): PodcastDirectoryItem?
     fun itemsChanged(): Observable<SectionedViewModel.SectionedChange>
 
     //region Item expand state

@@ -97,7 +97,7 @@ class ProfileSelectorInteractor : Interactor<ProfileSelectorInteractor.ProfileSe
         /**
          * Only the emission matters; its value is ignored.
          */
-        fun hideProfiles(): Observable<Any?>
+        fun hideProfiles(): Observable<Any>
         fun setViewModel(viewModel: ProfileSelectorViewModel)
     }
 

@@ -14,13 +14,13 @@ class ProfileSelectorViewModelImpl(private val profilesService: ProfilesService)
     : ProfileSelectorViewModel {
 
     override val isReloading: Boolean
-        get() = profilesService.isReloadingProfiles
+        get() = profilesService.isReloadingProfiles()
 
     override val count: Int
         get() = profilesService.profilesCount()
 
     override fun isReloadingStream(): Observable<Boolean> {
-        return profilesService.isReloadingProfilesStream
+        return profilesService.isReloadingProfilesStream()
     }
 
     override fun profilesChanged(): Observable<Unit> {

@@ -151,7 +151,7 @@ class TabBarBuilder(
                     interactor = interactor,
                     component = component,
                     screenStack = screenStack,
-                    items = arrayOf(
+                    items = listOf(
                         TodayTabBarItem(
                             context = view.context,
                             builder = TodayBuilder(component)

@@ -58,7 +58,7 @@ class TabBarInteractor : Interactor<TabBarInteractor.TabBarPresenter, TabBarRout
                     Logger.i(TAG, "Handling is playing $isPlaying")
                     // Any state other than Playing hides the now-playing button.
                     // distinctUntilChanged upstream means this runs only when that changes.
-                    viewModel.setNowPlayingIsHidden(!isPlaying)
+                    viewModel.nowPlayingIsHidden = !isPlaying
                 },
             presenter.selectedTab().subscribe { index ->
                 Logger.i(TAG, "Selecting tab at index $index")
@@ -132,8 +132,8 @@ class TabBarInteractor : Interactor<TabBarInteractor.TabBarPresenter, TabBarRout
 
         override fun willMoveToScreen(screen: ViewProvider) {
             // Only a ViewRouterScreen can ask to hide the bar; every other screen shows it.
-            val shouldHide = screen is ViewRouterScreen && screen.hidesTabBar
-            viewModel.setTabBarIsHidden(shouldHide)
+            val shouldHide = screen is ViewRouterScreen<*> && screen.hidesTabBar
+            viewModel.tabBarIsHidden = shouldHide
         }
 
         override fun didMoveToScreen(screen: ViewProvider) { }

@@ -6,7 +6,7 @@ package com.weltevan.streaming.modules.tab_bar
  */
 interface TabBarMutableViewModel: TabBarViewModel {
 
-    fun setNowPlayingIsHidden(hidden: Boolean)
-    fun setTabBarIsHidden(hidden: Boolean)
+    override var nowPlayingIsHidden: Boolean
+    override var tabBarIsHidden: Boolean
 
 }

@@ -68,7 +68,7 @@ class TodayView @JvmOverloads constructor(
         // This only clears the spinner. The swipe gesture itself turns it on, so a true value
         // needs no handling.
         compositeDisposable.addAll(
-            viewModel.isReloadingStream.subscribe { reloading ->
+            viewModel.isReloadingStream().subscribe { reloading ->
                 if (!reloading) findViewById<SwipeRefreshLayout>(R.id.srlContainer).isRefreshing = false
             }
         )
@@ -173,7 +173,7 @@ class TodayView @JvmOverloads constructor(
             compositeDisposable.clear()
             compositeDisposable.addAll(
 
-                section.isReloadingStream.subscribe { reloading ->
+                section.isReloadingStream().subscribe { reloading ->
                     itemView.findViewById<ProgressBar>(R.id.pbLoading).visibility =
                         if (reloading && (this.section?.isEmpty != false))
                             View.VISIBLE
@@ -214,9 +214,9 @@ class TodayView @JvmOverloads constructor(
 
                 ArtworkManager.setArtwork(
                     context = this@TodayView.context,
-                    imageUrlPath = item.source.imageURL,
+                    url = item.source.imageURL,
                     imageView = findViewById<ImageView>(R.id.ivLogo),
-                    placeholderResourceId = item.source.placeholderImage
+                    placeholder = item.source.placeholderImage
                 )
 
                 // The click listener is replaced on each bind, so a click emits the source

@@ -5,7 +5,7 @@ import io.reactivex.Observable
 interface TodayViewModel {
     val numberOfSections: Int
 
-    val isReloadingStream: Observable<Boolean>
+    fun isReloadingStream(): Observable<Boolean>
     val isEmpty: Boolean
 
     /**

@@ -26,7 +26,7 @@ open class BasePlayerViewModelImpl(val streamingPlayer: StreamingPlayer,
         // combineLatest emits only after both sources have emitted, so the state stays Stopped
         // until then. Only readiness is deduplicated; repeated player states still pass through.
         compositeDisposable.add(Observable.combineLatest(
-            processingController.isReadyStream()
+            processingController.isReadyStream
                 .observeOn(AndroidSchedulers.mainThread())
                 .distinctUntilChanged(), streamingPlayer.stateStream()
         ) { isProcessingReady, playerState ->

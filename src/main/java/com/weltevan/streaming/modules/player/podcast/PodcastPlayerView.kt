@@ -95,8 +95,8 @@ class PodcastPlayerView @JvmOverloads constructor(
         compositeDisposable.addAll(
                 viewModel.playerStateStream().subscribe { updateControls(it) },
                 viewModel.timeChangedStream().subscribe {
-                    updateTimeLabels(it.value)
-                    updateSeekBar(it.value)
+                    updateTimeLabels(it.getValue())
+                    updateSeekBar(it.getValue())
                 },
                 viewModel.artworksStream.artwork().subscribe {
                     ArtworkManager.setArtwork(context, it, findViewById<ImageView>(R.id.ivThumb))

@@ -119,7 +119,7 @@ class RadioPlayerInteractor: BasePlayerInteractor<
 				streamingPlayer.togglePlaying()
 			},
 			presenter.processingIsEnabled().subscribe {
-				processingController.processingEnabled = it
+				processingController.setProcessingEnabled(it)
 			},
 			presenter.favoriteButtonClicked().subscribe {
 				Logger.i(TAG, "Handling favorite button clicked")

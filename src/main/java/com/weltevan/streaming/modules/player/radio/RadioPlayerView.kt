@@ -44,7 +44,7 @@ class RadioPlayerView @JvmOverloads constructor(context: Context, attrs: Attribu
     /**
      * The hint is anchored to the tuning button.
      */
-    override fun getHintSourceView(): View? {
+    override fun getHintSourceView(): View {
         return findViewById(R.id.tuningButton)
     }
 

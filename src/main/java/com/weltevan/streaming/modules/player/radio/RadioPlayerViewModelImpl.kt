@@ -44,7 +44,7 @@ class RadioPlayerViewModelImpl constructor(private val radioStation: RadioStatio
     }
 
     override fun processingIsEnabled(): Observable<Boolean> {
-        return processingController.isProcessingEnabledStream()
+        return processingController.isProcessingEnabledStream
     }
 
     /**

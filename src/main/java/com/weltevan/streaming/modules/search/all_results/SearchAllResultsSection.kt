@@ -32,7 +32,7 @@ class SearchAllResultsSection(
     override fun changesStream(): Observable<Unit> = loader.sourcesChangedStream()
 
     override fun isReloadingStream(): Observable<Boolean> {
-        return loader.isLoadingStream()
+        return loader.isLoadingStream
     }
 
     override fun item(atIndex: Int): SearchAllResultsItem {

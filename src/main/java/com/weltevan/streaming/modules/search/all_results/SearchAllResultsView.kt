@@ -138,11 +138,11 @@ class SearchAllResultsView @JvmOverloads constructor(
 
             itemView.findViewById<TextView>(R.id.tvSourceTitle).text = item.title
             itemView.findViewById<TextView>(R.id.tvSourceSubtitle).text =
-                item.source.getFullDescription()
+                item.source.fullDescription
 
             ArtworkManager.Companion.setArtwork(
-                context, item.source.getImageURL(),
-                itemView.findViewById(R.id.ivStationLogo), item.source.getPlaceholderImage(),
+                context, item.source.imageURL,
+                itemView.findViewById(R.id.ivStationLogo), item.source.placeholderImage,
                 context.resources.getDimensionPixelSize(R.dimen.search_results_item_radius)
             )
 

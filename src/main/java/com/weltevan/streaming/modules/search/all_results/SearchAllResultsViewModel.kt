@@ -14,7 +14,7 @@ interface SearchAllResultsViewModel {
     /**
      * Callers here pass indices from 0 below count.
      */
-    fun item(atIndex: Int): SearchAllResultsItem
+    fun item(atIndex: Int): SearchAllResultsItem?
 
     fun itemsChanged(): Observable<SectionedViewModel.SectionedChange>
 

@@ -14,7 +14,7 @@ class SearchInputStreamImpl : SearchInputStream {
     override fun postEvent(event: SearchInputEvent) = inputStreamSubject.accept(event)
 
     override val currentSearchEvent: SearchInputEvent
-        get() = inputStreamSubject.value
+        get() = inputStreamSubject.value!!
 
     /**
      * Delivery moves to the main thread, so subscribers may update views even when events are

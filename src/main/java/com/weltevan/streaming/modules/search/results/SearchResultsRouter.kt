@@ -45,9 +45,9 @@ class SearchResultsRouter(
         }
 
         allResultsRouter = searchAllResultsBuilder.build(
-            parentScreenStack = screenStack,
+            screenStack = screenStack,
             title = title,
-            loader = loader
+            sourcesPagingLoader = loader
         )
         // The child is attached before its screen is pushed onto the stack.
         attachChild(allResultsRouter!!)

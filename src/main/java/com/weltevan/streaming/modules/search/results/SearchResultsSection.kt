@@ -21,7 +21,7 @@ class SearchResultsSection(override val title: String, val loader: SourcesPaging
 
     override fun changesStream(): Observable<Unit> = loader.sourcesChangedStream()
 
-    override fun isReloadingStream(): Observable<Boolean> = loader.isLoadingStream()
+    override fun isReloadingStream(): Observable<Boolean> = loader.isLoadingStream
 
     override fun item(atIndex: Int): SearchResultsItem =
         when (atIndex) {

@@ -79,7 +79,7 @@ class SearchResultsView
                 if (!isReloading) {
                     // The placeholder appears only when a reload has finished with nothing to
                     // show.
-                    if (viewModel.isEmpty()) {
+                    if (viewModel.isEmpty) {
                         showPlaceholder()
                     } else {
                         hidePlaceholder()
@@ -91,7 +91,7 @@ class SearchResultsView
                 if (isReloading) {
                     // The loading indicator appears only when reloading with no rows yet, so
                     // existing results stay visible during a refresh.
-                    if (viewModel.isEmpty()) {
+                    if (viewModel.isEmpty) {
                         showLoading()
                     } else {
                         hideLoading()

@@ -11,13 +11,13 @@ interface SearchResultsViewModel {
 
     fun addSection(section: SearchResultsSection)
 
-    fun isEmpty(): Boolean
+    val isEmpty: Boolean
 
     fun isReloadingStream(): Observable<Boolean>
 
-    fun item(atIndex: Int): SearchResultsItem
+    fun item(atIndex: Int): SearchResultsItem?
 
     fun itemsChanged(): Observable<SectionedViewModel.SectionedChange>
 
-    fun sectionForItem(atIndex: Int): SearchResultsSection
+    fun sectionForItem(atIndex: Int): SearchResultsSection?
 }

@@ -7,6 +7,5 @@ import com.weltevan.streaming.modules.common.SectionedViewModel
  */
 class SearchResultsViewModelImpl :
     SectionedViewModel<SearchResultsItem, SearchResultsSection>(
-    listOf(),
-    startWithSection = false
+    listOf()
 ), SearchResultsViewModel

@@ -133,6 +133,7 @@ class SearchSuggestionsInteractor :
                 callback = { results -> viewModel.updateSuggestions(results) }
               )
             }
+            else -> {}
           }
         }
     )

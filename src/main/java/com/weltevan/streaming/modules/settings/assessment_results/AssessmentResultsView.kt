@@ -31,7 +31,7 @@ import java.util.Date
  */
 class AssessmentResultsView : LinearLayout, AssessmentResultsInteractor.AssessmentResultsPresenter, LoadingPresentable, PlaceholderPresentable, TrackablePresentable {
 
-    override fun getPlaceholderLabel(): TextView = findViewById(R.id.placeholderTextView)
+    override val placeholderLabel: TextView get() = findViewById(R.id.placeholderTextView)
 
     // Subjects.
     private val itemSelectedSubject: PublishSubject<HearingProfile> = PublishSubject.create()

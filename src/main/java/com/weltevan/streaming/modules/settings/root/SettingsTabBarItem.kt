@@ -20,16 +20,12 @@ class SettingsTabBarItem(
   /**
    * Title and icon are resolved once, when the item is constructed.
    */
-  private val title: String = context.resources.getString(R.string.ms_settings)
+  override val title: String = context.resources.getString(R.string.ms_settings)
 
   /**
    * Throws at construction if the drawable cannot be loaded.
    */
-  private val icon: Drawable = ContextCompat.getDrawable(context, R.drawable.icon_tabbar_settings)!!
-
-  override fun getTitle(): String = title
-
-  override fun getIcon(): Drawable = icon
+  override val icon: Drawable = ContextCompat.getDrawable(context, R.drawable.icon_tabbar_settings)!!
 
   override fun build(screenStack: ScreenStack): SettingsRouter = builder.build(screenStack)
 }

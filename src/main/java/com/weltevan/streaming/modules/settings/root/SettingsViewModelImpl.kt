@@ -19,6 +19,6 @@ class SettingsViewModelImpl : SettingsMutableViewModel {
   override fun updateWithUserInfo(userInfo: UserInfo) {
     // For example, firstName "Ana" and lastName "Lee" become "Ana Lee".
     nameSubject.accept("${userInfo.firstName} ${userInfo.lastName}")
-    emailSubject.accept(userInfo.email)
+    emailSubject.accept(userInfo.email ?: "")
   }
 }

@@ -28,7 +28,7 @@ class ScheduleHelpSessionBuilder(dependency: ParentComponent) :
     fun build(screenStack: ScreenStack): ScheduleHelpSessionRouter {
         // The view is inflated with the parent's layout params but not attached. Adding it to the
         // screen is left to the caller.
-        val view = createView(screenStack.getParentViewGroup())
+        val view = createView(screenStack.parentViewGroup)
         // The interactor is created here and bound as an instance, so the component injects into
         // the same object that the router receives.
         val interactor = ScheduleHelpSessionInteractor()

@@ -15,7 +15,7 @@ sealed class ScheduleHelpSessionTracking : TrackableEvent() {
     /**
      * Nothing here assigns parameters, so getParameters returns null for every event.
      */
-    private var parameters: Map<String, Any>? = null
+    private var parametersValue: Map<String, Any>? = null
 
     override val name: String get() {
         return when (this) {
@@ -26,6 +26,6 @@ sealed class ScheduleHelpSessionTracking : TrackableEvent() {
     }
 
     override val parameters: Map<String, Any>? get() {
-        return parameters
+        return parametersValue
     }
 }

@@ -10,7 +10,7 @@ import com.uber.rib.core.ViewRouter
 /**
  * Adds and removes children.
  */
-internal class TuningRouter(
+class TuningRouter(
     view: TuningView,
     interactor: TuningInteractor,
     component: TuningBuilder.Component,

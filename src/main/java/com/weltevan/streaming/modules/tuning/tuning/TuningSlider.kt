@@ -15,7 +15,7 @@ import com.weltevan.toolbox.widget.Slider
 /**
  * Wraps a Slider, resizes a fill image to follow progress and forwards touch events to listener.
  */
-internal class TuningSlider(context: Context, attrs: AttributeSet): FrameLayout(context, attrs, 0), SeekBar.OnSeekBarChangeListener {
+class TuningSlider(context: Context, attrs: AttributeSet): FrameLayout(context, attrs, 0), SeekBar.OnSeekBarChangeListener {
 
     init {
         (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.tuning_slider, this)

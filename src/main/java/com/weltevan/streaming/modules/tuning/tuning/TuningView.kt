@@ -91,7 +91,7 @@ class TuningView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         findViewById<TuningSlider>(R.id.richnessSlider).invalidateSlider(false, ContextCompat.getColor(context, android.R.color.transparent))
         findViewById<TuningSlider>(R.id.sharpnessSlider).invalidateSlider(false, ContextCompat.getColor(context, android.R.color.transparent))
 
-        allSliders.forEach { it.setListener(sliderChangeListener) }
+        allSliders.forEach { it.listener = sliderChangeListener }
 
         findViewById<RadioGroup>(R.id.segmented).setOnCheckedChangeListener { _, i ->
             when {
@@ -155,7 +155,7 @@ class TuningView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     findViewById<ImageView>(R.id.ivSave).visibility = if (it) { View.VISIBLE } else { View.INVISIBLE }
                 },
                 viewModel.playerStateStream().subscribe {updatePlayButton(it)},
-                viewModel.hintStream().subscribe { hint -> hint.value?.let {displayHint(it) }}
+                viewModel.hintStream().subscribe { hint -> hint.getValue()?.let {displayHint(it) }}
         )
     }
 

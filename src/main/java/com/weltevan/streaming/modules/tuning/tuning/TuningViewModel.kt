@@ -9,7 +9,7 @@ import io.reactivex.Observable
  * Streams the tuning view subscribes to. Artworks come as a stream object rather than an
  * Observable.
  */
-internal interface TuningViewModel {
+interface TuningViewModel {
     fun hintStream(): Observable<Optional<TuningInteractor.HintType>>
     fun activeEar(): Observable<TuningEar>
     fun tuningState(): Observable<TuningState>

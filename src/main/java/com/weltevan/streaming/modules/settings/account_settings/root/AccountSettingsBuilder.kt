@@ -31,7 +31,7 @@ import javax.inject.Scope
 class AccountSettingsBuilder(dependency: ParentComponent) : ViewBuilder<AccountSettingsView, AccountSettingsRouter, AccountSettingsBuilder.ParentComponent>(dependency) {
 
     fun build(screenStack: ScreenStack): AccountSettingsRouter {
-        val view = createView(screenStack.getParentViewGroup())
+        val view = createView(screenStack.parentViewGroup)
         // The interactor is bound as an instance, so the router and all four child listeners share
         // this one object.
         val interactor = AccountSettingsInteractor()

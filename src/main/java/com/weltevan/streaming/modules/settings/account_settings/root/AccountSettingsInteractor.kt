@@ -166,7 +166,7 @@ class AccountSettingsInteractor : Interactor<AccountSettingsInteractor.AccountSe
                 // Success shows the confirmation and a user cancel shows nothing. Any other
                 // failure, including one with a null error, shows the generic retry alert.
                 when {
-                    success -> presenter.showAlert("Your account has been linked successfully.")
+                    success == true -> presenter.showAlert("Your account has been linked successfully.")
                     // No alert when the user cancelled the linking
                     error != null && error.type == UserServiceErrorType.USER_CANCELLED -> return@linkWithFacebook
                     else -> presenter.showAlert("Something went wrong, please try again later.")

@@ -56,9 +56,9 @@ class AccountSettingsViewModelImpl : AccountSettingsMutableViewModel {
      * their own update methods.
      */
     override fun updateWithUserInfo(userInfo: UserInfo) {
-        emailSubject.accept(userInfo.email)
-        firstNameSubject.accept(userInfo.firstName)
-        lastNameSubject.accept(userInfo.lastName)
+        emailSubject.accept(userInfo.email ?: "")
+        firstNameSubject.accept(userInfo.firstName ?: "")
+        lastNameSubject.accept(userInfo.lastName ?: "")
         // Any non-null facebookId counts as linked.
         linkedWithFacebookSubject.accept(userInfo.facebookId != null)
     }

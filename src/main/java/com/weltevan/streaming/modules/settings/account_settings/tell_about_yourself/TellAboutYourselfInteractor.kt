@@ -16,8 +16,8 @@ class TellAboutYourselfInteractor : Interactor<TellAboutYourselfInteractor.TellA
     interface TellAboutYourselfPresenter {
 
         var wearsHearingAids: Boolean?
-        var age: String
-        var gender: String
+        var age: String?
+        var gender: String?
 
         fun backButtonPressed(): Observable<Any>
     }
