@@ -2,13 +2,20 @@ package com.weltevan.toolbox.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.AppCompatSeekBar
+import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar
 
 /**
- * The app's seek bar for tuning values; screens give it their own thumb and track drawables.
+ * Vertical seek bar of the tuning and refinement screens. The layouts put it inside a
+ * VerticalSeekBarWrapper; the lowest value sits at the bottom, so a fill drawn from the bottom
+ * grows with the progress.
  */
-class Slider @JvmOverloads constructor(
+open class Slider @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = androidx.appcompat.R.attr.seekBarStyle
-) : AppCompatSeekBar(context, attrs, defStyleAttr)
+    defStyleAttr: Int = android.R.attr.seekBarStyle
+) : VerticalSeekBar(context, attrs, defStyleAttr) {
+
+    init {
+        rotationAngle = ROTATION_ANGLE_CW_270
+    }
+}

@@ -33,7 +33,7 @@ class SCCallProcessingController(
     var isProcessingEnabled: Boolean = true
         set(value) {
             field = value
-            processingController.setProcessingEnabled(value)
+            processingController.isProcessingEnabled = value
         }
 
     lateinit var processingParametersHelper: RealtimeTuningHelper
@@ -98,11 +98,11 @@ class SCCallProcessingController(
                         processingController = SonicProcessingController(processingParameters)
                         // This is a global flag, so each setup overwrites it for every
                         // SonicProcessingController.
-                        SonicProcessingConfiguration.isCompressorThreshBuffer =
+                        SonicProcessingConfiguration.compressorThreshBuffer =
                             SettingsService.AppConfiguration.CompressorThreshBuffer.isEnabled()
                         // Here the helper is the controller's own object, so switchProcessing
                         // updates the object the controller holds.
-                        processingParametersHelper = processingController.realtimeTuningHelper
+                        processingParametersHelper = processingController.getRealtimeTuningHelper()
                         // The engine calls this for each buffer and reads the flag each time.
                         // While the flag is false, buffers go through unprocessed.
                         voipEngine.processingCallback = { data ->
@@ -117,7 +117,7 @@ class SCCallProcessingController(
 
                     RealtimeTuningTracking(
                         RealtimeTuningTracking.Event.PROCESSING_PROFILE_APPLIED,
-                        parameters = processingParameters
+                        profile = processingParameters
                     ).track()
 
                     // Only the default profile follows cache changes. Custom and passthrough sets
@@ -161,14 +161,14 @@ class SCCallProcessingController(
     fun switchProcessing(parameters: DspParametersSet) {
         Logger.d(TAG, "Switching processing to paramters $parameters...")
         // Compact sets are skipped, so only a full set replaces the current parameters.
-        if (parameters.isFull()) {
+        if (parameters.isFull) {
             processingParametersHelper.update(parameters)
             // While processing is off, the new set is stored but not pushed. It is pushed on the
             // next call to updateProcessing.
             if (isProcessingEnabled) updateProcessing()
             RealtimeTuningTracking(
                 RealtimeTuningTracking.Event.PROCESSING_PROFILE_APPLIED,
-                parameters = parameters
+                profile = parameters
             ).track()
             Logger.d(TAG, "Switching processing to paramters $parameters... Done")
         } else {
