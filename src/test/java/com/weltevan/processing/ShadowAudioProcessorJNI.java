@@ -4,10 +4,11 @@
 // on it; the fade moves its gain linearly between 0 and 1 over the set time.
 package com.weltevan.processing;
 
-import com.weltevan.processing.audio.AudioProcessor;
 import com.weltevan.processing.audio.AudioProcessorJNI;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
@@ -44,16 +45,8 @@ public class ShadowAudioProcessorJNI {
         return (Fade) handles.get(handle);
     }
 
-    /** The value last tuned on a processor's parameter (null if never tuned). */
-    public static Float tunedValue(AudioProcessor processor, String key) {
-        try {
-            java.lang.reflect.Field field = AudioProcessor.class.getDeclaredField("swigCPtr");
-            field.setAccessible(true);
-            return processor(field.getLong(processor)).parameters.get(key);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    /** The parameters tuned on each processor, in the order the processors were created. */
+    public static final List<Map<String, Float>> processorParameters = new ArrayList<>();
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -64,6 +57,7 @@ public class ShadowAudioProcessorJNI {
     protected static long new_AudioProcessor(int samplingRate) {
         Processor processor = new Processor();
         processor.samplingRate = samplingRate;
+        processorParameters.add(processor.parameters);
         return register(processor);
     }
 
