@@ -76,7 +76,7 @@ class DspParametersSynchronizer(internal val cache: DspParametersCache) {
             if (error == null) {
                 if (dspParams != null) {
                     Observable.create<DspParametersCacheErrorWrapper> { emitter ->
-                        dspParams.setDefault(true)
+                        dspParams.isDefault = true
                         cache.importSet(DspParametersConverter.convertToDspParametersSet(dspParams)) { error ->
                             emitter.onNext(DspParametersCacheErrorWrapper(error))
                         }
@@ -85,13 +85,13 @@ class DspParametersSynchronizer(internal val cache: DspParametersCache) {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { cacheErrorWrapper ->
                             if (cacheErrorWrapper.error == null) {
-                                if (cache.defaultSet != null) {
+                                if (cache.getDefaultSet() != null) {
                                     Logger.d(
                                         TAG,
-                                        "Requesting default parameters... Done: parameters ID = ${cache.defaultSet?.getId()}"
+                                        "Requesting default parameters... Done: parameters ID = ${cache.getDefaultSet()?.id}"
                                     )
                                     for (hander in reloadDefaultParametersCompletionHandlers) {
-                                        hander(cache.defaultSet, null)
+                                        hander(cache.getDefaultSet(), null)
                                     }
                                 } else {
                                     Logger.e(TAG, "Requesting default parameters... Core data import failed with error: cannot find default parameters in database")
@@ -172,7 +172,7 @@ class DspParametersSynchronizer(internal val cache: DspParametersCache) {
         }
         isReloadingAllParameters = true
         Logger.d(TAG, "Reloading DSP parameters... Requesting parameters...")
-        DspParametersAPI.getDspParamsForMe(fetchHearingProfiles = true, fetchAlgorithms = false) { dspParamsArray: List<GenericDspParameters>?, error: Exception? ->
+        DspParametersAPI.getDspParamsForMe(embedIsDefault = true, compact = false) { dspParamsArray: List<GenericDspParameters>?, error: Exception? ->
             if (error == null) {
                 if (dspParamsArray != null) {
                     Logger.d(TAG, "Reloading DSP parameters... Get my parameters success")
@@ -189,7 +189,7 @@ class DspParametersSynchronizer(internal val cache: DspParametersCache) {
                         if (UserService.selectedProfileID.isNullOrEmpty() && (sets.size > 0)) {
                             val firstStereoProfile = sets.firstOrNull { it.isStereo}
                             firstStereoProfile?.let {
-                                Logger.d(TAG, "Find the first stereo profile Id ${firstStereoProfile.getId()}")
+                                Logger.d(TAG, "Find the first stereo profile Id ${firstStereoProfile.id}")
                                 loadSelectedStereoProfileHandler?.invoke(firstStereoProfile)
                                 loadSelectedStereoProfileHandler = null
                             }
@@ -263,7 +263,7 @@ class DspParametersSynchronizer(internal val cache: DspParametersCache) {
 
     fun setDefault(parameters: DspParametersSet, completion: ((DspParametersSynchronizerError?) -> Unit)? = null) {
         Logger.d(TAG, "Setting default parameters $parameters...")
-        setDefault(parameters.getId(), completion)
+        setDefault(parameters.id, completion)
         Logger.d(TAG, "Setting default parameters $parameters... Exit")
     }
 
@@ -274,10 +274,10 @@ class DspParametersSynchronizer(internal val cache: DspParametersCache) {
         cache.cachedSet(parametersID)?.apply { cache.setDefaultSet(this, true) }
 
         UserService.authorizedUser?.let { user ->
-            if (user.getDefaultDspParamsId() != parametersID) {
+            if (user.defaultDspParamsId != parametersID) {
                 // The user object is changed in memory before updateMe is sent, and
                 // updateMeCallback receives the ID to finish the operation.
-                user.setDefaultDspParamsId(parametersID)
+                user.defaultDspParamsId = parametersID
                 UserAPI.updateMe(user, SetDefaultCallback(parametersID, completion, this))
                 Logger.d(
                     TAG,
@@ -317,7 +317,7 @@ class DspParametersSynchronizer(internal val cache: DspParametersCache) {
         val parameters = cache.cachedSet(parametersID)
         // A cached set is only returned when it is full. A partial cached set is treated like a
         // miss and fetched again from the server.
-        if (parameters != null && parameters.isFull()) {
+        if (parameters != null && parameters.isFull) {
             Logger.d(
                 TAG,
                 "Setting default parameters with ID: $parametersID... Found cached parameters, done"
@@ -339,20 +339,20 @@ class DspParametersSynchronizer(internal val cache: DspParametersCache) {
         val genericDspParams = DspParametersConverter.convertToGenericDspParameters(parameters)
         // The copy sent to the server is never default, has no ID and carries the given name, so
         // the server treats it as a new set rather than an update of the source.
-        genericDspParams.setDefault(false)
-        genericDspParams.setId(null)
-        genericDspParams.setName(name)
-        genericDspParams.setOptimizationAlgorithmId("sc_manual")
+        genericDspParams.isDefault = false
+        genericDspParams.id = null
+        genericDspParams.name = name
+        genericDspParams.optimizationAlgorithmId = "sc_manual"
 
         // Sets are attached to their hearing profile only when the profile ID is non-empty and
         // differs from this fixed ID. Otherwise they are added for the current user.
-        if (parameters.getHearingProfileId().isNotEmpty() && parameters.getHearingProfileId() != "9b6d6f31-73cd-46fc-8a78-db711743d671") {
+        if (parameters.hearingProfileId.isNotEmpty() && parameters.hearingProfileId != "9b6d6f31-73cd-46fc-8a78-db711743d671") {
             Logger.d(
                 TAG,
-                "Adding parameters $parameters with name $name... Adding for hearing profile ${parameters.getHearingProfileId()}"
+                "Adding parameters $parameters with name $name... Adding for hearing profile ${parameters.hearingProfileId}"
             )
             DspParametersAPI.addDspParamsForHearingProfile(
-                parameters.getHearingProfileId(), genericDspParams,
+                parameters.hearingProfileId, genericDspParams,
                 AddSavedHandler(parameters, name, completion, this)
             )
         }
@@ -370,24 +370,24 @@ class DspParametersSynchronizer(internal val cache: DspParametersCache) {
         Logger.i(TAG, "Updating parameters $parameters...")
         // The current parameters are fetched first, from the cache if full or else from the
         // server, and updateCallback applies the changes to that result.
-        getParameters(parameters.getId(), UpdateParametersCallback(parameters, completion, this))
+        getParameters(parameters.id, UpdateParametersCallback(parameters, completion, this))
         Logger.i(TAG, "Updating parameters $parameters... exit")
     }
 
     fun delete(parameters: DspParametersSet, completion: ((DspParametersSynchronizerError?) -> Unit)?) {
-        Logger.d(TAG, "Deleting parameters with ID: ${parameters.getId()}...")
+        Logger.d(TAG, "Deleting parameters with ID: ${parameters.id}...")
         // Only sets that are neither default nor initial defaults reach the server. Both refusals
         // report the same CAN_NOT_DELETE_DEFAULT_PARAMETERS error.
-        if (!parameters.isDefault()) {
-            if (!parameters.getAreInitialDefaultParameters()) {
-                DspParametersAPI.deleteDspParams(parameters.getId(), DeleteRequestHandler(parameters, completion, this))
-                Logger.d(TAG, "Deleting parameters with ID: ${parameters.getId()}... Exit")
+        if (!parameters.isDefault) {
+            if (!parameters.areInitialDefaultParameters) {
+                DspParametersAPI.deleteDspParams(parameters.id, DeleteRequestHandler(parameters, completion, this))
+                Logger.d(TAG, "Deleting parameters with ID: ${parameters.id}... Exit")
                 return
             }
             else {
                 Logger.w(
                     TAG,
-                    "Deleting parameters with ID: ${parameters.getId()}... Skipped: it's not possible to delete initial default profile"
+                    "Deleting parameters with ID: ${parameters.id}... Skipped: it's not possible to delete initial default profile"
                 )
                 completion?.invoke(
                     DspParametersSynchronizerError(
@@ -400,7 +400,7 @@ class DspParametersSynchronizer(internal val cache: DspParametersCache) {
         else {
             Logger.w(
                 TAG,
-                "Deleting parameters with ID: ${parameters.getId()}... Skipped: it's not possible to delete currently selected profile"
+                "Deleting parameters with ID: ${parameters.id}... Skipped: it's not possible to delete currently selected profile"
             )
             completion?.invoke(
                 DspParametersSynchronizerError(

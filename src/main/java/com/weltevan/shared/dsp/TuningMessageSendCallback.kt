@@ -8,7 +8,7 @@ import com.weltevan.toolbox.util.Logger
  */
 internal class TuningMessageSendCallback(private val callId: String,
                                          private val completion: ((DspService.DspServiceError?)
-                                             -> Unit)?) : (error: Exception?) -> Unit {
+                                             -> Unit)?) : (Exception?) -> Unit {
 
     override fun invoke(error: Exception?) {
         if (null != error) {

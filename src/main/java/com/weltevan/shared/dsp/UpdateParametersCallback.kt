@@ -29,7 +29,7 @@ internal class UpdateParametersCallback(private val dspParameters: DspParameters
         genericDspParameters.userId = null
         genericDspParameters.hearingProfileId = null
         genericDspParameters.timestamp = null
-        genericDspParameters.default = null
+        genericDspParameters.isDefault = null
         genericDspParameters.optimizationAlgorithmId = "sc_manual"
 
         // The set's own id selects the record to update.
