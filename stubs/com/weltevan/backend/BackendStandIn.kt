@@ -340,7 +340,7 @@ object BackendStandIn {
             Reply(200, JsonArray().apply { dspParams.values.filter { it.str("user_id") == c.me.id }.forEach { add(dspView(c.me, it, embed, compact)) } })
         }
         api("GET", "user/dsp_params/default") { c -> Reply(200, dspView(c.me, dspParams[c.me.defaultDspId] ?: fail(404, "not found"))) }
-        api("POST", "user/dsp_params") { c -> Reply(201, dspView(c.me, addDsp(c.me, c.body, c.body.str("hearing_profile_id")))) }
+        api("POST", "user/dsp_params") { c -> Reply(201, dspView(c.me, addDsp(c.me, c.body, c.body.str("hearing_profile_id")?.takeIf { it.isNotEmpty() }))) }
         api("GET", "dsp_params/*") { c -> Reply(200, dspView(c.me, visible(dspParams, c.args[0], c.me))) }
         api("PUT", "dsp_params/*") { c ->
             val set = owned(dspParams, c.args[0], c.me)

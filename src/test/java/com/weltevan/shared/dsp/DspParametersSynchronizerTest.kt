@@ -1,0 +1,93 @@
+package com.weltevan.shared.dsp
+
+import android.os.Looper
+import com.raizlabs.android.dbflow.config.FlowConfig
+import com.raizlabs.android.dbflow.config.FlowManager
+import com.raizlabs.android.dbflow.config.sharedGeneratedDatabaseHolder
+import com.weltevan.backend.BackendStandIn
+import com.weltevan.processing.dsp.DspParametersSet
+import com.weltevan.processing.dsp.DspParametersSetKey
+import com.weltevan.processing.tuning.RealtimeTuningHelper
+import com.weltevan.toolbox.ToolApplication
+import com.weltevan.toolbox.ToolboxTestApplication
+import com.weltevan.toolbox.UserService
+import com.weltevan.toolbox.hpsclient.DspParametersAPI
+import com.weltevan.toolbox.hpsclient.UserServiceError
+import com.weltevan.toolbox.model.GenericDspParameters
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+
+/**
+ * The DSP jobs against the backend stand-in: the signed-in user's default parameters are fetched,
+ * stored in the shared database and read back as the active set; a realtime tuning change is saved
+ * as the user's own set, on the server and in the cache.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ToolboxTestApplication::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class DspParametersSynchronizerTest {
+
+    private fun <T> await(result: () -> T?): T {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            result()?.let { return it }
+            Thread.sleep(25)
+        }
+        throw AssertionError("no answer")
+    }
+
+    @Before
+    fun signIn() {
+        FlowManager.init(FlowConfig.Builder(RuntimeEnvironment.getApplication())
+            .addDatabaseHolder(sharedGeneratedDatabaseHolder::class.java).build())
+        val component = ToolApplication.app.applicationComponent
+        var outcome: Any? = null
+        UserService.registerWithEmail("dsp@example.com", "secret1", "Ada", "Lovelace", component.api(), component.retrofit(),
+            object : UserService.AuthResponse {
+                override fun onSuccess() { outcome = true }
+                override fun onFailed(error: UserServiceError) { outcome = error }
+            })
+        assertEquals(true, await { outcome })
+    }
+
+    @After
+    fun closeDatabase() {
+        FlowManager.destroy()
+    }
+
+    @Test
+    fun defaultParametersAreFetchedStoredAndTuningIsSaved() {
+        val cache = DspParametersCache()
+        val synchronizer = DspParametersSynchronizer(cache)
+        var fetched: Pair<DspParametersSet?, Any?>? = null
+        synchronizer.getDefaultParameters { set, error -> fetched = set to error }
+        val (active, error) = await { fetched }
+        assertNull(error)
+        assertEquals(BackendStandIn.PASSTHROUGH_DSP_ID, active!!.id)
+        assertEquals(BackendStandIn.PASSTHROUGH_DSP_ID, cache.getDefaultSet()!!.id)
+        assertTrue(cache.getDefaultSet()!!.isDefault)
+        assertEquals(11, cache.getDefaultSet()!!.parameters.size)
+
+        // boost the output gain in realtime, then keep the tuning as the user's own set
+        RealtimeTuningHelper(active).setBoost(6.0)
+        var added: Pair<String?, Any?>? = null
+        synchronizer.add(active, "My tuning") { id, addError -> added = id to addError }
+        val (id, addError) = await { added }
+        assertNull(addError)
+        val outputGain = DspParametersSetKey.init("outputgain")
+        assertEquals(6.0, cache.cachedSet(id!!)!!.parameter(outputGain)!!.value, 0.0)
+        var onServer: GenericDspParameters? = null
+        DspParametersAPI.getDspParamsByID(id) { parameters, _ -> onServer = parameters }
+        assertEquals(6.0, await { onServer }.parameters!!["outputgain"]!!, 0.0)
+    }
+}
