@@ -35,7 +35,7 @@ class SubscriptionServiceTest {
     fun aPurchaseTheStoreDoesNotCompleteLeavesTheUserUnsubscribed() {
         val component = ToolApplication.app.applicationComponent
         var signedIn: Any? = null
-        UserService.registerWithEmail("grace@example.com", "secret1", "Grace", "Hopper", component.api(), component.retrofit(),
+        UserService.registerWithEmail("subscriber@toolbox.example", "secret1", "Grace", "Hopper", component.api(), component.retrofit(),
             object : UserService.AuthResponse {
                 override fun onSuccess() { signedIn = true }
                 override fun onFailed(error: UserServiceError) { signedIn = error }

@@ -45,8 +45,8 @@ class UserServiceTest {
 
     @Test
     fun registrationSignsInAndAnEmailCanOnlyRegisterOnce() {
-        assertEquals(true, register("ada@example.com", "secret1"))
-        assertEquals("ada@example.com", UserService.authorizedUserEmail)
+        assertEquals(true, register("ada@toolbox.example", "secret1"))
+        assertEquals("ada@toolbox.example", UserService.authorizedUserEmail)
         assertNotNull(UserService.authorizedUserID)
         assertTrue(UserService.isAuthorized == true)
         // The backend answers "not subscribed" and nothing may pass the subscription check.
@@ -57,7 +57,7 @@ class UserServiceTest {
         UserService.changeCurrentPassword("secret1", "secret2") { changed = it ?: "ok" }
         assertEquals("ok", await { changed })
 
-        val again = register("ada@example.com", "other") as UserServiceError
+        val again = register("ada@toolbox.example", "other") as UserServiceError
         assertEquals(UserServiceErrorType.EMAIL_ALREADY_IN_USE, again.type)
     }
 }
