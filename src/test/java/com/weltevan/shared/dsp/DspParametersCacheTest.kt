@@ -15,6 +15,7 @@ import com.weltevan.shared.dsp.model.CoreDspParameter
 import com.weltevan.shared.dsp.model.CoreDspParametersSet
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -85,5 +86,18 @@ class DspParametersCacheTest {
         cache.erase()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(cache.isEmpty())
+    }
+
+    @Test
+    fun cancelledImportKeepsTheDeletionsButSavesNothing() {
+        val cache = DspParametersCache()
+        cache.importSet(set("a", true, 1000, -10.0))
+        var completed = false
+        cache.setCachedSets(listOf(set("b", false, 2000, -20.0))) { completed = true }
+        cache.cancelImport()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(completed)
+        assertNull(cache.cachedSet("a"))
+        assertNull(cache.cachedSet("b"))
     }
 }

@@ -22,13 +22,12 @@ public final class Transaction {
         void onError(Transaction transaction, Throwable error);
     }
 
-    private static Handler queue;
-
     private final ITransaction transaction;
     private final DatabaseDefinition databaseDefinition;
     private final Success success;
     private final Error error;
     private final Runnable run = this::executeSync;
+    private final Handler queue = new Handler(Looper.getMainLooper());
 
     private Transaction(Builder builder) {
         this.transaction = builder.transaction;
@@ -37,19 +36,12 @@ public final class Transaction {
         this.error = builder.error;
     }
 
-    private static synchronized Handler queue() {
-        if (queue == null) {
-            queue = new Handler(Looper.getMainLooper());
-        }
-        return queue;
-    }
-
     public void execute() {
-        queue().post(run);
+        queue.post(run);
     }
 
     public void cancel() {
-        queue().removeCallbacks(run);
+        queue.removeCallbacks(run);
     }
 
     /** Runs the transaction now, on the calling thread. */
