@@ -12,7 +12,6 @@ import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,14 +58,6 @@ public abstract class DatabaseDefinition {
     @SuppressWarnings("unchecked")
     public <T> ModelAdapter<T> getModelAdapterForTable(Class<T> table) {
         return modelAdapters.get(table);
-    }
-
-    public Collection<ModelAdapter> getModelAdapters() {
-        return modelAdapters.values();
-    }
-
-    public Map<Integer, List<Migration>> getMigrations() {
-        return migrations;
     }
 
     public String getDatabaseFileName() {

@@ -28,16 +28,6 @@ public class BaseModel {
     }
 
     @SuppressWarnings("unchecked")
-    public long insert() {
-        return getModelAdapter().insert(this);
-    }
-
-    @SuppressWarnings("unchecked")
-    public long insert(DatabaseWrapper wrapper) {
-        return getModelAdapter().insert(this, wrapper);
-    }
-
-    @SuppressWarnings("unchecked")
     public boolean update() {
         return getModelAdapter().update(this);
     }
@@ -55,15 +45,5 @@ public class BaseModel {
     @SuppressWarnings("unchecked")
     public boolean delete(DatabaseWrapper wrapper) {
         return getModelAdapter().delete(this, wrapper);
-    }
-
-    @SuppressWarnings("unchecked")
-    public boolean exists() {
-        return getModelAdapter().exists(this);
-    }
-
-    @SuppressWarnings("unchecked")
-    public boolean exists(DatabaseWrapper wrapper) {
-        return getModelAdapter().exists(this, wrapper);
     }
 }

@@ -111,10 +111,6 @@ public abstract class ModelAdapter<T> {
         return databaseDefinition.getWritableDatabase();
     }
 
-    public boolean exists(T model) {
-        return exists(model, writable());
-    }
-
     public boolean save(T model) {
         return getModelSaver().save(model, writable());
     }

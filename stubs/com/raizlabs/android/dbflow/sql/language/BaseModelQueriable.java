@@ -97,10 +97,6 @@ public abstract class BaseModelQueriable<T> {
         }
     }
 
-    public boolean hasData() {
-        return count() > 0;
-    }
-
     public boolean hasData(DatabaseWrapper wrapper) {
         return count(wrapper) > 0;
     }

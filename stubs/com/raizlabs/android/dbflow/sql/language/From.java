@@ -43,8 +43,4 @@ public class From<T> extends BaseModelQueriable<T> {
     public Where<T> orderBy(IProperty property, boolean ascending) {
         return where().orderBy(property, ascending);
     }
-
-    public Where<T> limit(int count) {
-        return where().limit(count);
-    }
 }

@@ -5,7 +5,6 @@ import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.Operator;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -63,10 +62,6 @@ public class Property<T> implements IProperty<Property<T>> {
         return op("<", value);
     }
 
-    public Operator<T> greaterThan(T value) {
-        return op(">", value);
-    }
-
     public Operator<T> like(String value) {
         return new Operator<>(getQuery(), " LIKE ", value, null);
     }
@@ -80,14 +75,6 @@ public class Property<T> implements IProperty<Property<T>> {
     }
 
     public Operator<T> in(Collection<T> values) {
-        return list(" IN ", values);
-    }
-
-    @SafeVarargs
-    public final Operator<T> in(T first, T... rest) {
-        List<T> values = new ArrayList<>();
-        values.add(first);
-        values.addAll(Arrays.asList(rest));
         return list(" IN ", values);
     }
 
