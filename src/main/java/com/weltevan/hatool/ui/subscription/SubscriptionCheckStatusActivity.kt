@@ -95,7 +95,7 @@ class SubscriptionCheckStatusActivity : HatBaseActivity(), View.OnClickListener 
     private fun startCheckSubscriptionStatus() {
         startSave()
         // The outcome is read later through hasSubscription, not from the status passed here.
-        SubscriptionService.getSharedInstance().getSubscriptionStatus(true) { status, e ->
+        SubscriptionService.sharedInstance.getSubscriptionStatus(true) { status, e ->
             if (e == null) {
                 finishCheckSubscriptionStatus()
             }
@@ -141,7 +141,7 @@ class SubscriptionCheckStatusActivity : HatBaseActivity(), View.OnClickListener 
      * successful check posts exactly one value.
      */
     private fun finishCheckSubscriptionStatus() {
-        if (SubscriptionService.getSharedInstance().hasSubscription()) {
+        if (SubscriptionService.sharedInstance.hasSubscription()) {
             BusProvider.getBus().post(SubscriptionHelper.SubscriptionShowFlow.COMPLETION)
         }
         else {

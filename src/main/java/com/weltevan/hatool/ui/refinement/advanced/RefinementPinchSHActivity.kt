@@ -33,7 +33,7 @@ class RefinementPinchSHActivity : RefinementPinchActivity() {
                 advancedRefinementStyle: AdvancedRefinementHelper.AdvancedRefinementStyle = AdvancedRefinementHelper.AdvancedRefinementStyle.MIC,
                 any: Any
         ) {
-            val currentActivity = ToolApplication.app.getCurrentActivity()
+            val currentActivity = ToolApplication.app.currentActivity
             // With no current activity this falls back to the application context. Android
             // requires the new-task flag to start an activity from a non-activity context.
             val context = (currentActivity ?: ToolApplication.app) as Context

@@ -63,10 +63,10 @@ class RefinementTunnellyActivity : HatBaseActivity() {
         }
 
         findViewById<RefinementSlider>(R.id.slider).apply {
-            thumb = ContextCompat.getDrawable(this@RefinementTunnellyActivity, R.drawable.tunnelly_slider_thumb)!!
-            progressDrawable = ContextCompat.getDrawable(this@RefinementTunnellyActivity, R.drawable.refinement_tunnelly_seekbar)!!
-            leftDrawable = ContextCompat.getDrawable(this@RefinementTunnellyActivity, R.drawable.refinement_slider_left1)!!
-            rightDrawable = ContextCompat.getDrawable(this@RefinementTunnellyActivity, R.drawable.refinement_slider_right1)!!
+            setThumb(ContextCompat.getDrawable(this@RefinementTunnellyActivity, R.drawable.tunnelly_slider_thumb)!!)
+            setProgressDrawable(ContextCompat.getDrawable(this@RefinementTunnellyActivity, R.drawable.refinement_tunnelly_seekbar)!!)
+            setLeftDrawable(ContextCompat.getDrawable(this@RefinementTunnellyActivity, R.drawable.refinement_slider_left1)!!)
+            setRightDrawable(ContextCompat.getDrawable(this@RefinementTunnellyActivity, R.drawable.refinement_slider_right1)!!)
             // The slider takes whole numbers, so a stored 37.8 starts the slider at 37.
             setProgress(tuningValue.toInt())
 

@@ -102,8 +102,8 @@ class HayesRefinementCallActivity : HatBaseActivity() {
                     CurveModel.Value(it.key.name, (it.value - it.key.minValue) / (it.key.maxValue - it.key.minValue))
                 }
 
-                val model = CurveModel(values)
-                val store = CurveViewController.instance
+                val model = CurveModel(values.toMutableList())
+                val store = CurveViewController.getInstance()
 
                 store.mode = CurveMode.REFINEMENT
                 store.model = model
@@ -119,7 +119,7 @@ class HayesRefinementCallActivity : HatBaseActivity() {
                             // Maps the 0..1 tuning progress back into the parameter range. The
                             // model value is then re-read from the parameter, so it reflects
                             // whatever value the tuning actually produced.
-                            helper.tuneWithValueOffset(parameter, parameter.key.minValue + (parameter.key.maxValue - parameter.key.minValue) * tuningProgressValue)
+                            helper.tuneWithValueOffset(parameter, parameter.key.minValue + (parameter.key.maxValue - parameter.key.minValue) * tuningProgressValue!!)
                             value.value = (parameter.value - parameter.key.minValue) / (parameter.key.maxValue - parameter.key.minValue)
                         }
                     }
