@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.RelativeLayout
 
 /**
- * A RelativeLayout that is as tall as it is wide.
+ * A RelativeLayout as tall as it is wide.
  */
 class SquareRelativeLayout @JvmOverloads constructor(
     context: Context,

@@ -2,15 +2,17 @@ package com.weltevan.toolbox.widget.ccp
 
 import android.app.AlertDialog
 import android.content.Context
+import android.telephony.TelephonyManager
 import android.util.AttributeSet
+import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import java.util.Locale
 
 /**
- * Shows the chosen country with its calling code ("US +1"); a tap opens the list of countries.
- * Countries and codes come from libphonenumber's region table. The default is the device's
- * country (or US when its code is unknown).
+ * Shows the chosen country as "+code name-code" and lets the user pick another from the countries
+ * the phone number library knows. It starts on the device's country (network, then locale),
+ * falling back to the US.
  */
 class CountryCodePicker @JvmOverloads constructor(
     context: Context,
@@ -18,61 +20,78 @@ class CountryCodePicker @JvmOverloads constructor(
     defStyleAttr: Int = android.R.attr.textViewStyle
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
 
-    private val util = PhoneNumberUtil.getInstance()
-    private val regions: List<String> =
-        util.supportedRegions.sortedBy { Locale("", it).displayCountry }
+    fun interface OnCountryChangeListener {
+        fun onCountrySelected()
+    }
 
-    private val defaultRegion: String =
-        Locale.getDefault().country.takeIf { util.getCountryCodeForRegion(it) != 0 } ?: "US"
+    private val phoneUtil = PhoneNumberUtil.getInstance()
+    private var onCountryChangeListener: OnCountryChangeListener? = null
 
-    /** ISO region of the chosen country, e.g. "US". */
-    var selectedCountryNameCode: String = defaultRegion
+    /**
+     * ISO 3166 code of the device's country, e.g. "US".
+     */
+    val defaultCountryNameCode: String = detectCountry()
+
+    /**
+     * Dial code of the device's country, without "+", e.g. "1".
+     */
+    val defaultCountryCode: String
+        get() = phoneUtil.getCountryCodeForRegion(defaultCountryNameCode).toString()
+
+    var selectedCountryNameCode: String = defaultCountryNameCode
         private set
 
-    private var listener: (() -> Unit)? = null
-
-    /** Calling code of the chosen country, e.g. "1". */
     val selectedCountryCode: String
-        get() = util.getCountryCodeForRegion(selectedCountryNameCode).toString()
-
-    /** Calling code of the default country. */
-    val defaultCountryCode: String
-        get() = util.getCountryCodeForRegion(defaultRegion).toString()
+        get() = phoneUtil.getCountryCodeForRegion(selectedCountryNameCode).toString()
 
     init {
+        gravity = Gravity.CENTER_VERTICAL
         updateText()
         setOnClickListener { showPicker() }
     }
 
-    fun setOnCountryChangeListener(listener: () -> Unit) {
-        this.listener = listener
+    fun setOnCountryChangeListener(listener: OnCountryChangeListener?) {
+        onCountryChangeListener = listener
     }
 
     /**
-     * Chooses the main country for the calling code (e.g. 44 gives GB); an unknown code changes
-     * nothing.
+     * Selects the main country of a dial code; an unknown code leaves the selection as it is.
      */
-    fun setCountryForPhoneCode(code: Int) {
-        val region = util.getRegionCodeForCountryCode(code)
-        if (region == null || region == "ZZ") return
-        select(region)
+    fun setCountryForPhoneCode(countryCode: Int) {
+        val region = phoneUtil.getRegionCodeForCountryCode(countryCode)
+        if (region != PhoneNumberUtil.REGION_CODE_FOR_NON_GEO_ENTITY && phoneUtil.supportedRegions.contains(region)) {
+            select(region)
+        }
     }
 
     private fun select(region: String) {
-        if (region == selectedCountryNameCode) return
+        if (region == selectedCountryNameCode) {
+            return
+        }
         selectedCountryNameCode = region
         updateText()
-        listener?.invoke()
+        onCountryChangeListener?.onCountrySelected()
     }
 
     private fun updateText() {
-        text = "$selectedCountryNameCode +$selectedCountryCode"
+        text = "+$selectedCountryCode $selectedCountryNameCode"
     }
 
     private fun showPicker() {
-        val labels = regions.map { "${Locale("", it).displayCountry} (+${util.getCountryCodeForRegion(it)})" }
+        val regions = phoneUtil.supportedRegions.sortedBy { Locale("", it).displayCountry }
+        val labels = regions.map { "${Locale("", it).displayCountry} (+${phoneUtil.getCountryCodeForRegion(it)})" }
         AlertDialog.Builder(context)
-            .setItems(labels.toTypedArray()) { _, which -> select(regions[which]) }
+            .setItems(labels.toTypedArray()) { dialog, which ->
+                dialog.dismiss()
+                select(regions[which])
+            }
             .show()
+    }
+
+    private fun detectCountry(): String {
+        val telephony = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+        val candidates = listOf(telephony?.networkCountryIso, telephony?.simCountryIso, Locale.getDefault().country)
+        return candidates.map { it?.uppercase(Locale.US) }
+            .firstOrNull { it != null && phoneUtil.supportedRegions.contains(it) } ?: "US"
     }
 }

@@ -4,11 +4,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Adapter side of sticky section headers: rows with the same header id form one section, whose
- * header view is created and bound by the adapter and drawn by StickyRecyclerHeadersDecoration.
- * A negative header id means the row has no header.
+ * An adapter whose rows are grouped under section headers: rows with the same header ID share one
+ * header, shown above the group's first row and kept at the top while the group scrolls.
  */
 interface StickyRecyclerHeadersAdapter<VH : RecyclerView.ViewHolder> {
+
+    /**
+     * Rows with equal IDs belong to the same section.
+     */
     fun getHeaderId(position: Int): Long
 
     fun onCreateHeaderViewHolder(parent: ViewGroup): VH

@@ -7,23 +7,22 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Draws section headers for a vertical list: the first row of each section gets room for its
- * header above it, and the header of the section at the top stays pinned there until the next
- * section's header pushes it up.
+ * Draws the section headers of a StickyRecyclerHeadersAdapter (vertical lists): each section's
+ * first row gets room for its header above it, and the header of the section at the top stays
+ * pinned until the next section's header pushes it away.
  */
-class StickyRecyclerHeadersDecoration(
-    private val adapter: StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder>
-) : RecyclerView.ItemDecoration() {
+class StickyRecyclerHeadersDecoration(adapter: StickyRecyclerHeadersAdapter<*>) : RecyclerView.ItemDecoration() {
+
+    @Suppress("UNCHECKED_CAST")
+    private val adapter = adapter as StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder>
 
     private val headers = HashMap<Long, RecyclerView.ViewHolder>()
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
-        if (position == RecyclerView.NO_POSITION || !startsSection(position)) {
-            outRect.set(0, 0, 0, 0)
-            return
+        if (position != RecyclerView.NO_POSITION && startsSection(position)) {
+            outRect.top = headerView(parent, position).height
         }
-        outRect.set(0, header(parent, position).itemView.height, 0, 0)
     }
 
     override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
@@ -31,59 +30,60 @@ class StickyRecyclerHeadersDecoration(
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
             val position = parent.getChildAdapterPosition(child)
-            if (position == RecyclerView.NO_POSITION || adapter.getHeaderId(position) < 0) continue
-            if (!pinnedDrawn || startsSection(position)) {
-                val header = header(parent, position).itemView
-                var top = if (startsSection(position)) child.top - header.height else 0
-                if (!pinnedDrawn) {
-                    top = maxOf(0, top)
-                    // The next section's header pushes the pinned one up.
-                    val next = nextSectionChild(parent, i, adapter.getHeaderId(position))
-                    if (next != null) top = minOf(top, next.top - 2 * header.height)
-                    pinnedDrawn = true
+            if (position == RecyclerView.NO_POSITION) continue
+            val header = headerView(parent, position)
+            if (!pinnedDrawn) {
+                // The topmost visible row's section header stays at the top, unless the next
+                // section's first row reaches it.
+                var top = maxOf(0, child.top - header.height)
+                val next = nextSectionTop(parent, i, position)
+                if (next != null && next - header.height < top + header.height) {
+                    top = next - 2 * header.height
                 }
-                canvas.save()
-                canvas.translate(child.left.toFloat(), top.toFloat())
-                header.draw(canvas)
-                canvas.restore()
+                draw(canvas, header, parent.paddingLeft, top)
+                pinnedDrawn = true
+            } else if (startsSection(position)) {
+                draw(canvas, header, parent.paddingLeft, child.top - header.height)
             }
         }
     }
 
-    /** Forgets the header views, e.g. after the data changed. */
-    fun invalidateHeaders() {
-        headers.clear()
-    }
-
-    private fun startsSection(position: Int): Boolean {
-        val id = adapter.getHeaderId(position)
-        if (id < 0) return false
-        return position == 0 || adapter.getHeaderId(position - 1) != id
-    }
-
-    private fun nextSectionChild(parent: RecyclerView, from: Int, id: Long): View? {
-        for (i in from + 1 until parent.childCount) {
-            val child = parent.getChildAt(i)
-            val position = parent.getChildAdapterPosition(child)
-            if (position != RecyclerView.NO_POSITION && adapter.getHeaderId(position) != id) return child
+    private fun nextSectionTop(parent: RecyclerView, index: Int, position: Int): Int? {
+        val headerId = adapter.getHeaderId(position)
+        for (j in index + 1 until parent.childCount) {
+            val child = parent.getChildAt(j)
+            val p = parent.getChildAdapterPosition(child)
+            if (p != RecyclerView.NO_POSITION && adapter.getHeaderId(p) != headerId) {
+                return child.top
+            }
         }
         return null
     }
 
-    private fun header(parent: RecyclerView, position: Int): RecyclerView.ViewHolder {
-        val id = adapter.getHeaderId(position)
-        val holder = headers[id] ?: adapter.onCreateHeaderViewHolder(parent).also { headers[id] = it }
+    private fun startsSection(position: Int): Boolean =
+        position == 0 || adapter.getHeaderId(position) != adapter.getHeaderId(position - 1)
+
+    private fun headerView(parent: RecyclerView, position: Int): View {
+        val headerId = adapter.getHeaderId(position)
+        val holder = headers.getOrPut(headerId) { adapter.onCreateHeaderViewHolder(parent) }
         adapter.onBindHeaderViewHolder(holder, position)
         val view = holder.itemView
-        if (view.layoutParams == null) {
-            view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        }
-        val widthSpec = View.MeasureSpec.makeMeasureSpec(parent.width, View.MeasureSpec.EXACTLY)
-        val heightSpec = View.MeasureSpec.makeMeasureSpec(parent.height, View.MeasureSpec.UNSPECIFIED)
-        val childWidth = ViewGroup.getChildMeasureSpec(widthSpec, parent.paddingLeft + parent.paddingRight, view.layoutParams.width)
-        val childHeight = ViewGroup.getChildMeasureSpec(heightSpec, parent.paddingTop + parent.paddingBottom, view.layoutParams.height)
-        view.measure(childWidth, childHeight)
+        val width = parent.width - parent.paddingLeft - parent.paddingRight
+        val widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
+        val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        val params = view.layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        view.measure(
+            ViewGroup.getChildMeasureSpec(widthSpec, 0, params.width),
+            ViewGroup.getChildMeasureSpec(heightSpec, 0, params.height)
+        )
         view.layout(0, 0, view.measuredWidth, view.measuredHeight)
-        return holder
+        return view
+    }
+
+    private fun draw(canvas: Canvas, header: View, left: Int, top: Int) {
+        canvas.save()
+        canvas.translate(left.toFloat(), top.toFloat())
+        header.draw(canvas)
+        canvas.restore()
     }
 }
