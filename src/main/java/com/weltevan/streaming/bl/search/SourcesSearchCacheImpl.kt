@@ -3,7 +3,7 @@ package com.weltevan.streaming.bl.search
 import com.weltevan.streaming.bl.sources.cache.CacheCollectionObserver
 import com.weltevan.streaming.bl.sources.cache.RealmCacheCollectionObserver
 import com.weltevan.toolbox.util.Logger
-import com.weltevan.toolbox.util.fuzzySearchString
+import com.weltevan.toolbox.util.getFuzzySearchString
 import io.realm.Case
 import io.realm.Realm
 import io.realm.Sort
@@ -44,7 +44,7 @@ class SourcesSearchCacheImpl : SourcesSearchCache {
             realm.where(CachedSearchTerm::class.java)
                 .like(
                     CachedSearchTerm::term.name,
-                    "${input.fuzzySearchString}*",
+                    "${input.getFuzzySearchString()}*",
                     Case.INSENSITIVE
                 )
                 .findAll()

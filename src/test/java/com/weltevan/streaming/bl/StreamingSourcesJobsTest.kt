@@ -1,0 +1,108 @@
+package com.weltevan.streaming.bl
+
+import android.os.Looper
+import com.weltevan.streaming.bl.api.MetaInfoApiClientImpl
+import com.weltevan.streaming.bl.api.PodcastsApiClientImpl
+import com.weltevan.streaming.bl.api.UserMetaInfoApiClientImpl
+import com.weltevan.streaming.bl.search.SourcesSearchCacheImpl
+import com.weltevan.streaming.bl.search.SourcesSearchControllerImpl
+import com.weltevan.streaming.bl.sources.cache.StreamingSourcesCacheImpl
+import com.weltevan.streaming.bl.sources.model.Podcast
+import com.weltevan.streaming.bl.sources.model.StreamingSourceCategory
+import com.weltevan.streaming.bl.sources.synchronization.PodcastEpisodesSynchronizerImpl
+import com.weltevan.streaming.bl.sources.synchronization.RadioStationsSynchronizerImpl
+import com.weltevan.streaming.bl.sources.synchronization.rss.PodcastRssParserImpl
+import com.weltevan.toolbox.ToolApplication
+import com.weltevan.toolbox.ToolboxTestApplication
+import com.weltevan.toolbox.UserService
+import com.weltevan.toolbox.hpsclient.UserServiceError
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import io.realm.Realm
+import java.util.UUID
+
+/** Streaming sources (jobs 30-32) against the loopback backend stand-in, cached in Realm. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ToolboxTestApplication::class)
+class StreamingSourcesJobsTest {
+
+    private val cache = StreamingSourcesCacheImpl()
+
+    /** Runs the main looper until result() answers. */
+    private fun <T> await(result: () -> T?): T {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            result()?.let { return it }
+            Thread.sleep(25)
+        }
+        throw AssertionError("no answer")
+    }
+
+    @Before
+    fun signIn() {
+        Realm.init(ToolApplication.app)   // as App.onCreate does
+        val c = ToolApplication.app.applicationComponent
+        var done: Any? = null
+        UserService.registerWithEmail("${UUID.randomUUID()}@example.com", "secret1", "Lee", "Stener", c.api(), c.retrofit(),
+            object : UserService.AuthResponse {
+                override fun onSuccess() { done = true }
+                override fun onFailed(error: UserServiceError) { done = error }
+            })
+        assertEquals(true, await { done })
+    }
+
+    private fun searchPodcasts(term: String): List<Podcast> {
+        val controller = SourcesSearchControllerImpl(SourcesSearchCacheImpl(), cache, PodcastsApiClientImpl())
+        val loader = controller.createLoadersForSearchByTerm(term).loaders.podcastsLoader!!
+        val load = GlobalScope.async { loader.loadMore() }
+        await { if (load.isCompleted) true else null }
+        load.getCompletionExceptionOrNull()?.let { throw it }
+        return loader.sources.filterIsInstance<Podcast>()
+    }
+
+    @Test
+    fun searchFindsPodcastsAndKeepsTheTermInHistory() {
+        assertEquals(listOf("The Sound Lab"), searchPodcasts("sound lab").map { it.title })
+        assertEquals(listOf("sound lab"), SourcesSearchCacheImpl().findSavedSearch("SOU"))
+    }
+
+    @Test
+    fun podcastFeedBecomesCachedEpisodes() {
+        val podcast = searchPodcasts("Sound Lab").single()
+        var result: Result<Unit>? = null
+        PodcastEpisodesSynchronizerImpl(cache, PodcastRssParserImpl()).reloadEpisodes(podcast) { result = it }
+        await { result }.getOrThrow()
+
+        val episodes = cache.podcastEpisodesCache.observer(podcast).allItems()
+        assertEquals(listOf("The Sound Lab #3", "The Sound Lab #2", "The Sound Lab #1"), episodes.map { it.title })
+        assertEquals(20_000L, episodes[0].duration)
+        assertEquals(3, episodes[0].number)
+        assertTrue(episodes[0].streamURL.endsWith("/media/pod-sound-lab/3.wav"))
+    }
+
+    @Test
+    fun favouriteStationIsFoundAgain() {
+        val userMetaInfo = UserMetaInfoApiClientImpl()
+        val synchronizer = RadioStationsSynchronizerImpl(cache, userMetaInfo, MetaInfoApiClientImpl())
+        var loaded: Result<Unit>? = null
+        synchronizer.loadBestStations { loaded = it }
+        await { loaded }.getOrThrow()
+        val station = cache.radioStationsCache.find("harbor").single()
+
+        var saved: Result<Unit>? = null
+        synchronizer.update(true, station) { saved = it }
+        await { saved }.getOrThrow()
+
+        assertEquals(listOf(station.id), cache.radioStationsCache.find(StreamingSourceCategory.Favorite).map { it.id })
+        assertTrue(cache.contains(station, StreamingSourceCategory.Favorite))
+        assertEquals(listOf(station.id), userMetaInfo.favoriteRadioStationsIDs)
+    }
+}
