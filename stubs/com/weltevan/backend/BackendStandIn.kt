@@ -238,6 +238,7 @@ object BackendStandIn {
             else -> gson.toJson(b as JsonElement).toByteArray(Charsets.UTF_8)
         }
         exchange.responseHeaders.add("Content-Type", if (reply.type.startsWith("application/json")) "application/json; charset=utf-8" else reply.type)
+        if (reply.type.startsWith("application/json")) exchange.responseHeaders.add("Cache-Control", "no-store")
         reply.headers.forEach { (k, v) -> exchange.responseHeaders.add(k, v) }
         val head = exchange.requestMethod == "HEAD"
         exchange.sendResponseHeaders(reply.status, if (data == null || reply.status == 204 || head) -1 else data.size.toLong())
@@ -340,7 +341,7 @@ object BackendStandIn {
             Reply(200, JsonArray().apply { dspParams.values.filter { it.str("user_id") == c.me.id }.forEach { add(dspView(c.me, it, embed, compact)) } })
         }
         api("GET", "user/dsp_params/default") { c -> Reply(200, dspView(c.me, dspParams[c.me.defaultDspId] ?: fail(404, "not found"))) }
-        api("POST", "user/dsp_params") { c -> Reply(201, dspView(c.me, addDsp(c.me, c.body, c.body.str("hearing_profile_id")))) }
+        api("POST", "user/dsp_params") { c -> Reply(201, dspView(c.me, addDsp(c.me, c.body, c.body.str("hearing_profile_id")?.takeIf { it.isNotEmpty() }))) }
         api("GET", "dsp_params/*") { c -> Reply(200, dspView(c.me, visible(dspParams, c.args[0], c.me))) }
         api("PUT", "dsp_params/*") { c ->
             val set = owned(dspParams, c.args[0], c.me)
