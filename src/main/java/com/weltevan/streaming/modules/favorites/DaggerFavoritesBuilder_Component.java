@@ -99,7 +99,7 @@ public final class DaggerFavoritesBuilder_Component implements FavoritesBuilder.
     this.viewProvider = InstanceFactory.create(view);
     // The presenter binding is the view instance passed to the builder. Every get() returns that
     // same object.
-    this.presenter$streaming_releaseProvider = DoubleCheck.provider(viewProvider);
+    this.presenter$streaming_releaseProvider = DoubleCheck.provider((Provider) viewProvider);
     // Asks the parent on each get(). Both sections below are cached, so the parent is asked at
     // most twice, once per section.
     this.streamingSourcesCacheProvider = new StreamingSourcesCacheProvider(parentComponent);

@@ -103,7 +103,7 @@ public final class DaggerTabBarBuilder_Component implements TabBarBuilder.Compon
         // The presenter binding is the view object itself. DoubleCheck memoizes it so every
         // injection receives the same instance.
         this.presenter$streaming_releaseProvider = DoubleCheck
-                .provider(viewProvider);
+                .provider((Provider) viewProvider);
         // DoubleCheck builds the value on the first get() and returns that same instance
         // afterwards, with thread-safe initialization. This gives one tracking interface per
         // component.

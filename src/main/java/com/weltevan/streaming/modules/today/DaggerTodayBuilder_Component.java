@@ -103,7 +103,7 @@ public final class DaggerTodayBuilder_Component implements TodayBuilder.Componen
     // The view also serves as the presenter. Wrapping its InstanceFactory in DoubleCheck still
     // yields the same view object on every get().
     this.viewProvider = InstanceFactory.create(viewParam);
-    this.presenter$streaming_releaseProvider = DoubleCheck.provider(viewProvider);
+    this.presenter$streaming_releaseProvider = DoubleCheck.provider((Provider) viewProvider);
     // Lazy: the parent is asked for the cache only when a section is first built, not while the
     // component is constructed.
     this.streamingSourcesCacheProvider = new StreamingSourcesCacheProvider(parentComponentParam);

@@ -78,7 +78,7 @@ public final class DaggerSearchAllResultsBuilder_Component implements SearchAllR
     this.viewProvider = InstanceFactory.create(view);
     // The view itself is bound as the presenter. DoubleCheck makes every get() return that same
     // view object.
-    this.presenter$streaming_releaseProvider = DoubleCheck.provider(viewProvider);
+    this.presenter$streaming_releaseProvider = DoubleCheck.provider((Provider) viewProvider);
     this.titleProvider = InstanceFactory.create(title);
     this.sourcesPagingLoaderProvider = InstanceFactory.create(sourcesPagingLoader);
     // DoubleCheck makes the view model lazy and single per component. It is built on the first

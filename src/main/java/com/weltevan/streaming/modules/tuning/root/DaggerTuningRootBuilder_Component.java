@@ -83,7 +83,7 @@ public final class DaggerTuningRootBuilder_Component implements TuningRootBuilde
     this.viewProvider = InstanceFactory.create(view);
     // The view itself serves as the presenter. DoubleCheck makes every get() return that same
     // object.
-    this.presenter$streaming_releaseProvider = DoubleCheck.provider(viewProvider);
+    this.presenter$streaming_releaseProvider = DoubleCheck.provider((Provider) viewProvider);
     // Cached, so the interactor and the router share a single screen stack.
     this.provideScreenStack$streaming_releaseProvider = DoubleCheck.provider(TuningRootBuilder_Module_ProvideScreenStack$streaming_releaseFactory.create(viewProvider));
     // Wraps this component so the router can be handed the scope it was built in.

@@ -112,7 +112,7 @@ public final class DaggerTuningBuilder_Component implements TuningBuilder.Compon
     // returns.
     this.componentProvider = InstanceFactory.create(this);
     this.viewProvider = InstanceFactory.create(viewParam);
-    this.presenter$streaming_releaseProvider = DoubleCheck.provider(viewProvider);
+    this.presenter$streaming_releaseProvider = DoubleCheck.provider((Provider) viewProvider);
     this.streamingPlayerProvider = new ParentComponentStreamingPlayerProvider(parentComponentParam);
     this.processingControllerProvider = new ParentComponentProcessingControllerProvider(parentComponentParam);
     this.artworksStreamProvider = new ParentComponentArtworksStreamProvider(parentComponentParam);

@@ -49,7 +49,7 @@ public final class DaggerTellAboutYourselfBuilder_Component implements TellAbout
     this.viewProvider = InstanceFactory.create(viewParam);
     // The presenter is bound to the view instance itself, and DoubleCheck makes every presenter
     // lookup return that same object.
-    this.presenter$streaming_releaseProvider = DoubleCheck.provider(viewProvider);
+    this.presenter$streaming_releaseProvider = DoubleCheck.provider((Provider) viewProvider);
     // Wrapping this component lets the router factory receive the component itself as a
     // dependency.
     this.componentProvider = InstanceFactory.create(this);
