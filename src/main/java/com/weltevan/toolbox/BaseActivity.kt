@@ -6,6 +6,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.weltevan.toolbox.di.components.AppComponent
+import com.weltevan.toolbox.di.modules.ActivityModule
 import com.weltevan.toolbox.hpsclient.tracking.TrackingService
 import com.weltevan.toolbox.notification.NetworkIndicatorOffsetProvider
 
@@ -43,6 +46,19 @@ open class BaseActivity : AppCompatActivity(), NetworkIndicatorOffsetProvider {
     open fun getTrackingScreenID(): String? = null
 
     open fun prefersStatusBarHidden(): Boolean = false
+
+    /**
+     * The application's graph, for the activity components that depend on it.
+     */
+    protected val applicationComponent: AppComponent
+        get() = ToolApplication.app.applicationComponent
+
+    protected val activityModule: ActivityModule
+        get() = ActivityModule(this)
+
+    protected fun replaceFragment(containerViewId: Int, fragment: Fragment) {
+        supportFragmentManager.beginTransaction().replace(containerViewId, fragment).commit()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
