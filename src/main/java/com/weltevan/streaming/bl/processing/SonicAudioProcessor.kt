@@ -28,7 +28,7 @@ class SonicAudioProcessor: StreamingAudioProcessor {
     private var sonicProcessingController: SonicProcessingController? = null
 
     override val realtimeTuningHelper: RealtimeTuningHelper?
-        get() = sonicProcessingController?.realtimeTuningHelper
+        get() = sonicProcessingController?.getRealtimeTuningHelper()
 
     override val isProcessingEnabled: Boolean
         get() = sonicProcessingController?.isProcessingEnabled ?: false
@@ -48,7 +48,7 @@ class SonicAudioProcessor: StreamingAudioProcessor {
         } else {
             Logger.d(TAG, "Updating parameters: $parameters... " +
                     "Updating processing controller")
-            sonicProcessingController!!.realtimeTuningHelper.update(parameters)
+            sonicProcessingController!!.getRealtimeTuningHelper().update(parameters)
         }
         Logger.d(TAG, "Updating parameters: $parameters... Done")
     }
@@ -56,7 +56,7 @@ class SonicAudioProcessor: StreamingAudioProcessor {
     override fun updateSamplingRate(samplingRate: Int) {
         // This runs for every frame, so an unchanged rate returns early. Before the first update
         // no rate is kept, and a later frame applies it.
-        if (sonicProcessingController?.samplingRate == samplingRate) return
+        if (sonicProcessingController?.getSamplingRate() == samplingRate) return
         Logger.d(TAG, "Updating sampling rate to $samplingRate")
         sonicProcessingController?.updateSamplingRate(samplingRate)
     }
