@@ -79,7 +79,7 @@ class MobileStreamingActivity : RibActivity() {
         Logger.i(TAG, "Handling onResume")
         super.onResume()
 
-        ToolApplication.app.setCurrentActivity(this)
+        ToolApplication.app.currentActivity = this
     }
 
     override fun finish() {
