@@ -7,8 +7,8 @@ interface RefinementProcessingController {
     var parametersID: String?
     var isProcessingEnabled: Boolean
 
-    val processingTuningHelper: RealtimeTuningHelper
-    val passthroughTuningHelper: RealtimeTuningHelper
+    val processingTuningHelper: RealtimeTuningHelper?
+    val passthroughTuningHelper: RealtimeTuningHelper?
 
     /**
      * These hooks receive a tuning helper to store or reload. The implementer assigns them.

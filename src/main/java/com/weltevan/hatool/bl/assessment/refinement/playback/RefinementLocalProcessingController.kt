@@ -51,10 +51,10 @@ class RefinementLocalProcessingController(
     override var saveTuningClosure: ((tuningHelper: RealtimeTuningHelper) -> Unit)? = null
 
     override val processingTuningHelper: RealtimeTuningHelper?
-        get() = defaultProcessingController?.realtimeTuningHelper
+        get() = defaultProcessingController?.getRealtimeTuningHelper()
 
     override val passthroughTuningHelper: RealtimeTuningHelper?
-        get() = passthroughProcessingController?.realtimeTuningHelper
+        get() = passthroughProcessingController?.getRealtimeTuningHelper()
 
     // MARK: - Internal Variables
 
@@ -179,20 +179,19 @@ class RefinementLocalProcessingController(
                         AudioSessionConfigurationObserver.shared.currentSampleRate
 
                     defaultProcessingController =
-                        SonicProcessingController(processingParameters!!, sampleRate = sampleRate)
+                        SonicProcessingController(processingParameters!!, samplingRate = sampleRate)
                     // The saved tuning is restored before this controller registers as a tuning
                     // observer, so it is not yet listening while the restore is applied.
-                    restoreTuningClosure?.invoke(defaultProcessingController!!.realtimeTuningHelper)
-                    defaultProcessingController!!.realtimeTuningHelper
+                    restoreTuningClosure?.invoke(defaultProcessingController!!.getRealtimeTuningHelper())
+                    defaultProcessingController!!.getRealtimeTuningHelper()
                         .addTuningObserver(this@RefinementLocalProcessingController)
                     // Only the processing controller gets tuning restore and observation. The
                     // passthrough controller uses its parameters as fetched.
                     passthroughProcessingController =
-                        SonicProcessingController(passthroughParameters!!, sampleRate = sampleRate)
+                        SonicProcessingController(passthroughParameters!!, samplingRate = sampleRate)
 
-                    SonicProcessingConfiguration.setCompressorThreshBuffer(
-                        SettingsService.AppConfiguration.CompressorThreshBuffer.isEnabled
-                    )
+                    SonicProcessingConfiguration.compressorThreshBuffer =
+                        SettingsService.AppConfiguration.CompressorThreshBuffer.isEnabled()
 
                     Logger.d(TAG, "Setting up local processing controller... Done")
                     completion?.invoke(null)
@@ -271,18 +270,18 @@ class RefinementLocalProcessingController(
         if (isProcessingEnabled) {
             defaultProcessingController?.process(data, audioType = AudioType.LOCAL)
             passthroughProcessingController?.clonePhase(
-                1 - defaultProcessingController!!.audioFaderDryPhaseLeft,
-                1 - defaultProcessingController!!.audioFaderDryPhaseRight,
-                1 - defaultProcessingController!!.audioFaderWetPhaseLeft,
-                1 - defaultProcessingController!!.audioFaderWetPhaseRight
+                1 - defaultProcessingController!!.getAudioFaderDryPhaseLeft(),
+                1 - defaultProcessingController!!.getAudioFaderDryPhaseRight(),
+                1 - defaultProcessingController!!.getAudioFaderWetPhaseLeft(),
+                1 - defaultProcessingController!!.getAudioFaderWetPhaseRight()
             )
         } else {
             passthroughProcessingController?.process(data, audioType = AudioType.LOCAL)
             defaultProcessingController?.clonePhase(
-                1 - passthroughProcessingController!!.audioFaderDryPhaseLeft,
-                1 - passthroughProcessingController!!.audioFaderDryPhaseRight,
-                1 - passthroughProcessingController!!.audioFaderWetPhaseLeft,
-                1 - passthroughProcessingController!!.audioFaderWetPhaseRight
+                1 - passthroughProcessingController!!.getAudioFaderDryPhaseLeft(),
+                1 - passthroughProcessingController!!.getAudioFaderDryPhaseRight(),
+                1 - passthroughProcessingController!!.getAudioFaderWetPhaseLeft(),
+                1 - passthroughProcessingController!!.getAudioFaderWetPhaseRight()
             )
         }
     }

@@ -76,11 +76,11 @@ class RefinementNaturalismActivity : HatBaseActivity() {
     }
 
     findViewById<RefinementVerticalSlider>(R.id.slider).run {
-      thumb = ContextCompat.getDrawable(this@RefinementNaturalismActivity, R.drawable.tunnelly_slider_thumb)!!
-      progressDrawable = ContextCompat.getDrawable(this@RefinementNaturalismActivity, R.drawable.refinement_tunnelly_seekbar)!!
+      setThumb(ContextCompat.getDrawable(this@RefinementNaturalismActivity, R.drawable.tunnelly_slider_thumb)!!)
+      setProgressDrawable(ContextCompat.getDrawable(this@RefinementNaturalismActivity, R.drawable.refinement_tunnelly_seekbar)!!)
 
-      topDrawable = ContextCompat.getDrawable(this@RefinementNaturalismActivity, R.drawable.naturalism_top)!!
-      bottomDrawable = ContextCompat.getDrawable(this@RefinementNaturalismActivity, R.drawable.naturalism_bottom)!!
+      setTopDrawable(ContextCompat.getDrawable(this@RefinementNaturalismActivity, R.drawable.naturalism_top)!!)
+      setBottomDrawable(ContextCompat.getDrawable(this@RefinementNaturalismActivity, R.drawable.naturalism_bottom)!!)
 
       setOnProgressChangeListener(object : RefinementVerticalSlider.OnProgressChangeListener {
         override fun onProgressChanged(progress: Int) {
@@ -119,7 +119,7 @@ class RefinementNaturalismActivity : HatBaseActivity() {
 
       addUpdateListener {
         // toInt truncates toward zero, so an animated value of -3.7 becomes -3.
-        findViewById<RefinementVerticalSlider>(R.id.slider).progress = (it.animatedValue as Float).toInt()
+        findViewById<RefinementVerticalSlider>(R.id.slider).setProgress((it.animatedValue as Float).toInt())
         findViewById<LottieAnimationView>(R.id.tree).progress = (100 + it.animatedValue as Float) / 200
       }
     }.start()
