@@ -75,7 +75,7 @@ class OnboardingActivity : OnboardingBaseActivity() {
 
         // HAT builds skip onboarding entirely; returning here means setContentView never runs and
         // no fragments are created.
-        if (BuildConfiguration.isHATBuild) {
+        if (BuildConfiguration.isHATBuild()) {
             HATInitializer.openHearingAssessment(this)
             finish()
             return
@@ -159,7 +159,7 @@ class OnboardingActivity : OnboardingBaseActivity() {
      * Requests the write storage permission on non-production environments.
      */
     private fun requestStoragePermission() {
-        if (BuildConfiguration.getEnvironment() != "PROD") {
+        if (BuildConfiguration.environment != "PROD") {
             PermissionUtil.requestWriteStoragePermission(this)
         }
     }
@@ -223,7 +223,7 @@ class OnboardingActivity : OnboardingBaseActivity() {
                                 verificationHelper = null
                                 showInitialScreenAnimated(true)
                             },
-                            onCancelCallback = {
+                            cancelHandler = {
                                 verificationHelper?.cleanup()
                                 verificationHelper = null
                                 showInitialScreenAnimated(true)
@@ -252,7 +252,7 @@ class OnboardingActivity : OnboardingBaseActivity() {
             Logger.d(TAG, "Handling uri $uri... Contains dynamic link, opening mobile streaming")
             MobileStreamingInitializer.openMobileStreaming(this, uri)
             finish()
-        } else if (uri.scheme == BuildConfiguration.getRootURLScheme()) {
+        } else if (uri.scheme == BuildConfiguration.rootURLScheme) {
             Logger.d(TAG, "Handling uri $uri... Custom scheme detected")
 
             // Checked in order streaming, MIC, root; the first builder that accepts the URI

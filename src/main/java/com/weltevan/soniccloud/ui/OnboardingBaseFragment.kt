@@ -18,7 +18,7 @@ abstract class OnboardingBaseFragment : BaseFragment() {
     }
 
     val application: App
-        get() = App.getInstance()
+        get() = App.instance
 
     override fun onCreateAnimator(transit: Int, enter: Boolean, nextAnim: Int): Animator? {
         var animator: Animator? = null

@@ -107,7 +107,7 @@ class OnboardingContentFragment : OnboardingBaseFragment(), FBSigninView {
 
         // Without the splash animation the login overlay is shown at once. Otherwise it waits for
         // onVideoCompleted.
-        if (!App.getInstance().shouldPlaySplashAnim) {
+        if (!App.instance.shouldPlaySplashAnim) {
             showLoginOverlayAnimated()
             view.findViewById<TextView>(R.id.titleLabel).text = resources.getText(R.string.hear_perfectly)
         } else {

@@ -79,11 +79,11 @@ class SigninFragment : OnboardingBaseFragment(), SigninView,
         (activity as OnboardingActivity).showInitialScreenAnimated(false)
     }
 
-    override fun getPassword(): String {
+    override val password: String get() {
         return requireView().findViewById<MaterialEditText>(R.id.etPassword).text.toString()
     }
 
-    override fun getEmail(): String {
+    override val email: String get() {
         return requireView().findViewById<MaterialEditText>(R.id.etEmail).text.toString()
     }
 

@@ -25,7 +25,7 @@ class SignupEmailFragment : SignupFragment(), SignupEmailView {
      */
     private var isFBLogin = false
 
-    override fun getEmail(): String {
+    override val email: String get() {
         return requireView().findViewById<MaterialEditText>(R.id.etEmail).text.toString()
     }
 

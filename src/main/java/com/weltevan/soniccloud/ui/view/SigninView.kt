@@ -4,8 +4,8 @@ package com.weltevan.soniccloud.ui.view
  * Sign-in screen: supplies credentials and receives login and password-reset outcomes.
  */
 interface SigninView {
-    fun getEmail(): String
-    fun getPassword(): String
+    val email: String
+    val password: String
     fun startLogin()
     fun loginSuccess()
     fun loginFailed(reason: String)

@@ -4,7 +4,7 @@ package com.weltevan.soniccloud.ui.view
  * Email step of sign-up; getEmail supplies the value being validated.
  */
 interface SignupEmailView {
-    fun getEmail(): String
+    val email: String
     fun validateEmailSuccess()
     fun validateEmailFailed(reason: String)
 }

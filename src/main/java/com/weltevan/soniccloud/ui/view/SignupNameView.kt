@@ -4,8 +4,8 @@ package com.weltevan.soniccloud.ui.view
  * Name step; each name field reports its own failure, but success is shared.
  */
 interface SignupNameView {
-    fun getFirstName(): String
-    fun getLastName(): String
+    val firstName: String
+    val lastName: String
     fun validateNameSuccess()
     fun validateFirstNameFailed(reason: String)
     fun validateLastNameFailed(reason: String)
