@@ -50,11 +50,11 @@ class App : ToolApplication() {
         ExpiredSubscriptionHelper.showSubscriptionFlow()
     }
 
-    override fun getMICInitializer(): AbstractMICInitializer {
+    override val mICInitializer: AbstractMICInitializer get() {
         return MICInitializer
     }
 
-    override fun getHATInitializer(): AbstractHATInitializer {
+    override val hATInitializer: AbstractHATInitializer get() {
         return  HATInitializer
     }
 
@@ -62,7 +62,7 @@ class App : ToolApplication() {
      * appComponent is lateinit and only set in onCreate, so calling this (or relogin) earlier
      * throws UninitializedPropertyAccessException.
      */
-    override fun getApplicationComponent(): AppComponent {
+    override val applicationComponent: AppComponent get() {
         return  appComponent
     }
 
@@ -91,7 +91,7 @@ class App : ToolApplication() {
         FlowManager.init(builder.build())
 
         // Hearing Assessment
-        HearingAssessmentManager.getShared()
+        HearingAssessmentManager.shared
 
         // Mic initialization
         MICInitializer.performInitialization(this)
@@ -100,15 +100,15 @@ class App : ToolApplication() {
         MobileStreamingInitializer.configureExoMedia()
         // Streaming delegates both the subscription check and the flow display to
         // ExpiredSubscriptionHelper, the same as showSubscriptionFlow() above.
-        MobileStreamingInitializer.setSubscriptionFlowPresenter(object : MobileStreamingSubscriptionFlowPresenter {
+        MobileStreamingInitializer.subscriptionFlowPresenter = object : MobileStreamingSubscriptionFlowPresenter {
             override fun shouldShowSubscriptionFlow(): Boolean {
-                return ExpiredSubscriptionHelper.getShouldShowSubscriptionFlow()
+                return ExpiredSubscriptionHelper.shouldShowSubscriptionFlow
             }
 
             override fun showSubscriptionFlow() {
                 ExpiredSubscriptionHelper.showSubscriptionFlow()
             }
-        })
+        }
 
         // Reset the resources to the default configuration so system font scaling does not affect the layouts
         val resources = super.getResources()
@@ -125,7 +125,7 @@ class App : ToolApplication() {
         // value it already had.
         if (UserService.isAuthorized == true) {
             // A null SHOULD_FINISH_ONBOARDING flag counts as onboarding finished.
-            if (SubscriptionService.getSharedInstance().hasSubscription() && UserService.autorizedUserMetaInfoFlag(UserService.UserMetaInfoName.SHOULD_FINISH_ONBOARDING) != true) {
+            if (SubscriptionService.sharedInstance.hasSubscription() && UserService.autorizedUserMetaInfoFlag(UserService.UserMetaInfoName.SHOULD_FINISH_ONBOARDING) != true) {
                 TransitionsMediator.isShowingHAT = false
             } else {
                 // Show the Hearing Screen while the subscription is not yet ready
@@ -137,8 +137,8 @@ class App : ToolApplication() {
         // shows a subscription with onboarding done, the assessment is quit, which hands over to
         // MIC.
         if (TransitionsMediator.isShowingHAT){
-            SubscriptionService.getSharedInstance().getSubscriptionStatus(true) { subscription, error ->
-                if (error == null && SubscriptionService.getSharedInstance().hasSubscription() && UserService.autorizedUserMetaInfoFlag(UserService.UserMetaInfoName.SHOULD_FINISH_ONBOARDING) != true) {
+            SubscriptionService.sharedInstance.getSubscriptionStatus(true) { subscription, error ->
+                if (error == null && SubscriptionService.sharedInstance.hasSubscription() && UserService.autorizedUserMetaInfoFlag(UserService.UserMetaInfoName.SHOULD_FINISH_ONBOARDING) != true) {
                     Logger.d("App", "MIC will be opened as part of HAT finishing process")
                     HATInitializer.quitHearingAssessment()
                 }
@@ -154,17 +154,17 @@ class App : ToolApplication() {
         super.onTerminate()
     }
 
-    override fun getApplicationId(): String {
+    override val applicationId: String get() {
         return "com.weltevan.soniccloud"
     }
 
     // ########################## App Identity ########################################
 
-    override fun getLauncherIcon(): Int {
+    override val launcherIcon: Int get() {
         return R.mipmap.ic_launcher
     }
 
-    override fun getNotificationIcon(): Int {
+    override val notificationIcon: Int get() {
         return R.mipmap.notification_icon
     }
 
@@ -189,6 +189,6 @@ class App : ToolApplication() {
     }
 
     override fun relogin() {
-        UserService.reLogin(getApplicationComponent().api(), getApplicationComponent().retrofit())
+        UserService.reLogin(applicationComponent.api(), applicationComponent.retrofit())
     }
 }

@@ -20,7 +20,13 @@ import javax.inject.Inject
 class SignupPresenterImpl @Inject
 constructor(private val retrofit: Retrofit, private val api: Api) : SignupPresenter {
 
-    override var partnerProgramOptIn = false
+    private var partnerProgramOptIn = false
+
+    override fun getPartnerProgramOptIn(): Boolean? = partnerProgramOptIn
+
+    override fun setPartnerProgramOptIn(partnerProgramOptIn: Boolean) {
+        this.partnerProgramOptIn = partnerProgramOptIn
+    }
 
     lateinit var view: SignupView
 

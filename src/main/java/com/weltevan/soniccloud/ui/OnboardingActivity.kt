@@ -59,7 +59,7 @@ class OnboardingActivity : OnboardingBaseActivity() {
     // either check failing keeps the user on the signup/sign-in screens.
     private val isAuthorized: Boolean
         get() = (UserService.token != null && UserService.token != "null"
-                && UserService.getAuthorizedUserID() != null && UserService.getAuthorizedUserID() != "null")
+                && UserService.authorizedUserID != null && UserService.authorizedUserID != "null")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         Logger.i(TAG, "Handling onCreate")
@@ -149,7 +149,7 @@ class OnboardingActivity : OnboardingBaseActivity() {
 
         // Unlike isAuthorized, either value alone counts here, and the literal "null" string is
         // not excluded.
-        val isLogin = UserService.token != null || UserService.getAuthorizedUserID() != null
+        val isLogin = UserService.token != null || UserService.authorizedUserID != null
         // Posting defers preparation until the view's queued message runs instead of doing it
         // inside onCreate.
         splashView.post { splashView.prepareIntroVideo(isLogin) }
@@ -193,7 +193,7 @@ class OnboardingActivity : OnboardingBaseActivity() {
                     PostSubscriptionOnboardingHelper.showOnboarding {
                         showInitialScreenAnimated(true)
                     }
-                } else if (SettingsService.AppConfiguration.StartFromStreaming.isEnabled) {
+                } else if (SettingsService.AppConfiguration.StartFromStreaming.isEnabled()) {
                     Logger.i(TAG, "Showing initial screen... Opening Mobile Streaming")
                     // Unlike the MIC branch, this activity is not finished here.
                     MobileStreamingInitializer.openMobileStreaming(this, null)
@@ -236,7 +236,7 @@ class OnboardingActivity : OnboardingBaseActivity() {
             }
         } else if (execute) {
             onboardingContentFragment.onVideoCompleted { splashView.startDismissAnimation() }
-            onboardingHeaderFragment.onVideoCompleted(splashView.getVideoResource())
+            onboardingHeaderFragment.onVideoCompleted(splashView.videoResource)
         }
 
         Logger.d(TAG, "Showing initial screen... Done")

@@ -91,11 +91,11 @@ class OnboardingContentFragment : OnboardingBaseFragment(), FBSigninView {
         super.onViewCreated(view, savedInstanceState)
         // Only the "Log In" part of R.string.login gets the medium font and gray color.
         view.findViewById<TextView>(R.id.signIn).text = FontUtils.highlightStrings(
-            stringId = R.string.login,
-            matchStrings = arrayOf("Log In"),
-            fontFamily = R.font.apercu_medium,
-            colorId = R.color.gray,
-            ctx = requireActivity()
+            source = R.string.login,
+            highlightStrings = arrayOf("Log In"),
+            font = R.font.apercu_medium,
+            color = R.color.gray,
+            context = requireActivity()
         )
         // Views start hidden so the show animations can reveal them. onVideoCompleted reads these
         // alphas as state.
@@ -264,7 +264,7 @@ class OnboardingContentFragment : OnboardingBaseFragment(), FBSigninView {
 
         val animator = AnimatorInflater.loadAnimator(activity,
                 R.animator.translate_top) as Animator
-        animator.target = target
+        animator.setTarget(target)
         animator.startDelay = delay
         animator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {}
@@ -292,7 +292,7 @@ class OnboardingContentFragment : OnboardingBaseFragment(), FBSigninView {
 
         val animator = AnimatorInflater.loadAnimator(activity,
                 R.animator.fade_out) as Animator
-        animator.target = target
+        animator.setTarget(target)
         animator.startDelay = delay
         animator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {}

@@ -129,7 +129,7 @@ class SigninFragment : OnboardingBaseFragment(), SigninView,
             // keyboard.
             requireView().findViewById<MaterialEditText>(R.id.etServerInput).isFocusable = false
             requireView().findViewById<MaterialEditText>(R.id.etServerInput).isClickable = true
-            requireView().findViewById<MaterialEditText>(R.id.etServerInput).setText(ConfigurationService.serverData.name)
+            requireView().findViewById<MaterialEditText>(R.id.etServerInput).setText(ConfigurationService.getServerData().name)
             requireView().findViewById<MaterialEditText>(R.id.etServerInput).setOnClickListener {
                 actionSelectServer()
             }
@@ -142,7 +142,7 @@ class SigninFragment : OnboardingBaseFragment(), SigninView,
         val servers: Array<CharSequence> = arrayOf("QA", "Staging", "Production", "Sandbox", "Mera", "Mera-Dev", "Kube")
         AlertDialog.Builder(activity)
                 .setItems(servers) { _, i ->
-                    var serverOption = ConfigurationService.serverData
+                    var serverOption = ConfigurationService.getServerData()
                     // Indices must follow the order of the servers array. An index with no match
                     // saves the current server again.
                     when (i) {
@@ -155,7 +155,7 @@ class SigninFragment : OnboardingBaseFragment(), SigninView,
                         6 -> serverOption = ServerOption.KUBE
                     }
                     ConfigurationService.saveServerData(serverOption)
-                    requireView().findViewById<MaterialEditText>(R.id.etServerInput).setText(ConfigurationService.serverData.name)
+                    requireView().findViewById<MaterialEditText>(R.id.etServerInput).setText(ConfigurationService.getServerData().name)
                 }
                 .setNegativeButton("Cancel", null).show()
     }

@@ -54,7 +54,7 @@ class SignupEmailFragment : SignupFragment(), SignupEmailView {
 
         // Only an explicit true restores opt-in and reveals the consent block. Anything else,
         // including null, writes opt-out to the presenter.
-        if (onboardingActivity.signupPresenter.partnerProgramOptIn == true) {
+        if (onboardingActivity.signupPresenter.getPartnerProgramOptIn() == true) {
             showConsentView()
             toggleConsent(true)
         } else {
