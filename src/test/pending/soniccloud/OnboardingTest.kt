@@ -1,0 +1,121 @@
+package com.weltevan.soniccloud
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.VideoView
+import com.weltevan.backend.BackendStandIn
+import com.weltevan.soniccloud.ui.OnboardingActivity
+import com.weltevan.toolbox.UserService
+import com.weltevan.toolbox.hpsclient.UserServiceError
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Job 1 through the app's start: the manifest's App and OnboardingActivity against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+// The JDK TLS of the loopback stand-in cannot run on the Conscrypt provider Robolectric installs.
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class OnboardingTest {
+
+    companion object {
+        @JvmStatic @BeforeClass fun backend() { BackendStandIn.start(0) }
+    }
+
+    /** Runs the main looper (and its animations) until [done] holds; backend answers arrive on other threads. */
+    private fun await(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("no answer from the backend stand-in")
+    }
+
+    /** The launcher screen with its intro video played to the end and the first screen shown. */
+    private fun launch(): OnboardingActivity {
+        val activity = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
+        shadowOf(activity.findViewById<VideoView>(R.id.splash_video_view)).onCompletionListener.onCompletion(null)
+        await { activity.findViewById<View>(R.id.signInLayout).alpha == 1f }
+        return activity
+    }
+
+    /** An account made through the app's own UserService, which leaves its user signed in. */
+    private fun register(email: String) {
+        var registered: Any? = null
+        val component = App.instance.applicationComponent
+        UserService.registerWithEmail(email, "secret1", "Ada", "Lovelace", component.api(), component.retrofit(),
+            object : UserService.AuthResponse {
+                override fun onSuccess() { registered = true }
+                override fun onFailed(error: UserServiceError) { registered = error }
+            })
+        await { registered != null }
+        assertEquals(true, registered)
+    }
+
+    private fun OnboardingActivity.step(tag: String, vararg fields: Pair<Int, String>) {
+        await { supportFragmentManager.findFragmentByTag(tag)?.view != null }
+        val view = supportFragmentManager.findFragmentByTag(tag)!!.requireView()
+        fields.forEach { (id, text) -> view.findViewById<EditText>(id).setText(text) }
+        view.findViewById<View>(R.id.next).performClick()
+    }
+
+    @Test
+    fun newUserSignsUpNameEmailPasswordAndIsRoutedOnUnsubscribed() {
+        val activity = launch()
+        activity.findViewById<View>(R.id.emailSignUp).performClick()
+        activity.step("NAME", R.id.etFirstName to "Ada", R.id.etLastName to "Lovelace")
+        activity.step("EMAIL", R.id.etEmail to "new.user@example.com")
+        activity.step("PASSWORD", R.id.etPassword to "secret1")
+
+        await { activity.isFinishing }
+        assertEquals("new.user@example.com", UserService.authorizedUserEmail)
+        // Not subscribed: not ready for calls, so the code sends the user to the hearing assessment.
+        assertEquals(false, UserService.isReadyForCalls)
+        val next = shadowOf(activity).nextStartedActivity
+        assertTrue(next.component!!.className, next.component!!.className.startsWith("com.weltevan.hatool."))
+    }
+
+    @Test
+    fun wrongPasswordIsRefusedWithTheMessageShown() {
+        register("known@example.com")
+        UserService.logout {}
+        await { UserService.token == null }
+        val activity = launch()
+        activity.findViewById<View>(R.id.signInLayout).performClick()
+        await { activity.supportFragmentManager.findFragmentByTag("SIGN_IN")?.view != null }
+        val signin = activity.supportFragmentManager.findFragmentByTag("SIGN_IN")!!.requireView()
+        signin.findViewById<EditText>(R.id.etEmail).setText("known@example.com")
+        signin.findViewById<EditText>(R.id.etPassword).setText("wrong-password")
+        signin.findViewById<View>(R.id.login).performClick()
+
+        await { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message) != null }
+        assertEquals("invalid credentials",
+            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        assertNull(UserService.token)
+        assertTrue(!activity.isFinishing)
+    }
+
+    @Test
+    fun logoutReturnsToOnboarding() {
+        register("leaving@example.com")
+        assertNotEquals(null, UserService.token)
+
+        App.instance.logout(null)
+        await { UserService.token == null }
+        assertEquals(false, App.instance.shouldPlaySplashAnim)
+        assertEquals(OnboardingActivity::class.java.name,
+            shadowOf(App.instance).nextStartedActivity.component!!.className)
+    }
+}
