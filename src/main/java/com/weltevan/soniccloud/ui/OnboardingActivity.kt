@@ -59,7 +59,7 @@ class OnboardingActivity : OnboardingBaseActivity() {
     // either check failing keeps the user on the signup/sign-in screens.
     private val isAuthorized: Boolean
         get() = (UserService.token != null && UserService.token != "null"
-                && UserService.getAuthorizedUserID() != null && UserService.getAuthorizedUserID() != "null")
+                && UserService.authorizedUserID != null && UserService.authorizedUserID != "null")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         Logger.i(TAG, "Handling onCreate")
@@ -75,7 +75,7 @@ class OnboardingActivity : OnboardingBaseActivity() {
 
         // HAT builds skip onboarding entirely; returning here means setContentView never runs and
         // no fragments are created.
-        if (BuildConfiguration.isHATBuild) {
+        if (BuildConfiguration.isHATBuild()) {
             HATInitializer.openHearingAssessment(this)
             finish()
             return
@@ -149,7 +149,7 @@ class OnboardingActivity : OnboardingBaseActivity() {
 
         // Unlike isAuthorized, either value alone counts here, and the literal "null" string is
         // not excluded.
-        val isLogin = UserService.token != null || UserService.getAuthorizedUserID() != null
+        val isLogin = UserService.token != null || UserService.authorizedUserID != null
         // Posting defers preparation until the view's queued message runs instead of doing it
         // inside onCreate.
         splashView.post { splashView.prepareIntroVideo(isLogin) }
@@ -159,7 +159,7 @@ class OnboardingActivity : OnboardingBaseActivity() {
      * Requests the write storage permission on non-production environments.
      */
     private fun requestStoragePermission() {
-        if (BuildConfiguration.getEnvironment() != "PROD") {
+        if (BuildConfiguration.environment != "PROD") {
             PermissionUtil.requestWriteStoragePermission(this)
         }
     }
@@ -193,7 +193,7 @@ class OnboardingActivity : OnboardingBaseActivity() {
                     PostSubscriptionOnboardingHelper.showOnboarding {
                         showInitialScreenAnimated(true)
                     }
-                } else if (SettingsService.AppConfiguration.StartFromStreaming.isEnabled) {
+                } else if (SettingsService.AppConfiguration.StartFromStreaming.isEnabled()) {
                     Logger.i(TAG, "Showing initial screen... Opening Mobile Streaming")
                     // Unlike the MIC branch, this activity is not finished here.
                     MobileStreamingInitializer.openMobileStreaming(this, null)
@@ -223,7 +223,7 @@ class OnboardingActivity : OnboardingBaseActivity() {
                                 verificationHelper = null
                                 showInitialScreenAnimated(true)
                             },
-                            onCancelCallback = {
+                            cancelHandler = {
                                 verificationHelper?.cleanup()
                                 verificationHelper = null
                                 showInitialScreenAnimated(true)
@@ -236,7 +236,7 @@ class OnboardingActivity : OnboardingBaseActivity() {
             }
         } else if (execute) {
             onboardingContentFragment.onVideoCompleted { splashView.startDismissAnimation() }
-            onboardingHeaderFragment.onVideoCompleted(splashView.getVideoResource())
+            onboardingHeaderFragment.onVideoCompleted(splashView.videoResource)
         }
 
         Logger.d(TAG, "Showing initial screen... Done")
@@ -252,7 +252,7 @@ class OnboardingActivity : OnboardingBaseActivity() {
             Logger.d(TAG, "Handling uri $uri... Contains dynamic link, opening mobile streaming")
             MobileStreamingInitializer.openMobileStreaming(this, uri)
             finish()
-        } else if (uri.scheme == BuildConfiguration.getRootURLScheme()) {
+        } else if (uri.scheme == BuildConfiguration.rootURLScheme) {
             Logger.d(TAG, "Handling uri $uri... Custom scheme detected")
 
             // Checked in order streaming, MIC, root; the first builder that accepts the URI
