@@ -130,7 +130,7 @@ class RefinementLocalProcessingController(
             }
         }
 
-        val defaultSet = DspService.shared.cache.defaultSet
+        val defaultSet = DspService.shared.cache.getDefaultSet()
         // The cached default set is used only when it is full. Otherwise the default parameters
         // are requested again.
         return if (defaultSet != null && defaultSet.isFull) {
