@@ -114,7 +114,7 @@ class DspSettingsActivity : BaseActivity(), View.OnClickListener, ProfileView {
         // before the info activity opens.
         val callFeedBack = {
             currentItemInfo()?.let { parametersSet ->
-                DspService.shared.synchronizer?.setSelectedParameters(parametersSet)
+                DspService.shared.synchronizer?.selectedParameters = parametersSet
                 DspParametersSetInfoActivity.startActivity(this)
             }
             Unit

@@ -75,7 +75,7 @@ class DspSettingsTuningFragment: BaseFragment() {
         animateAppearance()
 
         // Setup the volume slider; the slider is centered at 35 for a volume of 0.
-        val volume = realtimeTuningHelper?.sonicVolume?.toInt() ?: 0
+        val volume = realtimeTuningHelper?.getSonicVolume()?.toInt() ?: 0
         volumeSlider.max = 70
         // Progress is volume + 35, so 0..70 covers volumes -35..35. For example, a volume of 12
         // starts the slider at 47.

@@ -63,7 +63,7 @@ class CurvePresenter(
                             // e.g. range -12..12 with diff 0.1 gives -12 + 24 * 0.1 = -9.6.
                             processingChain.tuneWithValueOffset(
                                 parameter,
-                                parameter.key.minValue + (parameter.key.maxValue - parameter.key.minValue) * diff
+                                parameter.key.minValue + (parameter.key.maxValue - parameter.key.minValue) * diff!!
                             )
                             // The point is re-read from the chain after tuning, so it shows the
                             // value the chain actually holds.
@@ -118,7 +118,7 @@ class CurvePresenter(
                     parameter.key.name,
                     (parameter.value - parameter.key.minValue) / (parameter.key.maxValue - parameter.key.minValue)
                 )
-            }
+            }.toMutableList()
         )
     }
 

@@ -66,13 +66,13 @@ class CompressorsTuningActivity : BaseActivity(),
         // Maps gain to progress: gain = (progress / 10000) - 60, so -60.0 gives 0, 0.0 gives
         // 600000, and one step is 0.0001; toInt truncates toward zero.
         findViewById<SeekBar>(R.id.compressorsSeekBar).progress =
-                ((60.0 + realtimeTuningHelper.overallCompressorsGain) * 10000.0).toInt()
+                ((60.0 + realtimeTuningHelper.getOverallCompressorsGain()) * 10000.0).toInt()
         // Only positive values get "+"; negatives keep their own "-" from the format. The format
         // uses the default locale, so the decimal separator may be a comma.
-        findViewById<TextView>(R.id.compressorsValueLabel).text = if (realtimeTuningHelper.overallCompressorsGain  > 0) {
-            "+" + String.format("%.1f", realtimeTuningHelper.overallCompressorsGain )
+        findViewById<TextView>(R.id.compressorsValueLabel).text = if (realtimeTuningHelper.getOverallCompressorsGain()  > 0) {
+            "+" + String.format("%.1f", realtimeTuningHelper.getOverallCompressorsGain() )
         } else {
-            "" + String.format("%.1f", realtimeTuningHelper.overallCompressorsGain )
+            "" + String.format("%.1f", realtimeTuningHelper.getOverallCompressorsGain() )
         }
 
         loadData()
@@ -108,7 +108,7 @@ class CompressorsTuningActivity : BaseActivity(),
             val value = progress.toDouble() / 10000.0 - 60.0
             // During a drag only the helper and the cell appearance change; processing is pushed
             // in onStopTrackingTouch.
-            realtimeTuningHelper.overallCompressorsGain = value
+            realtimeTuningHelper.setOverallCompressorsGain(value)
 
             processingSettingsCells.forEach {
                 it.updateAppearance()
@@ -141,7 +141,7 @@ class CompressorsTuningActivity : BaseActivity(),
         // The label is not set here; onProgressChanged updates it if the progress value actually
         // changes.
         findViewById<SeekBar>(R.id.compressorsSeekBar).progress =
-                ((60.0 + helper.overallCompressorsGain) * 10000.0).toInt()
+                ((60.0 + helper.getOverallCompressorsGain()) * 10000.0).toInt()
         loadData()
     }
 

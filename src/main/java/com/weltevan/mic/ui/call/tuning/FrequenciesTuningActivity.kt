@@ -63,12 +63,12 @@ class FrequenciesTuningActivity : BaseActivity(),
         // gain = (progress / 5000) - 100, so -100.0 gives 0, 0.0 gives 500000, and one step is
         // 0.0002; toInt truncates toward zero.
         findViewById<SeekBar>(R.id.frequenciesSeekBar).progress =
-            ((100.0 + realtimeTuningHelper.overallFrequenciesGain) * 5000.0).toInt()
+            ((100.0 + realtimeTuningHelper.getOverallFrequenciesGain()) * 5000.0).toInt()
         // "+" only for positive values; the locale decides the decimal separator.
-        findViewById<TextView>(R.id.frequenciesValueLabel).text = if (realtimeTuningHelper.overallFrequenciesGain > 0) {
-            "+" + String.format("%.1f", realtimeTuningHelper.overallFrequenciesGain)
+        findViewById<TextView>(R.id.frequenciesValueLabel).text = if (realtimeTuningHelper.getOverallFrequenciesGain() > 0) {
+            "+" + String.format("%.1f", realtimeTuningHelper.getOverallFrequenciesGain())
         } else {
-            "" + String.format("%.1f", realtimeTuningHelper.overallFrequenciesGain)
+            "" + String.format("%.1f", realtimeTuningHelper.getOverallFrequenciesGain())
         }
 
         loadData()
@@ -101,7 +101,7 @@ class FrequenciesTuningActivity : BaseActivity(),
             val value = progress.toDouble() / 5000.0 - 100.0
 
             // Processing is not pushed while dragging; onStopTrackingTouch does that once.
-            realtimeTuningHelper.overallFrequenciesGain = value
+            realtimeTuningHelper.setOverallFrequenciesGain(value)
 
             processingSettingsCells.forEach {
                 it.updateAppearance()
@@ -131,7 +131,7 @@ class FrequenciesTuningActivity : BaseActivity(),
     override fun realtimeTuningDidChange(helper: RealtimeTuningHelper) {
         // The label follows through onProgressChanged when the progress differs.
         findViewById<SeekBar>(R.id.frequenciesSeekBar).progress =
-            ((100.0 + helper.overallFrequenciesGain) * 5000.0).toInt()
+            ((100.0 + helper.getOverallFrequenciesGain()) * 5000.0).toInt()
         loadData()
     }
 

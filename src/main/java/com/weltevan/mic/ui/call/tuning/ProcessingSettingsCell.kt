@@ -68,8 +68,8 @@ class ProcessingSettingsCell(context: Context) : LinearLayout(context), SeekBar.
 
             // The bounds are stored before the slider moves because sliderStep is derived from
             // them.
-            m_minValue = parameter!!.key.minValue
-            m_maxValue = parameter!!.key.maxValue
+            m_minValue = parameter!!.key.minValue.toDouble()
+            m_maxValue = parameter!!.key.maxValue.toDouble()
 
             setSliderProgress(value)
 
@@ -83,7 +83,7 @@ class ProcessingSettingsCell(context: Context) : LinearLayout(context), SeekBar.
     private fun updateValue(value: Double) {
         // This clamps into the parameter's range. With a range of -12..12, an entry of 15 becomes
         // 12.
-        val newValue = min(max(value, parameter!!.key.minValue), parameter!!.key.maxValue)
+        val newValue = min(max(value, parameter!!.key.minValue.toDouble()), parameter!!.key.maxValue.toDouble())
         setSliderProgress(newValue)
         val formatter = FormattingService.realtimeTuningParametersFormatter()
         findViewById<EditText>(R.id.valueView).setText(formatter.format(newValue))

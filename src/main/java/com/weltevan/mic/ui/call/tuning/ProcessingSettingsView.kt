@@ -240,7 +240,7 @@ class ProcessingSettingsView @JvmOverloads constructor(
             // A remote session controls the values, so the slider is reset to the current value
             when (view.id) {
                 R.id.naturalismSliderLayout -> findViewById<CIPProgressBar>(R.id.naturalismSliderLayout).setProgress(
-                    helper.sonicNaturalism.toInt() + 100, false)
+                    helper.getSonicNaturalism().toInt() + 100, false)
                 R.id.chPhonemeSliderLayout -> findViewById<CIPProgressBar>(R.id.chPhonemeSliderLayout).setProgress(
                     helper.valueForRealtimeTuningParameter(RealtimeTuningParameter(
                         RealtimeTuningParameterEnum.PHONEMES, RealtimeTuningParameterPhoneme.CH)
@@ -258,7 +258,7 @@ class ProcessingSettingsView @JvmOverloads constructor(
             when (view.id) {
                 // Progress maps back by subtracting the offset, e.g. naturalism progress 130 gives
                 // 30.0 and phoneme progress 20 gives -30.0.
-                R.id.naturalismSliderLayout -> helper.sonicNaturalism = progress - 100.0
+                R.id.naturalismSliderLayout -> helper.setSonicNaturalism(progress - 100.0)
                 R.id.chPhonemeSliderLayout -> helper.setValueForRealtimeTuningParameter(
                     progress - 50.0,
                     RealtimeTuningParameter(
@@ -326,7 +326,7 @@ class ProcessingSettingsView @JvmOverloads constructor(
         val activity = context as CallActivity
         // With no realtime tuning helper, every value falls back to 0, which centers the sliders
         // at 100 and 50.
-        val naturalism = activity.realtimeTuningHelper?.sonicNaturalism?.toInt() ?: 0
+        val naturalism = activity.realtimeTuningHelper?.getSonicNaturalism()?.toInt() ?: 0
         val chValue = activity.realtimeTuningHelper?.valueForRealtimeTuningParameter(RealtimeTuningParameter(
                 RealtimeTuningParameterEnum.PHONEMES, RealtimeTuningParameterPhoneme.CH))?.toInt() ?: 0
         val shValue = activity.realtimeTuningHelper?.valueForRealtimeTuningParameter(RealtimeTuningParameter(
@@ -355,7 +355,7 @@ class ProcessingSettingsView @JvmOverloads constructor(
      */
     fun realtimeTuningDidChange(helper: RealtimeTuningHelper) {
         findViewById<CIPProgressBar>(R.id.naturalismSliderLayout).setProgress(
-            helper.sonicNaturalism.toInt() + 100, false)
+            helper.getSonicNaturalism().toInt() + 100, false)
         findViewById<CIPProgressBar>(R.id.sPhonemeSliderLayout).setProgress(
             helper.valueForRealtimeTuningParameter(RealtimeTuningParameter(
                 RealtimeTuningParameterEnum.PHONEMES, RealtimeTuningParameterPhoneme.S)

@@ -51,15 +51,15 @@ class RefinementTuningActivity: BaseActivity(),
         naturalismSeekBar.setOnSeekBarChangeListener(this)
         // Volume maps to progress as (v + 35) * 20000, so -35 gives 0 and 0 gives 700000;
         // onProgressChanged inverts this.
-        volumeSeekBar.progress = ((realtimeTuningHelper.sonicVolume + 35) * 20000).toInt()
+        volumeSeekBar.progress = ((realtimeTuningHelper.getSonicVolume() + 35) * 20000).toInt()
         // Only positive values get a "+"; negatives carry their own "-", and zero shows "0.0".
-        volumeValueLabel.text = if (realtimeTuningHelper.sonicVolume > 0) "+" + String.format("%.1f", realtimeTuningHelper.sonicVolume) else "" + String.format("%.1f", realtimeTuningHelper.sonicVolume)
+        volumeValueLabel.text = if (realtimeTuningHelper.getSonicVolume() > 0) "+" + String.format("%.1f", realtimeTuningHelper.getSonicVolume()) else "" + String.format("%.1f", realtimeTuningHelper.getSonicVolume())
 
-        claritySeekBar.progress = ((realtimeTuningHelper.sonicClarity + 50) * 10000).toInt()
-        clarityValueLabel.text = if (realtimeTuningHelper.sonicClarity > 0) "+" + String.format("%.1f", realtimeTuningHelper.sonicClarity) else "" + String.format("%.1f", realtimeTuningHelper.sonicClarity)
+        claritySeekBar.progress = ((realtimeTuningHelper.getSonicClarity() + 50) * 10000).toInt()
+        clarityValueLabel.text = if (realtimeTuningHelper.getSonicClarity() > 0) "+" + String.format("%.1f", realtimeTuningHelper.getSonicClarity()) else "" + String.format("%.1f", realtimeTuningHelper.getSonicClarity())
 
-        naturalismSeekBar.progress = ((realtimeTuningHelper.sonicNaturalism + 100) * 5000).toInt()
-        naturalismValueLabel.text = if (realtimeTuningHelper.sonicNaturalism > 0) "+" + String.format("%.1f", realtimeTuningHelper.sonicNaturalism) else "" + String.format("%.1f", realtimeTuningHelper.sonicNaturalism)
+        naturalismSeekBar.progress = ((realtimeTuningHelper.getSonicNaturalism() + 100) * 5000).toInt()
+        naturalismValueLabel.text = if (realtimeTuningHelper.getSonicNaturalism() > 0) "+" + String.format("%.1f", realtimeTuningHelper.getSonicNaturalism()) else "" + String.format("%.1f", realtimeTuningHelper.getSonicNaturalism())
 
         // Until this runs, processingSettingsCells is empty, so seek bar changes refresh no cells.
         Handler().postDelayed( {
@@ -115,7 +115,7 @@ class RefinementTuningActivity: BaseActivity(),
                 val value = (progress.toDouble() / 20000) - 35
                 // The helper is updated before the cells refresh, because they redraw from the
                 // helper's current values.
-                realtimeTuningHelper.sonicVolume = value.toDouble()
+                realtimeTuningHelper.setSonicVolume(value.toDouble())
                 processingSettingsCells.forEach { it.updateAppearance() }
                 volumeValueLabel.text = if (value > 0) "+" + String.format("%.1f", value) else "" + String.format("%.1f", value)
 
@@ -123,14 +123,14 @@ class RefinementTuningActivity: BaseActivity(),
             R.id.claritySeekBar -> {
                 // Clarity inverts (c + 50) * 10000, for example progress 500000 gives 0.
                 val value = (progress.toDouble() / 10000) - 50
-                realtimeTuningHelper.sonicClarity = value.toDouble()
+                realtimeTuningHelper.setSonicClarity(value.toDouble())
                 processingSettingsCells.forEach { it.updateAppearance() }
                 clarityValueLabel.text = if (value > 0) "+" + String.format("%.1f", value) else "" + String.format("%.1f", value)
             }
             R.id.naturalismSeekBar -> {
                 // Naturalism inverts (n + 100) * 5000, for example progress 500000 gives 0.
                 val value = (progress.toDouble() / 5000) - 100
-                realtimeTuningHelper.sonicNaturalism = value.toDouble()
+                realtimeTuningHelper.setSonicNaturalism(value.toDouble())
                 processingSettingsCells.forEach { it.updateAppearance() }
                 naturalismValueLabel.text = if (value > 0) "+" + String.format("%.1f", value) else "" + String.format("%.1f", value)
             }
@@ -166,9 +166,9 @@ class RefinementTuningActivity: BaseActivity(),
     override fun realtimeTuningDidChange(helper: RealtimeTuningHelper) {
         // Each changed progress also runs onProgressChanged, which writes the value back to the
         // helper and sets the label.
-        volumeSeekBar.progress = ((helper.sonicVolume + 35) * 20000).toInt()
-        naturalismSeekBar.progress = ((helper.sonicNaturalism + 100) * 5000).toInt()
-        claritySeekBar.progress = ((helper.sonicClarity + 50) * 10000).toInt()
+        volumeSeekBar.progress = ((helper.getSonicVolume() + 35) * 20000).toInt()
+        naturalismSeekBar.progress = ((helper.getSonicNaturalism() + 100) * 5000).toInt()
+        claritySeekBar.progress = ((helper.getSonicClarity() + 50) * 10000).toInt()
         loadData()
     }
 }

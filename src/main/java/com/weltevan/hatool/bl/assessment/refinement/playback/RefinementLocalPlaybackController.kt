@@ -34,7 +34,7 @@ class RefinementLocalPlaybackController : RefinementPlaybackController {
         Logger.d(TAG, "Setting up play engine...")
         // Each buffer is wrapped and processed in place; if the weak reference is null or cleared,
         // the callback does nothing.
-        this.playEngine.setProcessingCallback { byteBufferList, interleaving, frameLength ->
+        this.playEngine.processingCallback = { byteBufferList, interleaving, frameLength ->
             val data = byteBufferList.map {
                 AudioBufferWrapper(it, interleaving)
             }
@@ -107,7 +107,7 @@ class RefinementLocalPlaybackController : RefinementPlaybackController {
     }
 
     override fun setPlaybackFinishedHandler(handler: (() -> Unit)?) {
-        this.playEngine.setPlaybackCompletion(handler)
+        this.playEngine.playbackCompletion = handler
     }
 
     override fun stop() {
