@@ -9,5 +9,6 @@ data class ConferenceInfo(
     @SerializedName("id") var id: String? = null,
     @SerializedName("name") var name: String? = null,
     @SerializedName("type") var type: Int? = null,
-    @SerializedName("participants") var participants: List<Participant>? = null
+    @SerializedName("participants") var participants: List<Participant>? = null,
+    @SerializedName("token_info") var tokenInfo: TokenInfo? = null
 )

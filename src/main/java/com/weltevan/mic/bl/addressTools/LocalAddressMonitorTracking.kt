@@ -17,7 +17,7 @@ class LocalAddressMonitorTracking(event: LocalAddressMonitorTracking.Event, addr
         PING_FAILED
     }
 
-    override var name: String
+    final override var name: String
     override var parameters: Map<String, Any>? = null
 
     init {

@@ -217,7 +217,7 @@ class ContactsService: NativeContactsManagerDelegate {
             return
         }
         val array = emails.map { Contact(it) }
-        UserAPI.bulkImportContactsForMe(array) { users: List<User>?, error: Exception? ->
+        UserAPI.bulkImportContactsForMe(ArrayList(array)) { users: List<User>?, error: Exception? ->
             if (error != null) {
                 Logger.d(TAG, "Uploading email addresses... Failed with error: ${error.message}")
                 completion?.invoke(null, ContactsServiceError(error.message ?: ""))

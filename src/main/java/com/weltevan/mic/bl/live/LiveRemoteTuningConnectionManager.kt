@@ -72,7 +72,7 @@ class LiveRemoteTuningConnectionManager {
     private fun establishConnection() {
         Logger.d(TAG, "Establishing connection...")
 
-        val token = UserService.getToken()
+        val token = UserService.token
         // Without a token no request is made and eventSource stays null.
         if (token == null) {
             Logger.w(TAG, "Establishing connection... Skpped: HPS token not found")

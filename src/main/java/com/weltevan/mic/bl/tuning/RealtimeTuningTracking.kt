@@ -39,7 +39,7 @@ class RealtimeTuningTracking(
      * The getter never reads the backing field, so assigning parameters has no effect. The map is
      * rebuilt on every read.
      */
-    override var parameters: Map<String, Any?>? = null
+    override var parameters: Map<String, Any>? = null
         get() {
             return when (event) {
                 Event.REAL_TIME_TUNING_SONIC_VOLUME,
@@ -80,7 +80,7 @@ class RealtimeTuningTracking(
                         parameters
                     }
                 }
-            }
+            } as Map<String, Any>?
         }
 
     enum class Event {

@@ -75,11 +75,11 @@ class VoicemailService {
                         Logger.d(TAG, "Displaying notification for message: $messageId... Done")
                     } else {
                         Logger.e(TAG, "ERROR: Can't get new message from the context")
-                        VoicemailTracking(VoicemailTracking.Event.PUSH_NOTIFICATION_FAILED, reason = VoicemailPersistingHelperError.FETCH_FAILURE.reason).track()
+                        VoicemailTracking(VoicemailTracking.Event.PUSH_NOTIFICATION_FAILED, error = VoicemailPersistingHelperError.FETCH_FAILURE.reason).track()
                     }
                 } else {
                     Logger.e(TAG, "Displaying notification for message: $messageId... Failed: Can't load message - ${error.reason}")
-                    VoicemailTracking(VoicemailTracking.Event.PUSH_NOTIFICATION_FAILED, reason = error.name).track()
+                    VoicemailTracking(VoicemailTracking.Event.PUSH_NOTIFICATION_FAILED, error = error.name).track()
                 }
             })
 

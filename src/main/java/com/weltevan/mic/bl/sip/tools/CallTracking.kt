@@ -54,7 +54,7 @@ class CallTracking: TrackableEvent {
 
     override var name: String
 
-    override var parameters: Map<String, Any?>?
+    override var parameters: Map<String, Any>?
 
     /**
      * Creates a new instance of [CallTracking]
@@ -111,7 +111,7 @@ class CallTracking: TrackableEvent {
                 hmap["fail_reason"] = reason?.value ?: ""
                 hmap
             }
-        }
+        } as Map<String, Any>?
     }
 
     companion object {

@@ -94,7 +94,7 @@ class VoicemailFragment : HistoryBaseFragment(), VoicemailView, View.OnClickList
         initAdapter()
         this.view?.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
         // The sticky header decoration reads from the adapter, so it is added after initAdapter.
-        val headersDecor = StickyRecyclerHeadersDecoration(adapter)
+        val headersDecor = StickyRecyclerHeadersDecoration(adapter!!)
         this.view?.findViewById<RecyclerView>(R.id.recyclerView)!!.addItemDecoration(headersDecor)
         this.view?.findViewById<RecyclerView>(R.id.recyclerView)!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

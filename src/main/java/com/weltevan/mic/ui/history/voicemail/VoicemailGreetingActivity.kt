@@ -224,7 +224,7 @@ class VoicemailGreetingActivity : BaseActivity(), View.OnClickListener,
         if (error != null) {
           VoicemailTracking(
             VoicemailTracking.Event.PLAYBACK_FAILED,
-            category = error.name
+            error = error.name
           ).track()
         } else {
           VoicemailTracking(VoicemailTracking.Event.CUSTOM_GREETING_PLAYBACK).track()
@@ -271,7 +271,7 @@ class VoicemailGreetingActivity : BaseActivity(), View.OnClickListener,
         if (error != null) {
           VoicemailTracking(
             VoicemailTracking.Event.CUSTOM_GREETING_RECORDING_FAILED,
-            category = error.name
+            error = error.name
           ).track()
           greetingView.changeState(GreetingViewState(GreetingViewState.GreetingViewStateEnum.ERROR, error.name))
         } else if (url != null) {

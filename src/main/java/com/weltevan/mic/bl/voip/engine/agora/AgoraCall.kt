@@ -455,7 +455,7 @@ class AgoraCall(
 
         // Login starts once the previous session has been logged out
         signalingCallbacksHandler.addCallbackHandler(AgoraSignalingCallbacksHandler.CallbackType.LOGOUT) {
-            signalingKit.login2(ConfigurationService.serverData.agoraAppId, userID, signalingToken, 0, null, 10, 5)
+            signalingKit.login2(ConfigurationService.getServerData().getAgoraAppId(), userID, signalingToken, 0, null, 10, 5)
             true
         }
 

@@ -131,7 +131,7 @@ class AgoraVoipEngine : SCVoipEngine, AgoraCallDelegate {
             channelId,
             signalingToken = signalingToken,
             voiceToken = voiceToken,
-            tokenUid = callTokenUid.toInt(),
+            callTokenId = callTokenUid.toInt(),
         )
         callsMap[call] = callInstance
         Logger.d(TAG, "Connecting incoming call $call... Exit")

@@ -55,7 +55,7 @@ class LocalAddressReachabilityNotificationsStateProvider(localAddressMonitor: Lo
             // displayed and the network is flagged as weak.
             state = if (failedPings.isEmpty() &&
                     (!ReachabilityNotificationManager.shared.displayingOption.notificationStates.contains(ReachabilityNotificationManager.NotificationsState.WeakConnection) ||
-                            !NetworkStatusProvider.isOnWeakNetwork)
+                            !NetworkStatusProvider.isOnWeakNetwork())
             ) {
                 ReachabilityNotificationManager.NotificationsState.Connected
             } else {
@@ -66,7 +66,7 @@ class LocalAddressReachabilityNotificationsStateProvider(localAddressMonitor: Lo
             // weak-network rule above does not apply. Otherwise it means Weak.
             state = if (!NetworkUtil.isNetworkAvailable() &&
                     (!ReachabilityNotificationManager.shared.displayingOption.notificationStates.contains(ReachabilityNotificationManager.NotificationsState.WeakConnection) ||
-                            !NetworkStatusProvider.isOnWeakNetwork)
+                            !NetworkStatusProvider.isOnWeakNetwork())
             ) {
                 ReachabilityNotificationManager.NotificationsState.NoConnection
             } else {

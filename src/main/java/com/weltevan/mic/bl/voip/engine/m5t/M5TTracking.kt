@@ -19,9 +19,9 @@ class M5TTracking(event: Event, incoming: Boolean = false, data : Map<String, An
         SIP_PACKAGE
     }
 
-    override var name: String
+    final override var name: String
 
-    override var parameters: Map<String, Any?>?
+    final override var parameters: Map<String, Any>?
 
     companion object{
         // Shared by all instances. It maps a SIP Call-ID or X-SC-Call-ID to the resolved call
@@ -52,7 +52,7 @@ class M5TTracking(event: Event, incoming: Boolean = false, data : Map<String, An
                     parameters["call_uuids"] = SCVoipClient.shared.callClient.activeCalls.map { it.id }.joinToString(", ")
                 }
 
-                this.parameters = parameters
+                this.parameters = parameters as Map<String, Any>
             }
             Event.SIP_PACKAGE -> {
                 val paramsCallId = arrayOf("From", "To", "CSeq",
@@ -104,7 +104,7 @@ class M5TTracking(event: Event, incoming: Boolean = false, data : Map<String, An
                     // is an empty string when there are none.
                     parameters["call_uuids"] = SCVoipClient.shared.callClient.activeCalls.map { it.id }.joinToString(", ")
                 }
-                this.parameters = parameters
+                this.parameters = parameters as Map<String, Any>
             }
         }
     }

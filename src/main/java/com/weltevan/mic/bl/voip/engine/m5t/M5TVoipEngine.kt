@@ -401,7 +401,7 @@ class M5TVoipEngine : SCVoipEngine, M5TVoipEngineCallDelegate {
                 PemUtils.checkPemFileExist()
                 configuration.sslCertPath = PemUtils.getPemFilePath()
                 
-                val deviceToken = UserService.getToken()
+                val deviceToken = UserService.token
                 // Without a token, the configuration's default deviceToken is kept.
                 if (deviceToken != null) {
                     configuration.deviceToken = deviceToken
