@@ -87,7 +87,7 @@ object MICInitializer : AbstractMICInitializer() {
         val appContext = app.applicationContext
         InAppManager.initBilling(appContext)
 
-        NetworkStatusService.shared
+        NetworkStatusService.getShared()
 
         LiveRemoteTuningService.shared
         ReachabilityNotificationManager.shared

@@ -157,7 +157,7 @@ class CallForwardingHelper {
         // already be loaded by the time the user picks on or off.
         getCarrierMeta()
 
-        if (UserService.isPhoneNumberVerified()) {
+        if (UserService.isPhoneNumberVerified) {
             Logger.d(TAG, "Phone number is verified")
             showForwardingFlow(context)
         } else {
@@ -194,11 +194,11 @@ class CallForwardingHelper {
 
         if (IntroEvent.ON == event) {
             Logger.d(TAG, "On number $onNumber")
-            CallForwardingOnActivity.startActivity(context, onNumber, canSkip, showModally)
+            CallForwardingOnActivity.startActivity(context, onNumber ?: "", canSkip, showModally)
 
         } else {
             Logger.d(TAG, "Off number $offNumber")
-            CallForwardingOffActivity.startActivity(context, offNumber, canSkip, showModally)
+            CallForwardingOffActivity.startActivity(context, offNumber ?: "", canSkip, showModally)
         }
     }
 
@@ -272,7 +272,7 @@ class CallForwardingHelper {
                 ToolApplication.getApp().currentActivity?.let {
                     Logger.d(TAG, "Call forwarding flow failed: ${noCarrierError?.errorDescription()}")
                     val emailIntent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto",
-                            BuildConfiguration.getFeedbackEmailAddress(), null))
+                            BuildConfiguration.feedbackEmailAddress, null))
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Call Forwarding carrier request")
                     emailIntent.putExtra(Intent.EXTRA_TEXT, "Carrier: $carrierName")
                     it.startActivity(Intent.createChooser(emailIntent, ""))
@@ -331,7 +331,7 @@ class CallForwardingHelper {
 
                         // If the value is not a string-keyed map, the safe cast gives null and the
                         // response is treated as invalid data.
-                        val map = metaInfo?.getValue() as? LinkedTreeMap<String, Any?>
+                        val map = metaInfo?.value as? LinkedTreeMap<String, Any?>
                         if (null != map) {
 
                             // The cast throws ClassCastException if the value exists but is not a
@@ -350,13 +350,13 @@ class CallForwardingHelper {
                                 Logger.d(TAG, "Requesting meta info for carrier... Failed. Result doesn't contain required data.")
                                 // The !! cannot fail here, because TextUtils.isEmpty returns true
                                 // for null and this branch only runs for a non-empty name.
-                                CallForwardingTracking(CallForwardingTracking.Event.INVALID_CARRIER_DATA, name = it!!).track()
+                                CallForwardingTracking(CallForwardingTracking.Event.INVALID_CARRIER_DATA, carrier = it!!).track()
                                 metaRequestError = CallForwardingError.FORWARDING_DATA_IS_INVALID
                             }
 
                         } else {
                             Logger.d(TAG, "Requesting meta info for carrier... Failed. Result doesn't contain required data.")
-                            CallForwardingTracking(CallForwardingTracking.Event.INVALID_CARRIER_DATA, name = it!!).track()
+                            CallForwardingTracking(CallForwardingTracking.Event.INVALID_CARRIER_DATA, carrier = it!!).track()
                             metaRequestError = CallForwardingError.FORWARDING_DATA_IS_INVALID
                         }
 
@@ -366,7 +366,7 @@ class CallForwardingHelper {
                         // intro handler retries.
                         metaRequestError = if ((throwable is HttpException) && (throwable.code() == HPSErrorCode.NOT_FOUND.value)) {
                             Logger.d(TAG, "Requesting meta info for carrier failed: carrier does not support forwarding")
-                            CallForwardingTracking(CallForwardingTracking.Event.UNSUPPORTED_CARRIER, name = it!!).track()
+                            CallForwardingTracking(CallForwardingTracking.Event.UNSUPPORTED_CARRIER, carrier = it!!).track()
                             CallForwardingError.CARRIER_DOES_NOT_SUPPORT_FORWARDING
                         } else {
                             Logger.d(TAG, "Requesting meta info for carrier failed: unknown error")

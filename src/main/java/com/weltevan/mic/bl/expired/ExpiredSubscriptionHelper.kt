@@ -178,7 +178,7 @@ class ExpiredSubscriptionHelper {
         val shouldShowSubscriptionFlow: Boolean
             get() {
                 var subscribed = SubscriptionService.sharedInstance.isSubscribed()
-                val lastDate = UserFlags(UserFlagsEnum.EXPIRED_SUBSCRIPTION_LAST_SHOWN_DATE).value
+                val lastDate = UserFlags(UserFlagsEnum.EXPIRED_SUBSCRIPTION_LAST_SHOWN_DATE).getValue()
                 // True only when there is no subscription and the flow was either never shown or
                 // last shown on an earlier day.
                 return !subscribed && (lastDate == null || !isToday(lastDate))

@@ -25,7 +25,7 @@ class PostSubscriptionOnboardingHelper(
 
         val shouldShowOnboarding: Boolean
             get() {
-                return UserFlags(UserFlagsEnum.SHOULD_SHOW_POST_SUBSCRIPTION_ONBOARDING).isTrue
+                return UserFlags(UserFlagsEnum.SHOULD_SHOW_POST_SUBSCRIPTION_ONBOARDING).isTrue()
             }
 
         fun showOnboarding(completion: () -> Unit) {
@@ -47,7 +47,7 @@ class PostSubscriptionOnboardingHelper(
             val userFlags = UserFlags(UserFlagsEnum.SHOULD_SHOW_POST_SUBSCRIPTION_ONBOARDING)
 
             // Define state only if state is empty
-            if (userFlags.isEmpty.not()) {
+            if (userFlags.isEmpty().not()) {
                 return
             }
 
@@ -106,7 +106,7 @@ class PostSubscriptionOnboardingHelper(
         Step.Welcome -> true
         Step.PartnerCallReminder -> {
             val isPartner = UserService.autorizedUserMetaInfoFlag(UserMetaInfoName.PARTNER_PROGRAM_OPT_IN) == true
-            val hasPassedPartnerCall = UserFlags(UserFlagsEnum.PARTNER_CALL_REMINDER).isTrue
+            val hasPassedPartnerCall = UserFlags(UserFlagsEnum.PARTNER_CALL_REMINDER).isTrue()
             isPartner && hasPassedPartnerCall.not()
         }
         // Never shown, so the flow always ends after PartnerCallReminder.

@@ -64,7 +64,7 @@ class DialerHintsHelper {
                         // The flag is scoped to the current hearing assessment ID.
                         UserFlags(
                             UserFlagsEnum.RESUME_ASSESSMENT_HINT,
-                            SharedDataStorage.getHearingAssessmentID()
+                            SharedDataStorage.hearingAssessmentID
                         ).set(true)
                         // Passes the completion stored by showHints. The companion's wrapper then
                         // clears the shared instance.

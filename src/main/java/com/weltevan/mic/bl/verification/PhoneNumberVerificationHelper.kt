@@ -105,7 +105,7 @@ class PhoneNumberVerificationHelper(val context: Context) {
         PhoneNumberVerificationTracking(
             event = PhoneNumberVerificationTracking.Event.SUCCEDED,
             scenario = this.scenario,
-            isVerified = UserService.isPhoneNumberVerified,
+            wasVerified = UserService.isPhoneNumberVerified,
         ).track()
         this.completion?.invoke()
     }
@@ -114,7 +114,7 @@ class PhoneNumberVerificationHelper(val context: Context) {
         PhoneNumberVerificationTracking(
             event = PhoneNumberVerificationTracking.Event.CANCELLED,
             scenario = this.scenario,
-            isVerified = UserService.isPhoneNumberVerified,
+            wasVerified = UserService.isPhoneNumberVerified,
         ).track()
         this.cancelHandler?.invoke()
     }
@@ -126,7 +126,7 @@ class PhoneNumberVerificationHelper(val context: Context) {
         PhoneNumberVerificationTracking(
             event = PhoneNumberVerificationTracking.Event.CANCELLED,
             scenario = this.scenario,
-            isVerified = UserService.isPhoneNumberVerified,
+            wasVerified = UserService.isPhoneNumberVerified,
         ).track()
         this.skipHandler?.invoke()
     }
@@ -162,7 +162,7 @@ class PhoneNumberVerificationHelper(val context: Context) {
         PhoneNumberVerificationTracking(
             event = PhoneNumberVerificationTracking.Event.STARTED,
             scenario = this.scenario,
-            isVerified = UserService.isPhoneNumberVerified,
+            wasVerified = UserService.isPhoneNumberVerified,
         ).track()
 
         if (this.showIntro) {

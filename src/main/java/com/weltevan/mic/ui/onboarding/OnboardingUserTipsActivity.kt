@@ -239,7 +239,7 @@ class OnboardingUserTipsActivity : BaseActivity(), ViewPager.OnPageChangeListene
         private fun getUserEmail(): String {
             val authorizedUser = UserService.authorizedUser
 
-            var userEmail: String? = authorizedUser?.getEmail()
+            var userEmail: String? = authorizedUser?.email
 
             if (userEmail == null) {
                 userEmail = ""
@@ -290,7 +290,7 @@ class OnboardingUserTipsActivity : BaseActivity(), ViewPager.OnPageChangeListene
          * object is registered on the bus to receive the event posted by the last page.
          */
         fun startActivity(any: Any) {
-            var fromActivity = ToolApplication.getApp().currentActivity
+            var fromActivity: Context? = ToolApplication.getApp().currentActivity
 
             if (fromActivity == null) {
                 fromActivity = ToolApplication.getApp()

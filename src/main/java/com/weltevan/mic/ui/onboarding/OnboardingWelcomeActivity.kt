@@ -104,7 +104,7 @@ class OnboardingWelcomeActivity : BaseActivity() {
          * object on the bus for the welcome event.
          */
         fun startActivity(any: Any) {
-            var fromActivity = ToolApplication.getApp().currentActivity
+            var fromActivity: android.content.Context? = ToolApplication.getApp().currentActivity
 
             if (fromActivity == null) {
                 fromActivity = ToolApplication.getApp()

@@ -20,7 +20,7 @@ object TransitionsMediator {
 
 	fun startMIC(context: Context, withAnim: Boolean = true) {
 		isShowingHAT = false
-		ReachabilityNotificationManager.shared.setDisplayingOption(ReachabilityNotificationManager.DisplayingOption.Basic)
+		ReachabilityNotificationManager.shared.displayingOption = ReachabilityNotificationManager.DisplayingOption.Basic
 		when {
 			// The tab screen opens only after the start flow completes, or directly when the flow
 			// is not needed.

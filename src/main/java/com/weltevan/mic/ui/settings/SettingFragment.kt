@@ -36,10 +36,10 @@ class SettingFragment: BaseFragment(), View.OnClickListener {
         view?.findViewById<RelativeLayout>(R.id.account)!!.setOnClickListener(this)
         view?.findViewById<RelativeLayout>(R.id.feedback)!!.setOnClickListener(this)
         // Long press on the gear icon opens the advanced settings
-        LongClickListener(view!!.findViewById<View>(R.id.gearIcon)) {
+        LongClickListener(view!!.findViewById<View>(R.id.gearIcon), {
             // context is non-null only while the fragment is attached.
             SettingsAdvancedActivity.startActivity(context!!)
-        }
+        })
 
         TrackingService.sharedInstance.trackScreenAppearance("mic_settings_list")
     }

@@ -100,7 +100,7 @@ class SettingsAdvancedActivity : BaseActivity(), View.OnClickListener, CompoundB
 
     private fun updateControls() {
         // Show current environment
-        findViewById<TextView>(R.id.environmentLabel).text = ConfigurationService.serverData.name
+        findViewById<TextView>(R.id.environmentLabel).text = ConfigurationService.getServerData().name
 
         // Show current build
         val pInfo = this.packageManager.getPackageInfo(packageName, 0)
@@ -284,7 +284,7 @@ class SettingsAdvancedActivity : BaseActivity(), View.OnClickListener, CompoundB
 
                 // Attach support logs to email.
                 val uris = ArrayList<Uri>()
-                val logFile = File(LoggingService.sharedInstance.logFileURI)
+                val logFile = File(LoggingService.sharedInstance.getLogFileURI())
 
                 // Attach RTP Dump files
                 val incomingFile = File(Environment.getExternalStorageDirectory(), "incoming.rtpdump")

@@ -50,7 +50,7 @@ class SettingsRegActivity : BaseActivity(), View.OnClickListener {
                 SettingPasswordActivity.startActivity(this)
             }
             R.id.phoneNumberLayout -> {
-                PhoneNumberVerificationHelper.showVerificationFlow(this, dismissAction = {
+                PhoneNumberVerificationHelper.showVerificationFlow(this, completion = {
                     Logger.d(TAG, "PhoneNumber Verify done...")
                 })
             }
@@ -167,7 +167,7 @@ class SettingsRegActivity : BaseActivity(), View.OnClickListener {
             val phoneNumberView = findViewById<TextView>(R.id.phoneNumberView)
             phoneNumberView.visibility = View.VISIBLE
             findViewById<TextView>(R.id.phoneNumberView)?.text = FormattingService.format(userPhone)
-            findViewById<TextView>(R.id.verifyView)?.visibility = if(UserService.isPhoneNumberVerified()) View.VISIBLE else View.GONE
+            findViewById<TextView>(R.id.verifyView)?.visibility = if(UserService.isPhoneNumberVerified) View.VISIBLE else View.GONE
         } else {
             val phoneNumberView = findViewById<TextView>(R.id.phoneNumberView)
             phoneNumberView.visibility = View.GONE
@@ -180,7 +180,7 @@ class SettingsRegActivity : BaseActivity(), View.OnClickListener {
         Logger.d(TAG, "carrierName..." + CallForwardingHelper.carrierName)
         // The row needs both the feature flag and a known carrier. A null carrier name hides it
         // even when the flag is on.
-        if(FeatureFlag.isEnabled(FeatureFlag.CALL_FORWARDING) && CallForwardingHelper.carrierName != null) {
+        if(FeatureFlag.CALL_FORWARDING.isEnabled() && CallForwardingHelper.carrierName != null) {
             findViewById<RelativeLayout>(R.id.callForwardingView)?.visibility = View.VISIBLE
         } else {
             findViewById<RelativeLayout>(R.id.callForwardingView)?.visibility = View.GONE
@@ -214,7 +214,7 @@ class SettingsRegActivity : BaseActivity(), View.OnClickListener {
     private fun linkWithFacebook() {
         val app = ToolApplication.app
         app.startWait(this)
-        UserService.linkToFacebook(this, resultHandler = {isSuccess, error ->
+        UserService.linkToFacebook(this, completion = {isSuccess, error ->
             app.endWait()
             if(isSuccess) {
                 app.alert(this, "Success", "Your account has been linked successfully.", "OK", { dialog, which ->

@@ -71,7 +71,7 @@ class PhoneNumberRegistrationActivity : BaseActivity(), View.OnClickListener {
                 ToolApplication.app.startWait(this)
                 val phoneUtil = PhoneNumberUtil.getInstance()
                 // The region code is used to interpret numbers entered without a leading "+".
-                val number = phoneUtil.parse(verifyPhoneNumberView.resultNumber, verifyPhoneNumberView.resultCode)
+                val number = phoneUtil.parse(verifyPhoneNumberView.getResultNumber(), verifyPhoneNumberView.getResultCode())
                 // Builds "+" + country code + national number, e.g. country code 1 and national
                 // number 4155550123 give "+14155550123".
                 val phoneNumber = "+" + number.countryCode + number.nationalNumber

@@ -61,7 +61,7 @@ class VerifyPhoneNumberActivity : BaseActivity(), View.OnClickListener {
                 val phoneUtil = PhoneNumberUtil.getInstance()
                 // resultCode is the region passed to parse. parse throws NumberParseException for
                 // input it cannot read.
-                val number = phoneUtil.parse(verifyPhoneNumberView.resultNumber, verifyPhoneNumberView.resultCode)
+                val number = phoneUtil.parse(verifyPhoneNumberView.getResultNumber(), verifyPhoneNumberView.getResultCode())
                 // Builds "+" plus the country code plus the national number, e.g. country code 49
                 // and national number 301234567 give "+49301234567".
                 val phoneNumberString = "+${number.countryCode}${number.nationalNumber}"
