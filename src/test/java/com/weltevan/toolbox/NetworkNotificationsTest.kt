@@ -8,6 +8,7 @@ import android.os.Looper
 import com.weltevan.toolbox.network.NetworkStatusEnum
 import com.weltevan.toolbox.network.NetworkStatusService
 import com.weltevan.toolbox.notification.ReachabilityNotificationManager
+import com.weltevan.toolbox.notification.RealReachabilityNotificationsStateProvider
 import com.weltevan.toolbox.notification.ReachabilityNotificationManager.NotificationsState
 import com.weltevan.toolbox.ui.TermsActivity
 import org.junit.Assert.assertEquals
@@ -42,6 +43,9 @@ class NetworkNotificationsTest {
         Robolectric.buildActivity(TermsActivity::class.java).setup()
         val manager = ReachabilityNotificationManager.shared
         manager.displayingOption = ReachabilityNotificationManager.DisplayingOption.Basic
+        // Once MIC's engine runs (App.onCreate in an earlier test), it hands the manager its own provider.
+        manager.notificationsStateProvider?.deinit()
+        manager.notificationsStateProvider = RealReachabilityNotificationsStateProvider()
         val service = NetworkStatusService.getShared()
         // As on a device, the receiver first hears of the network the app started on.
         connectivity(true)
