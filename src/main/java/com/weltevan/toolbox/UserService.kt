@@ -401,9 +401,7 @@ object UserService {
 
                                             override fun onComplete() {
                                                 Logger.d(TAG, "Logging in... Synching features")
-                                                FeatureService.shared.sync {
-                                                    response?.onSuccess()
-                                                }
+                                                FeatureService.shared.sync(EmailLoginCompleteAction(response))
                                             }
                                         })
                             },
@@ -514,9 +512,7 @@ object UserService {
 
                                             override fun onComplete() {
                                                 Logger.d(TAG, "Logging in... Synching features")
-                                                FeatureService.shared.sync {
-                                                    response?.onSuccess(false)
-                                                }
+                                                FeatureService.shared.sync(FacebookLoginCompleteAction(response))
                                             }
                                         })
                             },

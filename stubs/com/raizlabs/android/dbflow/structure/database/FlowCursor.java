@@ -38,7 +38,7 @@ public class FlowCursor extends CursorWrapper {
 
     public Long getLongOrDefault(String columnName, Long defValue) {
         int index = getColumnIndex(columnName);
-        return has(index) ? getLong(index) : defValue;
+        return has(index) ? Long.valueOf(getLong(index)) : defValue;
     }
 
     public int getIntOrDefault(String columnName) {
@@ -48,7 +48,7 @@ public class FlowCursor extends CursorWrapper {
 
     public Integer getIntOrDefault(String columnName, Integer defValue) {
         int index = getColumnIndex(columnName);
-        return has(index) ? getInt(index) : defValue;
+        return has(index) ? Integer.valueOf(getInt(index)) : defValue;
     }
 
     public double getDoubleOrDefault(String columnName) {
@@ -58,6 +58,6 @@ public class FlowCursor extends CursorWrapper {
 
     public Double getDoubleOrDefault(String columnName, Double defValue) {
         int index = getColumnIndex(columnName);
-        return has(index) ? getDouble(index) : defValue;
+        return has(index) ? Double.valueOf(getDouble(index)) : defValue;
     }
 }

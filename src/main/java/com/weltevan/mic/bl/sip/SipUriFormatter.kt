@@ -17,7 +17,7 @@ class SipUriFormatter {
             val indexOfAt = address.indexOf("@")
             if (indexOfAt >= 0) {
                 address = if (address.indexOf(":") >= 0) {
-                    address.substring(1, indexOfAt)
+                    address.substring(address.indexOf(":") + 1, indexOfAt)
                 } else {
                     address.substring(0, indexOfAt)
                 }

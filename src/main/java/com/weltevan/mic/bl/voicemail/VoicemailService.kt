@@ -48,9 +48,9 @@ class VoicemailService {
 
     fun showNotification(messageId: String) {
         Logger.d(TAG, "Displaying notification for message: $messageId...")
-        // A stored message with this playbackID means a notification was already shown for it, so
+        // A stored message with this entityID means a notification was already shown for it, so
         // repeated pushes for the same message are skipped.
-        val existing = Select().from(CoreVoicemailMessage::class.java).where(CoreVoicemailMessage_Table.playbackID.`is`(messageId)).querySingle()
+        val existing = Select().from(CoreVoicemailMessage::class.java).where(CoreVoicemailMessage_Table.entityID.`is`(messageId)).querySingle()
         if (null != existing) {
             Logger.w(TAG, "Displaying notification for message: $messageId... Skipped: already shown")
         } else {
@@ -59,8 +59,8 @@ class VoicemailService {
                 if (null == error) {
                     VoicemailTracking(VoicemailTracking.Event.PUSH_NOTIFICATION_SHOWN).track()
                     // The callback carries only an error, so the loaded message is read back from
-                    // the database by the same playbackID.
-                    val message = Select().from(CoreVoicemailMessage::class.java).where(CoreVoicemailMessage_Table.playbackID.`is`(messageId)).querySingle()
+                    // the database by the same entityID.
+                    val message = Select().from(CoreVoicemailMessage::class.java).where(CoreVoicemailMessage_Table.entityID.`is`(messageId)).querySingle()
                     if (null != message) {
                         BusProvider.bus.post(VoicemailEvent(VoicemailOperateEvent.ADD, message))
 

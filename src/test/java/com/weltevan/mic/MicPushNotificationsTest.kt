@@ -1,0 +1,58 @@
+package com.weltevan.mic
+
+import android.app.NotificationManager
+import android.content.Context
+import androidx.core.app.NotificationCompat
+import com.weltevan.backend.BackendStandIn
+import com.weltevan.mic.MicIncomingCallPushTest.Companion.push
+import com.weltevan.mic.MicTestSupport.await
+import com.weltevan.mic.MicTestSupport.signIn
+import com.weltevan.mic.bl.voicemail.VoicemailService
+import com.weltevan.mic.model.CoreHistoryCall
+import com.weltevan.soniccloud.App
+import com.raizlabs.android.dbflow.sql.language.Select
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+
+/** Jobs 17 and 23: pushes handed to the mic's Firebase MessagingService end in a missed-call or voicemail notification. */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class MicPushNotificationsTest {
+
+    companion object {
+        @JvmStatic @BeforeClass fun backend() { BackendStandIn.start(0) }
+    }
+
+    /** Title and text of each notification shown. */
+    private fun notifications() = shadowOf(App.instance.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        .allNotifications.map { it.extras.getString(NotificationCompat.EXTRA_TITLE) to it.extras.getString(NotificationCompat.EXTRA_TEXT) }
+
+    @Test
+    fun aCallHungUpWhileRingingIsAMissedCallNotifiedAndInHistory() {
+        signIn("missed@example.com")
+        val call = arrayOf("from_sip" to "sips:12015550123@sip.example.com", "to_sip" to "sips:missed(example.com)@sip.example.com",
+            "call_id" to "push-call-2", "timestamp" to "${System.currentTimeMillis() / 1000}")
+        push(*call, "status" to "ringing")
+        push(*call, "status" to "hangup")
+
+        assertEquals(App.instance.resources.getQuantityString(R.plurals.missed_voice_call, 1, 1) to "12015550123", await { notifications().firstOrNull() })
+        assertEquals(listOf("12015550123"), Select().from(CoreHistoryCall::class.java).queryList().map { it.number })
+    }
+
+    @Test
+    fun aVoicemailPushShowsTheNewVoicemailFromTheBackend() {
+        signIn("voicemail@example.com")
+        var reloaded = false
+        await { VoicemailService.sharedInstance.persistingHelper }.reload { reloaded = true }
+        await { reloaded.takeIf { it } }
+        val id = BackendStandIn.leaveVoicemail("voicemail@example.com", "Grace Hopper", "+12015550123", 12)
+        push("from_sip" to "sips:12015550123@sip.example.com", "voicemail_id" to id, "call_id" to "push-call-3")
+
+        assertEquals(App.instance.getString(R.string.voicemail_notification) to "Grace Hopper", await { notifications().firstOrNull() })
+    }
+}
