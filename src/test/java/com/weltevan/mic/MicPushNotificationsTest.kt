@@ -2,6 +2,7 @@ package com.weltevan.mic
 
 import android.app.NotificationManager
 import android.content.Context
+import android.os.Looper
 import androidx.core.app.NotificationCompat
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.mic.MicIncomingCallPushTest.Companion.push
@@ -37,11 +38,14 @@ class MicPushNotificationsTest {
         signIn("missed@example.com")
         val call = arrayOf("from_sip" to "sips:12015550123@sip.example.com", "to_sip" to "sips:missed(example.com)@sip.example.com",
             "call_id" to "push-call-2", "timestamp" to "${System.currentTimeMillis() / 1000}")
+        // A push for another user is dropped.
+        push(*call, "to_sip" to "sips:someone(example.com)@sip.example.com", "call_id" to "push-call-0", "status" to "ringing")
         push(*call, "status" to "ringing")
         push(*call, "status" to "hangup")
 
         assertEquals(App.instance.resources.getQuantityString(R.plurals.missed_voice_call, 1, 1) to "12015550123", await { notifications().firstOrNull() })
         assertEquals(listOf("12015550123"), Select().from(CoreHistoryCall::class.java).queryList().map { it.number })
+        assertEquals(1, notifications().size)
     }
 
     @Test
@@ -54,5 +58,9 @@ class MicPushNotificationsTest {
         push("from_sip" to "sips:12015550123@sip.example.com", "voicemail_id" to id, "call_id" to "push-call-3")
 
         assertEquals(App.instance.getString(R.string.voicemail_notification) to "Grace Hopper", await { notifications().firstOrNull() })
+        // The same message pushed again is not shown twice.
+        push("from_sip" to "sips:12015550123@sip.example.com", "voicemail_id" to id, "call_id" to "push-call-3")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, notifications().size)
     }
 }
