@@ -1,5 +1,6 @@
 package com.weltevan.mic
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
@@ -10,6 +11,9 @@ import com.weltevan.mic.MicTestSupport.await
 import com.weltevan.mic.MicTestSupport.signIn
 import com.weltevan.mic.bl.voicemail.VoicemailService
 import com.weltevan.mic.model.CoreHistoryCall
+import com.weltevan.mic.model.CoreVoicemailMessage
+import com.weltevan.toolbox.hpsclient.TelephonyAPI
+import com.weltevan.toolbox.model.VMMessage
 import com.weltevan.soniccloud.App
 import com.raizlabs.android.dbflow.sql.language.Select
 import org.junit.Assert.assertEquals
@@ -29,12 +33,15 @@ class MicPushNotificationsTest {
         @JvmStatic @BeforeClass fun backend() { BackendStandIn.start(0) }
     }
 
+    private fun shown() = shadowOf(App.instance.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+
     /** Title and text of each notification shown. */
-    private fun notifications() = shadowOf(App.instance.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        .allNotifications.map { it.extras.getString(NotificationCompat.EXTRA_TITLE) to it.extras.getString(NotificationCompat.EXTRA_TEXT) }
+    private fun notifications() = shown().map { it.extras.getString(NotificationCompat.EXTRA_TITLE) to it.extras.getString(NotificationCompat.EXTRA_TEXT) }
+
+    private fun history() = Select().from(CoreHistoryCall::class.java).queryList().map { it.number }
 
     @Test
-    fun aCallHungUpWhileRingingIsAMissedCallNotifiedAndInHistory() {
+    fun aCallHungUpWhileRingingIsAMissedCallNotifiedAndInHistoryUntilDismissed() {
         signIn("missed@example.com")
         val call = arrayOf("from_sip" to "sips:12015550123@sip.example.com", "to_sip" to "sips:missed(example.com)@sip.example.com",
             "call_id" to "push-call-2", "timestamp" to "${System.currentTimeMillis() / 1000}")
@@ -44,12 +51,20 @@ class MicPushNotificationsTest {
         push(*call, "status" to "hangup")
 
         assertEquals(App.instance.resources.getQuantityString(R.plurals.missed_voice_call, 1, 1) to "12015550123", await { notifications().firstOrNull() })
-        assertEquals(listOf("12015550123"), Select().from(CoreHistoryCall::class.java).queryList().map { it.number })
+        assertEquals(listOf("12015550123"), history())
         assertEquals(1, notifications().size)
+
+        // The user can swipe it away; the next missed call from that number is counted afresh.
+        assertEquals(0, shown().single().flags and Notification.FLAG_ONGOING_EVENT)
+        shown().single().deleteIntent.send()
+        push(*call, "call_id" to "push-call-4", "status" to "ringing")
+        push(*call, "call_id" to "push-call-4", "status" to "hangup")
+        await { history().takeIf { it.size == 2 } }
+        assertEquals(App.instance.resources.getQuantityString(R.plurals.missed_voice_call, 1, 1), notifications().single().first)
     }
 
     @Test
-    fun aVoicemailPushShowsTheNewVoicemailFromTheBackend() {
+    fun aVoicemailPushShowsTheNewVoicemailWhoseDeleteActionDeletesIt() {
         signIn("voicemail@example.com")
         var reloaded = false
         await { VoicemailService.sharedInstance.persistingHelper }.reload { reloaded = true }
@@ -62,5 +77,13 @@ class MicPushNotificationsTest {
         push("from_sip" to "sips:12015550123@sip.example.com", "voicemail_id" to id, "call_id" to "push-call-3")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, notifications().size)
+
+        // Its Delete action deletes the message on the backend and dismisses the notification.
+        shown().single().actions.single { it.title == "Delete" }.actionIntent.send()
+        await { Select().from(CoreVoicemailMessage::class.java).queryList().takeIf { it.isEmpty() } }
+        assertEquals(emptyList<Pair<String?, String?>>(), notifications())
+        var remaining: List<VMMessage>? = null
+        TelephonyAPI.getVMMessagesForMe { messages, _ -> remaining = messages }
+        assertEquals(emptyList<VMMessage>(), await { remaining })
     }
 }

@@ -62,7 +62,7 @@ public class NotificationHelper extends ContextWrapper {
             .setContentText(body)
             .setSmallIcon(R.mipmap.notification_icon)
             .setSound(null)
-            .setOngoing(true)
+            .setOngoing(ongoing)
             .setAutoCancel(autoCancel);
 
         if (contentIntent != null) {

@@ -66,10 +66,10 @@ class VoicemailLocalNotificationManager {
 
         val broadcastPending = PendingIntent.getBroadcast(ToolApplication.app, message.entityID!!.hashCode() + 4, Intent(ToolApplication.app, MissedCallBroadcastReceiver::class.java), PendingIntent.FLAG_CANCEL_CURRENT)
 
-        // Each notification gets a new ID from the time plus 991, truncated to its low 32 bits, so
-        // notifications for several voicemails stay separate.
+        // One id for the new-voicemail notification: the tab bar and the delete action dismiss it
+        // by this id.
         notificationHelper.sendNotification(
-            (System.currentTimeMillis() + VOICEMAIL_NOTIFICATION_ID).toInt(),
+            VOICEMAIL_NOTIFICATION_ID,
             ToolApplication.app.getString(R.string.voicemail_notification),
             callerName ?: ContactsService.sharedInstance.contactName(message.callerNumber!!),
             true,
