@@ -373,16 +373,14 @@ public final class CSceDemoLibrary {
 
     // endregion
 
-    /** The device's non-loopback IP addresses. */
+    /** The device's non-loopback IP addresses, as "interface>address" entries. */
     public static String[] GetLocalAddresses() {
         List<String> addresses = new ArrayList<>();
         try {
             for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress address : Collections.list(nif.getInetAddresses())) {
                     if (!address.isLoopbackAddress()) {
-                        String text = address.getHostAddress();
-                        int scope = text.indexOf('%');
-                        addresses.add(scope < 0 ? text : text.substring(0, scope));
+                        addresses.add(nif.getName() + ">" + address.getHostAddress());
                     }
                 }
             }

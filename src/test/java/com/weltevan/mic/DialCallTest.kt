@@ -1,0 +1,55 @@
+package com.weltevan.mic
+
+import android.view.View
+import com.raizlabs.android.dbflow.sql.language.Select
+import com.weltevan.backend.BackendStandIn
+import com.weltevan.mic.CallTestSupport.await
+import com.weltevan.mic.CallTestSupport.callScreen
+import com.weltevan.mic.CallTestSupport.engineKey
+import com.weltevan.mic.CallTestSupport.status
+import com.weltevan.mic.CallTestSupport.subscribedUser
+import com.weltevan.mic.bl.voip.SCCall.SCCallStateEnum
+import com.weltevan.mic.model.CoreHistoryCall
+import com.weltevan.mic.ui.MICTabBarActivity
+import media5.m5t.sce.demo.CSceDemoLibrary
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+
+/** Job 15 (issue 13): a number dialled on the dialer tab is called and lands in the call history. */
+@RunWith(RobolectricTestRunner::class)
+// The JDK TLS of the loopback stand-in cannot run on the Conscrypt provider Robolectric installs.
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class DialCallTest {
+
+    companion object {
+        @JvmStatic @BeforeClass fun backend() { BackendStandIn.start(0) }
+    }
+
+    @Test
+    fun dialledNumberIsCalledAndRecordedInHistory() {
+        subscribedUser("dialer@example.com")
+        val tabs = Robolectric.buildActivity(MICTabBarActivity::class.java).setup().get()
+        await("dialer") { tabs.findViewById<View>(R.id.dialpad) != null }
+        val keys = listOf(R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine)
+        "2025550147".forEach { tabs.findViewById<View>(keys[it - '0']).performClick() }
+        tabs.findViewById<View>(R.id.call).performClick()
+
+        val screen = callScreen(shadowOf(tabs).nextStartedActivity)
+        val call = screen.call!!
+        await("active") { call.state.callStateEnum == SCCallStateEnum.Active }
+        // The far end hangs up.
+        CSceDemoLibrary.DemoTerminate(engineKey(call))
+        await("ended") { screen.status() == screen.getString(R.string.call_state_ended) }
+
+        val history = Select().from(CoreHistoryCall::class.java).queryList()
+        assertEquals(1, history.size)
+        assertTrue(history[0].number, history[0].number!!.endsWith("2025550147"))
+    }
+}
