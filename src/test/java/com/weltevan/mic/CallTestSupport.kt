@@ -29,8 +29,8 @@ object CallTestSupport {
         throw AssertionError("never: $what")
     }
 
-    /** A signed-in user whose subscription the backend stand-in reports valid (set by this test only). */
-    fun subscribedUser(email: String) {
+    /** A user signed up and signed in through the app's UserService (not subscribed). */
+    fun signedIn(email: String) {
         var result: Any? = null
         val component = App.instance.applicationComponent
         UserService.registerWithEmail(email, "secret1", "Ada", "Lovelace", component.api(), component.retrofit(),
@@ -40,15 +40,28 @@ object CallTestSupport {
             })
         await("signed in") { result != null }
         assertEquals(true, result)
+    }
+
+    /** The backend stand-in reports the user's subscription valid (set by the test only). */
+    fun subscribe(email: String) {
         BackendStandIn.setSubscription(email, true)
         SubscriptionService.sharedInstance.getSubscriptionStatus(true)
         await("subscribed") { SubscriptionService.sharedInstance.isSubscribed() }
     }
 
-    /** The call screen the app asked for with [intent]. */
-    fun callScreen(intent: Intent): CallActivity {
-        assertEquals(CallActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(CallActivity::class.java, intent).setup().get()
+    /** A signed-in, subscribed user: ready for calls. */
+    fun subscribedUser(email: String) {
+        signedIn(email)
+        subscribe(email)
+    }
+
+    /** The names of the activities started, read from [next] (a shadow's nextStartedActivity). */
+    fun started(next: () -> Intent?) = generateSequence(next).map { it.component!!.className }.toList()
+
+    /** The call screen the app asked for through [next] (a shadow's nextStartedActivity). */
+    fun callScreen(next: () -> Intent?): CallActivity {
+        val intent = generateSequence(next).firstOrNull { it.component!!.className == CallActivity::class.java.name }
+        return Robolectric.buildActivity(CallActivity::class.java, intent ?: throw AssertionError("no call screen")).setup().get()
     }
 
     fun CallActivity.status() = findViewById<TextView>(R.id.statusLabel).text.toString()

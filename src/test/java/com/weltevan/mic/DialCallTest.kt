@@ -1,6 +1,7 @@
 package com.weltevan.mic
 
 import android.view.View
+import android.widget.TextView
 import com.raizlabs.android.dbflow.sql.language.Select
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.mic.CallTestSupport.await
@@ -41,7 +42,7 @@ class DialCallTest {
         "2025550147".forEach { tabs.findViewById<View>(keys[it - '0']).performClick() }
         tabs.findViewById<View>(R.id.call).performClick()
 
-        val screen = callScreen(shadowOf(tabs).nextStartedActivity)
+        val screen = callScreen { shadowOf(tabs).nextStartedActivity }
         val call = screen.call!!
         await("active") { call.state.callStateEnum == SCCallStateEnum.Active }
         // The far end hangs up.
@@ -51,5 +52,7 @@ class DialCallTest {
         val history = Select().from(CoreHistoryCall::class.java).queryList()
         assertEquals(1, history.size)
         assertTrue(history[0].number, history[0].number!!.endsWith("2025550147"))
+        tabs.findViewById<View>(R.id.tab_history_layout).performClick()
+        await("listed") { tabs.findViewById<TextView>(R.id.call_number)?.text == history[0].formattedNumber }
     }
 }

@@ -19,6 +19,7 @@ import com.weltevan.processing.ShadowAudioProcessorJNI
 import com.weltevan.soniccloud.App
 import media5.m5t.sce.demo.CSceDemoLibrary
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -46,7 +47,7 @@ class InCallTest {
     fun callRingsIsHeldResumedSentDigitsTunedAndHungUp() {
         subscribedUser("caller@example.com")
         MICCallEndpoint.createOutgoingCall("+12025550123", App.instance)
-        val screen = callScreen(shadowOf(App.instance).nextStartedActivity)
+        val screen = callScreen { shadowOf(App.instance).nextStartedActivity }
         val call = screen.call!!
         val service = Robolectric.buildService(CallService::class.java,
             shadowOf(App.instance).nextStartedService).create().startCommand(0, 1).get()
@@ -67,12 +68,13 @@ class InCallTest {
 
         // Dragging the sonic volume slider to its end tunes the call's processor.
         val slider = screen.findViewById<CIPProgressBar>(R.id.volumeSliderLayout)
+        val processor = ShadowAudioProcessorJNI.processorParameters.last()
+        val before = HashMap(processor)
         val t = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 10000f, MotionEvent.ACTION_UP to 10000f)
             .forEach { (action, x) -> slider.thumb.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 0f, 0)) }
         assertEquals(35.0, screen.realtimeTuningHelper!!.getSonicVolume(), 0.01)
-        assertTrue(ShadowAudioProcessorJNI.processorParameters.last().toString(),
-            ShadowAudioProcessorJNI.processorParameters.last().isNotEmpty())
+        assertNotEquals(before, HashMap(processor))
 
         screen.findViewById<View>(R.id.hangupButton).performClick()
         await("ended") { screen.status() == screen.getString(R.string.call_state_ended) }
