@@ -18,7 +18,7 @@ import javax.imageio.ImageIO
 object StandInCatalogue {
 
     private class Genre(val id: Int, val name: String, val parentId: Int)
-    private class Show(val id: String, val title: String, val description: String, val genreIds: List<Int>, val episodes: Int)
+    private class Show(val id: String, val title: String, val description: String, val genreIds: List<Int>, val episodes: Int, val seconds: Int = EPISODE_SECONDS)
     private class Station(val id: String, val title: String, val short: String, val full: String)
 
     private const val PAGE = 4
@@ -36,7 +36,7 @@ object StandInCatalogue {
         Show("pod-hearing-today", "Hearing Today", "Weekly talks about <b>hearing health</b> and everyday listening.", listOf(1, 4), 3),
         Show("pod-sound-lab", "The Sound Lab", "How sound works, from the ear to the speaker.", listOf(2, 4), 3),
         Show("pod-morning-brief", "Morning Brief", "The news of the day in ten minutes.", listOf(3), 2),
-        Show("pod-quiet-hour", "The Quiet Hour", "Calm conversations for a slower evening.", listOf(1), 2),
+        Show("pod-quiet-hour", "The Quiet Hour", "Calm conversations for a slower evening.", listOf(1), 2, 50),
         Show("pod-tone-deaf", "Tone Deaf", "Two friends who cannot sing review music anyway.", listOf(5), 3),
         Show("pod-lab-notes", "Lab Notes", "Short stories from research labs.", listOf(2), 2))
 
@@ -108,9 +108,9 @@ object StandInCatalogue {
             xml.append("<item><title>${esc("${s.title} #$n")}</title>")
                 .append("<itunes:summary>${esc("Episode $n of ${s.title}.")}</itunes:summary>")
                 .append("<description>${esc("Episode $n of ${s.title}.")}</description>")
-                .append("<enclosure url=\"$url\" length=\"${44 + EPISODE_SECONDS * RATE * 2}\" type=\"audio/wav\"/>")
+                .append("<enclosure url=\"$url\" length=\"${44 + s.seconds * RATE * 2}\" type=\"audio/wav\"/>")
                 .append("<guid>$url</guid><pubDate>${date.format(FIRST_EPISODE + (n - 1) * 7 * DAY)}</pubDate>")
-                .append("<itunes:duration>0:$EPISODE_SECONDS</itunes:duration><itunes:episode>$n</itunes:episode>")
+                .append("<itunes:duration>0:${s.seconds}</itunes:duration><itunes:episode>$n</itunes:episode>")
                 .append("<itunes:image href=\"$origin/media/art/${s.id}.png\"/></item>")
         }
         xml.append("</channel></rss>")
@@ -125,7 +125,7 @@ object StandInCatalogue {
                 BackendStandIn.Reply(200, png(name), "image/png")
             folder == "radio" && stations.any { it.id == name } -> BackendStandIn.Reply(200, wav(name, STREAM_SECONDS), "audio/wav")
             shows.firstOrNull { it.id == folder }?.let { s -> name.toIntOrNull()?.let { it in 1..s.episodes } } == true ->
-                BackendStandIn.Reply(200, wav("$folder/$name", EPISODE_SECONDS), "audio/wav")
+                BackendStandIn.Reply(200, wav("$folder/$name", shows.first { it.id == folder }.seconds), "audio/wav")
             else -> BackendStandIn.fail(404, "not found")
         }
     }

@@ -45,10 +45,13 @@ public abstract class BaseAudioProcessor {
     outputBuffer = EMPTY_BUFFER;
   }
 
-  /** Makes size bytes of cleared native-order output room, which becomes the pending output. */
+  /**
+   * Makes size bytes of cleared native-order output room, which becomes the pending output. The
+   * room is array-backed: the app's processing reads and writes the samples through array().
+   */
   protected final ByteBuffer replaceOutputBuffer(int size) {
     if (buffer.capacity() < size) {
-      buffer = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
+      buffer = ByteBuffer.allocate(size).order(ByteOrder.nativeOrder());
     } else {
       buffer.clear();
     }

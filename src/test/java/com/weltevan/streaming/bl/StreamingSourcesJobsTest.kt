@@ -4,12 +4,6 @@ import android.os.Looper
 import com.weltevan.streaming.bl.api.MetaInfoApiClientImpl
 import com.weltevan.streaming.bl.api.PodcastsApiClientImpl
 import com.weltevan.streaming.bl.api.UserMetaInfoApiClientImpl
-import com.weltevan.streaming.bl.artwork.ArtworksStreamImpl
-import com.weltevan.streaming.bl.artwork.ITunesArtworkUrlProvider
-import com.weltevan.streaming.bl.player.StreamingPlayerImpl
-import com.weltevan.streaming.bl.player.StreamingPlayerState
-import com.weltevan.streaming.bl.player.playlist_core.SCMediaService
-import com.weltevan.streaming.bl.player.playlist_core.SCPlaylistManager
 import com.weltevan.streaming.bl.search.SourcesSearchCacheImpl
 import com.weltevan.streaming.bl.search.SourcesSearchControllerImpl
 import com.weltevan.streaming.bl.sources.cache.StreamingSourcesCacheImpl
@@ -29,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -112,28 +105,5 @@ class StreamingSourcesJobsTest {
         assertEquals(listOf(station.id), cache.radioStationsCache.find(StreamingSourceCategory.Favorite).map { it.id })
         assertTrue(cache.contains(station, StreamingSourceCategory.Favorite))
         assertEquals(listOf(station.id), userMetaInfo.favoriteRadioStationsIDs)
-    }
-
-    @Test
-    fun podcastEpisodePlaysWithPositionAdvancingAndFramesProcessed() {
-        val podcast = searchPodcasts("Sound Lab").single()
-        var result: Result<Unit>? = null
-        PodcastEpisodesSynchronizerImpl(cache, PodcastRssParserImpl()).reloadEpisodes(podcast) { result = it }
-        await { result }.getOrThrow()
-        val episode = cache.podcastEpisodesCache.observer(podcast).allItems().first()
-
-        val player = StreamingPlayerImpl(SCPlaylistManager(ToolApplication.app), ITunesArtworkUrlProvider(), ArtworksStreamImpl())
-        var frames = 0
-        player.setFrameObserver { _, n, _, _ -> frames += n }
-        player.source = episode
-        player.play()
-        // The system starts the media service the playlist manager asked for.
-        val start = shadowOf(ToolApplication.app).nextStartedService
-        Robolectric.buildService(SCMediaService::class.java, start).create().startCommand(0, 1)
-
-        await { if ((player.currentTime ?: 0) >= 2000) true else null }
-        assertEquals(StreamingPlayerState.Playing, player.state)
-        assertTrue(frames > 0)
-        player.stop()
     }
 }

@@ -294,11 +294,11 @@ class StreamingPlayerImpl(
     override fun seekToTime(time: Long) {
         Logger.i(TAG, "Seeking to time $time")
 
-        // Published before seeking so observers see the target at once. Outside Playing the seek
-        // is only recorded, and play() later starts from currentTime.
+        // Published before seeking so observers see the target at once. Outside Playing and Paused
+        // the seek is only recorded, and play() later starts from currentTime.
         currentTimeSubject.accept(Optional.Some(time))
 
-        if (state is StreamingPlayerState.Playing) {
+        if (state is StreamingPlayerState.Playing || state is StreamingPlayerState.Paused) {
             playlistManager.invokeSeekEnded(time)
         }
     }

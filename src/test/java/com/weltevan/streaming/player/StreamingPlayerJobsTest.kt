@@ -1,0 +1,148 @@
+package com.weltevan.streaming.player
+
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.weltevan.backend.BackendStandIn
+import com.weltevan.shared.dsp.DspService
+import com.weltevan.streaming.R
+import com.weltevan.streaming.activities.MobileStreamingActivity
+import com.weltevan.streaming.bl.player.playlist_core.SCAudioApi
+import com.weltevan.streaming.bl.player.playlist_core.SCMediaService
+import com.weltevan.streaming.bl.player.playlist_core.SCPlaylistManager
+import com.weltevan.toolbox.ToolApplication
+import com.weltevan.toolbox.UserService
+import com.weltevan.toolbox.hpsclient.UserServiceError
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.ConscryptMode
+import java.time.Duration
+
+/**
+ * Job 32, the players: a source tapped in streaming opens the radio or podcast player RIB, which
+ * plays it through SCMediaService and the app's ExoMedia SonicAudioProcessor into the streaming
+ * processing controller; the player's buttons drive it and its labels follow.
+ */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class StreamingPlayerJobsTest {
+
+    companion object {
+        @JvmStatic @BeforeClass fun backend() { BackendStandIn.start(0) }
+    }
+
+    private lateinit var screen: ActivityController<MobileStreamingActivity>
+    private val activity get() = screen.get()
+    /** Frames the audio player hands on to the app's observer (the processing controller). */
+    private var frames = 0
+
+    /** Runs the main looper (and the clock the player follows) until [result] answers. */
+    private fun <T> await(result: () -> T?): T {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            result()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("nothing arrived in time")
+    }
+
+    private fun play(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /**
+     * A signed-in user with a stereo streaming profile saved and selected (what tuning's "save as
+     * profile" leaves) opens streaming and taps the shown item titled [title].
+     */
+    private fun openStreamingAndTap(title: String) {
+        val c = ToolApplication.app.applicationComponent
+        var outcome: Any? = null
+        UserService.registerWithEmail("player${System.nanoTime()}@example.com", "secret1", "Ada", "Lovelace", c.api(), c.retrofit(),
+            object : UserService.AuthResponse {
+                override fun onSuccess() { outcome = true }
+                override fun onFailed(error: UserServiceError) { outcome = error }
+            })
+        assertEquals(true, await { outcome })
+        val dsp = DspService.shared.synchronizer!!
+        var saved: String? = null
+        dsp.getPassthroughParameters { set, _ -> dsp.add(set!!.generateStereo(), "Streaming") { id, _ -> saved = id } }
+        UserService.selectedProfileID = await { saved }
+        screen = Robolectric.buildActivity(MobileStreamingActivity::class.java).setup()
+        tap(title)
+    }
+
+    private fun tap(text: String) {
+        var view: View = await {
+            val found = ArrayList<View>()
+            activity.window.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+            // not on screen yet: the user scrolls Today down to the next section
+            found.firstOrNull { it.isShown && (it as TextView).text == text }
+                ?: null.also { activity.findViewById<RecyclerView>(R.id.rvContent)?.scrollToPosition(1) }
+        }
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+    }
+
+    /** Once playback is asked for, the system starts the media service; frames reaching the app are counted. */
+    private fun startMediaService() {
+        val start = await { shadowOf(ToolApplication.app).nextStartedService }
+        Robolectric.buildService(SCMediaService::class.java, start).create().startCommand(0, 1)
+        val audio = SCPlaylistManager.instance.mediaPlayers.single() as SCAudioApi
+        val app = audio.frameObserverClosure!!
+        audio.frameObserverClosure = { buffers, n, rate, channels -> frames += n; app(buffers, n, rate, channels) }
+    }
+
+    private fun shows(id: Int) = shadowOf(activity.findViewById<ImageView>(R.id.ivPlay).drawable).createdFromResId == id
+    private fun label() = activity.findViewById<TextView>(R.id.currentTimeLabel).text.toString()
+    private fun click(id: Int) = activity.findViewById<View>(id).performClick()
+
+    @After
+    fun close() = screen.pause().stop().destroy().let { }
+
+    @Test
+    fun podcastEpisodePlaysPausesSeeksForward30AndBack15WithTheShownPosition() {
+        openStreamingAndTap("The Quiet Hour")
+        tap("The Quiet Hour #2")
+        startMediaService()
+        await { if (shows(R.drawable.pause_button) && label() == "00:03") true else null }
+
+        click(R.id.ivPlay)
+        assertTrue(shows(R.drawable.play_button))
+        play(2000)
+        assertEquals("00:03", label())
+
+        click(R.id.ivFastForward)
+        await { if (label() == "00:33") true else null }
+        click(R.id.ivRewind)
+        await { if (label() == "00:18") true else null }
+        assertEquals("-00:32", activity.findViewById<TextView>(R.id.timeLeftLabel).text.toString())
+
+        click(R.id.ivPlay)
+        await { if (shows(R.drawable.pause_button)) true else null }
+        play(2000)
+        assertEquals("00:20", label())
+        assertTrue(frames > 16000)
+    }
+
+    @Test
+    fun radioStationPlaysAndStops() {
+        openStreamingAndTap("Harbor FM")
+        startMediaService()
+        await { if (shows(R.drawable.pause_button) && frames > 16000) true else null }
+
+        click(R.id.ivStop)
+        assertTrue(shows(R.drawable.play_button))
+        assertEquals(0.5f, activity.findViewById<View>(R.id.ivStop).alpha)
+        val stoppedAt = frames
+        play(2000)
+        assertEquals(stoppedAt, frames)
+    }
+}
