@@ -95,6 +95,7 @@ object BackendStandIn {
     /** Mail and SMS the backend would send (password resets, notifications, verification codes). */
     val outbox = ArrayList<String>()
     val events = ArrayList<JsonElement>()
+    private val features = JsonObject()
     val pushReceipts = ArrayList<JsonElement>()
 
     // ----------------------------------------------------------------------------------- control
@@ -157,6 +158,12 @@ object BackendStandIn {
             addProperty("playback_id", UUID.randomUUID().toString())
         }
         id
+    }
+
+    /** Test hook: a feature of the backend's "features_configuration" switched on or off. */
+    @JvmStatic
+    fun setFeature(name: String, enabled: Boolean) = synchronized(lock) {
+        features.add(name, JsonObject().apply { addProperty("is_enabled", enabled) })
     }
 
     /** The SMS code last sent to the account's phone (what the user would read on the phone). */
@@ -623,9 +630,9 @@ object BackendStandIn {
 
     // ------------------------------------------------------------------------------------ helpers
 
-    /** Global meta infos. "features_configuration" overrides no feature flag: the build's values hold. */
+    /** Global meta infos. "features_configuration" overrides no feature flag unless a test set one: the build's values hold. */
     private fun globalMeta(): Map<String, JsonElement> =
-        mapOf("streaming_sources" to StandInCatalogue.streamingSources(origin), "features_configuration" to JsonObject())
+        mapOf("streaming_sources" to StandInCatalogue.streamingSources(origin), "features_configuration" to features.deepCopy())
 
     private fun metaInfo(name: String, value: JsonElement) = JsonObject().apply { addProperty("name", name); add("value", value) }
 

@@ -1,11 +1,15 @@
 package com.weltevan.soniccloud
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.VideoView
+import com.facebook.login.LoginManager
 import com.weltevan.backend.BackendStandIn
+import com.weltevan.soniccloud.ui.OnboardingContentFragment
 import com.weltevan.soniccloud.ui.OnboardingActivity
 import com.weltevan.toolbox.UserService
 import com.weltevan.toolbox.hpsclient.UserServiceError
@@ -82,6 +86,24 @@ class OnboardingTest {
         await { activity.isFinishing }
         assertEquals("new.user@example.com", UserService.authorizedUserEmail)
         // Not subscribed: not ready for calls, so the code sends the user to the hearing assessment.
+        assertEquals(false, UserService.isReadyForCalls)
+        val next = shadowOf(activity).nextStartedActivity
+        assertTrue(next.component!!.className, next.component!!.className.startsWith("com.weltevan.hatool."))
+    }
+
+    @Test
+    fun facebookSignInRegistersTheNewUserAndRoutesOn() {
+        val activity = launch()
+        await { activity.findViewById<View>(R.id.facebookSignUp).alpha == 1f }
+        activity.findViewById<View>(R.id.facebookSignUp).performClick()
+        // The Facebook login screen answers the fragment with the user's consent and profile.
+        val content = activity.supportFragmentManager.fragments.first { it is OnboardingContentFragment }
+        content.onActivityResult(LoginManager.REQUEST_CODE, Activity.RESULT_OK, Intent()
+            .putExtra(LoginManager.EXTRA_EMAIL, "fb.user@example.com")
+            .putExtra(LoginManager.EXTRA_FIRST_NAME, "Fay").putExtra(LoginManager.EXTRA_LAST_NAME, "Book"))
+
+        await { activity.isFinishing }
+        assertEquals("fb.user@example.com", UserService.authorizedUserEmail)
         assertEquals(false, UserService.isReadyForCalls)
         val next = shadowOf(activity).nextStartedActivity
         assertTrue(next.component!!.className, next.component!!.className.startsWith("com.weltevan.hatool."))

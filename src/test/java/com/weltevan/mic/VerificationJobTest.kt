@@ -1,0 +1,86 @@
+package com.weltevan.mic
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.weltevan.backend.BackendStandIn
+import com.weltevan.mic.ui.verification.PhoneNumberRegistrationActivity
+import com.weltevan.mic.ui.verification.VerificationCodeActivity
+import com.weltevan.soniccloud.App
+import com.weltevan.soniccloud.ui.OnboardingActivity
+import com.weltevan.toolbox.UserService
+import com.weltevan.toolbox.hpsclient.UserServiceError
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import java.time.Duration
+
+/** Job 2: the phone number a new user must verify (backend feature on), from App's own start. */
+@RunWith(RobolectricTestRunner::class)
+// The JDK TLS of the loopback stand-in cannot run on the Conscrypt provider Robolectric installs.
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class VerificationJobTest {
+
+    companion object {
+        @JvmStatic @BeforeClass fun backend() { BackendStandIn.start(0) }
+    }
+
+    private fun await(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("no answer")
+    }
+
+    private fun next(): Intent {
+        var intent: Intent? = null
+        await { intent = shadowOf(App.instance).nextStartedActivity; intent != null }
+        return intent!!
+    }
+
+    private inline fun <reified A : Activity> open(): A {
+        val intent = next()
+        assertEquals(A::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(A::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun newUserVerifiesThePhoneNumberWithTheTextedCodeAndGoesOn() {
+        BackendStandIn.setFeature("mandatory_phone_number_verification", true)
+        var done: Any? = null
+        val component = App.instance.applicationComponent
+        UserService.registerWithEmail("phone@mic.example", "secret1", "Ada", "Lovelace", component.api(), component.retrofit(),
+            object : UserService.AuthResponse {
+                override fun onSuccess() { done = true }
+                override fun onFailed(error: UserServiceError) { done = error }
+            })
+        await { done != null }
+        App.instance.shouldPlaySplashAnim = false
+        Robolectric.buildActivity(OnboardingActivity::class.java).setup()
+
+        val number = open<PhoneNumberRegistrationActivity>()
+        number.findViewById<EditText>(R.id.phoneNumberView).setText("2015550123")
+        number.findViewById<View>(R.id.next).performClick()
+        val code = open<VerificationCodeActivity>()
+        val sms = BackendStandIn.verificationCode("phone@mic.example")
+        assertTrue(BackendStandIn.outbox.contains("sms to +12015550123: $sms"))
+        code.findViewById<EditText>(R.id.inputView).setText(sms)
+
+        await { code.isFinishing }
+        assertTrue(number.isFinishing)
+        assertTrue(UserService.isPhoneNumberVerified)
+        // Verified but not subscribed: routed on to the hearing assessment.
+        val next = next().component!!.className
+        assertTrue(next, next.startsWith("com.weltevan.hatool."))
+    }
+}
