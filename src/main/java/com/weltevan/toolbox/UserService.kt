@@ -817,12 +817,7 @@ object UserService {
     fun verifyPhoneNumber(code: String, completion: ((UserServiceError?) -> Unit)? = null) {
         val verification = PhoneNumberVerificationRequest()
         verification!!.code = code
-        UserAPI.verifyMyPhoneNumber(verification) { error ->
-            if (error == null) {
-                isPhoneNumberVerified = true
-            }
-            completion?.invoke(error?.let { UserServiceError(UserServiceErrorType.UNKNOWN, it.localizedMessage ?: "") })
-        }
+        UserAPI.verifyMyPhoneNumber(verification, PhoneVerificationCallback(completion))
     }
 
     fun resendVerificationCode(completion: ((UserServiceError?) -> Unit)?) {
@@ -838,9 +833,7 @@ object UserService {
         cachedPhoneNumber = phoneNumber
         val verification = PhoneNumberVerificationRequest()
         verification!!.phone = phoneNumber
-        UserAPI.verifyMyPhoneNumber(verification) { error ->
-            completion?.invoke(error?.let { UserServiceError(UserServiceErrorType.UNKNOWN, it.localizedMessage ?: "") })
-        }
+        UserAPI.verifyMyPhoneNumber(verification, VerificationCodeCallback(completion))
     }
 
 

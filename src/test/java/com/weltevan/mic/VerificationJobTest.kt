@@ -79,6 +79,7 @@ class VerificationJobTest {
         await { code.isFinishing }
         assertTrue(number.isFinishing)
         assertTrue(UserService.isPhoneNumberVerified)
+        assertEquals("+12015550123", UserService.authorizedUserPhone)
         // Verified but not subscribed: routed on to the hearing assessment.
         val next = next().component!!.className
         assertTrue(next, next.startsWith("com.weltevan.hatool."))
