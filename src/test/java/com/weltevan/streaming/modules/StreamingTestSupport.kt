@@ -1,6 +1,14 @@
 package com.weltevan.streaming.modules
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.weltevan.streaming.R
+import com.weltevan.streaming.modules.today.TodayView
 import com.weltevan.streaming.activities.MobileStreamingActivity
 import com.weltevan.toolbox.ToolApplication
 import com.weltevan.toolbox.UserService
@@ -9,6 +17,7 @@ import io.realm.Realm
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** What the app does before it opens streaming: Realm ready, a signed-in user (on the loopback backend stand-in). */
 object StreamingTestSupport {
@@ -37,5 +46,48 @@ object StreamingTestSupport {
         val activity = Robolectric.buildActivity(MobileStreamingActivity::class.java).setup().get()
         idle()
         return activity
+    }
+
+    /** Runs the main looper a frame at a time (layout, animations, delays) until [result] answers. */
+    fun <T> settle(result: () -> T?): T {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            result()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("nothing arrived in time")
+    }
+
+    fun views(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The texts on screen (shown TextViews) under [root]. */
+    fun texts(root: View): List<TextView> = views(root).filterIsInstance<TextView>().filter { it.isShown }
+
+    fun View.awaitText(text: String): TextView = try {
+        settle { texts(this).firstOrNull { it.text.toString() == text } }
+    } catch (e: AssertionError) {
+        throw AssertionError("\"$text\" not among ${texts(this).map { it.text.toString() }}")
+    }
+
+    /** Taps the row (nearest clickable view) that shows [text] under this view. */
+    fun View.tap(text: String) {
+        var v: View = awaitText(text)
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        settle { true }
+    }
+
+    val Activity.screen: View get() = window.decorView
+
+    /** The next activity the app started (in order, across activities) that [match]es. */
+    fun startedActivity(match: (Intent) -> Boolean): Intent =
+        settle { generateSequence { shadowOf(ToolApplication.app).nextStartedActivity }.firstOrNull(match) }
+
+    /** Scrolls Today down to its radio stations and opens [title]. */
+    fun Activity.openStationFromToday(title: String) {
+        val today = settle { views(screen).filterIsInstance<TodayView>().firstOrNull() }
+        today.findViewById<RecyclerView>(R.id.rvContent).scrollToPosition(1)
+        today.tap(title)
     }
 }
