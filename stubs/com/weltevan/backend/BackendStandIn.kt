@@ -40,6 +40,7 @@ object BackendStandIn {
     const val BASE_URL_PROPERTY = "soniccloud.baseUrl"
     const val PASSTHROUGH_DSP_ID = "9493725a-3207-4245-a716-6fc584296644"   // hpsclient.Constants
     const val FLAT_PROFILE_ID = "9b6d6f31-73cd-46fc-8a78-db711743d671"
+    const val PASSTHROUGH_STEREO_DSP_ID = "5d0c2f0e-8a41-4c1e-9f3b-2a7e6c1d4b90"
     private const val STORE_PASS = "standin"
 
     /** Thrown by handlers; becomes the error body the app parses into model.Response (code, message). */
@@ -265,7 +266,17 @@ object BackendStandIn {
         dspParams[PASSTHROUGH_DSP_ID] = JsonObject().apply {
             addProperty("id", PASSTHROUGH_DSP_ID); addProperty("type", "GenericDspParameters"); addProperty("name", "Passthrough")
             addProperty("optimization_algorithm_id", "sc_passthrough"); addProperty("processing_algorithm_id", "fb_comp")
+            addProperty("hearing_profile_id", FLAT_PROFILE_ID)
             add("parameters", JsonObject().apply { BANDS.indices.forEach { addProperty("gains-filterbank-freq${it + 1}", 0.0) }; addProperty("outputgain", 0.0) })
+        }
+        // Its stereo form on the flat profile (what streaming processing looks up for the default set).
+        dspParams[PASSTHROUGH_STEREO_DSP_ID] = JsonObject().apply {
+            addProperty("id", PASSTHROUGH_STEREO_DSP_ID); addProperty("type", "GenericDspParameters"); addProperty("name", "Passthrough")
+            addProperty("optimization_algorithm_id", "sc_passthrough"); addProperty("processing_algorithm_id", "fb_comp_stereo")
+            addProperty("hearing_profile_id", FLAT_PROFILE_ID)
+            add("parameters", JsonObject().apply {
+                listOf("left", "right").forEach { ch -> BANDS.indices.forEach { addProperty("${ch}channel-gain-$it-$ch-band-gain", 0.0) }; addProperty("${ch}channel-output-gain-$ch", 0.0) }
+            })
         }
         // Accounts and sign-in
         api("POST", "users", auth = false) { c -> Reply(201, signUp(c.body)) }
@@ -564,7 +575,7 @@ object BackendStandIn {
     private fun near(points: Map<Double, Double>, f: Double) = points.minByOrNull { Math.abs(Math.log(it.key / f)) }?.value ?: 0.0
 
     private fun addDsp(account: Account, body: JsonObject, profileId: String?): JsonObject {
-        profileId?.let { owned(profiles, it, account) }
+        profileId?.let { visible(profiles, it, account) }
         val id = UUID.randomUUID().toString()
         val set = body.deepCopy().apply {
             addProperty("id", id); addProperty("user_id", account.id); remove("is_default")
@@ -588,7 +599,7 @@ object BackendStandIn {
     }
 
     private fun visible(item: JsonObject, account: Account) =
-        item.str("user_id") == account.id || item.str("id") == PASSTHROUGH_DSP_ID || item.str("id") == FLAT_PROFILE_ID
+        item.str("user_id") == account.id || item.str("id") == PASSTHROUGH_DSP_ID || item.str("id") == PASSTHROUGH_STEREO_DSP_ID || item.str("id") == FLAT_PROFILE_ID
 
     private fun visible(map: Map<String, JsonObject>, id: String, account: Account) =
         map[id]?.takeIf { visible(it, account) } ?: fail(404, "not found")

@@ -90,11 +90,12 @@ class DspParametersSynchronizerTest {
         DspParametersAPI.getDspParamsByID(id) { parameters, _ -> onServer = parameters }
         assertEquals(6.0, await { onServer }.parameters!!["outputgain"]!!, 0.0)
 
-        // the passthrough default has no hearing profile, so no stereo counterpart can be found
+        // the passthrough default lies on the flat hearing profile, where its stereo form is found
         var stereo: Pair<DspParametersSet?, DspParametersSynchronizer.DspParametersSynchronizerError?>? = null
         synchronizer.getDefaultStereoParameters { set, stereoError -> stereo = set to stereoError }
         val (stereoSet, stereoError) = await { stereo }
-        assertNull(stereoSet)
-        assertEquals("Default parameters doesn't contain hearing profile id", stereoError!!.message)
+        assertNull(stereoError)
+        assertEquals(BackendStandIn.PASSTHROUGH_STEREO_DSP_ID, stereoSet!!.id)
+        assertTrue(stereoSet.isStereo)
     }
 }

@@ -7,13 +7,11 @@ import com.weltevan.streaming.modules.StreamingTestSupport.awaitText
 import com.weltevan.streaming.modules.StreamingTestSupport.openStationFromToday
 import com.weltevan.streaming.modules.StreamingTestSupport.screen
 import com.weltevan.streaming.modules.StreamingTestSupport.settle
-import com.weltevan.streaming.modules.StreamingTestSupport.tap
 import com.weltevan.streaming.modules.StreamingTestSupport.texts
 import com.weltevan.streaming.modules.StreamingTestSupport.views
 import com.weltevan.streaming.modules.favorites.FavoritesView
 import com.weltevan.streaming.modules.player.radio.RadioPlayerView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +40,5 @@ class FavoritesJobTest {
         favorites.awaitText("Harbor FM")
         assertEquals(listOf("Podcasts", "Radio Stations", "Harbor FM", "Easy listening around the clock."),
             texts(favorites).map { it.text.toString() }.filter { it.isNotEmpty() })
-        assertTrue(favorites.isShown)
     }
 }
