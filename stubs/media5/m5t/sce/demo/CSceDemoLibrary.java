@@ -373,7 +373,7 @@ public final class CSceDemoLibrary {
 
     // endregion
 
-    /** The device's non-loopback IP addresses, each as "interface>address%scope". */
+    /** The device's non-loopback IP addresses, as "interface>address" entries. */
     public static String[] GetLocalAddresses() {
         List<String> addresses = new ArrayList<>();
         try {
