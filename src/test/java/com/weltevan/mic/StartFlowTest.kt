@@ -17,6 +17,7 @@ import com.weltevan.backend.BackendStandIn
 import com.weltevan.mic.bl.expired.ExpiredSubscriptionHelper
 import com.weltevan.mic.ui.MICTabBarActivity
 import com.weltevan.mic.ui.onboarding.OnboardingMicrophonePermissionActivity
+import com.weltevan.mic.ui.onboarding.OnboardingWelcomeActivity
 import com.weltevan.mic.ui.onboarding.OnboardingPushNotificationPermissionActivity
 import com.weltevan.mic.ui.subscription.SubscriptionExpiredActivity
 import com.weltevan.soniccloud.App
@@ -116,6 +117,8 @@ class StartFlowTest {
         App.instance.shouldPlaySplashAnim = false
         Robolectric.buildActivity(OnboardingActivity::class.java).setup()
 
+        // Signed up unpaid, so the post-subscription welcome comes first.
+        open<OnboardingWelcomeActivity>().get().findViewById<View>(R.id.personalizeMyCalls).performClick()
         open<SubscriptionExpiredActivity>().get().findViewById<View>(R.id.noButton).performClick()
 
         val push = open<OnboardingPushNotificationPermissionActivity>()
