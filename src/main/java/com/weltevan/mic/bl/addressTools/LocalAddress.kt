@@ -46,13 +46,13 @@ data class LocalAddress(val address: String, val interfaceObject: LocalAddressIn
 
         companion object {
             /**
-             * Kind from the interface name: wlan/wifi/eth are WIFI, rmnet/ccmni/pdp/wwan are CELL,
+             * Kind from the interface name: wl (wlan), wifi, eth and en are WIFI, rmnet/ccmni/pdp/wwan are CELL,
              * tun/ppp/ipsec/utun are VPN; any other name (loopback included) is EMPTY.
              */
             fun init(iface: String): LocalAddressInterface {
                 val name = iface.lowercase()
                 val enum = when {
-                    name.startsWith("wlan") || name.startsWith("wifi") || name.startsWith("eth") ->
+                    name.startsWith("wl") || name.startsWith("wifi") || name.startsWith("eth") || name.startsWith("en") ->
                         LocalAddressInterfaceEnum.WIFI
                     name.startsWith("rmnet") || name.startsWith("ccmni") || name.startsWith("pdp") ||
                             name.startsWith("wwan") || name.startsWith("v4-rmnet") ->
