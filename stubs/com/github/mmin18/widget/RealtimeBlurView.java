@@ -21,7 +21,7 @@ public class RealtimeBlurView extends View {
   private int overlayColor = 0xAAFFFFFF;
 
   private Bitmap blurred;
-  private boolean rendering;
+  private static int rendering; // blur views drawing the window now
   private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
   private final Rect src = new Rect();
   private final Rect dst = new Rect();
@@ -100,19 +100,19 @@ public class RealtimeBlurView extends View {
     canvas.drawColor(Color.TRANSPARENT, android.graphics.PorterDuff.Mode.CLEAR);
     canvas.scale(1f / downsampleFactor, 1f / downsampleFactor);
     canvas.translate(rootLocation[0] - location[0], rootLocation[1] - location[1]);
-    rendering = true;
+    rendering++;
     try {
       root.draw(canvas);
     } finally {
-      rendering = false;
+      rendering--;
     }
     boxBlur(blurred, Math.round(blurRadius / downsampleFactor));
   }
 
   @Override
   public void draw(Canvas canvas) {
-    if (rendering) {
-      return; // this view is not part of what it blurs
+    if (rendering > 0) {
+      return; // no blur view (this one or another) is part of what a blur view blurs
     }
     super.draw(canvas);
   }

@@ -14,9 +14,14 @@ import com.weltevan.hatool.bl.assessment.StartMeasurementsAction
 import com.weltevan.hatool.bl.assessment.cll.HearingLossLevel
 import com.weltevan.hatool.bl.assessment.common.Ear
 import com.weltevan.hatool.bl.assessment.common.HearingTest
+import com.weltevan.hatool.bl.assessment.HearingAssessmentResultManager
 import com.weltevan.hatool.bl.assessment.getRealm
+import com.weltevan.hatool.bl.assessment.measurements.HearingTestFrequency
+import com.weltevan.toolbox.model.Audiogram
+import com.weltevan.toolbox.model.FrequencyVolume
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import com.elvishew.xlog.XLog
 import io.realm.Realm
@@ -65,6 +70,38 @@ class AssessmentCacheTest {
             assertEquals(35.0, bundle.testResults.first().measurements.first().volume!!, 0.0)
             assertEquals(HearingLossLevel.Severe, HearingAssessmentResultManagerLeftHearingLossLevel1(bundle))
             assertEquals(false, HearingAssessmentResultManagerGetFlagValue1(HearingAssessmentFlag.AUDIOGRAM_SHOWN)(bundle))
+        }
+    }
+
+    /** Issue 5: the bundle one manager writes (test results, audiogram, tuning state) is read by a new one, and reset deletes it. */
+    @Test
+    fun resultsOutliveTheirManagerAndAreDeletedOnReset() {
+        HearingAssessmentResultManager().apply {
+            try { reset() } catch (e: Exception) {}   // a bundle another test of this class left
+            createResultsBundle(HearingAssessmentMode.REGULAR)
+            setHearingLossLevel(HearingLossLevel.Moderate, Ear.RIGHT)
+            startMeasurements(HearingTest.HEARING_TEST_MINIMUM_THRESHOLD, Ear.RIGHT)
+            addMeasurement(30f, HearingTestFrequency.F1000, HearingTest.HEARING_TEST_MINIMUM_THRESHOLD, Ear.RIGHT)
+            audiogram = Audiogram(listOf(FrequencyVolume(500.0, 20.0), FrequencyVolume(4000.0, 45.0)), listOf())
+            refinementTuningParameters = mapOf("Volume" to 3.0, "Clarity" to -1.5)
+            setFlagValue(HearingAssessmentFlag.AUDIOGRAM_SHOWN, true)
+        }
+
+        val later = HearingAssessmentResultManager()
+        assertEquals(HearingAssessmentMode.REGULAR, later.mode)
+        assertEquals(HearingLossLevel.Moderate, later.rightHearingLossLevel)
+        assertEquals(listOf(30.0), later.measurements(HearingTest.HEARING_TEST_MINIMUM_THRESHOLD, Ear.RIGHT).map { it.volume })
+        assertEquals(listOf(4000.0, 500.0), later.audiogram!!.pointsLeft!!.map { it.freq })
+        assertEquals(mapOf("Volume" to 3.0, "Clarity" to -1.5), later.refinementTuningParameters)
+
+        later.reset()
+        // Nothing of it is left: a new assessment records the same flag afresh.
+        HearingAssessmentResultManager().apply {
+            assertFalse(resultsBundleCreated)
+            createResultsBundle(HearingAssessmentMode.ONBOARDING)
+            setFlagValue(HearingAssessmentFlag.AUDIOGRAM_SHOWN, false)
+            assertNull(audiogram)
+            reset()
         }
     }
 }

@@ -100,9 +100,7 @@ class HearingAssessmentResultManager {
         try {
             // Throws when no bundle exists. The shared ID is cleared only after the delete
             // succeeds.
-            updateResultsBundle { _, resultsBundle ->
-                resultsBundle.deleteFromRealm()
-            }
+            updateResultsBundle(HearingAssessmentResultManagerReset1)
             SharedDataStorage.hearingAssessmentID = null
 
             Logger.i(TAG, "Resetting... Done")

@@ -1,0 +1,49 @@
+package com.weltevan.hatool
+
+import android.widget.EditText
+import com.weltevan.backend.BackendStandIn
+import com.weltevan.hatool.HatTestSupport.await
+import com.weltevan.hatool.HatTestSupport.click
+import com.weltevan.hatool.HatTestSupport.opened
+import com.weltevan.hatool.HatTestSupport.signUp
+import com.weltevan.hatool.ui.assessment.NameHearingProfileActivity
+import com.weltevan.hatool.ui.refinement.advanced.AdvancedRefinementOptionsActivity
+import com.weltevan.hatool.ui.refinement.advanced.RefinementToggleAdvancedActivity
+import com.weltevan.hatool.ui.refinement.advanced.SaveRefinedParametersActivity
+import com.weltevan.hatool.ui.refinement.advanced.StartAdvancedRefinementActivity
+import com.weltevan.hatool.ui.refinement.advanced.naturalism.RefinementNaturalismActivity
+import com.weltevan.hatool.ui.refinement.advanced.naturalism.RefinementNaturalismInstructionsActivity
+import com.weltevan.toolbox.ToolApplication
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
+
+/** Job 10: "refine my profile" from MIC plays the recording, and a profile that sounds right is named and saved. */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class AdvancedRefinementTest {
+
+    companion object {
+        @JvmStatic @BeforeClass fun backend() { BackendStandIn.start(0) }
+    }
+
+    @Test
+    fun soundingRightLeadsToNamingAndSavingTheProfile() {
+        signUp("refine@example.com")
+        var done = false
+        HATInitializer.openAdvancedRefinement(ToolApplication.app) { done = true }
+
+        opened(StartAdvancedRefinementActivity::class.java)
+        opened(AdvancedRefinementOptionsActivity::class.java).click(R.id.perfect)
+        opened(RefinementNaturalismInstructionsActivity::class.java).click(R.id.next)
+        opened(RefinementNaturalismActivity::class.java).click(R.id.next)
+        opened(RefinementToggleAdvancedActivity::class.java).click(R.id.next)
+        opened(NameHearingProfileActivity::class.java).apply {
+            findViewById<EditText>(R.id.profileNameEdit).setText("Refined")
+        }.click(R.id.next)
+        opened(SaveRefinedParametersActivity::class.java)
+        await { done.takeIf { it } }
+    }
+}

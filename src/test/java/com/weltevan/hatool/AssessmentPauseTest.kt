@@ -1,0 +1,60 @@
+package com.weltevan.hatool
+
+import com.weltevan.backend.BackendStandIn
+import com.weltevan.hatool.HatTestSupport.click
+import com.weltevan.hatool.HatTestSupport.opened
+import com.weltevan.hatool.HatTestSupport.signUp
+import com.weltevan.hatool.HatTestSupport.started
+import com.weltevan.hatool.bl.assessment.HearingAssessmentFlag
+import com.weltevan.hatool.bl.assessment.HearingAssessmentMode
+import com.weltevan.hatool.bl.assessment.HearingAssessmentResultManager
+import com.weltevan.hatool.ui.RestartAssessmentActivity
+import com.weltevan.hatool.ui.assessment.PauseMenuActivity
+import com.weltevan.hatool.ui.hearing_concerns.HearingConcernsActivity
+import com.weltevan.hatool.ui.splash.RegistrationPostInstructionsActivity
+import com.weltevan.mic.bl.sip.MICCallType
+import com.weltevan.mic.bl.voip.SCVoipClient
+import com.weltevan.mic.bl.voip.calling.MICCallConfiguration
+import com.weltevan.soniccloud.ui.OnboardingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
+
+/** Job 3: an assessment paused by a call is saved, and a later start resumes it from the cache. */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class AssessmentPauseTest {
+
+    companion object {
+        @JvmStatic @BeforeClass fun backend() { BackendStandIn.start(0) }
+    }
+
+    @Test
+    fun callPausesTheAssessmentAndTheSavedOneResumesFromTheCache() {
+        signUp("paused@example.com")
+        // The launcher sends a signed-in user without a subscription into the onboarding assessment.
+        Robolectric.buildActivity(OnboardingActivity::class.java).setup()
+        val concerns = opened(HearingConcernsActivity::class.java).click(R.id.questionNoButton).click(R.id.next)
+        started(RegistrationPostInstructionsActivity::class.java)
+
+        // A call arrives: the pause menu shows, and the user saves and exits to the app's root.
+        SCVoipClient.shared.callClient.incomingCall("+15550100", "call-1",
+            MICCallConfiguration(false, false, false, MICCallType.Live))
+        opened(PauseMenuActivity::class.java).click(R.id.saveAndExitButton)
+        started(OnboardingActivity::class.java)
+
+        // A new result manager finds the answered step; opening the assessment again offers to resume it.
+        val cached = HearingAssessmentResultManager()
+        assertEquals(HearingAssessmentMode.ONBOARDING, cached.mode)
+        assertTrue(cached.getFlagValue(HearingAssessmentFlag.HEARING_CONCERNS_QUESTION_ANSWERED))
+        HATInitializer.openHearingAssessment(concerns)
+        opened(RestartAssessmentActivity::class.java).click(R.id.resumeAssessment)
+        // Resumed at the step after the answered question, not at the question.
+        started(RegistrationPostInstructionsActivity::class.java)
+    }
+}

@@ -1,0 +1,50 @@
+package com.weltevan.hatool
+
+import com.weltevan.backend.BackendStandIn
+import com.weltevan.hatool.HatTestSupport.cachedThroughAudiogram
+import com.weltevan.hatool.HatTestSupport.click
+import com.weltevan.hatool.HatTestSupport.director
+import com.weltevan.hatool.HatTestSupport.opened
+import com.weltevan.hatool.HatTestSupport.signUp
+import com.weltevan.hatool.HatTestSupport.started
+import com.weltevan.hatool.bl.assessment.HearingAssessmentFlag
+import com.weltevan.hatool.bl.assessment.HearingAssessmentMode
+import com.weltevan.hatool.ui.score.HearingScoreActivity
+import com.weltevan.hatool.ui.refinement.hayes.HayesRefinementStartCalibrationCallActivity
+import com.weltevan.toolbox.ToolApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
+
+/** Job 8, then job 9b: after the audiogram the onboarding assessment shows the hearing score, then starts the Hayes refinement. */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class HearingScoreJobTest {
+
+    companion object {
+        @JvmStatic @BeforeClass fun backend() { BackendStandIn.start(0) }
+    }
+
+    @Test
+    fun scoreIsShownThenHayesRefinementStarts() {
+        signUp("score@example.com")
+        cachedThroughAudiogram(HearingAssessmentMode.ONBOARDING)
+        director.context = ToolApplication.app
+        director.startHearingAssessment(HearingAssessmentMode.ONBOARDING)
+
+        // Scores 60 and 80: the overall is their mean, the potential that of 75 and 90.
+        val score = opened(HearingScoreActivity::class.java)
+        assertEquals("60%", score.intent.getStringExtra(HearingScoreActivity.LEFT_SCORE_TITLE))
+        assertEquals("70%", score.intent.getStringExtra(HearingScoreActivity.OVERALL_SCORE_TITLE))
+        assertEquals("82%", score.intent.getStringExtra(HearingScoreActivity.POTENTIAL_IMPROVEMENT_TITLE))
+        score.click(R.id.next)
+
+        assertTrue(director.resultManager.getFlagValue(HearingAssessmentFlag.HEARING_SCORE_SHOWN))
+        // Onboarding refines with the Hayes steps, from calibration (no step done yet).
+        started(HayesRefinementStartCalibrationCallActivity::class.java)
+    }
+}
