@@ -22,8 +22,6 @@ import com.weltevan.mic.ui.onboarding.OnboardingPushNotificationPermissionActivi
 import com.weltevan.mic.ui.subscription.SubscriptionExpiredActivity
 import com.weltevan.soniccloud.App
 import com.weltevan.soniccloud.ui.OnboardingActivity
-import com.weltevan.toolbox.UserFlags
-import com.weltevan.toolbox.UserFlagsEnum
 import com.weltevan.toolbox.UserService
 import com.weltevan.toolbox.hpsclient.UserServiceError
 import com.weltevan.toolbox.hpsclient.subscription.SubscriptionService
@@ -102,8 +100,6 @@ class StartFlowTest {
             })
         await { done != null }
         assertEquals(true, done)
-        // Past the post-subscription onboarding too, which the sign-in makes due for an unpaid user.
-        UserFlags(UserFlagsEnum.SHOULD_SHOW_POST_SUBSCRIPTION_ONBOARDING).set(false)
         BackendStandIn.setSubscription(email, false, expires = Date(System.currentTimeMillis() - 86_400_000L))
         done = null
         UserService.updateAuthorizedUserMetaInfo(UserService.UserMetaInfoName.SHOULD_FINISH_ONBOARDING, false) { done = it ?: true }
