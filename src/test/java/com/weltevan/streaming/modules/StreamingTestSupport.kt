@@ -2,6 +2,8 @@ package com.weltevan.streaming.modules
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import com.weltevan.streaming.MobileStreamingInitializer
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -33,7 +35,8 @@ object StreamingTestSupport {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    fun openStreaming(email: String): MobileStreamingActivity {
+    /** Signs [email] up and opens streaming, with a shared [link] as the app passes one on. */
+    fun openStreaming(email: String, link: Uri? = null): MobileStreamingActivity {
         Realm.init(RuntimeEnvironment.getApplication())
         val component = ToolApplication.app.applicationComponent
         var outcome: Any? = null
@@ -43,7 +46,11 @@ object StreamingTestSupport {
                 override fun onFailed(error: UserServiceError) { outcome = error }
             })
         check(await { outcome } == true)
-        val activity = Robolectric.buildActivity(MobileStreamingActivity::class.java).setup().get()
+        val intent = link?.let {
+            MobileStreamingInitializer.openMobileStreaming(ToolApplication.app, it)
+            startedActivity { i -> i.component?.className == MobileStreamingActivity::class.java.name }
+        }
+        val activity = Robolectric.buildActivity(MobileStreamingActivity::class.java, intent).setup().get()
         idle()
         return activity
     }

@@ -213,7 +213,7 @@ class BrowseInteractor : Interactor<BrowseInteractor.BrowsePresenter, BrowseRout
 
             // A failed result gives null here and falls through to the alert, which names the
             // source type in the shared error string.
-            it.getOrNull()?.first()?.let { station ->
+            it.getOrNull()?.firstOrNull()?.let { station ->
                 router.showSource(station)
             } ?: run {
                 val error = context.resources.getString(
@@ -231,7 +231,7 @@ class BrowseInteractor : Interactor<BrowseInteractor.BrowsePresenter, BrowseRout
         podcastsSynchronizer.getPodcasts(listOf(podcastId)) {
             presenter.hideLoading()
 
-            it.getOrNull()?.first()?.let { podcast ->
+            it.getOrNull()?.firstOrNull()?.let { podcast ->
                 router.showSource(podcast)
             } ?: run {
                 val error = context.resources.getString(
