@@ -31,7 +31,7 @@ class StimulusInstructionsPopupView : LinearLayout {
         val mSpannable = FontUtils.highlightStrings(
             R.string.stimulus_instructions_popup_text,
             arrayOf("UP", "DOWN"), R.font.apercu_medium,
-            Color.WHITE,
+            android.R.color.white,
             context
         )
         // This pass takes the first result as its input and adds "MINIMUM" in bold yellow.

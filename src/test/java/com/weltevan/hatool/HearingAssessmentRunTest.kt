@@ -1,0 +1,260 @@
+package com.weltevan.hatool
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.SeekBar
+import android.widget.TextView
+import com.weltevan.backend.BackendStandIn
+import com.weltevan.hatool.bl.assessment.CachedAssessmentFlag
+import com.weltevan.hatool.bl.assessment.CachedResultsBundle
+import com.weltevan.hatool.bl.assessment.HearingAssessmentDirector
+import com.weltevan.hatool.bl.assessment.getRealm
+import com.weltevan.hatool.bl.assessment.HearingAssessmentFlag
+import com.weltevan.hatool.bl.assessment.HearingAssessmentMode
+import com.weltevan.hatool.bl.assessment.cll.HearingLossLevel
+import com.weltevan.hatool.bl.assessment.common.Ear
+import com.weltevan.hatool.bl.assessment.common.HearingTest
+import com.weltevan.hatool.bl.assessment.measurements.HearingTestFrequency
+import com.weltevan.hatool.ui.ShowDemoActivity
+import com.weltevan.hatool.ui.assessment.ChooseEarActivity
+import com.weltevan.hatool.ui.assessment.EarViewActivity
+import com.weltevan.hatool.ui.assessment.FinishAssessmentActivity
+import com.weltevan.hatool.ui.assessment.NameHearingProfileActivity
+import com.weltevan.hatool.ui.assessment.ResultProcessingActivity
+import com.weltevan.hatool.ui.assessment.SpeechDiscomfortActivity
+import com.weltevan.hatool.ui.assessment.SpeechMinThresholdActivity
+import com.weltevan.hatool.ui.assessment.comfortable.CLLEarViewActivity
+import com.weltevan.hatool.ui.assessment.comfortable.CLLInstructionsViewActivity
+import com.weltevan.hatool.ui.assessment.comfortable.CLLNewTonesViewActivity
+import com.weltevan.hatool.ui.assessment.comfortable.CLLResponseViewActivity
+import com.weltevan.hatool.ui.assessment.comfortable.CLLTonesViewActivity
+import com.weltevan.hatool.ui.audiogram.AudiogramChartActivity
+import com.weltevan.hatool.ui.audiogram.tubes.TubesActivity
+import com.weltevan.hatool.ui.audiogram.tubes.TubesContainersActivity
+import com.weltevan.hatool.ui.characters.CharacterActivity
+import com.weltevan.hatool.ui.characters.CharacterFragment
+import com.weltevan.hatool.ui.hearing_concerns.HearingConcernsActivity
+import com.weltevan.hatool.ui.splash.RegistrationPostInstructionsActivity
+import com.weltevan.toolbox.ToolApplication
+import com.weltevan.toolbox.UserService
+import com.weltevan.toolbox.hpsclient.UserServiceError
+import com.weltevan.toolbox.model.Audiogram
+import com.weltevan.toolbox.model.FrequencyVolume
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+
+/**
+ * Jobs 3-6: an onboarding assessment run by HearingAssessmentDirector, screen by screen, with the
+ * user's answers given on each screen; each test starts from the state the Director keeps.
+ */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class HearingAssessmentRunTest {
+
+    companion object {
+        @JvmStatic @BeforeClass fun backend() { BackendStandIn.start(0) }
+    }
+
+    private val director get() = HearingAssessmentDirector.sharedInstance
+    private val results get() = director.resultManager
+
+    private fun await(done: () -> Boolean) {
+        // Some screens run timers on their own threads: give them real time too.
+        repeat(600) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    /** The screen the code starts next, created as Android would create it. */
+    private fun <T : Activity> next(type: Class<T>): T {
+        var intent: Intent? = null
+        await { intent = shadowOf(ToolApplication.app).nextStartedActivity; intent != null }
+        assertEquals(type.name, intent!!.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private fun click(activity: Activity, id: Int) = assertTrue(activity.findViewById<View>(id).performClick())
+
+    private fun signIn(email: String) {
+        var outcome: Any? = null
+        val component = ToolApplication.app.applicationComponent
+        UserService.registerWithEmail(email, "secret1", "Ada", "Lovelace", component.api(), component.retrofit(),
+            object : UserService.AuthResponse {
+                override fun onSuccess() { outcome = true }
+                override fun onFailed(error: UserServiceError) { outcome = error }
+            })
+        await { outcome != null }
+        assertEquals(true, outcome)
+    }
+
+    /** An onboarding assessment left after the intro questions (and [levels], if given), resumed. */
+    private fun resumeOnboarding(email: String, levels: Pair<HearingLossLevel, HearingLossLevel>?, more: () -> Unit = {}) {
+        signIn(email)
+        results.createResultsBundle(HearingAssessmentMode.ONBOARDING)
+        results.setFlagValue(HearingAssessmentFlag.HEARING_CONCERNS_QUESTION_ANSWERED, true)
+        levels?.let { results.setHearingLossLevel(it.first, Ear.LEFT); results.setHearingLossLevel(it.second, Ear.RIGHT) }
+        more()
+        director.context = ToolApplication.app
+        director.startHearingAssessment(HearingAssessmentMode.ONBOARDING)
+    }
+
+    /** Frames come at the display's pace rather than at once: the screens' Lottie animations loop. */
+    @Before
+    fun frames() {
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        // A fresh install: nothing cached by an earlier test (the cache lives as long as the process).
+        getRealm().use { realm ->
+            realm.executeTransaction {
+                it.where(CachedResultsBundle::class.java).findAll().deleteAllFromRealm()
+                it.where(CachedAssessmentFlag::class.java).findAll().deleteAllFromRealm()
+            }
+        }
+    }
+
+    @Test
+    fun startAsksForHearingConcernsThenShowsTheStepsAndTheEarChoice() {
+        signIn("start@example.com")
+        HATInitializer.openHearingAssessment(ToolApplication.app, null)
+
+        val concerns = next(HearingConcernsActivity::class.java)
+        click(concerns, R.id.questionYesButton)
+        click(concerns, R.id.next)
+        assertEquals(true, UserService.autorizedUserMetaInfoFlag(UserService.UserMetaInfoName.HAS_HEARING_CONCERNS))
+        assertTrue(results.getFlagValue(HearingAssessmentFlag.HEARING_CONCERNS_QUESTION_ANSWERED))
+        assertEquals(HearingAssessmentMode.ONBOARDING, director.mode)
+
+        click(next(RegistrationPostInstructionsActivity::class.java), R.id.btStartAssessment)
+        val choose = next(ChooseEarActivity::class.java)
+        assertEquals(ChooseEarActivity.ChooseType.COMFORTABLE_LEVEL_TEST, choose.intent.getSerializableExtra(ChooseEarActivity.CHOOSE_TYPE))
+    }
+
+    /** Plays the tones and answers how many of the three were heard. */
+    private fun answerTones(heard: Int) {
+        next(CLLTonesViewActivity::class.java)
+        click(next(CLLResponseViewActivity::class.java), intArrayOf(R.id.zero, R.id.one, R.id.two, R.id.three)[heard])
+    }
+
+    @Test
+    fun comfortableLevelAnswersSetEachEarsLevel() {
+        resumeOnboarding("cll@example.com", null)
+        click(next(RegistrationPostInstructionsActivity::class.java), R.id.btStartAssessment)
+        click(next(ChooseEarActivity::class.java), R.id.mLeftEar)
+        click(next(CLLInstructionsViewActivity::class.java), R.id.playBtn)
+        // Left: all three at the loud pass, then one at the quieter pass.
+        answerTones(3)
+        click(next(CLLNewTonesViewActivity::class.java), R.id.playBtn)
+        answerTones(1)
+        // Right: all three at both passes.
+        click(next(CLLEarViewActivity::class.java), R.id.playBtn)
+        answerTones(3)
+        click(next(CLLNewTonesViewActivity::class.java), R.id.playBtn)
+        answerTones(3)
+
+        assertEquals(HearingLossLevel.Severe, results.leftHearingLossLevel)
+        assertEquals(HearingLossLevel.Moderate, results.rightHearingLossLevel)
+        // A severe ear: the measurements open with the pre-test information, then the ear choice.
+        click(next(SpeechMinThresholdActivity::class.java), R.id.next)
+        assertEquals(ChooseEarActivity.ChooseType.MIN_THRESHOLD_TEST,
+            next(ChooseEarActivity::class.java).intent.getSerializableExtra(ChooseEarActivity.CHOOSE_TYPE))
+    }
+
+    /** Sets each tone's level on the character screens' slider and confirms it with Next. */
+    private fun measure(activity: CharacterActivity, volumes: List<Int>) {
+        var previous: CharacterFragment? = null
+        volumes.forEach { volume ->
+            var fragment: CharacterFragment? = null
+            await {
+                fragment = activity.supportFragmentManager.findFragmentById(R.id.container) as? CharacterFragment
+                fragment != null && fragment !== previous && fragment!!.view != null
+            }
+            fragment!!.getSlider()!!.findViewById<SeekBar>(R.id.seekbar).progress = volume
+            assertTrue(fragment!!.getStimulusControl().findViewById<View>(R.id.nextButton).performClick())
+            previous = fragment
+        }
+        await { activity.isFinishing }
+    }
+
+    private val minLeft = listOf(30, 35, 40, 45, 55)
+    private val minRight = listOf(20, 25, 25, 30, 40)
+
+    @Test
+    fun measurementsOfBothEarsAndTheNameAreUploadedAsAnAudiogram() {
+        resumeOnboarding("measure@example.com", HearingLossLevel.Severe to HearingLossLevel.Moderate)
+        click(next(SpeechMinThresholdActivity::class.java), R.id.next)
+        click(next(ChooseEarActivity::class.java), R.id.mLeftEar)
+        next(ShowDemoActivity::class.java)
+        val demo = next(CharacterActivity::class.java)
+        await { demo.findViewById<View>(R.id.skip_demo) != null }
+        click(demo, R.id.skip_demo)
+        measure(demo, minLeft)
+        click(next(EarViewActivity::class.java), R.id.next)
+        measure(next(CharacterActivity::class.java), minRight)
+
+        click(next(SpeechDiscomfortActivity::class.java), R.id.next)
+        click(next(ChooseEarActivity::class.java), R.id.mLeftEar)
+        measure(next(CharacterActivity::class.java), minLeft.map { it + 20 })
+        click(next(EarViewActivity::class.java), R.id.next)
+        measure(next(CharacterActivity::class.java), minRight.map { it + 30 })
+
+        val name = next(NameHearingProfileActivity::class.java)
+        name.findViewById<EditText>(R.id.profileNameEdit).setText("Ada's ears")
+        click(name, R.id.next)
+        next(ResultProcessingActivity::class.java)
+        await { results.audiogram != null }
+
+        // The backend's audiogram is the measured minimum thresholds of each ear.
+        val freqs = listOf(250.0, 500.0, 1000.0, 2000.0, 4000.0)
+        val audiogram = results.audiogram!!
+        assertEquals(freqs.zip(minLeft.map { it.toDouble() }).map { FrequencyVolume(it.first, it.second) }.reversed(), audiogram.pointsLeft)
+        assertEquals(freqs.zip(minRight.map { it.toDouble() }).map { FrequencyVolume(it.first, it.second) }.reversed(), audiogram.pointsRight)
+        assertEquals(75.0, results.measurements(HearingTest.HEARING_TEST_DISCOMFORT_LEVEL, Ear.LEFT).last().volume, 0.0)
+        assertNotNull(results.hearingProfileId)
+        assertNotNull(results.originalDspParametersId)
+        next(FinishAssessmentActivity::class.java)
+    }
+
+    @Test
+    fun resultsShowTheCheckoutTubesAndAudiogramChart() {
+        val left = listOf(20.0, 30.0, 40.0, 60.0, 70.0)
+        val points = HearingTestFrequency.values().filter { it.value in listOf(250f, 500f, 1000f, 2000f, 4000f) }
+        resumeOnboarding("results@example.com", HearingLossLevel.Moderate to HearingLossLevel.Moderate) {
+            Ear.values().forEach { ear ->
+                results.startMeasurements(HearingTest.HEARING_TEST_MINIMUM_THRESHOLD, ear)
+                points.forEachIndexed { i, f -> results.addMeasurement(left[i].toFloat(), f, HearingTest.HEARING_TEST_MINIMUM_THRESHOLD, ear) }
+            }
+            results.hearingProfileName = "Ada's ears"
+            results.hearingProfileId = "profile-1"
+            results.audiogram = Audiogram(points.mapIndexed { i, f -> FrequencyVolume(f.value.toDouble(), left[i]) }, null)
+        }
+
+        click(next(FinishAssessmentActivity::class.java), R.id.checkOutButton)
+        next(TubesActivity::class.java)
+        next(TubesContainersActivity::class.java)
+        val chart = next(AudiogramChartActivity::class.java)
+        // Left ear only: the letters heard, then the letters not heard, then the end.
+        val label = chart.findViewById<TextView>(R.id.tutorialLabel)
+        listOf(R.string.letters_you_hear_well, R.string.letters_we_can_help_you_with).forEach { text ->
+            await { label.text == chart.getString(text) && label.alpha == 1f && chart.findViewById<View>(R.id.next).alpha == 1f }
+            click(chart, R.id.next)
+        }
+        await { results.getFlagValue(HearingAssessmentFlag.AUDIOGRAM_SHOWN) }
+    }
+}
