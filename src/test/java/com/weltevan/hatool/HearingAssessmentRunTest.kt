@@ -234,15 +234,11 @@ class HearingAssessmentRunTest {
     @Test
     fun resultsShowTheCheckoutTubesAndAudiogramChart() {
         val left = listOf(20.0, 30.0, 40.0, 60.0, 70.0)
-        val points = HearingTestFrequency.values().filter { it.value in listOf(250f, 500f, 1000f, 2000f, 4000f) }
-        resumeOnboarding("results@example.com", HearingLossLevel.Moderate to HearingLossLevel.Moderate) {
-            Ear.values().forEach { ear ->
-                results.startMeasurements(HearingTest.HEARING_TEST_MINIMUM_THRESHOLD, ear)
-                points.forEachIndexed { i, f -> results.addMeasurement(left[i].toFloat(), f, HearingTest.HEARING_TEST_MINIMUM_THRESHOLD, ear) }
-            }
+        resumeOnboarding("results@example.com", null) {
+            measuredModerateEars(left)
             results.hearingProfileName = "Ada's ears"
             results.hearingProfileId = "profile-1"
-            results.audiogram = Audiogram(points.mapIndexed { i, f -> FrequencyVolume(f.value.toDouble(), left[i]) }, null)
+            results.audiogram = Audiogram(fivePoints.mapIndexed { i, f -> FrequencyVolume(f.value.toDouble(), left[i]) }, null)
         }
 
         click(next(FinishAssessmentActivity::class.java), R.id.checkOutButton)
@@ -256,5 +252,38 @@ class HearingAssessmentRunTest {
             click(chart, R.id.next)
         }
         await { results.getFlagValue(HearingAssessmentFlag.AUDIOGRAM_SHOWN) }
+    }
+
+    /** Thresholds of 250-4000 Hz measured on both ears of a moderate hearing loss. */
+    private fun measuredModerateEars(volumes: List<Double>) {
+        results.setHearingLossLevel(HearingLossLevel.Moderate, Ear.LEFT)
+        results.setHearingLossLevel(HearingLossLevel.Moderate, Ear.RIGHT)
+        Ear.values().forEach { ear ->
+            results.startMeasurements(HearingTest.HEARING_TEST_MINIMUM_THRESHOLD, ear)
+            fivePoints.forEachIndexed { i, f -> results.addMeasurement(volumes[i].toFloat(), f, HearingTest.HEARING_TEST_MINIMUM_THRESHOLD, ear) }
+        }
+    }
+
+    private val fivePoints = HearingTestFrequency.values().filter { it.value in listOf(250f, 500f, 1000f, 2000f, 4000f) }
+
+    @Test
+    fun uploadWithoutAProfileNameFailsOnScreenAndSucceedsOnRetry() {
+        signIn("retry@example.com")
+        results.createResultsBundle(HearingAssessmentMode.ONBOARDING)
+        measuredModerateEars(listOf(20.0, 25.0, 30.0, 35.0, 40.0))
+        var outcome: Boolean? = null
+        ResultProcessingActivity.startActivity(ToolApplication.app) { outcome = it }
+        val processing = next(ResultProcessingActivity::class.java)
+
+        await { processing.findViewById<View>(R.id.retryButton).visibility == View.VISIBLE }
+        assertTrue(processing.findViewById<TextView>(R.id.statusLabel).text.contains("Please try again later"))
+        assertEquals(null, outcome)
+        assertEquals(null, results.hearingProfileId)
+
+        results.hearingProfileName = "Ada's ears"
+        click(processing, R.id.retryButton)
+        await { outcome != null }
+        assertEquals(true, outcome)
+        assertEquals(40.0, results.audiogram!!.pointsRight!!.first().volume, 0.0)
     }
 }
