@@ -1,5 +1,7 @@
 package com.weltevan.streaming.player
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.ConscryptMode
 import java.time.Duration
 
@@ -83,21 +86,23 @@ class StreamingPlayerJobsTest {
         var view: View = await {
             val found = ArrayList<View>()
             activity.window.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
-            // not on screen yet: the user scrolls Today down to the next section
-            found.firstOrNull { it.isShown && (it as TextView).text == text }
-                ?: null.also { activity.findViewById<RecyclerView>(R.id.rvContent)?.scrollToPosition(1) }
+            // not on screen yet: the user scrolls the list shown (Today's sections, a podcast's episodes) down
+            found.firstOrNull { it.isShown && (it as TextView).text == text } ?: null.also {
+                listOf(R.id.rvPodcast, R.id.rvContent).firstNotNullOfOrNull { activity.findViewById<RecyclerView>(it)?.takeIf { it.isShown } }?.scrollBy(0, 300)
+            }
         }
         while (!view.isClickable) view = view.parent as View
         view.performClick()
     }
 
     /** Once playback is asked for, the system starts the media service; frames reaching the app are counted. */
-    private fun startMediaService() {
+    private fun startMediaService(): ServiceController<SCMediaService> {
         val start = await { shadowOf(ToolApplication.app).nextStartedService }
-        Robolectric.buildService(SCMediaService::class.java, start).create().startCommand(0, 1)
+        val service = Robolectric.buildService(SCMediaService::class.java, start).create().startCommand(0, 1)
         val audio = SCPlaylistManager.instance.mediaPlayers.single() as SCAudioApi
         val app = audio.frameObserverClosure!!
         audio.frameObserverClosure = { buffers, n, rate, channels -> frames += n; app(buffers, n, rate, channels) }
+        return service
     }
 
     private fun shows(id: Int) = shadowOf(activity.findViewById<ImageView>(R.id.ivPlay).drawable).createdFromResId == id
@@ -144,5 +149,29 @@ class StreamingPlayerJobsTest {
         val stoppedAt = frames
         play(2000)
         assertEquals(stoppedAt, frames)
+    }
+
+    @Test
+    fun episodeNotificationForwardsAndPausesThroughTheMediaService() {
+        openStreamingAndTap("The Quiet Hour")
+        tap("The Quiet Hour #1")
+        val service = startMediaService()
+        await { if (label() == "00:02") true else null }
+        val playing = await { shadowOf(service.get()).lastForegroundNotification }
+        assertEquals("The Quiet Hour #1", playing.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(listOf("Rewind", "Pause", "Forward"), playing.actions.map { it.title.toString() })
+
+        // The user taps the notification's buttons; the system delivers their intents to the service.
+        fun press(action: Notification.Action) {
+            action.actionIntent.send()
+            service.withIntent(shadowOf(ToolApplication.app).nextStartedService).startCommand(0, 2)
+        }
+        press(playing.actions[2])
+        await { if (label() == "00:32") true else null }
+        press(playing.actions[1])
+        await { if (shows(R.drawable.play_button)) true else null }
+        val paused = shadowOf(ToolApplication.app.getSystemService(NotificationManager::class.java)).allNotifications.last()
+        assertEquals("Play", paused.actions[1].title.toString())
+        assertEquals(0, paused.flags and Notification.FLAG_ONGOING_EVENT)
     }
 }
