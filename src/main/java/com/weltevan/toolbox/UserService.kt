@@ -401,9 +401,7 @@ object UserService {
 
                                             override fun onComplete() {
                                                 Logger.d(TAG, "Logging in... Synching features")
-                                                FeatureService.shared.sync {
-                                                    response?.onSuccess()
-                                                }
+                                                FeatureService.shared.sync(EmailLoginCompleteAction(response))
                                             }
                                         })
                             },
@@ -514,9 +512,7 @@ object UserService {
 
                                             override fun onComplete() {
                                                 Logger.d(TAG, "Logging in... Synching features")
-                                                FeatureService.shared.sync {
-                                                    response?.onSuccess(false)
-                                                }
+                                                FeatureService.shared.sync(FacebookLoginCompleteAction(response))
                                             }
                                         })
                             },
@@ -817,12 +813,7 @@ object UserService {
     fun verifyPhoneNumber(code: String, completion: ((UserServiceError?) -> Unit)? = null) {
         val verification = PhoneNumberVerificationRequest()
         verification!!.code = code
-        UserAPI.verifyMyPhoneNumber(verification) { error ->
-            if (error == null) {
-                isPhoneNumberVerified = true
-            }
-            completion?.invoke(error?.let { UserServiceError(UserServiceErrorType.UNKNOWN, it.localizedMessage ?: "") })
-        }
+        UserAPI.verifyMyPhoneNumber(verification, PhoneVerificationCallback(completion))
     }
 
     fun resendVerificationCode(completion: ((UserServiceError?) -> Unit)?) {
@@ -838,9 +829,7 @@ object UserService {
         cachedPhoneNumber = phoneNumber
         val verification = PhoneNumberVerificationRequest()
         verification!!.phone = phoneNumber
-        UserAPI.verifyMyPhoneNumber(verification) { error ->
-            completion?.invoke(error?.let { UserServiceError(UserServiceErrorType.UNKNOWN, it.localizedMessage ?: "") })
-        }
+        UserAPI.verifyMyPhoneNumber(verification, VerificationCodeCallback(completion))
     }
 
 
