@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.weltevan.backend.BackendStandIn
-import com.weltevan.shared.dsp.DspService
 import com.weltevan.streaming.R
 import com.weltevan.streaming.activities.MobileStreamingActivity
 import com.weltevan.streaming.bl.player.playlist_core.SCAudioApi
@@ -61,10 +60,7 @@ class StreamingPlayerJobsTest {
 
     private fun play(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /**
-     * A signed-in user with a stereo streaming profile saved and selected (what tuning's "save as
-     * profile" leaves) opens streaming and taps the shown item titled [title].
-     */
+    /** A signed-in user opens streaming and taps the shown item titled [title]. */
     private fun openStreamingAndTap(title: String) {
         val c = ToolApplication.app.applicationComponent
         var outcome: Any? = null
@@ -74,10 +70,6 @@ class StreamingPlayerJobsTest {
                 override fun onFailed(error: UserServiceError) { outcome = error }
             })
         assertEquals(true, await { outcome })
-        val dsp = DspService.shared.synchronizer!!
-        var saved: String? = null
-        dsp.getPassthroughParameters { set, _ -> dsp.add(set!!.generateStereo(), "Streaming") { id, _ -> saved = id } }
-        UserService.selectedProfileID = await { saved }
         screen = Robolectric.buildActivity(MobileStreamingActivity::class.java).setup()
         tap(title)
     }
