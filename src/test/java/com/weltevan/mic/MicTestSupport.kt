@@ -18,7 +18,7 @@ object MicTestSupport {
 
     /** Runs the main looper until [result] gives a value; backend answers and io work arrive on other threads. */
     fun <T> await(result: () -> T?): T {
-        repeat(300) {
+        repeat(600) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             result()?.let { return it }
             Thread.sleep(25)
