@@ -18,6 +18,7 @@ import com.weltevan.mic.bl.expired.ExpiredSubscriptionHelper
 import com.weltevan.mic.ui.MICTabBarActivity
 import com.weltevan.mic.ui.onboarding.OnboardingMicrophonePermissionActivity
 import com.weltevan.mic.ui.onboarding.OnboardingPushNotificationPermissionActivity
+import com.weltevan.mic.ui.onboarding.OnboardingWelcomeActivity
 import com.weltevan.mic.ui.subscription.SubscriptionExpiredActivity
 import com.weltevan.soniccloud.App
 import com.weltevan.soniccloud.ui.OnboardingActivity
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.Date
 
-/** Job 14 (first-run start flow) and the purchase on the expired-subscription screen, from App's own start. */
+/** Job 14 (post-subscription onboarding and start flow) and the purchase on the expired-subscription screen, from App's own start. */
 @RunWith(RobolectricTestRunner::class)
 // The JDK TLS of the loopback stand-in cannot run on the Conscrypt provider Robolectric installs.
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -100,6 +101,8 @@ class StartFlowTest {
         await { done != null }
         assertEquals(true, done)
         BackendStandIn.setSubscription(email, false, expires = Date(System.currentTimeMillis() - 86_400_000L))
+        // The sign-up's own "should finish onboarding" write lands before the assessment clears it.
+        await { component.api().getMyMetaInfos().blockingFirst().any { it.name == "should_finish_onboarding" && it.value == true } }
         done = null
         UserService.updateAuthorizedUserMetaInfo(UserService.UserMetaInfoName.SHOULD_FINISH_ONBOARDING, false) { done = it ?: true }
         await { done != null }
@@ -109,13 +112,14 @@ class StartFlowTest {
     }
 
     @Test
-    fun expiredUserGoesThroughExpiredScreenAndPermissionsToTheTabBar() {
+    fun expiredUserGoesThroughWelcomeExpiredScreenAndPermissionsToTheTabBar() {
         expiredUser("start@mic.example")
         val notifications = shadowOf(App.instance.getSystemService(NotificationManager::class.java))
         notifications.setNotificationsEnabled(false)
         App.instance.shouldPlaySplashAnim = false
         Robolectric.buildActivity(OnboardingActivity::class.java).setup()
 
+        open<OnboardingWelcomeActivity>().get().findViewById<View>(R.id.personalizeMyCalls).performClick()
         open<SubscriptionExpiredActivity>().get().findViewById<View>(R.id.noButton).performClick()
 
         val push = open<OnboardingPushNotificationPermissionActivity>()
@@ -148,6 +152,10 @@ class StartFlowTest {
         PlayStoreStandIn.setNextPurchaseFlowResult(BillingClient.BillingResponseCode.OK)
         screen.findViewById<View>(R.id.freeTrialButton).performClick()
         assertEquals("Failed to buy monthly subscription, please try again later.", alert())
+        assertFalse(SubscriptionService.sharedInstance.isSubscribed())
+        // Restoring that store purchase is refused the same way.
+        screen.findViewById<View>(R.id.restorePurchase).performClick()
+        assertEquals("Failed to restore purchases, please try again later.", alert())
         assertFalse(SubscriptionService.sharedInstance.isSubscribed())
         assertFalse(screen.isFinishing)
     }

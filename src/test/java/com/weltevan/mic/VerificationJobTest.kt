@@ -13,6 +13,7 @@ import com.weltevan.soniccloud.ui.OnboardingActivity
 import com.weltevan.toolbox.UserService
 import com.weltevan.toolbox.hpsclient.UserServiceError
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -55,7 +56,7 @@ class VerificationJobTest {
     }
 
     @Test
-    fun newUserVerifiesThePhoneNumberWithTheTextedCodeAndGoesOn() {
+    fun newUserVerifiesThePhoneNumberWithTheTextedCodeNotAWrongOneAndGoesOn() {
         BackendStandIn.setFeature("mandatory_phone_number_verification", true)
         var done: Any? = null
         val component = App.instance.applicationComponent
@@ -74,6 +75,9 @@ class VerificationJobTest {
         val code = open<VerificationCodeActivity>()
         val sms = BackendStandIn.verificationCode("phone@mic.example")
         assertTrue(BackendStandIn.outbox.contains("sms to +12015550123: $sms"))
+        code.findViewById<EditText>(R.id.inputView).setText(if (sms == "000000") "111111" else "000000")
+        await { code.findViewById<View>(R.id.errorView).visibility == View.VISIBLE }
+        assertFalse(UserService.isPhoneNumberVerified)
         code.findViewById<EditText>(R.id.inputView).setText(sms)
 
         await { code.isFinishing }

@@ -110,6 +110,21 @@ class OnboardingTest {
     }
 
     @Test
+    fun facebookUserWhoWithholdsTheEmailGivesOneAndIsRegistered() {
+        val activity = launch()
+        await { activity.findViewById<View>(R.id.facebookSignUp).alpha == 1f }
+        activity.findViewById<View>(R.id.facebookSignUp).performClick()
+        val content = activity.supportFragmentManager.fragments.first { it is OnboardingContentFragment }
+        content.onActivityResult(LoginManager.REQUEST_CODE, Activity.RESULT_OK, Intent()
+            .putStringArrayListExtra(LoginManager.EXTRA_DECLINED_PERMISSIONS, arrayListOf("email"))
+            .putExtra(LoginManager.EXTRA_FIRST_NAME, "Nol").putExtra(LoginManager.EXTRA_LAST_NAME, "Mail"))
+
+        activity.step("EMAIL", R.id.etEmail to "given.later@example.com")
+        await { activity.isFinishing }
+        assertEquals("given.later@example.com", UserService.authorizedUserEmail)
+    }
+
+    @Test
     fun wrongPasswordIsRefusedWithTheMessageShown() {
         register("known@example.com")
         UserService.logout {}
