@@ -462,6 +462,7 @@ object BackendStandIn {
         }
         for (key in listOf("first_name", "last_name")) body.str(key)?.let { account.user.addProperty(key, it) }
         body["hide_number"]?.takeIf { it.isJsonPrimitive }?.let { account.user.addProperty("hide_number", it.asBoolean) }
+        body.str("default_dsp_params_id")?.takeIf { it != account.defaultDspId }?.let { visible(dspParams, it, account); setDefault(account, it, true) }
         if (body.has("phone")) {
             val phone = body.str("phone")
             if (phone != account.user.str("phone")) {

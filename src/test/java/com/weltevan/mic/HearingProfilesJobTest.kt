@@ -1,0 +1,70 @@
+package com.weltevan.mic
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.weltevan.backend.BackendStandIn
+import com.weltevan.mic.MicTestSupport.await
+import com.weltevan.mic.ui.Tab
+import com.weltevan.mic.ui.profile.DspSettingsActivity
+import com.weltevan.processing.dsp.DspParametersSet
+import com.weltevan.shared.dsp.DspService
+import com.weltevan.soniccloud.App
+import com.weltevan.toolbox.UserService
+import com.weltevan.toolbox.hpsclient.HearingProfileAPI
+import com.weltevan.toolbox.model.FrequencyVolume
+import com.weltevan.toolbox.model.MinThreshDiscomfortProfile
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+
+/** Job 20: from the SETTING tab the user sees their hearing profiles and makes another one the default. */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class HearingProfilesJobTest {
+
+    companion object {
+        @JvmStatic @BeforeClass fun backend() { BackendStandIn.start(0) }
+    }
+
+    @Test
+    fun profilesListTheUsersFittingsAndTheCenteredOneBecomesDefault() {
+        MicTestSupport.signIn("profiles@mic.example")
+        // Two assessments uploaded: each gets its fitting, the later one becomes the default.
+        for ((name, db) in listOf("Older" to 20.0, "Newer" to 40.0)) {
+            val points = listOf(500.0, 1000.0, 2000.0, 4000.0).map { FrequencyVolume(it, db) }
+            var uploaded: Any? = null
+            HearingProfileAPI.createHearingProfileForMe(MinThreshDiscomfortProfile(points, points).apply { this.name = name }) { r, e -> uploaded = r ?: e }
+            await { uploaded }
+        }
+        var reloaded: Any? = null
+        DspService.shared.synchronizer!!.reload { reloaded = it ?: true }
+        assertEquals(true, await { reloaded })
+
+        val tabs = MicTestSupport.openTab(Tab.SETTING)
+        await { tabs.findViewById<View>(R.id.switchHearingResults) }.performClick()
+        val intent = shadowOf(App.instance).nextStartedActivity
+        assertEquals(DspSettingsActivity::class.java.name, intent.component?.className)
+        val screen = Robolectric.buildActivity(DspSettingsActivity::class.java, intent).setup().get()
+        val carousel = screen.findViewById<RecyclerView>(R.id.recycleView)
+        await { carousel.adapter?.takeIf { it.itemCount >= 2 && screen.findViewById<View>(R.id.checkImage).isSelected } }
+        val shown = MicTestSupport.texts(carousel)
+        assertTrue(shown.toString(), "Older" in shown && "Newer" in shown)
+
+        // Newest first: the default "Newer" is centered; centre "Older" and tick it.
+        val defaultBefore = UserService.authorizedUser!!.defaultDspParamsId
+        carousel.layoutManager!!.scrollToPosition(1)
+        await { carousel.takeIf { MicTestSupport.texts(it).isNotEmpty() } }
+        screen.findViewById<View>(R.id.checkImage).performClick()
+        // The backend's default, as the synchronizer fetches it, follows once the update is sent.
+        var fetched: DspParametersSet? = null
+        val chosen = await { DspService.shared.synchronizer!!.getDefaultParameters { set, _ -> fetched = set }; fetched?.takeIf { it.name == "Older" } }
+        assertTrue(chosen.id != defaultBefore)
+        assertEquals(chosen.id, UserService.authorizedUser!!.defaultDspParamsId)
+    }
+}
