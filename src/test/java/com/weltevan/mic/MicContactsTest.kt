@@ -5,6 +5,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Looper
 import android.provider.ContactsContract.CommonDataKinds.Email
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.ContactsContract.CommonDataKinds.StructuredName
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
+import java.time.Duration
 
 /** Job 21: the device's contacts are synced into the mic database and listed in the contacts tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,8 +60,10 @@ class MicContactsTest {
     @Test
     fun deviceContactsAreSyncedMatchedWithSonicCloudUsersAndListed() {
         Robolectric.setupContentProvider(AddressBook::class.java, "com.android.contacts")
-        shadowOf(App.instance).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
         signIn("grace@example.com")
+        // Grace's own refresh finds no access and ends; one still running would make the next one skip.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        shadowOf(App.instance).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
         signIn("me@example.com")
 
         // The sync after sign-in stores the contact and marks the e-mail of a SonicCloud user.
