@@ -3,6 +3,7 @@ package com.weltevan.hatool
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
@@ -20,6 +21,9 @@ import com.weltevan.hatool.bl.assessment.common.HearingTest
 import com.weltevan.hatool.bl.assessment.measurements.HearingTestFrequency
 import com.weltevan.hatool.ui.ShowDemoActivity
 import com.weltevan.hatool.ui.assessment.ChooseEarActivity
+import com.weltevan.hatool.ui.assessment.DeafEarActivity
+import com.weltevan.hatool.ui.assessment.DeafEarConfirmActivity
+import com.weltevan.hatool.ui.assessment.DiscomfortableEarActivity
 import com.weltevan.hatool.ui.assessment.EarViewActivity
 import com.weltevan.hatool.ui.assessment.FinishAssessmentActivity
 import com.weltevan.hatool.ui.assessment.NameHearingProfileActivity
@@ -36,6 +40,8 @@ import com.weltevan.hatool.ui.audiogram.tubes.TubesActivity
 import com.weltevan.hatool.ui.audiogram.tubes.TubesContainersActivity
 import com.weltevan.hatool.ui.characters.CharacterActivity
 import com.weltevan.hatool.ui.characters.CharacterFragment
+import com.airbnb.lottie.LottieAnimationView
+import com.weltevan.hatool.ui.HatBaseActivity
 import com.weltevan.hatool.ui.hearing_concerns.HearingConcernsActivity
 import com.weltevan.hatool.ui.splash.RegistrationPostInstructionsActivity
 import com.weltevan.toolbox.ToolApplication
@@ -285,5 +291,71 @@ class HearingAssessmentRunTest {
         await { outcome != null }
         assertEquals(true, outcome)
         assertEquals(40.0, results.audiogram!!.pointsRight!!.first().volume, 0.0)
+    }
+
+    @Test
+    fun aConfirmedDeafEarIsRecordedAndOnlyTheOtherEarIsTested() {
+        resumeOnboarding("deaf@example.com", HearingLossLevel.ProfoundOrDeaf to HearingLossLevel.Moderate)
+        click(next(SpeechMinThresholdActivity::class.java), R.id.next)
+        val choose = next(ChooseEarActivity::class.java)
+        click(choose, R.id.deafButtonLeft)
+        val deaf = next(DeafEarActivity::class.java)
+        click(deaf, R.id.skipMeasurements)
+        val confirm = next(DeafEarConfirmActivity::class.java)
+        click(confirm, R.id.next)
+        shadowOf(deaf).receiveResult(confirm.intent, shadowOf(confirm).resultCode, shadowOf(confirm).resultIntent)
+        shadowOf(choose).receiveResult(deaf.intent, shadowOf(deaf).resultCode, shadowOf(deaf).resultIntent)
+
+        assertEquals(HearingLossLevel.Deaf, results.leftHearingLossLevel)
+        assertTrue(results.leftMinThreshCollected)
+        assertEquals(Ear.RIGHT, next(ShowDemoActivity::class.java).intent.getSerializableExtra(HatBaseActivity.CHOOSE_EAR_TYPE))
+        // The right ear is tested at its own (moderate) level's five tones.
+        assertEquals(5, director.measurementsHelper!!.getTonesNumber())
+    }
+
+    private fun shownCharacter(activity: CharacterActivity): CharacterFragment {
+        var fragment: CharacterFragment? = null
+        await { fragment = activity.supportFragmentManager.findFragmentById(R.id.container) as? CharacterFragment; fragment?.view != null }
+        return fragment!!
+    }
+
+    @Test
+    fun aDiscomfortLevelBelowTheEarsThresholdIsRefusedWithAnAlert() {
+        resumeOnboarding("low@example.com", null) {
+            measuredModerateEars(listOf(40.0, 40.0, 40.0, 40.0, 40.0))
+            results.setHearingLossLevel(HearingLossLevel.Severe, Ear.LEFT)
+            results.startMeasurements(HearingTest.HEARING_TEST_DISCOMFORT_LEVEL, Ear.LEFT)
+        }
+        click(next(DiscomfortableEarActivity::class.java), R.id.next)
+        val character = shownCharacter(next(CharacterActivity::class.java))
+        character.getSlider()!!.findViewById<SeekBar>(R.id.seekbar).progress = 20
+        assertTrue(character.getStimulusControl().findViewById<View>(R.id.nextButton).performClick())
+
+        assertEquals(character.getString(R.string.too_low_minimum_volume_alert_text, 40),
+            character.view!!.findViewById<TextView>(R.id.alertTextView).text.toString())
+        assertTrue(results.measurements(HearingTest.HEARING_TEST_DISCOMFORT_LEVEL, Ear.LEFT).isEmpty())
+    }
+
+    @Test
+    fun fineTuningUpRaisesTheStoredThresholdByLessThanASliderStep() {
+        resumeOnboarding("fine@example.com", HearingLossLevel.Moderate to HearingLossLevel.Moderate) {
+            results.startMeasurements(HearingTest.HEARING_TEST_MINIMUM_THRESHOLD, Ear.LEFT)
+        }
+        click(next(EarViewActivity::class.java), R.id.next)
+        val character = shownCharacter(next(CharacterActivity::class.java))
+        character.getSlider()!!.findViewById<SeekBar>(R.id.seekbar).progress = 30
+        val controls = character.getStimulusControl()
+        assertTrue(controls.findViewById<View>(R.id.fineTuneButton).performClick())
+        val tuning = character.view!!.findViewById<View>(R.id.singer_fine_tuning)
+        val tongue = tuning.findViewById<LottieAnimationView>(R.id.singerFineTuningTongue)
+        await { controls.findViewById<View>(R.id.fineTuneButton).isEnabled && tongue.progress > 0.4f && !tongue.isAnimating }
+
+        // Up by 0.15 of a third of the screen: one and a half of the ten steps the tongue spans.
+        val up = character.resources.displayMetrics.heightPixels / 3f * 0.15f
+        val pad = tuning.findViewById<View>(R.id.container)
+        listOf(MotionEvent.ACTION_DOWN to 300f, MotionEvent.ACTION_MOVE to 300f - up, MotionEvent.ACTION_UP to 300f - up)
+            .forEach { (action, y) -> pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y, 0)) }
+        assertTrue(controls.findViewById<View>(R.id.nextButton).performClick())
+        assertEquals(31.0, results.measurements(HearingTest.HEARING_TEST_MINIMUM_THRESHOLD, Ear.LEFT).single().volume, 0.01)
     }
 }
