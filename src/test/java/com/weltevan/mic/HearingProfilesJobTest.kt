@@ -1,11 +1,22 @@
 package com.weltevan.mic
 
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.mic.MicTestSupport.await
 import com.weltevan.mic.ui.Tab
+import com.weltevan.mic.ui.profile.DspParametersSetInfoActivity
 import com.weltevan.mic.ui.profile.DspSettingsActivity
+import com.weltevan.toolbox.hpsclient.DspParametersAPI
+import com.weltevan.toolbox.model.GenericDspParameters
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import com.weltevan.processing.dsp.DspParametersSet
 import com.weltevan.shared.dsp.DspService
 import com.weltevan.soniccloud.App
@@ -23,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-/** Job 20: from the SETTING tab the user sees their hearing profiles and makes another one the default. */
+/** Job 20: from the SETTING tab the user sees their hearing profiles, makes another one the default, renames and deletes one. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class HearingProfilesJobTest {
@@ -32,9 +43,9 @@ class HearingProfilesJobTest {
         @JvmStatic @BeforeClass fun backend() { BackendStandIn.start(0) }
     }
 
-    @Test
-    fun profilesListTheUsersFittingsAndTheCenteredOneBecomesDefault() {
-        MicTestSupport.signIn("profiles@mic.example")
+    /** [email]'s profiles screen, opened from the SETTING tab once two assessments ("Older", "Newer") gave their fittings. */
+    private fun profilesScreen(email: String): DspSettingsActivity {
+        MicTestSupport.signIn(email)
         // Two assessments uploaded: each gets its fitting, the later one becomes the default.
         for ((name, db) in listOf("Older" to 20.0, "Newer" to 40.0)) {
             val points = listOf(500.0, 1000.0, 2000.0, 4000.0).map { FrequencyVolume(it, db) }
@@ -51,8 +62,21 @@ class HearingProfilesJobTest {
         val intent = shadowOf(App.instance).nextStartedActivity
         assertEquals(DspSettingsActivity::class.java.name, intent.component?.className)
         val screen = Robolectric.buildActivity(DspSettingsActivity::class.java, intent).setup().get()
+        await { screen.findViewById<RecyclerView>(R.id.recycleView).adapter?.takeIf { it.itemCount >= 2 && screen.findViewById<View>(R.id.checkImage).isSelected } }
+        return screen
+    }
+
+    /** The user's sets as the backend lists them. */
+    private fun backendSets(): List<String?> {
+        var sets: List<GenericDspParameters>? = null
+        DspParametersAPI.getDspParamsForMe(false, false) { list, _ -> sets = list }
+        return await { sets }.map { it.name }
+    }
+
+    @Test
+    fun profilesListTheUsersFittingsAndTheCenteredOneBecomesDefault() {
+        val screen = profilesScreen("profiles@mic.example")
         val carousel = screen.findViewById<RecyclerView>(R.id.recycleView)
-        await { carousel.adapter?.takeIf { it.itemCount >= 2 && screen.findViewById<View>(R.id.checkImage).isSelected } }
         val shown = MicTestSupport.texts(carousel)
         assertTrue(shown.toString(), "Older" in shown && "Newer" in shown)
 
@@ -66,5 +90,28 @@ class HearingProfilesJobTest {
         val chosen = await { DspService.shared.synchronizer!!.getDefaultParameters { set, _ -> fetched = set }; fetched?.takeIf { it.name == "Older" } }
         assertTrue(chosen.id != defaultBefore)
         assertEquals(chosen.id, UserService.authorizedUser!!.defaultDspParamsId)
+    }
+
+    @Test
+    fun aProfileRenamedOnItsInfoScreenAndThenDeletedIsSoOnTheBackend() {
+        val screen = profilesScreen("rename@mic.example")
+        screen.findViewById<RecyclerView>(R.id.recycleView).layoutManager!!.scrollToPosition(1)
+        // Info held down 4 s opens the centred "Older"'s info screen, where it is renamed.
+        val info = screen.findViewById<View>(R.id.infoLabel)
+        info.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        val intent = shadowOf(App.instance).nextStartedActivity
+        assertEquals(DspParametersSetInfoActivity::class.java.name, intent.component?.className)
+        val infoScreen = Robolectric.buildActivity(DspParametersSetInfoActivity::class.java, intent).setup().get()
+        await { infoScreen.findViewById<ViewGroup>(R.id.containerView).takeIf { it.childCount > 0 } }
+        infoScreen.findViewById<EditText>(R.id.nameView).setText("Quiet room")
+        await { backendSets().takeIf { "Quiet room" in it } }
+
+        // Released, the carousel shows that profile's info, whose Delete (confirmed) deletes it.
+        info.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        screen.findViewById<View>(R.id.delete_or_refresh).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { backendSets().takeIf { "Quiet room" !in it } }
+        assertEquals(listOf("Newer"), backendSets())
     }
 }

@@ -2,14 +2,23 @@ package com.weltevan.mic
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import android.widget.RadioButton
+import android.widget.TextView
 import androidx.core.app.NotificationCompat
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.mic.MicIncomingCallPushTest.Companion.push
 import com.weltevan.mic.MicTestSupport.await
 import com.weltevan.mic.MicTestSupport.signIn
+import com.weltevan.mic.MicTestSupport.texts
+import com.weltevan.mic.CallTestSupport.callScreen
 import com.weltevan.mic.bl.voicemail.VoicemailService
+import com.weltevan.mic.bl.voip.SCVoipClient
+import com.weltevan.mic.ui.MICTabBarActivity
+import com.weltevan.mic.ui.call.CallActivity
 import com.weltevan.mic.model.CoreHistoryCall
 import com.weltevan.mic.model.CoreVoicemailMessage
 import com.weltevan.toolbox.hpsclient.TelephonyAPI
@@ -20,11 +29,13 @@ import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-/** Jobs 17 and 23: pushes handed to the mic's Firebase MessagingService end in a missed-call or voicemail notification. */
+/** Jobs 17 and 23: pushes handed to the mic's Firebase MessagingService end in a missed-call or voicemail notification, whose actions open the tab bar. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class MicPushNotificationsTest {
@@ -61,6 +72,55 @@ class MicPushNotificationsTest {
         push(*call, "call_id" to "push-call-4", "status" to "hangup")
         await { history().takeIf { it.size == 2 } }
         assertEquals(App.instance.resources.getQuantityString(R.plurals.missed_voice_call, 1, 1), notifications().single().first)
+    }
+
+    /** The tab bar a notification's [intent] (content or action) opens: a fresh one, or [tabs] given the new intent (singleTask). */
+    private fun opened(intent: PendingIntent, tabs: ActivityController<MICTabBarActivity>? = null) =
+        intent.send().let { shadowOf(App.instance).nextStartedActivity }.let { tabs?.newIntent(it) ?: Robolectric.buildActivity(MICTabBarActivity::class.java, it).setup() }
+
+    /** The number the call screen calls; the user then hangs up, so no call outlasts the test. */
+    private fun CallActivity.calledBack(): String {
+        findViewById<View>(R.id.hangupButton).performClick()
+        await { SCVoipClient.shared.callClient.hasCalls.takeIf { !it } }
+        return call!!.originalNumber
+    }
+
+    @Test
+    fun aMissedCallNotificationOpensTheMissedHistoryAndCallsBack() {
+        signIn("back@example.com")
+        CallTestSupport.subscribe("back@example.com")
+        val call = arrayOf("from_sip" to "sips:12015550123@sip.example.com", "to_sip" to "sips:back(example.com)@sip.example.com",
+            "call_id" to "push-call-5", "timestamp" to "${System.currentTimeMillis() / 1000}")
+        push(*call, "status" to "ringing")
+        push(*call, "status" to "hangup")
+        val missed = await { shown().firstOrNull() }
+
+        // Tapping it opens History on the Missed segment, which lists the call; the notification goes.
+        val tabs = opened(missed.contentIntent)
+        val number = Select().from(CoreHistoryCall::class.java).querySingle()!!.formattedNumber
+        await { tabs.get().takeIf { it.findViewById<RadioButton>(R.id.missed)?.isChecked == true && it.findViewById<TextView>(R.id.call_number)?.text == number } }
+        assertEquals(0, shown().size)
+        // "CallBack" calls the caller.
+        opened(missed.actions.single { it.title == "CallBack" }.actionIntent, tabs)
+        assertEquals("12015550123", callScreen { shadowOf(tabs.get()).nextStartedActivity }.calledBack())
+    }
+
+    @Test
+    fun aVoicemailNotificationsPlayOpensTheVoicemailTabAndCallBackCallsTheCaller() {
+        signIn("vmback@example.com")
+        CallTestSupport.subscribe("vmback@example.com")
+        var reloaded = false
+        await { VoicemailService.sharedInstance.persistingHelper }.reload { reloaded = true }
+        await { reloaded.takeIf { it } }
+        val id = BackendStandIn.leaveVoicemail("vmback@example.com", "Grace Hopper", "+12015550123", 12)
+        push("from_sip" to "sips:12015550123@sip.example.com", "voicemail_id" to id, "call_id" to "push-call-6")
+        val voicemail = await { shown().firstOrNull() }
+
+        val tabs = opened(voicemail.actions.single { it.title == "Play" }.actionIntent)
+        await { tabs.get().findViewById<View>(R.id.recyclerView)?.takeIf { "Grace Hopper" in texts(it) } }
+        assertEquals(0, shown().size)
+        opened(voicemail.actions.single { it.title == "CallBack" }.actionIntent, tabs)
+        assertEquals("+12015550123", callScreen { shadowOf(tabs.get()).nextStartedActivity }.calledBack())
     }
 
     @Test
