@@ -2,7 +2,7 @@
 // (toolbox/api/Api.kt, called through toolbox/hpsclient/*API.kt, toolbox/UserService.kt and
 // streaming/bl/api/*). A plain HTTPS server on loopback (the JDK's com.sun.net.httpserver, gson)
 // that keeps accounts, tokens, meta infos, surveys, hearing profiles, DSP parameter sets, devices,
-// contacts, voicemails and subscriptions in memory, and serves a small fixed podcast / radio
+// contacts, voicemails, subscriptions and live remote tuning streams in memory, and serves a small fixed podcast / radio
 // catalogue with its own RSS feeds, episode audio and artwork (StandInCatalogue.kt).
 // HTTPS because NetModule's OkHttp client allows MODERN_TLS only (no cleartext): the stand-in makes
 // a self-signed loopback certificate and adds it to this JVM's trust store.
@@ -32,6 +32,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
@@ -98,6 +99,8 @@ object BackendStandIn {
     val events = ArrayList<JsonElement>()
     private val features = JsonObject()
     val pushReceipts = ArrayList<JsonElement>()
+    /** Each account's open live remote tuning stream (rlt/sse): events to send, "" ends it. */
+    private val tuningStreams = HashMap<String, LinkedBlockingQueue<String>>()
 
     // ----------------------------------------------------------------------------------- control
 
@@ -166,6 +169,16 @@ object BackendStandIn {
     fun setFeature(name: String, enabled: Boolean) = synchronized(lock) {
         features.add(name, JsonObject().apply { addProperty("is_enabled", enabled) })
     }
+
+    /** The expert's side of live remote tuning: one 'tune' event on the account's open rlt/sse stream. */
+    @JvmStatic
+    fun tune(email: String, id: String, message: JsonObject) = synchronized(lock) {
+        tuningStreams.getValue(byEmail(email)!!.id).put("id: $id\nevent: tune\ndata: $message\n\n")
+    }
+
+    /** The expert ends the session: the account's rlt/sse stream closes. */
+    @JvmStatic
+    fun endTuning(email: String) = synchronized(lock) { tuningStreams.remove(byEmail(email)!!.id)!!.put("") }
 
     /** The SMS code last sent to the account's phone (what the user would read on the phone). */
     @JvmStatic
@@ -238,6 +251,15 @@ object BackendStandIn {
             Reply(f.status, error(f.status, f.message ?: ""))
         } catch (e: Exception) {
             Reply(500, error(500, e.toString()))
+        }
+        (reply.body as? LinkedBlockingQueue<*>)?.let { events ->
+            // A server-sent-event stream: each event is written as it is queued, until "".
+            exchange.responseHeaders.add("Content-Type", reply.type)
+            exchange.sendResponseHeaders(reply.status, 0)
+            exchange.responseBody.use { out ->
+                generateSequence { events.take() as String }.takeWhile { it.isNotEmpty() }.forEach { out.write(it.toByteArray()); out.flush() }
+            }
+            return
         }
         val data: ByteArray? = when (val b = reply.body) {
             null -> null
@@ -338,6 +360,7 @@ object BackendStandIn {
             val target = accounts[c.args[0]] ?: fail(404, "user not found")
             target.tunings.add(c.body); Reply(204, null)
         }
+        api("GET", "rlt/sse") { c -> Reply(200, LinkedBlockingQueue<String>().also { tuningStreams[c.me.id] = it }, "text/event-stream") }
         api("POST", "conferences") { c -> Reply(201, conference(c.me, c.body)) }
         // Devices
         api("GET", "user/devices") { c -> Reply(200, JsonArray().apply { devices.values.filter { it.str("user_id") == c.me.id }.forEach { add(it) } }) }
