@@ -1,5 +1,6 @@
 package com.weltevan.mic
 
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -21,6 +22,7 @@ import com.weltevan.soniccloud.App
 import com.weltevan.toolbox.notification.BannerPresenter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -76,5 +78,27 @@ class LiveRemoteTuningJobTest {
         BackendStandIn.endTuning(email)
         await("ended") { ShadowDialog.getLatestDialog() is LiveRemoteTuningEndDialog }
         assertEquals(State.Disconnected, LiveRemoteTuningService.shared.getState())
+        screen.findViewById<View>(R.id.hangupButton).performClick()
+        await("hung up") { call.state.callStateEnum == SCCallStateEnum.Terminated }
+    }
+
+    @Test
+    fun requestsOutsideACallAreIgnoredAndHangingUpEndsTheSessionQuietly() {
+        subscribedUser("quiet@example.com")
+        push("category" to "rlt", "status" to "waiting")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(ShadowDialog.getLatestDialog())
+
+        MICCallEndpoint.createOutgoingCall("+12025550123", App.instance)
+        val screen = callScreen { shadowOf(App.instance).nextStartedActivity }
+        await("answered") { screen.call!!.state.callStateEnum == SCCallStateEnum.Active }
+        push("category" to "rlt", "status" to "waiting")
+        await("hint") { ShadowDialog.getLatestDialog() is LiveRemoteTuningHintDialog }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes).performClick()
+        await("connected") { LiveRemoteTuningService.shared.getState() == State.Connected }
+
+        screen.findViewById<View>(R.id.hangupButton).performClick()
+        await("session over") { LiveRemoteTuningService.shared.getState() == State.Disconnected }
+        assertTrue(ShadowDialog.getLatestDialog() is LiveRemoteTuningHintDialog)
     }
 }
