@@ -184,6 +184,10 @@ object BackendStandIn {
     @JvmStatic
     fun verificationCode(email: String): String? = synchronized(lock) { byEmail(email)?.pendingCode }
 
+    /** Test hook: the survey answers the account sent, by survey name. */
+    @JvmStatic
+    fun surveys(email: String): Map<String, JsonElement> = synchronized(lock) { byEmail(email)!!.surveys.toMap() }
+
     @JvmStatic
     fun main(args: Array<String>) {
         val url = start(args.firstOrNull()?.toInt() ?: 8089)

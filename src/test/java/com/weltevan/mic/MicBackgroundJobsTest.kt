@@ -1,0 +1,75 @@
+package com.weltevan.mic
+
+import android.view.View
+import com.weltevan.backend.BackendStandIn
+import com.weltevan.mic.CallTestSupport.callScreen
+import com.weltevan.mic.CallTestSupport.subscribedUser
+import com.weltevan.mic.MicTestSupport.await
+import com.weltevan.mic.MicTestSupport.signIn
+import com.weltevan.mic.bl.voip.SCCall.SCCallStateEnum
+import com.weltevan.mic.bl.voip.engine.m5t.LocalAddressReachabilityNotificationsStateProvider
+import com.weltevan.mic.bl.dialing.DialingHelper
+import com.weltevan.shared.dsp.DspService
+import com.weltevan.soniccloud.App
+import com.weltevan.toolbox.hpsclient.DspParametersAPI
+import com.weltevan.toolbox.model.GenericDspParameters
+import com.weltevan.toolbox.notification.ReachabilityNotificationManager
+import com.weltevan.toolbox.notification.ReachabilityNotificationManager.DisplayingOption
+import com.weltevan.toolbox.notification.ReachabilityNotificationManager.NotificationsState
+import com.weltevan.toolbox.notification.RealReachabilityNotificationsStateProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+
+/** Job 38 in MIC, as App starts it: DSP sets reloaded after sign-in, network banners switched for calls. */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class MicBackgroundJobsTest {
+
+    companion object {
+        @JvmStatic @BeforeClass fun backend() { BackendStandIn.start(0) }
+    }
+
+    @Test
+    fun signingInAgainReloadsTheUsersDspSetsIntoTheCache() {
+        signIn("dspsync@example.com")
+        // A set the user made elsewhere (another device) is on the server only.
+        var passthrough: GenericDspParameters? = null
+        DspParametersAPI.getDspParamsByID(BackendStandIn.PASSTHROUGH_DSP_ID) { p, _ -> passthrough = p }
+        var added: GenericDspParameters? = null
+        DspParametersAPI.addDspParamsForMe(await { passthrough }.copy(id = null, isDefault = false, name = "Elsewhere")) { p, _ -> added = p }
+        val id = await { added }.id!!
+        assertNull(DspService.shared.cache.cachedSet(id))
+
+        signIn("dspsync@example.com", register = false)
+        assertEquals("Elsewhere", await { DspService.shared.cache.cachedSet(id) }.name)
+    }
+
+    @Test
+    fun aCallWarnsOfAWeakNetworkFromItsOwnProbeUntilItEnds() {
+        subscribedUser("weak@example.com")
+        val manager = ReachabilityNotificationManager.shared
+        DialingHelper.calleeString = "2025550147"
+        DialingHelper.startCall(App.instance) {}
+        val screen = callScreen { shadowOf(App.instance).nextStartedActivity }
+        await { screen.call!!.takeIf { it.state.callStateEnum == SCCallStateEnum.Active } }
+        assertEquals(DisplayingOption.All, manager.displayingOption)
+        assertTrue(manager.notificationsStateProvider is LocalAddressReachabilityNotificationsStateProvider)
+
+        // The cellular signal drops under -109 dBm (what NetworkSignalListener records): the call screen warns.
+        App.instance.mICInitializer.setWeakNetwork(true)
+        await { manager.notificationsState.takeIf { it == NotificationsState.WeakConnection } }
+        val banner = await { shadowOf(App.instance).latestPopupWindow?.contentView }
+        assertEquals(listOf("Internet connection is weak"), MicTestSupport.texts(banner))
+
+        screen.findViewById<View>(R.id.hangupButton).performClick()
+        await { manager.displayingOption.takeIf { it == DisplayingOption.Basic } }
+        assertTrue(manager.notificationsStateProvider is RealReachabilityNotificationsStateProvider)
+    }
+}
