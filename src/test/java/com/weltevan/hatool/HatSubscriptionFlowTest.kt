@@ -15,6 +15,7 @@ import com.weltevan.hatool.ui.refinement.survey.InAppPurchaseSurveyActivity
 import com.weltevan.hatool.ui.subscription.SubscriptionActivity
 import com.weltevan.hatool.ui.subscription.SubscriptionCheckStatusActivity
 import com.weltevan.toolbox.hpsclient.subscription.SubscriptionService
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -45,15 +46,17 @@ class HatSubscriptionFlowTest {
     }
 
     private val outcome = ArrayList<String>()
+    private val helper = SubscriptionHelper().apply { showSuccess = false; cancelTitle = "Continue Hearing Assessment" }
+
+    @After fun leave() = helper.cleanup()
 
     /** The offer as the assessment's SUBSCRIBE shows it, after the status check found no subscription. */
     private fun offer(email: String): SubscriptionActivity {
         signUp(email)
-        SubscriptionHelper().apply { showSuccess = false; cancelTitle = "Continue Hearing Assessment" }
-            .showSubscriptionFlow(object : SubscriptionHelper.SubscriptionHandler {
-                override fun subscriptionHandler() { outcome += "subscribed" }
-                override fun skipHandler() { outcome += "skipped" }
-            })
+        helper.showSubscriptionFlow(object : SubscriptionHelper.SubscriptionHandler {
+            override fun subscriptionHandler() { outcome += "subscribed" }
+            override fun skipHandler() { outcome += "skipped" }
+        })
         opened(SubscriptionCheckStatusActivity::class.java)
         return opened(SubscriptionActivity::class.java)
     }
