@@ -4,57 +4,36 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import com.weltevan.AppTestSupport
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.hatool.bl.assessment.HearingAssessmentDirector
 import com.weltevan.hatool.bl.assessment.HearingAssessmentFlag
 import com.weltevan.hatool.bl.assessment.HearingAssessmentMode
 import com.weltevan.hatool.bl.assessment.cll.HearingLossLevel
 import com.weltevan.hatool.bl.assessment.common.Ear
-import com.weltevan.toolbox.ToolApplication
-import com.weltevan.toolbox.UserService
-import com.weltevan.toolbox.hpsclient.UserServiceError
 import com.weltevan.toolbox.model.Audiogram
 import com.weltevan.toolbox.model.FrequencyVolume
 import com.weltevan.toolbox.model.HearingProfileHearingScore
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import java.time.Duration
 
 /** What the assessment tests share: a signed-up user on the backend stand-in, the main looper, the screens the code starts. */
 object HatTestSupport {
 
     val director get() = HearingAssessmentDirector.sharedInstance
 
-    fun <T> await(result: () -> T?): T {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            result()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("nothing arrived in time")
-    }
+    fun <T> await(result: () -> T?): T = AppTestSupport.await(50, result = result)
 
     /** A new account through the app's UserService, which leaves it signed in with onboarding to finish. */
     fun signUp(email: String) {
         // Frames come only as await moves the clock: a looping animation would otherwise keep idle() busy for ever.
         ShadowChoreographer.setPaused(true)
-        val component = ToolApplication.app.applicationComponent
-        var outcome: Any? = null
-        UserService.registerWithEmail(email, "secret1", "Ada", "Lovelace", component.api(), component.retrofit(),
-            object : UserService.AuthResponse {
-                override fun onSuccess() { outcome = true }
-                override fun onFailed(error: UserServiceError) { outcome = error }
-            })
-        check(await { outcome } == true) { "sign-up: $outcome" }
+        AppTestSupport.signIn(email)
     }
 
     /** The intent of the next screen of class [cls] the code started (intents before it are dropped). */
-    fun started(cls: Class<out Activity>): Intent = await {
-        generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
-            .firstOrNull { it.component?.className == cls.name }
-    }
+    fun started(cls: Class<out Activity>): Intent = AppTestSupport.started(50) { it.component?.className == cls.name }
 
     /** That screen, created and resumed as the system would. */
     fun <T : Activity> opened(cls: Class<T>): T = Robolectric.buildActivity(cls, started(cls)).setup().get()

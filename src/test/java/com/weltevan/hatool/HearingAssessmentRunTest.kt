@@ -1,12 +1,13 @@
 package com.weltevan.hatool
 
 import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
+import com.weltevan.AppTestSupport.open
+import com.weltevan.AppTestSupport.signIn
+import com.weltevan.AppTestSupport.until
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.hatool.bl.assessment.CachedAssessmentFlag
 import com.weltevan.hatool.bl.assessment.CachedResultsBundle
@@ -40,7 +41,6 @@ import com.weltevan.hatool.ui.hearing_concerns.HearingConcernsActivity
 import com.weltevan.hatool.ui.splash.RegistrationPostInstructionsActivity
 import com.weltevan.toolbox.ToolApplication
 import com.weltevan.toolbox.UserService
-import com.weltevan.toolbox.hpsclient.UserServiceError
 import com.weltevan.toolbox.model.Audiogram
 import com.weltevan.toolbox.model.FrequencyVolume
 import org.junit.Assert.assertEquals
@@ -50,9 +50,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
@@ -72,37 +70,7 @@ class HearingAssessmentRunTest {
     private val director get() = HearingAssessmentDirector.sharedInstance
     private val results get() = director.resultManager
 
-    private fun await(done: () -> Boolean) {
-        // Some screens run timers on their own threads: give them real time too.
-        repeat(600) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
-
-    /** The screen the code starts next, created as Android would create it. */
-    private fun <T : Activity> next(type: Class<T>): T {
-        var intent: Intent? = null
-        await { intent = shadowOf(ToolApplication.app).nextStartedActivity; intent != null }
-        assertEquals(type.name, intent!!.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
-
     private fun click(activity: Activity, id: Int) = assertTrue(activity.findViewById<View>(id).performClick())
-
-    private fun signIn(email: String) {
-        var outcome: Any? = null
-        val component = ToolApplication.app.applicationComponent
-        UserService.registerWithEmail(email, "secret1", "Ada", "Lovelace", component.api(), component.retrofit(),
-            object : UserService.AuthResponse {
-                override fun onSuccess() { outcome = true }
-                override fun onFailed(error: UserServiceError) { outcome = error }
-            })
-        await { outcome != null }
-        assertEquals(true, outcome)
-    }
 
     /** An onboarding assessment left after the intro questions (and [levels], if given), resumed. */
     private fun resumeOnboarding(email: String, levels: Pair<HearingLossLevel, HearingLossLevel>?, more: () -> Unit = {}) {
@@ -134,46 +102,46 @@ class HearingAssessmentRunTest {
         signIn("start@example.com")
         HATInitializer.openHearingAssessment(ToolApplication.app, null)
 
-        val concerns = next(HearingConcernsActivity::class.java)
+        val concerns = open<HearingConcernsActivity>(50)
         click(concerns, R.id.questionYesButton)
         click(concerns, R.id.next)
         assertEquals(true, UserService.autorizedUserMetaInfoFlag(UserService.UserMetaInfoName.HAS_HEARING_CONCERNS))
         assertTrue(results.getFlagValue(HearingAssessmentFlag.HEARING_CONCERNS_QUESTION_ANSWERED))
         assertEquals(HearingAssessmentMode.ONBOARDING, director.mode)
 
-        click(next(RegistrationPostInstructionsActivity::class.java), R.id.btStartAssessment)
-        val choose = next(ChooseEarActivity::class.java)
+        click(open<RegistrationPostInstructionsActivity>(50), R.id.btStartAssessment)
+        val choose = open<ChooseEarActivity>(50)
         assertEquals(ChooseEarActivity.ChooseType.COMFORTABLE_LEVEL_TEST, choose.intent.getSerializableExtra(ChooseEarActivity.CHOOSE_TYPE))
     }
 
     /** Plays the tones and answers how many of the three were heard. */
     private fun answerTones(heard: Int) {
-        next(CLLTonesViewActivity::class.java)
-        click(next(CLLResponseViewActivity::class.java), intArrayOf(R.id.zero, R.id.one, R.id.two, R.id.three)[heard])
+        open<CLLTonesViewActivity>(50)
+        click(open<CLLResponseViewActivity>(50), intArrayOf(R.id.zero, R.id.one, R.id.two, R.id.three)[heard])
     }
 
     @Test
     fun comfortableLevelAnswersSetEachEarsLevel() {
         resumeOnboarding("cll@example.com", null)
-        click(next(RegistrationPostInstructionsActivity::class.java), R.id.btStartAssessment)
-        click(next(ChooseEarActivity::class.java), R.id.mLeftEar)
-        click(next(CLLInstructionsViewActivity::class.java), R.id.playBtn)
+        click(open<RegistrationPostInstructionsActivity>(50), R.id.btStartAssessment)
+        click(open<ChooseEarActivity>(50), R.id.mLeftEar)
+        click(open<CLLInstructionsViewActivity>(50), R.id.playBtn)
         // Left: all three at the loud pass, then one at the quieter pass.
         answerTones(3)
-        click(next(CLLNewTonesViewActivity::class.java), R.id.playBtn)
+        click(open<CLLNewTonesViewActivity>(50), R.id.playBtn)
         answerTones(1)
         // Right: all three at both passes.
-        click(next(CLLEarViewActivity::class.java), R.id.playBtn)
+        click(open<CLLEarViewActivity>(50), R.id.playBtn)
         answerTones(3)
-        click(next(CLLNewTonesViewActivity::class.java), R.id.playBtn)
+        click(open<CLLNewTonesViewActivity>(50), R.id.playBtn)
         answerTones(3)
 
         assertEquals(HearingLossLevel.Severe, results.leftHearingLossLevel)
         assertEquals(HearingLossLevel.Moderate, results.rightHearingLossLevel)
         // A severe ear: the measurements open with the pre-test information, then the ear choice.
-        click(next(SpeechMinThresholdActivity::class.java), R.id.next)
+        click(open<SpeechMinThresholdActivity>(50), R.id.next)
         assertEquals(ChooseEarActivity.ChooseType.MIN_THRESHOLD_TEST,
-            next(ChooseEarActivity::class.java).intent.getSerializableExtra(ChooseEarActivity.CHOOSE_TYPE))
+            open<ChooseEarActivity>(50).intent.getSerializableExtra(ChooseEarActivity.CHOOSE_TYPE))
     }
 
     /** Sets each tone's level on the character screens' slider and confirms it with Next. */
@@ -181,7 +149,7 @@ class HearingAssessmentRunTest {
         var previous: CharacterFragment? = null
         volumes.forEach { volume ->
             var fragment: CharacterFragment? = null
-            await {
+            until(50) {
                 fragment = activity.supportFragmentManager.findFragmentById(R.id.container) as? CharacterFragment
                 fragment != null && fragment !== previous && fragment!!.view != null
             }
@@ -189,7 +157,7 @@ class HearingAssessmentRunTest {
             assertTrue(fragment!!.getStimulusControl().findViewById<View>(R.id.nextButton).performClick())
             previous = fragment
         }
-        await { activity.isFinishing }
+        until(50) { activity.isFinishing }
     }
 
     private val minLeft = listOf(30, 35, 40, 45, 55)
@@ -198,27 +166,27 @@ class HearingAssessmentRunTest {
     @Test
     fun measurementsOfBothEarsAndTheNameAreUploadedAsAnAudiogram() {
         resumeOnboarding("measure@example.com", HearingLossLevel.Severe to HearingLossLevel.Moderate)
-        click(next(SpeechMinThresholdActivity::class.java), R.id.next)
-        click(next(ChooseEarActivity::class.java), R.id.mLeftEar)
-        next(ShowDemoActivity::class.java)
-        val demo = next(CharacterActivity::class.java)
-        await { demo.findViewById<View>(R.id.skip_demo) != null }
+        click(open<SpeechMinThresholdActivity>(50), R.id.next)
+        click(open<ChooseEarActivity>(50), R.id.mLeftEar)
+        open<ShowDemoActivity>(50)
+        val demo = open<CharacterActivity>(50)
+        until(50) { demo.findViewById<View>(R.id.skip_demo) != null }
         click(demo, R.id.skip_demo)
         measure(demo, minLeft)
-        click(next(EarViewActivity::class.java), R.id.next)
-        measure(next(CharacterActivity::class.java), minRight)
+        click(open<EarViewActivity>(50), R.id.next)
+        measure(open<CharacterActivity>(50), minRight)
 
-        click(next(SpeechDiscomfortActivity::class.java), R.id.next)
-        click(next(ChooseEarActivity::class.java), R.id.mLeftEar)
-        measure(next(CharacterActivity::class.java), minLeft.map { it + 20 })
-        click(next(EarViewActivity::class.java), R.id.next)
-        measure(next(CharacterActivity::class.java), minRight.map { it + 30 })
+        click(open<SpeechDiscomfortActivity>(50), R.id.next)
+        click(open<ChooseEarActivity>(50), R.id.mLeftEar)
+        measure(open<CharacterActivity>(50), minLeft.map { it + 20 })
+        click(open<EarViewActivity>(50), R.id.next)
+        measure(open<CharacterActivity>(50), minRight.map { it + 30 })
 
-        val name = next(NameHearingProfileActivity::class.java)
+        val name = open<NameHearingProfileActivity>(50)
         name.findViewById<EditText>(R.id.profileNameEdit).setText("Ada's ears")
         click(name, R.id.next)
-        next(ResultProcessingActivity::class.java)
-        await { results.audiogram != null }
+        open<ResultProcessingActivity>(50)
+        until(50) { results.audiogram != null }
 
         // The backend's audiogram is the measured minimum thresholds of each ear.
         val freqs = listOf(250.0, 500.0, 1000.0, 2000.0, 4000.0)
@@ -228,7 +196,7 @@ class HearingAssessmentRunTest {
         assertEquals(75.0, results.measurements(HearingTest.HEARING_TEST_DISCOMFORT_LEVEL, Ear.LEFT).last().volume, 0.0)
         assertNotNull(results.hearingProfileId)
         assertNotNull(results.originalDspParametersId)
-        next(FinishAssessmentActivity::class.java)
+        open<FinishAssessmentActivity>(50)
     }
 
     @Test
@@ -241,17 +209,17 @@ class HearingAssessmentRunTest {
             results.audiogram = Audiogram(fivePoints.mapIndexed { i, f -> FrequencyVolume(f.value.toDouble(), left[i]) }, null)
         }
 
-        click(next(FinishAssessmentActivity::class.java), R.id.checkOutButton)
-        next(TubesActivity::class.java)
-        next(TubesContainersActivity::class.java)
-        val chart = next(AudiogramChartActivity::class.java)
+        click(open<FinishAssessmentActivity>(50), R.id.checkOutButton)
+        open<TubesActivity>(50)
+        open<TubesContainersActivity>(50)
+        val chart = open<AudiogramChartActivity>(50)
         // Left ear only: the letters heard, then the letters not heard, then the end.
         val label = chart.findViewById<TextView>(R.id.tutorialLabel)
         listOf(R.string.letters_you_hear_well, R.string.letters_we_can_help_you_with).forEach { text ->
-            await { label.text == chart.getString(text) && label.alpha == 1f && chart.findViewById<View>(R.id.next).alpha == 1f }
+            until(50) { label.text == chart.getString(text) && label.alpha == 1f && chart.findViewById<View>(R.id.next).alpha == 1f }
             click(chart, R.id.next)
         }
-        await { results.getFlagValue(HearingAssessmentFlag.AUDIOGRAM_SHOWN) }
+        until(50) { results.getFlagValue(HearingAssessmentFlag.AUDIOGRAM_SHOWN) }
     }
 
     /** Thresholds of 250-4000 Hz measured on both ears of a moderate hearing loss. */
@@ -273,16 +241,16 @@ class HearingAssessmentRunTest {
         measuredModerateEars(listOf(20.0, 25.0, 30.0, 35.0, 40.0))
         var outcome: Boolean? = null
         ResultProcessingActivity.startActivity(ToolApplication.app) { outcome = it }
-        val processing = next(ResultProcessingActivity::class.java)
+        val processing = open<ResultProcessingActivity>(50)
 
-        await { processing.findViewById<View>(R.id.retryButton).visibility == View.VISIBLE }
+        until(50) { processing.findViewById<View>(R.id.retryButton).visibility == View.VISIBLE }
         assertTrue(processing.findViewById<TextView>(R.id.statusLabel).text.contains("Please try again later"))
         assertEquals(null, outcome)
         assertEquals(null, results.hearingProfileId)
 
         results.hearingProfileName = "Ada's ears"
         click(processing, R.id.retryButton)
-        await { outcome != null }
+        until(50) { outcome != null }
         assertEquals(true, outcome)
         assertEquals(40.0, results.audiogram!!.pointsRight!!.first().volume, 0.0)
     }

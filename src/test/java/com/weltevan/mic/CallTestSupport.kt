@@ -1,46 +1,23 @@
 package com.weltevan.mic
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
+import com.weltevan.AppTestSupport
 import com.weltevan.mic.bl.voip.SCCall
 import com.weltevan.mic.ui.call.CallActivity
 import com.weltevan.backend.BackendStandIn
-import com.weltevan.soniccloud.App
-import com.weltevan.toolbox.UserService
-import com.weltevan.toolbox.hpsclient.UserServiceError
 import com.weltevan.toolbox.hpsclient.subscription.SubscriptionService
 import media5.m5t.sce.demo.CSceDemoLibrary
-import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Driving the mic call jobs: the main looper, a user ready for calls, the call screen. */
 object CallTestSupport {
 
     /** Runs the main looper until [done] holds; backend answers and engine steps arrive meanwhile. */
-    fun await(what: String, done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("never: $what")
-    }
+    fun await(what: String, done: () -> Boolean) = AppTestSupport.until(what = what, done = done)
 
     /** A user signed up and signed in through the app's UserService (not subscribed). */
-    fun signedIn(email: String) {
-        var result: Any? = null
-        val component = App.instance.applicationComponent
-        UserService.registerWithEmail(email, "secret1", "Ada", "Lovelace", component.api(), component.retrofit(),
-            object : UserService.AuthResponse {
-                override fun onSuccess() { result = true }
-                override fun onFailed(error: UserServiceError) { result = error }
-            })
-        await("signed in") { result != null }
-        assertEquals(true, result)
-    }
+    fun signedIn(email: String) = AppTestSupport.signIn(email)
 
     /** The backend stand-in reports the user's subscription valid (set by the test only). */
     fun subscribe(email: String) {

@@ -1,11 +1,13 @@
 package com.weltevan.mic
 
-import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.TextView
+import com.weltevan.AppTestSupport.next
+import com.weltevan.AppTestSupport.open
+import com.weltevan.AppTestSupport.signUp
+import com.weltevan.AppTestSupport.until
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.mic.ui.MICTabBarActivity
 import com.weltevan.mic.ui.callForwarding.CallForwardingIntroActivity
@@ -13,7 +15,6 @@ import com.weltevan.mic.ui.callForwarding.CallForwardingNoCarrierActivity
 import com.weltevan.mic.ui.settings.SettingsRegActivity
 import com.weltevan.soniccloud.App
 import com.weltevan.toolbox.UserService
-import com.weltevan.toolbox.hpsclient.UserServiceError
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
-import java.time.Duration
 
 /** Jobs 24 and 25: the account screen from the SETTING tab, and call forwarding for a carrier the backend has no codes for. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,50 +35,22 @@ class SettingsJobTest {
         @JvmStatic @BeforeClass fun backend() { BackendStandIn.start(0) }
     }
 
-    private fun await(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("no answer")
-    }
-
-    private fun next(): Intent {
-        var intent: Intent? = null
-        await { intent = shadowOf(App.instance).nextStartedActivity; intent != null }
-        return intent!!
-    }
-
-    private inline fun <reified A : Activity> open(): A {
-        val intent = next()
-        assertEquals(A::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(A::class.java, intent).setup().get()
-    }
-
     @Test
     fun accountShowsTheVerifiedNumberAndForwardingForAnUnknownCarrierOffersToMailSupport() {
+        signUp("settings@mic.example")
         var done: Any? = null
-        val component = App.instance.applicationComponent
-        UserService.registerWithEmail("settings@mic.example", "secret1", "Ada", "Lovelace", component.api(), component.retrofit(),
-            object : UserService.AuthResponse {
-                override fun onSuccess() { done = true }
-                override fun onFailed(error: UserServiceError) { done = error }
-            })
-        await { done != null }
-        done = null
         UserService.sendVerificationCode("+12015550123") { done = it ?: true }
-        await { done != null }
+        until { done != null }
         done = null
         UserService.verifyPhoneNumber(BackendStandIn.verificationCode("settings@mic.example")!!) { done = it ?: true }
-        await { done == true }
+        until { done == true }
         val telephony = shadowOf(App.instance.getSystemService(TelephonyManager::class.java))
         telephony.setNetworkOperatorName("Carrier One")
         telephony.setNetworkCountryIso("us")
 
         val tabs = Robolectric.buildActivity(MICTabBarActivity::class.java).setup().get()
         tabs.findViewById<View>(R.id.tab_setting_layout).performClick()
-        await { tabs.findViewById<View>(R.id.account) != null }
+        until { tabs.findViewById<View>(R.id.account) != null }
         tabs.findViewById<View>(R.id.account).performClick()
         val account = open<SettingsRegActivity>()
         assertTrue(account.findViewById<TextView>(R.id.phoneNumberView).text.toString().filter { it.isDigit() }.endsWith("2015550123"))

@@ -1,18 +1,20 @@
 package com.weltevan.mic
 
 import android.Manifest
-import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageManager
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.PlayStoreStandIn
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
+import com.weltevan.AppTestSupport.launch
+import com.weltevan.AppTestSupport.next
+import com.weltevan.AppTestSupport.open
+import com.weltevan.AppTestSupport.signIn
+import com.weltevan.AppTestSupport.until
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.mic.bl.expired.ExpiredSubscriptionHelper
 import com.weltevan.mic.ui.MICTabBarActivity
@@ -23,7 +25,6 @@ import com.weltevan.mic.ui.subscription.SubscriptionExpiredActivity
 import com.weltevan.soniccloud.App
 import com.weltevan.soniccloud.ui.OnboardingActivity
 import com.weltevan.toolbox.UserService
-import com.weltevan.toolbox.hpsclient.UserServiceError
 import com.weltevan.toolbox.hpsclient.subscription.SubscriptionService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,13 +34,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 import java.util.Date
 
 /** Job 14 (post-subscription onboarding and start flow) and the purchase on the expired-subscription screen, from App's own start. */
@@ -60,55 +59,26 @@ class StartFlowTest {
         @Implementation fun isGooglePlayServicesAvailable(context: Context): Int = ConnectionResult.SUCCESS
     }
 
-    private fun await(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("no answer")
-    }
-
     /** The message of the alert the app shows next. */
     private fun alert(): String {
-        await { ShadowDialog.getLatestDialog()?.run { isShowing && findViewById<TextView>(android.R.id.message) != null } == true }
+        until { ShadowDialog.getLatestDialog()?.run { isShowing && findViewById<TextView>(android.R.id.message) != null } == true }
         return ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString().also {
             ShadowDialog.getLatestDialog().dismiss()
         }
     }
 
-    private fun next(): Intent {
-        var intent: Intent? = null
-        await { intent = shadowOf(App.instance).nextStartedActivity; intent != null }
-        return intent!!
-    }
-
-    private inline fun <reified A : Activity> open(): ActivityController<A> {
-        val intent = next()
-        assertEquals(A::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(A::class.java, intent).setup()
-    }
-
     /** Signed in, past the hearing assessment, with a subscription that ran out yesterday. */
     private fun expiredUser(email: String) {
-        var done: Any? = null
-        val component = App.instance.applicationComponent
-        UserService.registerWithEmail(email, "secret1", "Ada", "Lovelace", component.api(), component.retrofit(),
-            object : UserService.AuthResponse {
-                override fun onSuccess() { done = true }
-                override fun onFailed(error: UserServiceError) { done = error }
-            })
-        await { done != null }
-        assertEquals(true, done)
+        signIn(email)
         BackendStandIn.setSubscription(email, false, expires = Date(System.currentTimeMillis() - 86_400_000L))
         // The sign-up's own "should finish onboarding" write lands before the assessment clears it.
-        await { component.api().getMyMetaInfos().blockingFirst().any { it.name == "should_finish_onboarding" && it.value == true } }
-        done = null
+        until { App.instance.applicationComponent.api().getMyMetaInfos().blockingFirst().any { it.name == "should_finish_onboarding" && it.value == true } }
+        var done: Any? = null
         UserService.updateAuthorizedUserMetaInfo(UserService.UserMetaInfoName.SHOULD_FINISH_ONBOARDING, false) { done = it ?: true }
-        await { done != null }
+        until { done != null }
         done = null
         SubscriptionService.sharedInstance.getSubscriptionStatus(true) { status, _ -> done = status }
-        await { done != null }
+        until { done != null }
     }
 
     @Test
@@ -119,30 +89,30 @@ class StartFlowTest {
         App.instance.shouldPlaySplashAnim = false
         Robolectric.buildActivity(OnboardingActivity::class.java).setup()
 
-        open<OnboardingWelcomeActivity>().get().findViewById<View>(R.id.personalizeMyCalls).performClick()
-        open<SubscriptionExpiredActivity>().get().findViewById<View>(R.id.noButton).performClick()
+        open<OnboardingWelcomeActivity>().findViewById<View>(R.id.personalizeMyCalls).performClick()
+        open<SubscriptionExpiredActivity>().findViewById<View>(R.id.noButton).performClick()
 
-        val push = open<OnboardingPushNotificationPermissionActivity>()
+        val push = launch(OnboardingPushNotificationPermissionActivity::class.java)
         push.get().findViewById<View>(R.id.allowNotifications).performClick()
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", next().action)
         notifications.setNotificationsEnabled(true)          // turned on in the system settings
         push.pause().resume()
 
-        val mic = open<OnboardingMicrophonePermissionActivity>().get()
+        val mic = open<OnboardingMicrophonePermissionActivity>()
         mic.findViewById<View>(R.id.allowMicrophone).performClick()
         val request = shadowOf(mic).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.RECORD_AUDIO), request.requestedPermissions.toList())
         shadowOf(App.instance).grantPermissions(Manifest.permission.RECORD_AUDIO)
         mic.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
 
-        assertFalse(open<MICTabBarActivity>().get().isFinishing)
+        assertFalse(open<MICTabBarActivity>().isFinishing)
     }
 
     @Test
     fun subscribingOnTheExpiredScreenIsCancelledByTheStoreAndTheUserStaysUnsubscribed() {
         expiredUser("renew@mic.example")
         ExpiredSubscriptionHelper.showSubscriptionFlow {}
-        val screen = open<SubscriptionExpiredActivity>().get()
+        val screen = open<SubscriptionExpiredActivity>()
 
         screen.findViewById<View>(R.id.freeTrialButton).performClick()
         assertEquals("Purchase cancelled", alert())

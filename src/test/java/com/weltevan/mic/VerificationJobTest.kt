@@ -1,17 +1,17 @@
 package com.weltevan.mic
 
-import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import com.weltevan.AppTestSupport.next
+import com.weltevan.AppTestSupport.open
+import com.weltevan.AppTestSupport.signUp
+import com.weltevan.AppTestSupport.until
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.mic.ui.verification.PhoneNumberRegistrationActivity
 import com.weltevan.mic.ui.verification.VerificationCodeActivity
 import com.weltevan.soniccloud.App
 import com.weltevan.soniccloud.ui.OnboardingActivity
 import com.weltevan.toolbox.UserService
-import com.weltevan.toolbox.hpsclient.UserServiceError
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,9 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
-import java.time.Duration
 
 /** Job 2: the phone number a new user must verify (backend feature on), from App's own start. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,38 +32,10 @@ class VerificationJobTest {
         @JvmStatic @BeforeClass fun backend() { BackendStandIn.start(0) }
     }
 
-    private fun await(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("no answer")
-    }
-
-    private fun next(): Intent {
-        var intent: Intent? = null
-        await { intent = shadowOf(App.instance).nextStartedActivity; intent != null }
-        return intent!!
-    }
-
-    private inline fun <reified A : Activity> open(): A {
-        val intent = next()
-        assertEquals(A::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(A::class.java, intent).setup().get()
-    }
-
     @Test
     fun newUserVerifiesThePhoneNumberWithTheTextedCodeNotAWrongOneAndGoesOn() {
         BackendStandIn.setFeature("mandatory_phone_number_verification", true)
-        var done: Any? = null
-        val component = App.instance.applicationComponent
-        UserService.registerWithEmail("phone@mic.example", "secret1", "Ada", "Lovelace", component.api(), component.retrofit(),
-            object : UserService.AuthResponse {
-                override fun onSuccess() { done = true }
-                override fun onFailed(error: UserServiceError) { done = error }
-            })
-        await { done != null }
+        signUp("phone@mic.example")
         App.instance.shouldPlaySplashAnim = false
         Robolectric.buildActivity(OnboardingActivity::class.java).setup()
 
@@ -76,11 +46,11 @@ class VerificationJobTest {
         val sms = BackendStandIn.verificationCode("phone@mic.example")
         assertTrue(BackendStandIn.outbox.contains("sms to +12015550123: $sms"))
         code.findViewById<EditText>(R.id.inputView).setText(if (sms == "000000") "111111" else "000000")
-        await { code.findViewById<View>(R.id.errorView).visibility == View.VISIBLE }
+        until { code.findViewById<View>(R.id.errorView).visibility == View.VISIBLE }
         assertFalse(UserService.isPhoneNumberVerified)
         code.findViewById<EditText>(R.id.inputView).setText(sms)
 
-        await { code.isFinishing }
+        until { code.isFinishing }
         assertTrue(number.isFinishing)
         assertTrue(UserService.isPhoneNumberVerified)
         assertEquals("+12015550123", UserService.authorizedUserPhone)

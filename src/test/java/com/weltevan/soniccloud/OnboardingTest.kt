@@ -2,17 +2,17 @@ package com.weltevan.soniccloud
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.VideoView
 import com.facebook.login.LoginManager
+import com.weltevan.AppTestSupport.signIn
+import com.weltevan.AppTestSupport.until
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.soniccloud.ui.OnboardingContentFragment
 import com.weltevan.soniccloud.ui.OnboardingActivity
 import com.weltevan.toolbox.UserService
-import com.weltevan.toolbox.hpsclient.UserServiceError
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** Job 1 through the app's start: the manifest's App and OnboardingActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,39 +36,16 @@ class OnboardingTest {
         @JvmStatic @BeforeClass fun backend() { BackendStandIn.start(0) }
     }
 
-    /** Runs the main looper (and its animations) until [done] holds; backend answers arrive on other threads. */
-    private fun await(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("no answer from the backend stand-in")
-    }
-
     /** The launcher screen with its intro video played to the end and the first screen shown. */
     private fun launch(): OnboardingActivity {
         val activity = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
         shadowOf(activity.findViewById<VideoView>(R.id.splash_video_view)).onCompletionListener.onCompletion(null)
-        await { activity.findViewById<View>(R.id.signInLayout).alpha == 1f }
+        until { activity.findViewById<View>(R.id.signInLayout).alpha == 1f }
         return activity
     }
 
-    /** An account made through the app's own UserService, which leaves its user signed in. */
-    private fun register(email: String) {
-        var registered: Any? = null
-        val component = App.instance.applicationComponent
-        UserService.registerWithEmail(email, "secret1", "Ada", "Lovelace", component.api(), component.retrofit(),
-            object : UserService.AuthResponse {
-                override fun onSuccess() { registered = true }
-                override fun onFailed(error: UserServiceError) { registered = error }
-            })
-        await { registered != null }
-        assertEquals(true, registered)
-    }
-
     private fun OnboardingActivity.step(tag: String, vararg fields: Pair<Int, String>) {
-        await { supportFragmentManager.findFragmentByTag(tag)?.view != null }
+        until { supportFragmentManager.findFragmentByTag(tag)?.view != null }
         val view = supportFragmentManager.findFragmentByTag(tag)!!.requireView()
         fields.forEach { (id, text) -> view.findViewById<EditText>(id).setText(text) }
         view.findViewById<View>(R.id.next).performClick()
@@ -83,7 +59,7 @@ class OnboardingTest {
         activity.step("EMAIL", R.id.etEmail to "new.user@example.com")
         activity.step("PASSWORD", R.id.etPassword to "secret1")
 
-        await { activity.isFinishing }
+        until { activity.isFinishing }
         assertEquals("new.user@example.com", UserService.authorizedUserEmail)
         // Not subscribed: not ready for calls, so the code sends the user to the hearing assessment.
         assertEquals(false, UserService.isReadyForCalls)
@@ -91,18 +67,22 @@ class OnboardingTest {
         assertTrue(next.component!!.className, next.component!!.className.startsWith("com.weltevan.hatool."))
     }
 
+    /** Sign-up with Facebook: its login screen answers the fragment with the user's consent and [profile]. */
+    private fun facebook(profile: Intent): OnboardingActivity {
+        val activity = launch()
+        until { activity.findViewById<View>(R.id.facebookSignUp).alpha == 1f }
+        activity.findViewById<View>(R.id.facebookSignUp).performClick()
+        activity.supportFragmentManager.fragments.first { it is OnboardingContentFragment }
+            .onActivityResult(LoginManager.REQUEST_CODE, Activity.RESULT_OK, profile)
+        return activity
+    }
+
     @Test
     fun facebookSignInRegistersTheNewUserAndRoutesOn() {
-        val activity = launch()
-        await { activity.findViewById<View>(R.id.facebookSignUp).alpha == 1f }
-        activity.findViewById<View>(R.id.facebookSignUp).performClick()
-        // The Facebook login screen answers the fragment with the user's consent and profile.
-        val content = activity.supportFragmentManager.fragments.first { it is OnboardingContentFragment }
-        content.onActivityResult(LoginManager.REQUEST_CODE, Activity.RESULT_OK, Intent()
-            .putExtra(LoginManager.EXTRA_EMAIL, "fb.user@example.com")
+        val activity = facebook(Intent().putExtra(LoginManager.EXTRA_EMAIL, "fb.user@example.com")
             .putExtra(LoginManager.EXTRA_FIRST_NAME, "Fay").putExtra(LoginManager.EXTRA_LAST_NAME, "Book"))
 
-        await { activity.isFinishing }
+        until { activity.isFinishing }
         assertEquals("fb.user@example.com", UserService.authorizedUserEmail)
         assertEquals(false, UserService.isReadyForCalls)
         val next = shadowOf(activity).nextStartedActivity
@@ -111,33 +91,28 @@ class OnboardingTest {
 
     @Test
     fun facebookUserWhoWithholdsTheEmailGivesOneAndIsRegistered() {
-        val activity = launch()
-        await { activity.findViewById<View>(R.id.facebookSignUp).alpha == 1f }
-        activity.findViewById<View>(R.id.facebookSignUp).performClick()
-        val content = activity.supportFragmentManager.fragments.first { it is OnboardingContentFragment }
-        content.onActivityResult(LoginManager.REQUEST_CODE, Activity.RESULT_OK, Intent()
-            .putStringArrayListExtra(LoginManager.EXTRA_DECLINED_PERMISSIONS, arrayListOf("email"))
+        val activity = facebook(Intent().putStringArrayListExtra(LoginManager.EXTRA_DECLINED_PERMISSIONS, arrayListOf("email"))
             .putExtra(LoginManager.EXTRA_FIRST_NAME, "Nol").putExtra(LoginManager.EXTRA_LAST_NAME, "Mail"))
 
         activity.step("EMAIL", R.id.etEmail to "given.later@example.com")
-        await { activity.isFinishing }
+        until { activity.isFinishing }
         assertEquals("given.later@example.com", UserService.authorizedUserEmail)
     }
 
     @Test
     fun wrongPasswordIsRefusedWithTheMessageShown() {
-        register("known@example.com")
+        signIn("known@example.com")
         UserService.logout {}
-        await { UserService.token == null }
+        until { UserService.token == null }
         val activity = launch()
         activity.findViewById<View>(R.id.signInLayout).performClick()
-        await { activity.supportFragmentManager.findFragmentByTag("SIGN_IN")?.view != null }
+        until { activity.supportFragmentManager.findFragmentByTag("SIGN_IN")?.view != null }
         val signin = activity.supportFragmentManager.findFragmentByTag("SIGN_IN")!!.requireView()
         signin.findViewById<EditText>(R.id.etEmail).setText("known@example.com")
         signin.findViewById<EditText>(R.id.etPassword).setText("wrong-password")
         signin.findViewById<View>(R.id.login).performClick()
 
-        await { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message) != null }
+        until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message) != null }
         assertEquals("invalid credentials",
             ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
         assertNull(UserService.token)
@@ -146,11 +121,11 @@ class OnboardingTest {
 
     @Test
     fun logoutReturnsToOnboarding() {
-        register("leaving@example.com")
+        signIn("leaving@example.com")
         assertNotEquals(null, UserService.token)
 
         App.instance.logout(null)
-        await { UserService.token == null }
+        until { UserService.token == null }
         assertEquals(false, App.instance.shouldPlaySplashAnim)
         assertEquals(OnboardingActivity::class.java.name,
             shadowOf(App.instance).nextStartedActivity.component!!.className)

@@ -1,6 +1,6 @@
 package com.weltevan.toolbox
 
-import android.os.Looper
+import com.weltevan.AppTestSupport
 import com.weltevan.toolbox.UserService.UserMetaInfoName
 import com.weltevan.toolbox.hpsclient.UserServiceError
 import com.weltevan.toolbox.hpsclient.UserServiceErrorType
@@ -8,7 +8,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Sign-in through the app's Dagger graph (AppComponent -> Retrofit -> UserService) against the backend stand-in. */
@@ -23,12 +22,7 @@ class AccountBackendTest {
     private fun await(start: ((Any) -> Unit) -> Unit): Any {
         var outcome: Any? = null
         start { outcome = it }
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            outcome?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("no answer from the backend stand-in")
+        return AppTestSupport.await(0) { outcome }
     }
 
     private fun auth(done: (Any) -> Unit) = object : UserService.AuthResponse {

@@ -1,7 +1,7 @@
 package com.weltevan.toolbox
 
-import android.os.Looper
-import com.weltevan.toolbox.hpsclient.UserServiceError
+import com.weltevan.AppTestSupport.await
+import com.weltevan.AppTestSupport.signIn
 import com.weltevan.toolbox.hpsclient.subscription.InAppManager
 import com.weltevan.toolbox.hpsclient.subscription.SubscriptionService
 import com.weltevan.toolbox.hpsclient.subscription.SubscriptionServiceError
@@ -12,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 
@@ -22,32 +21,16 @@ import org.robolectric.annotation.ConscryptMode
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class SubscriptionServiceTest {
 
-    private fun <T> await(result: () -> T?): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            result()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("no answer")
-    }
-
     @Test
     fun aPurchaseTheStoreDoesNotCompleteLeavesTheUserUnsubscribed() {
-        val component = ToolApplication.app.applicationComponent
-        var signedIn: Any? = null
-        UserService.registerWithEmail("subscriber@toolbox.example", "secret1", "Grace", "Hopper", component.api(), component.retrofit(),
-            object : UserService.AuthResponse {
-                override fun onSuccess() { signedIn = true }
-                override fun onFailed(error: UserServiceError) { signedIn = error }
-            })
-        assertEquals(true, await { signedIn })
+        signIn("subscriber@toolbox.example")
 
         InAppManager.initBilling(ToolApplication.app)
         val activity = Robolectric.buildActivity(SubscriptionPolicyActivity::class.java).setup().get()
         var outcome: Any? = null
         SubscriptionService.sharedInstance.buySubscription(activity) { outcome = it ?: "bought" }
 
-        assertEquals(SubscriptionServiceError.PurchaseCancelled, await { outcome })
+        assertEquals(SubscriptionServiceError.PurchaseCancelled, await(0) { outcome })
         assertFalse(SubscriptionService.sharedInstance.isSubscribed())
     }
 }

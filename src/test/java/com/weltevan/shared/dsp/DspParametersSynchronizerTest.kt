@@ -1,18 +1,16 @@
 package com.weltevan.shared.dsp
 
-import android.os.Looper
 import com.raizlabs.android.dbflow.config.FlowConfig
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.raizlabs.android.dbflow.config.sharedGeneratedDatabaseHolder
+import com.weltevan.AppTestSupport
+import com.weltevan.AppTestSupport.await
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.processing.dsp.DspParametersSet
 import com.weltevan.processing.dsp.DspParametersSetKey
 import com.weltevan.processing.tuning.RealtimeTuningHelper
-import com.weltevan.toolbox.ToolApplication
 import com.weltevan.toolbox.ToolboxTestApplication
-import com.weltevan.toolbox.UserService
 import com.weltevan.toolbox.hpsclient.DspParametersAPI
-import com.weltevan.toolbox.hpsclient.UserServiceError
 import com.weltevan.toolbox.model.GenericDspParameters
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 
@@ -37,27 +34,11 @@ import org.robolectric.annotation.ConscryptMode
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class DspParametersSynchronizerTest {
 
-    private fun <T> await(result: () -> T?): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            result()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("no answer")
-    }
-
     @Before
     fun signIn() {
         FlowManager.init(FlowConfig.Builder(RuntimeEnvironment.getApplication())
             .addDatabaseHolder(sharedGeneratedDatabaseHolder::class.java).build())
-        val component = ToolApplication.app.applicationComponent
-        var outcome: Any? = null
-        UserService.registerWithEmail("dsp@example.com", "secret1", "Ada", "Lovelace", component.api(), component.retrofit(),
-            object : UserService.AuthResponse {
-                override fun onSuccess() { outcome = true }
-                override fun onFailed(error: UserServiceError) { outcome = error }
-            })
-        assertEquals(true, await { outcome })
+        AppTestSupport.signIn("dsp@example.com")
     }
 
     @After
@@ -71,7 +52,7 @@ class DspParametersSynchronizerTest {
         val synchronizer = DspParametersSynchronizer(cache)
         var fetched: Pair<DspParametersSet?, Any?>? = null
         synchronizer.getDefaultParameters { set, error -> fetched = set to error }
-        val (active, error) = await { fetched }
+        val (active, error) = await(0) { fetched }
         assertNull(error)
         assertEquals(BackendStandIn.PASSTHROUGH_DSP_ID, active!!.id)
         assertEquals(BackendStandIn.PASSTHROUGH_DSP_ID, cache.getDefaultSet()!!.id)
@@ -82,18 +63,18 @@ class DspParametersSynchronizerTest {
         RealtimeTuningHelper(active).setBoost(6.0)
         var added: Pair<String?, Any?>? = null
         synchronizer.add(active, "My tuning") { id, addError -> added = id to addError }
-        val (id, addError) = await { added }
+        val (id, addError) = await(0) { added }
         assertNull(addError)
         val outputGain = DspParametersSetKey.init("outputgain")
         assertEquals(6.0, cache.cachedSet(id!!)!!.parameter(outputGain)!!.value, 0.0)
         var onServer: GenericDspParameters? = null
         DspParametersAPI.getDspParamsByID(id) { parameters, _ -> onServer = parameters }
-        assertEquals(6.0, await { onServer }.parameters!!["outputgain"]!!, 0.0)
+        assertEquals(6.0, await(0) { onServer }.parameters!!["outputgain"]!!, 0.0)
 
         // the passthrough default lies on the flat hearing profile, where its stereo form is found
         var stereo: Pair<DspParametersSet?, DspParametersSynchronizer.DspParametersSynchronizerError?>? = null
         synchronizer.getDefaultStereoParameters { set, stereoError -> stereo = set to stereoError }
-        val (stereoSet, stereoError) = await { stereo }
+        val (stereoSet, stereoError) = await(0) { stereo }
         assertNull(stereoError)
         assertEquals(BackendStandIn.PASSTHROUGH_STEREO_DSP_ID, stereoSet!!.id)
         assertTrue(stereoSet.isStereo)

@@ -1,6 +1,8 @@
 package com.weltevan.streaming.bl
 
-import android.os.Looper
+import com.weltevan.AppTestSupport
+import com.weltevan.AppTestSupport.await
+import com.weltevan.AppTestSupport.until
 import com.weltevan.streaming.bl.api.MetaInfoApiClientImpl
 import com.weltevan.streaming.bl.api.PodcastsApiClientImpl
 import com.weltevan.streaming.bl.api.UserMetaInfoApiClientImpl
@@ -14,8 +16,6 @@ import com.weltevan.streaming.bl.sources.synchronization.RadioStationsSynchroniz
 import com.weltevan.streaming.bl.sources.synchronization.rss.PodcastRssParserImpl
 import com.weltevan.toolbox.ToolApplication
 import com.weltevan.toolbox.ToolboxTestApplication
-import com.weltevan.toolbox.UserService
-import com.weltevan.toolbox.hpsclient.UserServiceError
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
@@ -24,10 +24,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import io.realm.Realm
-import java.time.Duration
 import java.util.UUID
 
 /** Streaming sources (jobs 30-32) against the loopback backend stand-in, cached in Realm. */
@@ -37,34 +35,17 @@ class StreamingSourcesJobsTest {
 
     private val cache = StreamingSourcesCacheImpl()
 
-    /** Runs the main looper until result() answers. */
-    private fun <T> await(result: () -> T?): T {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            result()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("no answer")
-    }
-
     @Before
     fun signIn() {
         Realm.init(ToolApplication.app)   // as App.onCreate does
-        val c = ToolApplication.app.applicationComponent
-        var done: Any? = null
-        UserService.registerWithEmail("${UUID.randomUUID()}@example.com", "secret1", "Lee", "Stener", c.api(), c.retrofit(),
-            object : UserService.AuthResponse {
-                override fun onSuccess() { done = true }
-                override fun onFailed(error: UserServiceError) { done = error }
-            })
-        assertEquals(true, await { done })
+        AppTestSupport.signIn("${UUID.randomUUID()}@example.com")
     }
 
     private fun searchPodcasts(term: String): List<Podcast> {
         val controller = SourcesSearchControllerImpl(SourcesSearchCacheImpl(), cache, PodcastsApiClientImpl())
         val loader = controller.createLoadersForSearchByTerm(term).loaders.podcastsLoader!!
         val load = GlobalScope.async { loader.loadMore() }
-        await { if (load.isCompleted) true else null }
+        until(50) { load.isCompleted }
         load.getCompletionExceptionOrNull()?.let { throw it }
         return loader.sources.filterIsInstance<Podcast>()
     }
@@ -80,7 +61,7 @@ class StreamingSourcesJobsTest {
         val podcast = searchPodcasts("Sound Lab").single()
         var result: Result<Unit>? = null
         PodcastEpisodesSynchronizerImpl(cache, PodcastRssParserImpl()).reloadEpisodes(podcast) { result = it }
-        await { result }.getOrThrow()
+        await(50) { result }.getOrThrow()
 
         val episodes = cache.podcastEpisodesCache.observer(podcast).allItems()
         assertEquals(listOf("The Sound Lab #3", "The Sound Lab #2", "The Sound Lab #1"), episodes.map { it.title })
@@ -95,12 +76,12 @@ class StreamingSourcesJobsTest {
         val synchronizer = RadioStationsSynchronizerImpl(cache, userMetaInfo, MetaInfoApiClientImpl())
         var loaded: Result<Unit>? = null
         synchronizer.loadBestStations { loaded = it }
-        await { loaded }.getOrThrow()
+        await(50) { loaded }.getOrThrow()
         val station = cache.radioStationsCache.find("harbor").single()
 
         var saved: Result<Unit>? = null
         synchronizer.update(true, station) { saved = it }
-        await { saved }.getOrThrow()
+        await(50) { saved }.getOrThrow()
 
         assertEquals(listOf(station.id), cache.radioStationsCache.find(StreamingSourceCategory.Favorite).map { it.id })
         assertTrue(cache.contains(station, StreamingSourceCategory.Favorite))

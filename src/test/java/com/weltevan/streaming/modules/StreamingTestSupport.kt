@@ -3,6 +3,7 @@ package com.weltevan.streaming.modules
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import com.weltevan.AppTestSupport
 import com.weltevan.streaming.MobileStreamingInitializer
 import android.os.Looper
 import android.view.View
@@ -13,39 +14,22 @@ import com.weltevan.streaming.R
 import com.weltevan.streaming.modules.today.TodayView
 import com.weltevan.streaming.activities.MobileStreamingActivity
 import com.weltevan.toolbox.ToolApplication
-import com.weltevan.toolbox.UserService
-import com.weltevan.toolbox.hpsclient.UserServiceError
 import io.realm.Realm
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** What the app does before it opens streaming: Realm ready, a signed-in user (on the loopback backend stand-in). */
 object StreamingTestSupport {
 
-    fun <T> await(result: () -> T?): T {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            result()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("nothing arrived in time")
-    }
+    fun <T> await(result: () -> T?): T = AppTestSupport.await(0, result = result)
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Signs [email] up and opens streaming, with a shared [link] as the app passes one on. */
     fun openStreaming(email: String, link: Uri? = null): MobileStreamingActivity {
         Realm.init(RuntimeEnvironment.getApplication())
-        val component = ToolApplication.app.applicationComponent
-        var outcome: Any? = null
-        UserService.registerWithEmail(email, "secret1", "Ada", "Lovelace", component.api(), component.retrofit(),
-            object : UserService.AuthResponse {
-                override fun onSuccess() { outcome = true }
-                override fun onFailed(error: UserServiceError) { outcome = error }
-            })
-        check(await { outcome } == true)
+        AppTestSupport.signIn(email)
         val intent = link?.let {
             MobileStreamingInitializer.openMobileStreaming(ToolApplication.app, it)
             startedActivity { i -> i.component?.className == MobileStreamingActivity::class.java.name }
@@ -56,14 +40,7 @@ object StreamingTestSupport {
     }
 
     /** Runs the main looper a frame at a time (layout, animations, delays) until [result] answers. */
-    fun <T> settle(result: () -> T?): T {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            result()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("nothing arrived in time")
-    }
+    fun <T> settle(result: () -> T?): T = AppTestSupport.await(20, result = result)
 
     fun views(v: View): List<View> =
         listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
@@ -88,8 +65,7 @@ object StreamingTestSupport {
     val Activity.screen: View get() = window.decorView
 
     /** The next activity the app started (in order, across activities) that [match]es. */
-    fun startedActivity(match: (Intent) -> Boolean): Intent =
-        settle { generateSequence { shadowOf(ToolApplication.app).nextStartedActivity }.firstOrNull(match) }
+    fun startedActivity(match: (Intent) -> Boolean): Intent = AppTestSupport.started(20, match)
 
     /** Scrolls Today down to its radio stations and opens [title]. */
     fun Activity.openStationFromToday(title: String) {

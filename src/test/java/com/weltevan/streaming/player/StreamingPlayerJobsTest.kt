@@ -7,6 +7,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.weltevan.AppTestSupport
+import com.weltevan.AppTestSupport.await
+import com.weltevan.AppTestSupport.until
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.streaming.R
 import com.weltevan.streaming.activities.MobileStreamingActivity
@@ -14,8 +17,6 @@ import com.weltevan.streaming.bl.player.playlist_core.SCAudioApi
 import com.weltevan.streaming.bl.player.playlist_core.SCMediaService
 import com.weltevan.streaming.bl.player.playlist_core.SCPlaylistManager
 import com.weltevan.toolbox.ToolApplication
-import com.weltevan.toolbox.UserService
-import com.weltevan.toolbox.hpsclient.UserServiceError
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,34 +49,17 @@ class StreamingPlayerJobsTest {
     /** Frames the audio player hands on to the app's observer (the processing controller). */
     private var frames = 0
 
-    /** Runs the main looper (and the clock the player follows) until [result] answers. */
-    private fun <T> await(result: () -> T?): T {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            result()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("nothing arrived in time")
-    }
-
     private fun play(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** A signed-in user opens streaming and taps the shown item titled [title]. */
     private fun openStreamingAndTap(title: String) {
-        val c = ToolApplication.app.applicationComponent
-        var outcome: Any? = null
-        UserService.registerWithEmail("player${System.nanoTime()}@example.com", "secret1", "Ada", "Lovelace", c.api(), c.retrofit(),
-            object : UserService.AuthResponse {
-                override fun onSuccess() { outcome = true }
-                override fun onFailed(error: UserServiceError) { outcome = error }
-            })
-        assertEquals(true, await { outcome })
+        AppTestSupport.signIn("player${System.nanoTime()}@example.com")
         screen = Robolectric.buildActivity(MobileStreamingActivity::class.java).setup()
         tap(title)
     }
 
     private fun tap(text: String) {
-        var view: View = await {
+        var view: View = await(50) {
             val found = ArrayList<View>()
             activity.window.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
             // not on screen yet: the user scrolls the list shown (Today's sections, a podcast's episodes) down
@@ -89,7 +73,7 @@ class StreamingPlayerJobsTest {
 
     /** Once playback is asked for, the system starts the media service; frames reaching the app are counted. */
     private fun startMediaService(): ServiceController<SCMediaService> {
-        val start = await { shadowOf(ToolApplication.app).nextStartedService }
+        val start = await(50) { shadowOf(ToolApplication.app).nextStartedService }
         val service = Robolectric.buildService(SCMediaService::class.java, start).create().startCommand(0, 1)
         val audio = SCPlaylistManager.instance.mediaPlayers.single() as SCAudioApi
         val app = audio.frameObserverClosure!!
@@ -109,7 +93,7 @@ class StreamingPlayerJobsTest {
         openStreamingAndTap("The Quiet Hour")
         tap("The Quiet Hour #2")
         startMediaService()
-        await { if (shows(R.drawable.pause_button) && label() == "00:03") true else null }
+        until(50) { shows(R.drawable.pause_button) && label() == "00:03" }
 
         click(R.id.ivPlay)
         assertTrue(shows(R.drawable.play_button))
@@ -117,13 +101,13 @@ class StreamingPlayerJobsTest {
         assertEquals("00:03", label())
 
         click(R.id.ivFastForward)
-        await { if (label() == "00:33") true else null }
+        until(50) { label() == "00:33" }
         click(R.id.ivRewind)
-        await { if (label() == "00:18") true else null }
+        until(50) { label() == "00:18" }
         assertEquals("-00:32", activity.findViewById<TextView>(R.id.timeLeftLabel).text.toString())
 
         click(R.id.ivPlay)
-        await { if (shows(R.drawable.pause_button)) true else null }
+        until(50) { shows(R.drawable.pause_button) }
         play(2000)
         assertEquals("00:20", label())
         assertTrue(frames > 16000)
@@ -133,7 +117,7 @@ class StreamingPlayerJobsTest {
     fun radioStationPlaysAndStops() {
         openStreamingAndTap("Harbor FM")
         startMediaService()
-        await { if (shows(R.drawable.pause_button) && frames > 16000) true else null }
+        until(50) { shows(R.drawable.pause_button) && frames > 16000 }
 
         click(R.id.ivStop)
         assertTrue(shows(R.drawable.play_button))
@@ -148,8 +132,8 @@ class StreamingPlayerJobsTest {
         openStreamingAndTap("The Quiet Hour")
         tap("The Quiet Hour #1")
         val service = startMediaService()
-        await { if (label() == "00:02") true else null }
-        val playing = await { shadowOf(service.get()).lastForegroundNotification }
+        until(50) { label() == "00:02" }
+        val playing = await(50) { shadowOf(service.get()).lastForegroundNotification }
         assertEquals("The Quiet Hour #1", playing.extras.getString(Notification.EXTRA_TITLE))
         assertEquals(listOf("Rewind", "Pause", "Forward"), playing.actions.map { it.title.toString() })
 
@@ -159,9 +143,9 @@ class StreamingPlayerJobsTest {
             service.withIntent(shadowOf(ToolApplication.app).nextStartedService).startCommand(0, 2)
         }
         press(playing.actions[2])
-        await { if (label() == "00:32") true else null }
+        until(50) { label() == "00:32" }
         press(playing.actions[1])
-        await { if (shows(R.drawable.play_button)) true else null }
+        until(50) { shows(R.drawable.play_button) }
         val paused = shadowOf(ToolApplication.app.getSystemService(NotificationManager::class.java)).allNotifications.last()
         assertEquals("Play", paused.actions[1].title.toString())
         assertEquals(0, paused.flags and Notification.FLAG_ONGOING_EVENT)
