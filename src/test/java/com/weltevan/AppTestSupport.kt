@@ -16,21 +16,21 @@ import java.time.Duration
 object AppTestSupport {
 
     /**
-     * Runs the main looper, its clock moved [stepMs] a round (0: only what is due), until [result] gives a value;
-     * backend answers, engine steps and io work arrive on other threads meanwhile.
+     * Runs the main looper, its clock moved [stepMs] a round (0: only what is due), [pauseMs] of real time between rounds,
+     * until [result] gives a value; backend answers, engine steps and io work arrive on other threads meanwhile.
      */
-    fun <T> await(stepMs: Long = 100, what: String = "anything", result: () -> T?): T {
+    fun <T> await(stepMs: Long = 100, what: String = "anything", pauseMs: Long = 25, result: () -> T?): T {
         repeat(600) {
             if (stepMs > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
             else shadowOf(Looper.getMainLooper()).idle()
             result()?.let { return it }
-            Thread.sleep(25)
+            Thread.sleep(pauseMs)
         }
         throw AssertionError("never: $what")
     }
 
     /** [await] until [done] holds. */
-    fun until(stepMs: Long = 100, what: String = "anything", done: () -> Boolean) { await(stepMs, what) { done().takeIf { it } } }
+    fun until(stepMs: Long = 100, what: String = "anything", pauseMs: Long = 25, done: () -> Boolean) { await(stepMs, what, pauseMs) { done().takeIf { it } } }
 
     /** An account made through the app's own UserService, which leaves its user signed in ([register] false: signs in again); true or the error. */
     fun signUp(email: String, password: String = "secret1", register: Boolean = true): Any {
@@ -60,6 +60,6 @@ object AppTestSupport {
     inline fun <reified A : Activity> open(stepMs: Long = 100): A = launch(A::class.java, stepMs).get()
 
     /** The next started screen that [match]es (those before it are dropped). */
-    fun started(stepMs: Long = 100, match: (Intent) -> Boolean): Intent =
-        await(stepMs) { generateSequence { shadowOf(ToolApplication.app).nextStartedActivity }.firstOrNull(match) }
+    fun started(stepMs: Long = 100, pauseMs: Long = 25, match: (Intent) -> Boolean): Intent =
+        await(stepMs, pauseMs = pauseMs) { generateSequence { shadowOf(ToolApplication.app).nextStartedActivity }.firstOrNull(match) }
 }

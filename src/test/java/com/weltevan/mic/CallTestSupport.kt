@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 object CallTestSupport {
 
     /** Runs the main looper until [done] holds; backend answers and engine steps arrive meanwhile. */
-    fun await(what: String, done: () -> Boolean) = AppTestSupport.until(what = what, done = done)
+    fun await(what: String, done: () -> Boolean) = AppTestSupport.until(what = what, pauseMs = 10, done = done)
 
     /** A user signed up and signed in through the app's UserService (not subscribed). */
     fun signedIn(email: String) = AppTestSupport.signIn(email)

@@ -40,7 +40,7 @@ object StreamingTestSupport {
     }
 
     /** Runs the main looper a frame at a time (layout, animations, delays) until [result] answers. */
-    fun <T> settle(result: () -> T?): T = AppTestSupport.await(20, result = result)
+    fun <T> settle(result: () -> T?): T = AppTestSupport.await(20, pauseMs = 10, result = result)
 
     fun views(v: View): List<View> =
         listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
@@ -65,7 +65,7 @@ object StreamingTestSupport {
     val Activity.screen: View get() = window.decorView
 
     /** The next activity the app started (in order, across activities) that [match]es. */
-    fun startedActivity(match: (Intent) -> Boolean): Intent = AppTestSupport.started(20, match)
+    fun startedActivity(match: (Intent) -> Boolean): Intent = AppTestSupport.started(20, 10, match)
 
     /** Scrolls Today down to its radio stations and opens [title]. */
     fun Activity.openStationFromToday(title: String) {
