@@ -12,7 +12,6 @@ import com.weltevan.streaming.activities.MobileStreamingActivity
 import com.weltevan.streaming.modules.StreamingTestSupport.settle
 import com.weltevan.streaming.modules.StreamingTestSupport.startedActivity
 import com.weltevan.toolbox.SettingsService
-import com.weltevan.toolbox.ToolApplication
 import com.weltevan.toolbox.UserFlags
 import com.weltevan.toolbox.UserFlagsEnum
 import com.weltevan.toolbox.UserService
@@ -24,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
 /** Job 35: the settings tab's help rows (schedule a help session, contact support) and My Account's "start with streaming". */
@@ -71,7 +69,6 @@ class SettingsSupportTest {
         settle { status }
         UserService.updateAuthorizedUserMetaInfo(UserService.UserMetaInfoName.SHOULD_FINISH_ONBOARDING, false)
         UserFlags(UserFlagsEnum.SHOULD_SHOW_POST_SUBSCRIPTION_ONBOARDING).set(false)
-        while (shadowOf(ToolApplication.app).nextStartedActivity != null) Unit
         Robolectric.buildActivity(OnboardingActivity::class.java).setup()
         startedActivity { it.component?.className == MobileStreamingActivity::class.java.name }
     }
