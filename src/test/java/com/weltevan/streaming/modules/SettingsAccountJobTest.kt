@@ -1,13 +1,11 @@
 package com.weltevan.streaming.modules
 
-import android.app.Activity
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.hatool.bl.assessment.HearingAssessmentDirector
 import com.weltevan.hatool.ui.hearing_concerns.HearingConcernsActivity
@@ -16,6 +14,7 @@ import com.weltevan.soniccloud.ui.OnboardingActivity
 import com.weltevan.streaming.R
 import com.weltevan.streaming.modules.StreamingTestSupport.awaitText
 import com.weltevan.streaming.modules.StreamingTestSupport.screen
+import com.weltevan.streaming.modules.StreamingTestSupport.open
 import com.weltevan.streaming.modules.StreamingTestSupport.settle
 import com.weltevan.streaming.modules.StreamingTestSupport.startedActivity
 import com.weltevan.streaming.modules.StreamingTestSupport.views
@@ -46,11 +45,6 @@ class SettingsAccountJobTest {
     }
 
     /** Opens the settings tab, then taps the rows [ids] one after the other. */
-    private fun Activity.open(vararg ids: Int) {
-        findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = 4
-        ids.forEach { id -> settle { findViewById<View>(id)?.takeIf { it.isShown } }.performClick() }
-    }
-
     @Test
     fun retakeHearingTestStartsTheAssessmentThatReturnsToStreaming() {
         StreamingTestSupport.openStreaming("retake@example.com").open(R.id.retakeHearingTest)

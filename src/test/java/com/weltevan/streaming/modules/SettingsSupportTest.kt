@@ -1,14 +1,12 @@
 package com.weltevan.streaming.modules
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.soniccloud.ui.OnboardingActivity
 import com.weltevan.streaming.R
 import com.weltevan.streaming.activities.MobileStreamingActivity
+import com.weltevan.streaming.modules.StreamingTestSupport.open
 import com.weltevan.streaming.modules.StreamingTestSupport.settle
 import com.weltevan.streaming.modules.StreamingTestSupport.startedActivity
 import com.weltevan.toolbox.SettingsService
@@ -35,11 +33,6 @@ class SettingsSupportTest {
     }
 
     /** Opens the settings tab, then taps the views [ids] one after the other. */
-    private fun Activity.open(vararg ids: Int) {
-        findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = 4
-        ids.forEach { id -> settle { findViewById<View>(id)?.takeIf { it.isShown } }.performClick() }
-    }
-
     @Test
     fun scheduleHelpSessionOpensTheSupportPage() {
         StreamingTestSupport.openStreaming("help@example.com").open(R.id.scheduleHelpSession, R.id.scheduleButton)

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.weltevan.streaming.R
 import com.weltevan.streaming.modules.today.TodayView
 import com.weltevan.streaming.activities.MobileStreamingActivity
@@ -72,5 +73,11 @@ object StreamingTestSupport {
         val today = settle { views(screen).filterIsInstance<TodayView>().firstOrNull() }
         today.findViewById<RecyclerView>(R.id.rvContent).scrollToPosition(1)
         today.tap(title)
+    }
+
+    /** Opens the Settings tab and taps the views [ids] one after another. */
+    fun Activity.open(vararg ids: Int) {
+        findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = 4
+        ids.forEach { id -> settle { findViewById<View>(id)?.takeIf { it.isShown } }.performClick() }
     }
 }
