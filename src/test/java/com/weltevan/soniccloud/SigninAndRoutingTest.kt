@@ -56,9 +56,13 @@ class SigninAndRoutingTest {
 
     private fun signIn(email: String, intent: Intent = Intent(App.instance, OnboardingActivity::class.java)): OnboardingActivity {
         val (activity, screen) = signInScreen(intent)
-        screen.findViewById<EditText>(R.id.etEmail).setText(email)
-        screen.findViewById<EditText>(R.id.etPassword).setText("secret1")
-        screen.findViewById<View>(R.id.login).performClick()
+        // Through the fields' "next" icons: the email's moves on to the password, the password's signs in.
+        screen.findViewById<EditText>(R.id.etEmail).apply { requestFocus(); setText(email) }
+        screen.findViewById<View>(R.id.emailNextIcon).performClick()
+        val password = screen.findViewById<EditText>(R.id.etPassword)
+        assertTrue(password.isFocused)
+        password.setText("secret1")
+        screen.findViewById<View>(R.id.passwordNextIcon).performClick()
         await { activity.isFinishing.takeIf { it } }
         return activity
     }

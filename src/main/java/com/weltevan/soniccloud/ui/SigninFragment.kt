@@ -38,8 +38,8 @@ class SigninFragment : OnboardingBaseFragment(), SigninView,
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.login, R.id.tvSignin -> signIn()
-            R.id.etPassword -> requireView().findViewById<MaterialEditText>(R.id.etPassword).requestFocus()
+            R.id.login, R.id.passwordNextIcon -> signIn()
+            R.id.emailNextIcon -> requireView().findViewById<MaterialEditText>(R.id.etPassword).requestFocus()
         }
     }
 
