@@ -9,7 +9,9 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.VideoView
 import com.weltevan.backend.BackendStandIn
-import com.weltevan.mic.MicTestSupport.await
+import com.weltevan.AppTestSupport.await
+import com.weltevan.AppTestSupport.next
+import com.weltevan.AppTestSupport.until
 import com.weltevan.soniccloud.ui.OnboardingActivity
 import com.weltevan.streaming.activities.MobileStreamingActivity
 import com.weltevan.toolbox.SettingsService
@@ -63,11 +65,9 @@ class SigninAndRoutingTest {
         assertTrue(password.isFocused)
         password.setText("secret1")
         screen.findViewById<View>(R.id.passwordNextIcon).performClick()
-        await { activity.isFinishing.takeIf { it } }
+        until { activity.isFinishing }
         return activity
     }
-
-    private fun next(): Intent = await { shadowOf(App.instance).nextStartedActivity }
 
     @Test
     fun existingUserSignsInAndIsRoutedByTheAccountsState() {
