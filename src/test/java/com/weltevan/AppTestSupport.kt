@@ -1,8 +1,11 @@
 package com.weltevan
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import com.weltevan.toolbox.ToolApplication
 import com.weltevan.toolbox.UserService
 import com.weltevan.toolbox.hpsclient.UserServiceError
@@ -10,10 +13,18 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import java.time.Duration
 
 /** What the tests of every part share: the main looper run until an answer comes, an account on the backend stand-in, the screens the code starts. */
 object AppTestSupport {
+
+    /** A device with Google Play services (Robolectric's has none, which stops a purchase before the store). */
+    @Implements(GoogleApiAvailability::class)
+    class PlayServices {
+        @Implementation fun isGooglePlayServicesAvailable(context: Context): Int = ConnectionResult.SUCCESS
+    }
 
     /**
      * Runs the main looper, its clock moved [stepMs] a round (0: only what is due), [pauseMs] of real time between rounds,

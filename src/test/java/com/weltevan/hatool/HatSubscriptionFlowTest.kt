@@ -1,9 +1,7 @@
 package com.weltevan.hatool
 
-import android.content.Context
+import com.weltevan.AppTestSupport
 import android.widget.TextView
-import com.google.android.gms.common.ConnectionResult
-import com.google.android.gms.common.GoogleApiAvailability
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.hatool.HatTestSupport.await
 import com.weltevan.hatool.HatTestSupport.click
@@ -25,21 +23,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 12, HAT flow: restore and a cancelled purchase on the offer, with the billing stand-in unpaid. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(shadows = [HatSubscriptionFlowTest.PlayServices::class])
+@Config(shadows = [AppTestSupport.PlayServices::class])
 class HatSubscriptionFlowTest {
-
-    /** A device with Google Play services (Robolectric's has none, which stops a purchase before the store). */
-    @Implements(GoogleApiAvailability::class)
-    class PlayServices {
-        @Implementation fun isGooglePlayServicesAvailable(context: Context): Int = ConnectionResult.SUCCESS
-    }
 
     companion object {
         @JvmStatic @BeforeClass fun backend() { BackendStandIn.start(0) }

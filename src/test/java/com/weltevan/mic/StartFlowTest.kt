@@ -1,15 +1,13 @@
 package com.weltevan.mic
 
+import com.weltevan.AppTestSupport
 import android.Manifest
 import android.app.NotificationManager
-import android.content.Context
 import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.PlayStoreStandIn
-import com.google.android.gms.common.ConnectionResult
-import com.google.android.gms.common.GoogleApiAvailability
 import com.weltevan.AppTestSupport.launch
 import com.weltevan.AppTestSupport.next
 import com.weltevan.AppTestSupport.open
@@ -36,8 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import java.util.Date
 
@@ -46,17 +42,11 @@ import java.util.Date
 // The JDK TLS of the loopback stand-in cannot run on the Conscrypt provider Robolectric installs.
 @ConscryptMode(ConscryptMode.Mode.OFF)
 // One sandbox (and so one backend stand-in state) for both tests.
-@Config(shadows = [StartFlowTest.PlayServices::class])
+@Config(shadows = [AppTestSupport.PlayServices::class])
 class StartFlowTest {
 
     companion object {
         @JvmStatic @BeforeClass fun backend() { BackendStandIn.start(0) }
-    }
-
-    /** A device with Google Play services (Robolectric's has none, which stops a purchase before the store). */
-    @Implements(GoogleApiAvailability::class)
-    class PlayServices {
-        @Implementation fun isGooglePlayServicesAvailable(context: Context): Int = ConnectionResult.SUCCESS
     }
 
     /** The message of the alert the app shows next. */
