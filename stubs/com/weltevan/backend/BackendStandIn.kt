@@ -667,7 +667,9 @@ object BackendStandIn {
 
     /** Global meta infos. "features_configuration" overrides no feature flag unless a test set one: the build's values hold. */
     private fun globalMeta(): Map<String, JsonElement> =
-        mapOf("streaming_sources" to StandInCatalogue.streamingSources(origin), "features_configuration" to features.deepCopy())
+        mapOf("streaming_sources" to StandInCatalogue.streamingSources(origin), "features_configuration" to features.deepCopy(),
+            // The one carrier with forwarding codes (MMI codes that forward to the app's number, and cancel).
+            "call_forwarding:Westel_us" to JsonObject().apply { addProperty("vcf", "$origin/westel.vcf"); addProperty("on", "*7212025550199"); addProperty("off", "*73") })
 
     private fun metaInfo(name: String, value: JsonElement) = JsonObject().apply { addProperty("name", name); add("value", value) }
 

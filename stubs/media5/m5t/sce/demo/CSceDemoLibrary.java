@@ -366,6 +366,11 @@ public final class CSceDemoLibrary {
         return call == null ? "" : call.dtmf.toString();
     }
 
+    /** A codec setting the engine holds (null if never set). */
+    public static synchronized Object codecSetting(String name) {
+        return codec.get(name);
+    }
+
     public static synchronized String GetCallID(int callKey) {
         Call call = calls.get(callKey);
         return call == null ? null : call.callId;

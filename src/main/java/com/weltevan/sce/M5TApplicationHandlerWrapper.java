@@ -324,6 +324,7 @@ public class M5TApplicationHandlerWrapper {
                                 dnsServers.toArray(new Object[dnsServers.size()]),
                                 address);
                         CSceDemoLibrary.SetSecureMedia(configuration.getUseSRTP());
+                        configureOpus();
                         // The address and DNS servers are recorded when the request is sent,
                         // before the engine confirms the configuration.
                         listenAddress = address;

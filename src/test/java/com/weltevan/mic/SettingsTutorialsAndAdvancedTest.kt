@@ -1,0 +1,128 @@
+package com.weltevan.mic
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.weltevan.backend.BackendStandIn
+import com.weltevan.hatool.ui.characters.CharacterActivity
+import com.weltevan.hatool.ui.hearing.TestDemoFragment
+import com.weltevan.mic.CallTestSupport.callScreen
+import com.weltevan.mic.CallTestSupport.subscribedUser
+import com.weltevan.mic.MicTestSupport.await
+import com.weltevan.mic.MicTestSupport.openTab
+import com.weltevan.mic.CallTestSupport.engineKey
+import com.weltevan.mic.bl.voip.SCCall
+import com.weltevan.mic.bl.voip.SCCall.SCCallStateEnum
+import com.weltevan.mic.bl.voip.calling.MICCallEndpoint
+import com.weltevan.mic.ui.Tab
+import com.weltevan.mic.ui.settings.SettingDialingHelperActivity
+import com.weltevan.mic.ui.settings.SettingsAdvancedActivity
+import com.weltevan.mic.ui.settings.SettingsTutorialsActivity
+import com.weltevan.soniccloud.App
+import com.weltevan.toolbox.UserFlags
+import com.weltevan.toolbox.UserFlagsEnum
+import com.weltevan.toolbox.curve.CurveMode
+import com.weltevan.toolbox.curve.CurveModel
+import com.weltevan.toolbox.curve.CurveViewActivity
+import com.weltevan.toolbox.curve.CurveViewController
+import media5.m5t.sce.demo.CSceDemoLibrary
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
+
+/** Job 24 (issue 13): the SETTING tab's tutorials (with job 11's curve editor) and the hidden advanced screen. */
+@RunWith(RobolectricTestRunner::class)
+// The JDK TLS of the loopback stand-in cannot run on the Conscrypt provider Robolectric installs.
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class SettingsTutorialsAndAdvancedTest {
+
+    companion object {
+        @JvmStatic @BeforeClass fun backend() { BackendStandIn.start(0) }
+    }
+
+    private fun started(name: String): Intent = await { shadowOf(App.instance).nextStartedActivity }
+        .also { assertEquals(name, it.component?.className) }
+
+    @Test
+    fun tutorialsStartTheDemoAssessmentTheCurveDemoAndAPagerToItsEnd() {
+        MicTestSupport.signIn("tutorials@mic.example")
+        openTab(Tab.SETTING).findViewById<View>(R.id.tutorial).performClick()
+        val tutorials = Robolectric.buildActivity(SettingsTutorialsActivity::class.java,
+            started(SettingsTutorialsActivity::class.java.name)).setup().get()
+
+        tutorials.findViewById<View>(R.id.hearingAssessment).performClick()
+        val demo = started(CharacterActivity::class.java.name)
+        assertTrue(demo.getBooleanExtra("showDemo", false) && demo.getBooleanExtra("openedFromTutorials", false))
+        assertFalse(tutorials.isFinishing)
+        val character = Robolectric.buildActivity(CharacterActivity::class.java, demo).setup().get()
+        assertTrue(character.supportFragmentManager.findFragmentById(R.id.demo) is TestDemoFragment)
+
+        tutorials.findViewById<View>(R.id.tuningCurve).performClick()
+        val curve = started(CurveViewActivity::class.java.name)
+        assertTrue(curve.getBooleanExtra("openedFromTutorials", false))
+        assertEquals(CurveMode.REGULAR, CurveViewController.getInstance().mode)
+        assertEquals(CurveModel.demoModel().values.map { it.value }, CurveViewController.getInstance().model.values.map { it.value })
+        val editor = Robolectric.buildActivity(CurveViewActivity::class.java, curve).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.curveDemoView).visibility)
+
+        tutorials.findViewById<View>(R.id.diallingHelp).performClick()
+        val pager = Robolectric.buildActivity(SettingDialingHelperActivity::class.java,
+            started(SettingDialingHelperActivity::class.java.name)).setup().get()
+        val next = pager.findViewById<TextView>(R.id.nextLabel)
+        repeat(4) { next.performClick(); shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        assertEquals(4, pager.findViewById<ViewPager>(R.id.dialViewPager).currentItem)
+        assertEquals(View.INVISIBLE, next.visibility)
+    }
+
+    private fun placeCall(): SCCall {
+        MICCallEndpoint.createOutgoingCall("+12025550188", App.instance)
+        val call = callScreen { shadowOf(App.instance).nextStartedActivity }.call!!
+        await { (call.state.callStateEnum == SCCallStateEnum.Active).takeIf { it } }
+        return call
+    }
+
+    @Test
+    fun advancedCodecSettingReachesThePlacedCallAndUserFlagsReset() {
+        subscribedUser("advanced@mic.example")
+        // A call before the change: the engine is already running when the setting changes.
+        val first = placeCall()
+        CSceDemoLibrary.DemoTerminate(engineKey(first))
+        await { (first.state.callStateEnum == SCCallStateEnum.Terminated).takeIf { it } }
+        generateSequence { shadowOf(App.instance).nextStartedActivity }.count()
+        val gear = openTab(Tab.SETTING).findViewById<View>(R.id.gearIcon)
+        val t = SystemClock.uptimeMillis()
+        gear.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        val advanced = Robolectric.buildActivity(SettingsAdvancedActivity::class.java,
+            started(SettingsAdvancedActivity::class.java.name)).setup().get()
+
+        advanced.findViewById<View>(R.id.bitrateLayout).performClick()
+        val picker = ShadowAlertDialog.getLatestDialog() as AlertDialog
+        val list = picker.findViewById<android.view.ViewGroup>(R.id.advance_alert_list_container)
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.advance_alert_list_item) }
+            .first { it.text == "96kbps" }.performClick()
+        assertEquals("96kbps", advanced.findViewById<TextView>(R.id.bitrateLabel).text.toString())
+
+        placeCall()
+        assertEquals(96000, CSceDemoLibrary.codecSetting("bitrate"))
+
+        val hint = UserFlags(UserFlagsEnum.TEST_CALL_HINT)
+        hint.set(true)
+        advanced.findViewById<View>(R.id.tvResetUserFlags).performClick()
+        assertTrue(hint.isEmpty())
+        assertTrue(hint.isFalse())
+    }
+}
