@@ -3,8 +3,12 @@ package com.weltevan.mic
 import android.content.Intent
 import android.telephony.TelephonyManager
 import android.view.View
+import com.weltevan.AppTestSupport.await
+import com.weltevan.AppTestSupport.launch
+import com.weltevan.AppTestSupport.next
+import com.weltevan.AppTestSupport.open
+import com.weltevan.AppTestSupport.signIn
 import com.weltevan.backend.BackendStandIn
-import com.weltevan.mic.MicTestSupport.await
 import com.weltevan.mic.ui.callForwarding.CallForwardingIntroActivity
 import com.weltevan.mic.ui.callForwarding.CallForwardingOffActivity
 import com.weltevan.mic.ui.callForwarding.CallForwardingOnActivity
@@ -30,12 +34,9 @@ class CallForwardingCarrierTest {
         @JvmStatic @BeforeClass fun backend() { BackendStandIn.start(0) }
     }
 
-    private fun started(name: String): Intent = await { shadowOf(App.instance).nextStartedActivity }
-        .also { assertEquals(name, it.component?.className ?: it.action) }
-
     @Test
     fun turningForwardingOnAndOffDialsTheCarriersCodes() {
-        MicTestSupport.signIn("forward@mic.example")
+        signIn("forward@mic.example")
         var sent: Any? = null
         UserService.sendVerificationCode("+12015550177") { sent = it ?: true }
         assertEquals(true, await { sent })
@@ -46,18 +47,18 @@ class CallForwardingCarrierTest {
         telephony.setNetworkOperatorName("Westel")
         telephony.setNetworkCountryIso("us")
 
-        val account = Robolectric.buildActivity(SettingsRegActivity::class.java).setup().get()
-        account.findViewById<View>(R.id.callForwardingView).performClick()
-        val intro = Robolectric.buildActivity(CallForwardingIntroActivity::class.java,
-            started(CallForwardingIntroActivity::class.java.name)).setup()
-        for ((button, screen, code) in listOf(Triple(R.id.turnOnButton, CallForwardingOnActivity::class.java, "*7212025550199"),
-                Triple(R.id.turnOffButton, CallForwardingOffActivity::class.java, "*73"))) {
-            intro.pause().resume().get().findViewById<View>(button).performClick()
-            val instructions = Robolectric.buildActivity(screen, started(screen.name)).setup().get()
-            instructions.findViewById<View>(if (code == "*73") R.id.callForwardingOff else R.id.callForwardingOn).performClick()
-            val dial = started(Intent.ACTION_DIAL)
-            assertEquals("tel", dial.data!!.scheme)
-            assertEquals(code, dial.data!!.schemeSpecificPart)
-        }
+        Robolectric.buildActivity(SettingsRegActivity::class.java).setup().get().findViewById<View>(R.id.callForwardingView).performClick()
+        val intro = launch(CallForwardingIntroActivity::class.java)
+        intro.get().findViewById<View>(R.id.turnOnButton).performClick()
+        open<CallForwardingOnActivity>().findViewById<View>(R.id.callForwardingOn).performClick()
+        val on = next()
+        assertEquals(Intent.ACTION_DIAL, on.action)
+        assertEquals("tel:*7212025550199", on.data!!.scheme + ":" + on.data!!.schemeSpecificPart)
+
+        intro.pause().resume().get().findViewById<View>(R.id.turnOffButton).performClick()
+        open<CallForwardingOffActivity>().findViewById<View>(R.id.callForwardingOff).performClick()
+        val off = next()
+        assertEquals(Intent.ACTION_DIAL, off.action)
+        assertEquals("tel:*73", off.data!!.scheme + ":" + off.data!!.schemeSpecificPart)
     }
 }

@@ -1,20 +1,24 @@
 package com.weltevan.mic
 
 import android.app.AlertDialog
-import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import com.weltevan.AppTestSupport.next
+import com.weltevan.AppTestSupport.open
+import com.weltevan.AppTestSupport.signIn
+import com.weltevan.AppTestSupport.until
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.hatool.ui.characters.CharacterActivity
 import com.weltevan.hatool.ui.hearing.TestDemoFragment
 import com.weltevan.mic.CallTestSupport.callScreen
-import com.weltevan.mic.CallTestSupport.subscribedUser
-import com.weltevan.mic.MicTestSupport.await
-import com.weltevan.mic.MicTestSupport.openTab
 import com.weltevan.mic.CallTestSupport.engineKey
+import com.weltevan.mic.CallTestSupport.subscribedUser
+import com.weltevan.mic.MicTestSupport.openTab
 import com.weltevan.mic.bl.voip.SCCall
 import com.weltevan.mic.bl.voip.SCCall.SCCallStateEnum
 import com.weltevan.mic.bl.voip.calling.MICCallEndpoint
@@ -53,37 +57,35 @@ class SettingsTutorialsAndAdvancedTest {
         @JvmStatic @BeforeClass fun backend() { BackendStandIn.start(0) }
     }
 
-    private fun started(name: String): Intent = await { shadowOf(App.instance).nextStartedActivity }
-        .also { assertEquals(name, it.component?.className) }
+    private fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     @Test
     fun tutorialsStartTheDemoAssessmentTheCurveDemoAndAPagerToItsEnd() {
-        MicTestSupport.signIn("tutorials@mic.example")
+        signIn("tutorials@mic.example")
         openTab(Tab.SETTING).findViewById<View>(R.id.tutorial).performClick()
-        val tutorials = Robolectric.buildActivity(SettingsTutorialsActivity::class.java,
-            started(SettingsTutorialsActivity::class.java.name)).setup().get()
+        val tutorials = open<SettingsTutorialsActivity>()
 
         tutorials.findViewById<View>(R.id.hearingAssessment).performClick()
-        val demo = started(CharacterActivity::class.java.name)
+        val demo = next()
+        assertEquals(CharacterActivity::class.java.name, demo.component?.className)
         assertTrue(demo.getBooleanExtra("showDemo", false) && demo.getBooleanExtra("openedFromTutorials", false))
         assertFalse(tutorials.isFinishing)
         val character = Robolectric.buildActivity(CharacterActivity::class.java, demo).setup().get()
         assertTrue(character.supportFragmentManager.findFragmentById(R.id.demo) is TestDemoFragment)
 
         tutorials.findViewById<View>(R.id.tuningCurve).performClick()
-        val curve = started(CurveViewActivity::class.java.name)
+        val curve = next()
         assertTrue(curve.getBooleanExtra("openedFromTutorials", false))
         assertEquals(CurveMode.REGULAR, CurveViewController.getInstance().mode)
         assertEquals(CurveModel.demoModel().values.map { it.value }, CurveViewController.getInstance().model.values.map { it.value })
         val editor = Robolectric.buildActivity(CurveViewActivity::class.java, curve).setup().get()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        idleFor(2)
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.curveDemoView).visibility)
 
         tutorials.findViewById<View>(R.id.diallingHelp).performClick()
-        val pager = Robolectric.buildActivity(SettingDialingHelperActivity::class.java,
-            started(SettingDialingHelperActivity::class.java.name)).setup().get()
+        val pager = open<SettingDialingHelperActivity>()
         val next = pager.findViewById<TextView>(R.id.nextLabel)
-        repeat(4) { next.performClick(); shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        repeat(4) { next.performClick(); idleFor(1) }
         assertEquals(4, pager.findViewById<ViewPager>(R.id.dialViewPager).currentItem)
         assertEquals(View.INVISIBLE, next.visibility)
     }
@@ -91,27 +93,25 @@ class SettingsTutorialsAndAdvancedTest {
     private fun placeCall(): SCCall {
         MICCallEndpoint.createOutgoingCall("+12025550188", App.instance)
         val call = callScreen { shadowOf(App.instance).nextStartedActivity }.call!!
-        await { (call.state.callStateEnum == SCCallStateEnum.Active).takeIf { it } }
+        until { call.state.callStateEnum == SCCallStateEnum.Active }
         return call
     }
 
     @Test
-    fun advancedCodecSettingReachesThePlacedCallAndUserFlagsReset() {
+    fun advancedCodecSettingReachesTheNextCallAndUserFlagsReset() {
         subscribedUser("advanced@mic.example")
         // A call before the change: the engine is already running when the setting changes.
         val first = placeCall()
         CSceDemoLibrary.DemoTerminate(engineKey(first))
-        await { (first.state.callStateEnum == SCCallStateEnum.Terminated).takeIf { it } }
+        until { first.state.callStateEnum == SCCallStateEnum.Terminated }
         generateSequence { shadowOf(App.instance).nextStartedActivity }.count()
+
         val gear = openTab(Tab.SETTING).findViewById<View>(R.id.gearIcon)
         val t = SystemClock.uptimeMillis()
         gear.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
-        val advanced = Robolectric.buildActivity(SettingsAdvancedActivity::class.java,
-            started(SettingsAdvancedActivity::class.java.name)).setup().get()
-
+        val advanced = open<SettingsAdvancedActivity>()
         advanced.findViewById<View>(R.id.bitrateLayout).performClick()
-        val picker = ShadowAlertDialog.getLatestDialog() as AlertDialog
-        val list = picker.findViewById<android.view.ViewGroup>(R.id.advance_alert_list_container)
+        val list = (ShadowAlertDialog.getLatestDialog() as AlertDialog).findViewById<ViewGroup>(R.id.advance_alert_list_container)
         (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.advance_alert_list_item) }
             .first { it.text == "96kbps" }.performClick()
         assertEquals("96kbps", advanced.findViewById<TextView>(R.id.bitrateLabel).text.toString())
@@ -122,7 +122,6 @@ class SettingsTutorialsAndAdvancedTest {
         val hint = UserFlags(UserFlagsEnum.TEST_CALL_HINT)
         hint.set(true)
         advanced.findViewById<View>(R.id.tvResetUserFlags).performClick()
-        assertTrue(hint.isEmpty())
-        assertTrue(hint.isFalse())
+        assertTrue(hint.isEmpty() && hint.isFalse())
     }
 }
