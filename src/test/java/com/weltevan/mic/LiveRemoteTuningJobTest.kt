@@ -21,7 +21,6 @@ import com.weltevan.processing.ShadowAudioProcessorJNI
 import com.weltevan.soniccloud.App
 import com.weltevan.toolbox.notification.BannerPresenter
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -57,15 +56,15 @@ class LiveRemoteTuningJobTest {
         assertTrue(!ShadowDialog.getLatestDialog().isShowing)
 
         val helper = screen.realtimeTuningHelper!!
-        val processor = ShadowAudioProcessorJNI.processorParameters.last()
-        val before = HashMap(processor)
+        val before = HashMap(ShadowAudioProcessorJNI.processorParameters.last())
         BackendStandIn.tune(email, "1", JsonObject().apply {
             addProperty("name", "Expert"); addProperty("id", helper.parametersSet.id); addProperty("processing_algorithm_id", "fb_comp")
             add("parameters", JsonObject().apply { addProperty("outputgain", 2.0) })
             add("meta_parameters", JsonObject().apply { addProperty("meta-basic-volume", 20.0) })
         })
         await("tuned") { helper.getSonicVolume() == 20.0 }
-        assertNotEquals(before, HashMap(processor))
+        // The processor gets the expert's parameters on the engine's thread.
+        await("processed") { HashMap(ShadowAudioProcessorJNI.processorParameters.last()) != before }
 
         // The user's own slider is held while the expert tunes: a banner says so.
         val slider = screen.findViewById<CIPProgressBar>(R.id.volumeSliderLayout)
