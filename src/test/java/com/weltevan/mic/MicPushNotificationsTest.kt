@@ -105,15 +105,21 @@ class MicPushNotificationsTest {
         assertEquals("12015550123", callScreen { shadowOf(tabs.get()).nextStartedActivity }.calledBack())
     }
 
+    /** Grace Hopper leaves [email] a voicemail (once the voicemail list is loaded) whose push arrives; its id. */
+    private fun voicemailPushed(email: String, callId: String): String {
+        var reloaded = false
+        await { VoicemailService.sharedInstance.persistingHelper }.reload { reloaded = true }
+        await { reloaded.takeIf { it } }
+        val id = BackendStandIn.leaveVoicemail(email, "Grace Hopper", "+12015550123", 12)
+        push("from_sip" to "sips:12015550123@sip.example.com", "voicemail_id" to id, "call_id" to callId)
+        return id
+    }
+
     @Test
     fun aVoicemailNotificationsPlayOpensTheVoicemailTabAndCallBackCallsTheCaller() {
         signIn("vmback@example.com")
         CallTestSupport.subscribe("vmback@example.com")
-        var reloaded = false
-        await { VoicemailService.sharedInstance.persistingHelper }.reload { reloaded = true }
-        await { reloaded.takeIf { it } }
-        val id = BackendStandIn.leaveVoicemail("vmback@example.com", "Grace Hopper", "+12015550123", 12)
-        push("from_sip" to "sips:12015550123@sip.example.com", "voicemail_id" to id, "call_id" to "push-call-6")
+        voicemailPushed("vmback@example.com", "push-call-6")
         val voicemail = await { shown().firstOrNull() }
 
         val tabs = opened(voicemail.actions.single { it.title == "Play" }.actionIntent)
@@ -126,11 +132,7 @@ class MicPushNotificationsTest {
     @Test
     fun aVoicemailPushShowsTheNewVoicemailWhoseDeleteActionDeletesIt() {
         signIn("voicemail@example.com")
-        var reloaded = false
-        await { VoicemailService.sharedInstance.persistingHelper }.reload { reloaded = true }
-        await { reloaded.takeIf { it } }
-        val id = BackendStandIn.leaveVoicemail("voicemail@example.com", "Grace Hopper", "+12015550123", 12)
-        push("from_sip" to "sips:12015550123@sip.example.com", "voicemail_id" to id, "call_id" to "push-call-3")
+        val id = voicemailPushed("voicemail@example.com", "push-call-3")
 
         assertEquals(App.instance.getString(R.string.voicemail_notification) to "Grace Hopper", await { notifications().firstOrNull() })
         // The same message pushed again is not shown twice.
