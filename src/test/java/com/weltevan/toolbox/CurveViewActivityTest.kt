@@ -1,10 +1,14 @@
 package com.weltevan.toolbox
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.weltevan.toolbox.curve.CurveDialog
+import com.weltevan.toolbox.curve.CurveMode
 import com.weltevan.toolbox.curve.CurveModel
 import com.weltevan.toolbox.curve.CurveViewActivity
 import com.weltevan.toolbox.curve.CurveViewController
@@ -17,6 +21,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ToolboxTestApplication::class)
@@ -43,5 +49,44 @@ class CurveViewActivityTest {
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
+    }
+
+    private fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    private fun openCurve(mode: CurveMode, openedFromRefinement: Boolean, openedFromTutorials: Boolean): CurveViewActivity {
+        val controller = CurveViewController.getInstance()
+        controller.mode = mode
+        controller.model = CurveModel.demoModel()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        controller.show(host, openedFromRefinement, openedFromTutorials)
+        return Robolectric.buildActivity(CurveViewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun fromTutorialsTheTutorialPlaysToItsEndAndTheEditorThenAnswers() {
+        val editor = openCurve(CurveMode.REGULAR, openedFromRefinement = false, openedFromTutorials = true)
+        idleFor(2)
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.tutorialPop1).visibility)
+        idleFor(30)
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.curveMenuDemoView).visibility)
+
+        idleFor(90)
+        assertEquals(View.GONE, editor.findViewById<View>(R.id.curveDemoView).visibility)
+        assertEquals(View.GONE, editor.findViewById<View>(R.id.curveMenuDemoView).visibility)
+        editor.findViewById<View>(R.id.help).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is CurveDialog && ShadowDialog.getLatestDialog().isShowing)
+        editor.findViewById<View>(R.id.save).performClick()
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun fromTheRefinementHintTheTutorialStartsWithoutTheTutorialsDemo() {
+        val editor = openCurve(CurveMode.REFINEMENT, openedFromRefinement = true, openedFromTutorials = false)
+        idleFor(1)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.watchTutorial).performClick()
+        idleFor(2)
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.curveDemoView).visibility)
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.pop1).visibility)
+        assertEquals(View.INVISIBLE, editor.findViewById<View>(R.id.tutorialPop1).visibility)
     }
 }

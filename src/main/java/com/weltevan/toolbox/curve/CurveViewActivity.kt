@@ -870,35 +870,14 @@ class CurveViewActivity : BaseActivity(), View.OnClickListener {
     private fun startTutorial() {
         inDemoMode = true
         animateCurveToIntroState()
-        // After 600 ms the visible bar slides out, and curveDemoView appears when that ends. If
-        // neither bar is visible, curveDemoView stays hidden.
+        // After 600 ms the visible bar slides out; when that ends, the listener starts the demo
+        // (from Tutorials) or the tutorial and shows curveDemoView. If neither bar is visible,
+        // curveDemoView stays hidden.
         handler.postDelayed({
             if (menuLayout.visibility == View.VISIBLE) {
-                closeMenu().addListener(object : Animator.AnimatorListener {
-                    override fun onAnimationRepeat(animation: Animator) {}
-
-                    override fun onAnimationEnd(animation: Animator) {
-                        menuLayout.visibility = View.GONE
-                        curveDemoView.visibility = View.VISIBLE
-                    }
-
-                    override fun onAnimationCancel(animation: Animator) {}
-
-                    override fun onAnimationStart(animation: Animator) {}
-                })
+                closeMenu().addListener(TutorialLayoutEndListener(this))
             } else if (actionLayout.visibility == View.VISIBLE) {
-                closeAction().addListener(object : Animator.AnimatorListener {
-                    override fun onAnimationRepeat(animation: Animator) {}
-
-                    override fun onAnimationEnd(animation: Animator) {
-                        actionLayout.visibility = View.GONE
-                        curveDemoView.visibility = View.VISIBLE
-                    }
-
-                    override fun onAnimationCancel(animation: Animator) {}
-
-                    override fun onAnimationStart(animation: Animator) {}
-                })
+                closeAction().addListener(TutorialActionEndListener(this))
             }
         }, 600)
     }
