@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -80,13 +81,39 @@ class CurveViewActivityTest {
     }
 
     @Test
-    fun fromTheRefinementHintTheTutorialStartsWithoutTheTutorialsDemo() {
+    fun fromTheRefinementHintTheTutorialPlaysItsStepsToItsEndAndTheEditorThenAnswers() {
+        val controller = CurveViewController.getInstance()
+        controller.tuningClosure = { values, offset -> values.forEach { it.value += offset!! } }
         val editor = openCurve(CurveMode.REFINEMENT, openedFromRefinement = true, openedFromTutorials = false)
         idleFor(1)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.watchTutorial).performClick()
         idleFor(2)
-        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.curveDemoView).visibility)
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.pop1).visibility)
         assertEquals(View.INVISIBLE, editor.findViewById<View>(R.id.tutorialPop1).visibility)
+
+        val tutorial = editor.findViewById<View>(R.id.curveTutorial)
+        idleFor(9)
+        for (step in 1..3) {
+            assertEquals("$step / 4", tutorial.findViewById<TextView>(R.id.step).text.toString())
+            tutorial.findViewById<View>(R.id.next).performClick()
+            idleFor(2)
+        }
+        assertEquals("4 / 4", tutorial.findViewById<TextView>(R.id.step).text.toString())
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.menuLayout).visibility)
+        assertEquals(1f, tutorial.alpha, 0f)
+        tutorial.findViewById<View>(R.id.next).performClick()
+        idleFor(1)
+
+        assertEquals(View.GONE, editor.findViewById<View>(R.id.curveDemoView).visibility)
+        editor.findViewById<View>(R.id.help).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is CurveDialog && ShadowDialog.getLatestDialog().isShowing)
+        ShadowDialog.getLatestDialog().dismiss()
+        editor.findViewById<View>(R.id.save).performClick()
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing)
+        val curve = editor.findViewById<View>(R.id.curveView)
+        val before = controller.model.values.map { it.value }
+        curve.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, curve.width / 2f, curve.height / 2f, 0))
+        curve.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, curve.width / 2f, curve.height / 2f - 100, 0))
+        assertTrue(controller.model.values.map { it.value } != before)
     }
 }

@@ -23,8 +23,8 @@ class CurveDemoView : RelativeLayout, CurveTutorialStepView.CurveTutorialStepLis
 
     internal var listener: DemoViewListener? = null
 
-    // Tells the tutorial step view whether a tap may advance it. Steps 2 and 3 leave this false,
-    // so taps stay blocked until step 1 or the end of the step 4 fade sets it back to true.
+    // Tells the tutorial step view whether a tap may advance it. Each step sets it false and sets
+    // it back to true once its animation ends.
     internal var tutorialCanTap: Boolean = false
 
     // Bound to the main looper, so every posted step touches views on the UI thread. Nothing here
@@ -68,9 +68,7 @@ class CurveDemoView : RelativeLayout, CurveTutorialStepView.CurveTutorialStepLis
                 translateBottom(finger, 400) {
                     finger.visibility = View.INVISIBLE
                     fingersInstruction.visibility = View.VISIBLE
-                    alphaIn(fingersInstruction, 300) {
-                        listener?.onShowActionView()
-                    }
+                    alphaIn(fingersInstruction, 300, TutorialStepArrowAction(this))
                 }
             }
             3 -> {
@@ -78,9 +76,7 @@ class CurveDemoView : RelativeLayout, CurveTutorialStepView.CurveTutorialStepLis
                 alphaOut(fingersInstruction, 400) {
                     fingersInstruction.visibility = View.INVISIBLE
                     // curveTutorial ends up 130dp higher than its laid-out position.
-                    translateStepViewTop(curveTutorial, 400) {
-
-                    }
+                    translateStepViewTop(curveTutorial, 400, TutorialStepEnabledAction(this))
                 }
             }
             4 -> {
@@ -107,9 +103,8 @@ class CurveDemoView : RelativeLayout, CurveTutorialStepView.CurveTutorialStepLis
         pop1.text = FontUtils.highlightStrings(R.string.demo_pop1, arrayOf("JUST"), R.font.apercu_medium, R.color.yellow, context)
         zoomIn(pop1, 300) {
             mHandler.postDelayed({
-                // After zoomOut, pop1 stays VISIBLE at scale 0. Only hideAllViews makes it
-                // INVISIBLE.
-                zoomOut(pop1, 300) {}
+                // When the shrink ends, TutorialStartedAction hides pop1 and plays the next steps.
+                zoomOut(pop1, 300, TutorialStartedAction(this))
             }, 2500)
         }
     }
@@ -177,29 +172,17 @@ class CurveDemoView : RelativeLayout, CurveTutorialStepView.CurveTutorialStepLis
                         animatorSet.start()
                         zoomIn(tutorialPop4, 300, null)
                         mHandler.postDelayed({
-                            zoomOut(smallBowl, 200) {
-                                smallBowl.visibility = View.INVISIBLE
-                            }
-                            zoomOut(bigBowl, 200) {
-                                bigBowl.visibility = View.INVISIBLE
-                            }
-                            zoomOut(mediumBowl, 200) {
-                                mediumBowl.visibility = View.INVISIBLE
-                            }
-                            translateBottom(bears, 300) {
-                                bears.visibility = View.INVISIBLE
-                            }
+                            zoomOut(smallBowl, 200, StartDemoHideSmallBowlAction(this))
+                            zoomOut(bigBowl, 200, StartDemoHideBigBowlAction(this))
+                            zoomOut(mediumBowl, 200, StartDemoHideMediumBowlAction(this))
+                            translateBottom(bears, 300, StartDemoHideBearsAction(this))
                         }, 600)
                     }, 5300)
                     // Runs 7500 ms after tutorialPop3 appears, about 1.6 s after the bowls and
                     // bears start leaving at 5900. Changing either delay changes the overlap.
                     mHandler.postDelayed({
-                        translateLeftBottom(goldilocks, 300) {
-                            goldilocks.visibility = View.INVISIBLE
-                        }
-                        translateLeftBottom(tutorialPop4, 300) {
-                            tutorialPop4.visibility = View.INVISIBLE
-                        }
+                        translateLeftBottom(goldilocks, 300, StartDemoHideGoldilocksAction(this))
+                        translateLeftBottom(tutorialPop4, 300, StartDemoHideTutorialPop4Action(this))
                         mHandler.postDelayed({
                             // This 600 ms delay lets the 300 ms exit slides finish before the
                             // finger demo is requested.
@@ -323,14 +306,7 @@ class CurveDemoView : RelativeLayout, CurveTutorialStepView.CurveTutorialStepLis
         animator.duration = duration
         animator.interpolator = AccelerateDecelerateInterpolator()
         animator.start()
-        animator.addListener(object : AnimatorListener {
-            override fun onAnimationRepeat(animation: Animator) {}
-            override fun onAnimationEnd(animation: Animator) {
-                onAnimationEnd?.invoke()
-            }
-            override fun onAnimationCancel(animation: Animator) {}
-            override fun onAnimationStart(animation: Animator) {}
-        })
+        animator.addListener(AlphaInAnimatorListener(onAnimationEnd))
     }
 
     private fun alphaOut(view: View, duration: Long, onAnimationEnd: (() -> Unit)?) {
@@ -338,14 +314,7 @@ class CurveDemoView : RelativeLayout, CurveTutorialStepView.CurveTutorialStepLis
         animator.duration = duration
         animator.interpolator = AccelerateDecelerateInterpolator()
         animator.start()
-        animator.addListener(object : AnimatorListener {
-            override fun onAnimationRepeat(animation: Animator) {}
-            override fun onAnimationEnd(animation: Animator) {
-                onAnimationEnd?.invoke()
-            }
-            override fun onAnimationCancel(animation: Animator) {}
-            override fun onAnimationStart(animation: Animator) {}
-        })
+        animator.addListener(AlphaOutAnimatorListener(onAnimationEnd))
     }
 
     // Converts dp to px using the current display density.

@@ -263,7 +263,7 @@ class CurveViewActivity : BaseActivity(), View.OnClickListener {
         }
         delayStep(3600) {
             curveView.animateCurveToValues(0, 0.3, 800L, { curveView.invalidate() })
-            delayStep(800) { resetCurve() }
+            delayStep(800, EchoeyEnd(this))
         }
     }
     // endregion
@@ -317,7 +317,7 @@ class CurveViewActivity : BaseActivity(), View.OnClickListener {
                 animateCurveToValues(3, 0.15, 1300, null)
                 animateCurveToValues(4, 0.15, 1300, { invalidate() })
             }
-            delayStep(1300) { resetCurve() }
+            delayStep(1300, ExplosiveEnd(this))
         }
     }
     // endregion
@@ -362,7 +362,7 @@ class CurveViewActivity : BaseActivity(), View.OnClickListener {
             delayStep(200) {
                 curveView.animateCurveToValues(0, 0.1, 1000L, null)
             }
-            delayStep(4600) { resetCurve() }
+            delayStep(4600, MuffledEnd(this))
         }
     }
     // endregion
@@ -541,18 +541,7 @@ class CurveViewActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onShowMenuView() {
-                closeAction().addListener(object : Animator.AnimatorListener {
-                    override fun onAnimationRepeat(animation: Animator) {}
-
-                    override fun onAnimationEnd(animation: Animator) {
-                        actionLayout.visibility = View.GONE
-                        openMenu()
-                    }
-
-                    override fun onAnimationCancel(animation: Animator) {}
-
-                    override fun onAnimationStart(animation: Animator) {}
-                })
+                closeAction().addListener(OnShowMenuViewListener(this@CurveViewActivity))
             }
 
             // The tutorial ends with the menu bar shown and the action bar hidden.
