@@ -2,8 +2,11 @@ package com.weltevan.mic
 
 import com.weltevan.AppTestSupport
 import android.Manifest
+import android.app.Activity
 import android.app.NotificationManager
 import android.content.pm.PackageManager
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import com.android.billingclient.api.BillingClient
@@ -37,7 +40,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 import java.util.Date
 
-/** Job 14 (post-subscription onboarding and start flow) and the purchase on the expired-subscription screen, from App's own start. */
+/** Job 14 (post-subscription onboarding and start flow, each permission refused once, then allowed) and the purchase on the expired-subscription screen, from App's own start. */
 @RunWith(RobolectricTestRunner::class)
 // The JDK TLS of the loopback stand-in cannot run on the Conscrypt provider Robolectric installs.
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -55,6 +58,14 @@ class StartFlowTest {
         return ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString().also {
             ShadowDialog.getLatestDialog().dismiss()
         }
+    }
+
+    /** A refused permission's screen: the tip underlines "Are you sure" and offers to skip the step. */
+    private fun assertRefused(screen: Activity, tip: Int) {
+        val text = screen.findViewById<TextView>(tip).text as Spanned
+        val span = text.getSpans(0, text.length, ClickableSpan::class.java).single()
+        assertEquals("Are you sure", text.substring(text.getSpanStart(span), text.getSpanEnd(span)))
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.skipThisStep).visibility)
     }
 
     /** Signed in, past the hearing assessment, with a subscription that ran out yesterday. */
@@ -83,15 +94,26 @@ class StartFlowTest {
         open<SubscriptionExpiredActivity>().findViewById<View>(R.id.noButton).performClick()
 
         val push = launch(OnboardingPushNotificationPermissionActivity::class.java)
+        assertEquals(View.INVISIBLE, push.get().findViewById<View>(R.id.skipThisStep).visibility)
+        push.get().findViewById<View>(R.id.allowNotifications).performClick()
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", next().action)
+        push.pause().resume()                                // back from the settings with notifications still off
+        assertRefused(push.get(), R.id.pushNotificationTip1)
         push.get().findViewById<View>(R.id.allowNotifications).performClick()
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", next().action)
         notifications.setNotificationsEnabled(true)          // turned on in the system settings
         push.pause().resume()
 
         val mic = open<OnboardingMicrophonePermissionActivity>()
+        assertEquals(View.INVISIBLE, mic.findViewById<View>(R.id.skipThisStep).visibility)
         mic.findViewById<View>(R.id.allowMicrophone).performClick()
-        val request = shadowOf(mic).lastRequestedPermission
+        var request = shadowOf(mic).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.RECORD_AUDIO), request.requestedPermissions.toList())
+        mic.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        ShadowDialog.getLatestDialog()?.dismiss()            // the offer to open the app's settings
+        assertRefused(mic, R.id.microphoneTip1)
+        mic.findViewById<View>(R.id.allowMicrophone).performClick()
+        request = shadowOf(mic).lastRequestedPermission
         shadowOf(App.instance).grantPermissions(Manifest.permission.RECORD_AUDIO)
         mic.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
 
