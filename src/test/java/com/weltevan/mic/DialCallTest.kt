@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-/** Job 15 (issue 13): a number dialled on the dialer tab is called and lands in the call history. */
+/** Job 15 (issues 13, 21): a number dialled with the dialer tab's keys is called and lands in the call history. */
 @RunWith(RobolectricTestRunner::class)
 // The JDK TLS of the loopback stand-in cannot run on the Conscrypt provider Robolectric installs.
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -38,8 +38,9 @@ class DialCallTest {
         subscribedUser("dialer@example.com")
         val tabs = Robolectric.buildActivity(MICTabBarActivity::class.java).setup().get()
         await("dialer") { tabs.findViewById<View>(R.id.dialpad) != null }
-        val keys = listOf(R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine)
-        "2025550147".forEach { tabs.findViewById<View>(keys[it - '0']).performClick() }
+        // Each key is found by the number it shows.
+        val keys = MicTestSupport.keysByLabel(tabs.findViewById(R.id.dialpad))
+        "2025550147".forEach { keys.getValue(it.toString()).performClick() }
         tabs.findViewById<View>(R.id.call).performClick()
 
         val screen = callScreen { shadowOf(tabs).nextStartedActivity }

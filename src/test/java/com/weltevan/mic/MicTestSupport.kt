@@ -26,6 +26,13 @@ object MicTestSupport {
         return activity
     }
 
+    /** The dial pad keys under [pad] by the number each shows. */
+    fun keysByLabel(pad: View): Map<String, View> = when (pad) {
+        is com.weltevan.mic.ui.dialer.DialPadButton -> mapOf(pad.findViewById<TextView>(R.id.number).text.toString() to pad)
+        is ViewGroup -> (0 until pad.childCount).map { keysByLabel(pad.getChildAt(it)) }.fold(emptyMap()) { all, keys -> all + keys }
+        else -> emptyMap()
+    }
+
     /** Every text shown under [view]. */
     fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
