@@ -8,11 +8,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.weltevan.AppTestSupport
 import com.weltevan.backend.BackendStandIn
+import com.weltevan.hatool.ui.score.HearingScoreActivity
 import com.weltevan.mic.MicTestSupport.await
 import com.weltevan.mic.ui.Tab
 import com.weltevan.mic.ui.profile.DspParametersSetInfoActivity
 import com.weltevan.mic.ui.profile.DspSettingsActivity
+import com.weltevan.mic.ui.settings.SettingAssessmentsActivity
 import com.weltevan.toolbox.hpsclient.DspParametersAPI
 import com.weltevan.toolbox.model.GenericDspParameters
 import org.robolectric.shadows.ShadowDialog
@@ -34,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-/** Job 20: from the SETTING tab the user sees their hearing profiles, makes another one the default, renames and deletes one. */
+/** Job 20: from the SETTING tab the user sees their hearing profiles, makes another one the default, renames and deletes one; their hearing results list and open. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class HearingProfilesJobTest {
@@ -113,5 +116,25 @@ class HearingProfilesJobTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         await { backendSets().takeIf { "Quiet room" !in it } }
         assertEquals(listOf("Newer"), backendSets())
+    }
+
+    @Test
+    fun hearingResultsListTheUsersProfileWithItsScoreAndOpenIt() {
+        MicTestSupport.signIn("results@mic.example")
+        // Thresholds of 20 dB on both ears: a score of 80%.
+        val points = listOf(500.0, 1000.0, 2000.0, 4000.0).map { FrequencyVolume(it, 20.0) }
+        var uploaded: Any? = null
+        HearingProfileAPI.createHearingProfileForMe(MinThreshDiscomfortProfile(points, points).apply { name = "My hearing" }) { r, e -> uploaded = r ?: e }
+        await { uploaded }
+
+        val tabs = MicTestSupport.openTab(Tab.SETTING)
+        await { tabs.findViewById<View>(R.id.yourHearingResults) }.performClick()
+        val results = Robolectric.buildActivity(SettingAssessmentsActivity::class.java,
+            AppTestSupport.started { it.component?.className == SettingAssessmentsActivity::class.java.name }).setup().get()
+        val row = await { results.findViewById<RecyclerView>(R.id.hearingResultsRecyclerView).getChildAt(0) }
+        val shown = MicTestSupport.texts(row)
+        assertTrue(shown.toString(), "My hearing" in shown && "80%" in shown)
+        row.performClick()
+        AppTestSupport.started { it.component?.className == HearingScoreActivity::class.java.name }
     }
 }
