@@ -6,7 +6,8 @@
 // catalogue with its own RSS feeds, episode audio and artwork (StandInCatalogue.kt).
 // HTTPS because NetModule's OkHttp client allows MODERN_TLS only (no cleartext): the stand-in makes
 // a self-signed loopback certificate and adds it to this JVM's trust store.
-// Subscriptions answer "not subscribed"; only a test's own call to setSubscription changes that.
+// Subscriptions answer "not subscribed" and purchase receipts are refused; only a test's own call
+// to setSubscription or verifyReceipts changes that.
 package com.weltevan.backend
 
 import com.google.gson.Gson
@@ -27,6 +28,7 @@ import java.net.URLDecoder
 import java.security.KeyStore
 import java.security.SecureRandom
 import java.text.SimpleDateFormat
+import java.util.Base64
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
@@ -39,6 +41,9 @@ import javax.net.ssl.SSLContext
 object BackendStandIn {
 
     const val BASE_URL_PROPERTY = "soniccloud.baseUrl"
+    /** The build's in-house tracking secret (BuildConfig.hpsAppSecret), which signs uploaded events; its default is shared. */
+    const val APP_SECRET_PROPERTY = "soniccloud.hpsAppSecret"
+    const val DEFAULT_APP_SECRET = "standin-events-secret"
     const val PASSTHROUGH_DSP_ID = "9493725a-3207-4245-a716-6fc584296644"   // hpsclient.Constants
     const val FLAT_PROFILE_ID = "9b6d6f31-73cd-46fc-8a78-db711743d671"
     const val PASSTHROUGH_STEREO_DSP_ID = "5d0c2f0e-8a41-4c1e-9f3b-2a7e6c1d4b90"
@@ -47,8 +52,9 @@ object BackendStandIn {
     /** Thrown by handlers; becomes the error body the app parses into model.Response (code, message). */
     class Failure(val status: Int, message: String) : Exception(message)
 
+    /** [live]: sent as it comes, with no length (chunked), as a live stream is. */
     class Reply(val status: Int, val body: Any?, val type: String = "application/json",
-                val headers: Map<String, String> = emptyMap())
+                val headers: Map<String, String> = emptyMap(), val live: Boolean = false)
 
     class Call(val exchange: HttpExchange, val args: List<String>, val query: Map<String, String>, val bytes: ByteArray) {
         var account: Account? = null
@@ -70,6 +76,7 @@ object BackendStandIn {
         var greeting: JsonObject? = null
         var greetingAudio: ByteArray? = null
         var subscription = JsonObject().apply { addProperty("valid", false) }
+        var receiptsVerified = false
         var pendingPhone: String? = null
         var pendingCode: String? = null
         val tunings = ArrayList<JsonElement>()
@@ -151,14 +158,20 @@ object BackendStandIn {
         }
     }
 
-    /** Stores a voicemail message left for the account, as the telephony side would. */
+    /** Test hook: the only way the receipts of the account's store purchases are verified (each then becomes its subscription). */
+    @JvmStatic
+    fun verifyReceipts(email: String, verified: Boolean) = synchronized(lock) {
+        (byEmail(email) ?: throw IllegalArgumentException("no account $email")).receiptsVerified = verified
+    }
+
+    /** Stores a voicemail message left for the account, as the telephony side would (its length in milliseconds, as the app reads it). */
     @JvmStatic
     fun leaveVoicemail(email: String, callerName: String, callerNumber: String, seconds: Long): String = synchronized(lock) {
         val account = byEmail(email) ?: throw IllegalArgumentException("no account $email")
         val id = UUID.randomUUID().toString()
         account.voicemails[id] = JsonObject().apply {
             addProperty("id", id); addProperty("caller_name", callerName); addProperty("caller_number", callerNumber)
-            addProperty("timestamp", iso(Date())); addProperty("is_new", true); addProperty("length", seconds)
+            addProperty("timestamp", iso(Date())); addProperty("is_new", true); addProperty("length", seconds * 1000)
             addProperty("playback_id", UUID.randomUUID().toString())
         }
         id
@@ -275,7 +288,7 @@ object BackendStandIn {
         if (reply.type.startsWith("application/json")) exchange.responseHeaders.add("Cache-Control", "no-store")
         reply.headers.forEach { (k, v) -> exchange.responseHeaders.add(k, v) }
         val head = exchange.requestMethod == "HEAD"
-        exchange.sendResponseHeaders(reply.status, if (data == null || reply.status == 204 || head) -1 else data.size.toLong())
+        exchange.sendResponseHeaders(reply.status, if (data == null || reply.status == 204 || head) -1 else if (reply.live) 0 else data.size.toLong())
         if (data != null && reply.status != 204 && !head) exchange.responseBody.use { it.write(data) } else exchange.close()
     }
 
@@ -359,7 +372,12 @@ object BackendStandIn {
         api("GET", "users/*/contacts") { c -> if (c.args[0] != c.me.id) fail(403, "not allowed"); Reply(200, contactUsers(c.me)) }
         api("PUT", "user/email_notification_sends/*") { c -> outbox.add("mail to ${c.me.email}: ${c.args[0]}"); Reply(204, null) }
         api("POST", "push_notification_receipts") { c -> pushReceipts.add(c.body); Reply(204, null) }
-        api("POST", "events", auth = false) { c -> (c.json as? JsonArray)?.forEach { events.add(it) } ?: c.json?.let { events.add(it) }; Reply(204, null) }
+        api("POST", "events", auth = false) { c ->
+            // Signed as the app's event sender signs: X-SC-Client-Auth = Base64("app id:secret").
+            val key = c.exchange.requestHeaders.getFirst("X-SC-Client-Auth")?.let { runCatching { String(Base64.getDecoder().decode(it), Charsets.UTF_8) }.getOrNull() }
+            if (key == null || key.indexOf(':') <= 0 || key.substringAfter(':') != System.getProperty(APP_SECRET_PROPERTY, DEFAULT_APP_SECRET)) fail(401, "invalid client credentials")
+            (c.json as? JsonArray)?.forEach { events.add(it) } ?: c.json?.let { events.add(it) }; Reply(204, null)
+        }
         api("POST", "users/*/call_tuning") { c ->
             val target = accounts[c.args[0]] ?: fail(404, "user not found")
             target.tunings.add(c.body); Reply(204, null)
@@ -426,12 +444,18 @@ object BackendStandIn {
         api("DELETE", "user/voicemail_messages/*") { c -> c.me.voicemails.remove(c.args[0]) ?: fail(404, "voicemail message not found"); Reply(204, null) }
         api("GET", "user/voicemail_greeting") { c -> Reply(200, c.me.greeting ?: defaultGreeting()) }
         api("PUT", "user/voicemail_greeting") { c -> Reply(200, putGreeting(c)) }
-        // Subscription: answers from stored state; purchases cannot be verified here
+        // Subscription: answers from stored state; a receipt is verified only for an account a test's verifyReceipts allowed
         api("GET", "user/subscription") { c ->
             if (c.query["type"] !in setOf("mobile", "dtp", "all")) fail(400, "unknown subscription type")
             Reply(200, c.me.subscription)
         }
-        api("POST", "user/subscription") { _ -> fail(400, "the purchase could not be verified") }
+        api("POST", "user/subscription") { c ->
+            if (!c.me.receiptsVerified || c.body.str("receipt").isNullOrEmpty()) fail(400, "the purchase could not be verified")
+            c.me.subscription = JsonObject().apply {
+                addProperty("valid", true); c.body.str("provider")?.let { addProperty("provider", it) }; c.body.str("plan_id")?.let { addProperty("plan_id", it) }
+            }
+            Reply(201, c.me.subscription)
+        }
         api("DELETE", "user/subscription") { c ->
             c.me.subscription = c.me.subscription.deepCopy().apply { addProperty("valid", false) }; Reply(200, c.me.subscription)
         }
@@ -443,7 +467,7 @@ object BackendStandIn {
         }
         api("GET", "podcasts/podcasts_batch_get") { c -> Reply(200, StandInCatalogue.batch(origin, c.query["ids"] ?: "")) }
         on("GET", "feeds/*", auth = false) { c -> StandInCatalogue.feed(origin, c.args[0].removeSuffix(".xml")) }
-        on("GET", "media/*/*", auth = false) { c -> StandInCatalogue.media(c.args[0], c.args[1]) }
+        on("GET", "media/*/*", auth = false) { c -> StandInCatalogue.media(c.args[0], c.args[1], c.exchange.requestHeaders.getFirst("Icy-MetaData") == "1") }
     }
 
     // --------------------------------------------------------------------------------- accounts
@@ -573,20 +597,22 @@ object BackendStandIn {
         }
         val left = points(profile["min_threshold_frequencies_left"])
         val right = points(profile["min_threshold_frequencies_right"])
-        if (left.isNotEmpty() && right.isNotEmpty()) {
+        if (left.isNotEmpty() || right.isNotEmpty()) {
             // Hearing score per ear from the mean threshold; normal hearing = every threshold <= 25 dB.
+            // An ear with no thresholds (a deaf ear) scores 0, with nothing to gain, and is not normal.
             val scoreLeft = score(left); val scoreRight = score(right)
             if (!profile.has("hearing_score")) profile.add("hearing_score", JsonObject().apply {
                 addProperty("score_left", scoreLeft); addProperty("score_right", scoreRight)
-                addProperty("potential_improvement_left", (100 - scoreLeft) / 2.0)
-                addProperty("potential_improvement_right", (100 - scoreRight) / 2.0)
+                addProperty("potential_improvement_left", if (left.isEmpty()) 0.0 else (100 - scoreLeft) / 2.0)
+                addProperty("potential_improvement_right", if (right.isEmpty()) 0.0 else (100 - scoreRight) / 2.0)
             })
-            if (!profile.has("hearing_normal_left")) profile.addProperty("hearing_normal_left", left.values.all { it <= 25.0 })
-            if (!profile.has("hearing_normal_right")) profile.addProperty("hearing_normal_right", right.values.all { it <= 25.0 })
+            if (!profile.has("hearing_normal_left")) profile.addProperty("hearing_normal_left", left.isNotEmpty() && left.values.all { it <= 25.0 })
+            if (!profile.has("hearing_normal_right")) profile.addProperty("hearing_normal_right", right.isNotEmpty() && right.values.all { it <= 25.0 })
             profiles[id] = profile
-            // The fitting: one mono filter-bank set per profile, half-gain rule over both ears.
+            // The fitting: one mono filter-bank set per profile, half-gain rule over the measured ears.
+            val measured = listOf(left, right).filter { it.isNotEmpty() }
             val gains = JsonObject()
-            BANDS.forEachIndexed { i, f -> gains.addProperty("gains-filterbank-freq${i + 1}", (near(left, f) + near(right, f)) / 4.0) }
+            BANDS.forEachIndexed { i, f -> gains.addProperty("gains-filterbank-freq${i + 1}", measured.map { near(it, f) }.average() / 2.0) }
             gains.addProperty("outputgain", 0.0)
             addDsp(account, JsonObject().apply {
                 addProperty("type", "GenericDspParameters"); addProperty("name", profile.str("name") ?: "Fitting")
@@ -605,7 +631,7 @@ object BackendStandIn {
         f to (p["volume"]?.takeIf { it.isJsonPrimitive }?.asDouble ?: return@mapNotNull null)
     }?.toMap() ?: emptyMap()
 
-    private fun score(points: Map<Double, Double>) = (100.0 - points.values.average()).coerceIn(0.0, 100.0).let { Math.round(it).toDouble() }
+    private fun score(points: Map<Double, Double>) = if (points.isEmpty()) 0.0 else (100.0 - points.values.average()).coerceIn(0.0, 100.0).let { Math.round(it).toDouble() }
 
     private fun near(points: Map<Double, Double>, f: Double) = points.minByOrNull { Math.abs(Math.log(it.key / f)) }?.value ?: 0.0
 
@@ -661,7 +687,7 @@ object BackendStandIn {
         val audio = parts["greeting"]?.takeIf { it.isNotEmpty() } ?: fail(400, "greeting audio is required")
         c.me.greetingAudio = audio
         c.me.greeting = JsonObject().apply {
-            addProperty("is_default", false); addProperty("length", StandInCatalogue.wavSeconds(audio))
+            addProperty("is_default", false); addProperty("length", StandInCatalogue.wavMillis(audio))
             addProperty("playback_id", UUID.randomUUID().toString()); addProperty("timestamp", iso(Date()))
         }
         return c.me.greeting!!

@@ -1,6 +1,8 @@
 // Part of the hearing-service backend stand-in (BackendStandIn.kt): the small fixed podcast and
 // radio catalogue it holds, with the RSS feeds, episode / stream audio (generated WAV tones) and
-// artwork (solid-colour PNG placeholders) it serves itself on loopback.
+// artwork (solid-colour PNG placeholders) it serves itself on loopback. A radio stream asked for
+// with "Icy-MetaData: 1" is sent live with ICY metadata: every ICY_METAINT bytes a block with the
+// title ("Title - Artist") of the track playing there, when it changes.
 package com.weltevan.backend
 
 import com.google.gson.JsonArray
@@ -19,54 +21,74 @@ object StandInCatalogue {
 
     private class Genre(val id: Int, val name: String, val parentId: Int)
     private class Show(val id: String, val title: String, val description: String, val genreIds: List<Int>, val episodes: Int, val seconds: Int = EPISODE_SECONDS)
-    private class Station(val id: String, val title: String, val short: String, val full: String)
+    private class Station(val id: String, val title: String, val short: String, val full: String, val tracks: List<String>)
 
-    private const val PAGE = 4
+    private const val BEST_PAGE = 4
+    private const val SEARCH_PAGE = 10
     private const val EPISODE_SECONDS = 20
     private const val STREAM_SECONDS = 60
+    private const val TRACK_SECONDS = 20
+    private const val ICY_METAINT = 16000
     private const val RATE = 16000
     private const val DAY = 86_400_000L
     private const val FIRST_EPISODE = 1_764_547_200_000L   // 2025-12-01 00:00 UTC, one episode a week after
 
+    // Under the root genre "Podcasts", whose children the app lists; ids ascend from parent to child
+    // (the app imports genres in id order, linking each to a parent imported before it).
     private val genres = listOf(
-        Genre(1, "Health & Fitness", 0), Genre(2, "Science", 0), Genre(3, "News", 0),
-        Genre(4, "Hearing & Audio", 1), Genre(5, "Music", 0))
+        Genre(1, "Podcasts", 0), Genre(2, "Health & Fitness", 1), Genre(3, "Science", 1), Genre(4, "News", 1),
+        Genre(5, "Hearing & Audio", 2), Genre(6, "Music", 1))
 
     private val shows = listOf(
-        Show("pod-hearing-today", "Hearing Today", "Weekly talks about <b>hearing health</b> and everyday listening.", listOf(1, 4), 3),
-        Show("pod-sound-lab", "The Sound Lab", "How sound works, from the ear to the speaker.", listOf(2, 4), 3),
-        Show("pod-morning-brief", "Morning Brief", "The news of the day in ten minutes.", listOf(3), 2),
-        Show("pod-quiet-hour", "The Quiet Hour", "Calm conversations for a slower evening.", listOf(1), 2, 50),
-        Show("pod-tone-deaf", "Tone Deaf", "Two friends who cannot sing review music anyway.", listOf(5), 3),
-        Show("pod-lab-notes", "Lab Notes", "Short stories from research labs.", listOf(2), 2))
+        Show("pod-hearing-today", "Hearing Today", "Weekly talks about <b>hearing health</b> and everyday listening.", listOf(2, 5), 3),
+        Show("pod-sound-lab", "The Sound Lab", "How sound works, from the ear to the speaker.", listOf(3, 5), 3),
+        Show("pod-morning-brief", "Morning Brief", "The news of the day in ten minutes.", listOf(4), 2),
+        Show("pod-quiet-hour", "The Quiet Hour", "Calm conversations for a slower evening.", listOf(2), 2, 50),
+        Show("pod-tone-deaf", "Tone Deaf", "Two friends who cannot sing review music anyway.", listOf(6), 3),
+        Show("pod-lab-notes", "Lab Notes", "Short stories from research labs.", listOf(3), 2),
+        // Story shows: "stories" finds more than a page of them.
+        Show("pod-night-stories", "Night Stories", "Calm stories read aloud at bedtime.", listOf(2), 2),
+        Show("pod-city-voices", "City Voices", "Stories of the people who keep a city running.", listOf(4), 2),
+        Show("pod-field-notes", "Field Notes", "Stories from scientists who work outdoors.", listOf(3), 2),
+        Show("pod-small-wins", "Small Wins", "Stories of everyday health goals reached.", listOf(2), 2),
+        Show("pod-kitchen-table", "Kitchen Table", "Family stories told over dinner.", listOf(4), 2),
+        Show("pod-first-jobs", "First Jobs", "Stories of the first job people ever had.", listOf(4), 2),
+        Show("pod-long-walks", "Long Walks", "Country walks and the stories met on the way.", listOf(2), 2),
+        Show("pod-the-archive", "The Archive", "Old news stories, looked at again.", listOf(4), 2),
+        Show("pod-star-gazers", "Star Gazers", "Stories of the night sky and those who watch it.", listOf(3), 2),
+        Show("pod-song-stories", "Song Stories", "The stories behind well-loved songs.", listOf(6), 2),
+        Show("pod-after-school", "After School", "Stories for children from six to ten.", listOf(6), 2))
 
     private val stations = listOf(
-        Station("radio-harbor-fm", "Harbor FM", "Easy listening", "Easy listening around the clock."),
-        Station("radio-talk-one", "Talk One", "Talk radio", "Conversation and call-ins."),
-        Station("radio-classic-wave", "Classic Wave", "Classical", "Orchestral and chamber music."))
+        Station("radio-harbor-fm", "Harbor FM", "Easy listening", "Easy listening around the clock.",
+            listOf("Morning Tide - The Quay Band", "Slow Current - Mira Holt", "Lanterns - The Quay Band")),
+        Station("radio-talk-one", "Talk One", "Talk radio", "Conversation and call-ins.",
+            listOf("Open Lines - Dana Reyes", "Town Hall Hour - Sam Ortiz", "Late Questions - Dana Reyes")),
+        Station("radio-classic-wave", "Classic Wave", "Classical", "Orchestral and chamber music.",
+            listOf("Air in G - Coast Chamber Orchestra", "Spring Sonata - Lena Brook", "Evening Nocturne - Paul Aster")))
 
     fun genres() = JsonArray().apply {
         genres.forEach { g -> add(JsonObject().apply { addProperty("id", g.id); addProperty("name", g.name); addProperty("parent_id", g.parentId) }) }
     }
 
-    /** Best podcasts, optionally of one genre (with its sub-genres); pages of [PAGE], numbered from 1. */
+    /** Best podcasts, optionally of one genre (with its sub-genres); pages of [BEST_PAGE], numbered from 1. */
     fun best(origin: String, page: Int?, genreId: Int?): BackendStandIn.Reply {
         val ids = genreId?.let { id -> genres.filter { it.id == id || it.parentId == id }.map { it.id } }
         val all = shows.filter { ids == null || it.genreIds.any { g -> g in ids } }
         val p = (page ?: 1).coerceAtLeast(1)
         val headers = mutableMapOf("x-pagination-total-count" to all.size.toString())
-        if (p * PAGE < all.size) headers["x-pagination-next-page"] = (p + 1).toString()
-        return BackendStandIn.Reply(200, podcasts(origin, all.drop((p - 1) * PAGE).take(PAGE)), headers = headers)
+        if (p * BEST_PAGE < all.size) headers["x-pagination-next-page"] = (p + 1).toString()
+        return BackendStandIn.Reply(200, podcasts(origin, all.drop((p - 1) * BEST_PAGE).take(BEST_PAGE)), headers = headers)
     }
 
-    /** Title / description search, optionally within comma-separated genre ids; pages of [PAGE] by offset. */
+    /** Title / description search, optionally within comma-separated genre ids; pages of [SEARCH_PAGE] by offset. */
     fun search(origin: String, q: String, offset: Int?, genreIds: String?): BackendStandIn.Reply {
         val ids = genreIds?.split(",")?.mapNotNull { it.trim().toIntOrNull() }?.takeIf { it.isNotEmpty() }
         val all = shows.filter { (it.title + " " + it.description).contains(q.trim(), true) && (ids == null || it.genreIds.any { g -> g in ids }) }
         val from = (offset ?: 0).coerceAtLeast(0)
         val headers = mutableMapOf("x-pagination-total-count" to all.size.toString())
-        if (from + PAGE < all.size) headers["x-pagination-next-offset"] = (from + PAGE).toString()
-        return BackendStandIn.Reply(200, podcasts(origin, all.drop(from).take(PAGE)), headers = headers)
+        if (from + SEARCH_PAGE < all.size) headers["x-pagination-next-offset"] = (from + SEARCH_PAGE).toString()
+        return BackendStandIn.Reply(200, podcasts(origin, all.drop(from).take(SEARCH_PAGE)), headers = headers)
     }
 
     fun batch(origin: String, ids: String) = podcasts(origin, ids.split(",").mapNotNull { id -> shows.firstOrNull { it.id == id.trim() } })
@@ -117,25 +139,52 @@ object StandInCatalogue {
         return BackendStandIn.Reply(200, xml.toString(), "application/rss+xml; charset=utf-8")
     }
 
-    /** media/art/{id}.png, media/radio/{station}.wav, media/{podcast}/{episode}.wav */
-    fun media(folder: String, file: String): BackendStandIn.Reply {
+    /** media/art/{id}.png, media/radio/{station}.wav (with ICY titles when [icy] is asked), media/{podcast}/{episode}.wav */
+    fun media(folder: String, file: String, icy: Boolean): BackendStandIn.Reply {
         val name = file.substringBeforeLast(".")
         return when {
             folder == "art" && (shows.any { it.id == name } || stations.any { it.id == name }) ->
                 BackendStandIn.Reply(200, png(name), "image/png")
-            folder == "radio" && stations.any { it.id == name } -> BackendStandIn.Reply(200, wav(name, STREAM_SECONDS), "audio/wav")
+            folder == "radio" && stations.any { it.id == name } -> if (icy)
+                BackendStandIn.Reply(200, withIcyTitles(wav(name, STREAM_SECONDS), stations.first { it.id == name }.tracks), "audio/wav",
+                    mapOf("icy-metaint" to ICY_METAINT.toString()), live = true)
+            else BackendStandIn.Reply(200, wav(name, STREAM_SECONDS), "audio/wav")
             shows.firstOrNull { it.id == folder }?.let { s -> name.toIntOrNull()?.let { it in 1..s.episodes } } == true ->
                 BackendStandIn.Reply(200, wav("$folder/$name", shows.first { it.id == folder }.seconds), "audio/wav")
             else -> BackendStandIn.fail(404, "not found")
         }
     }
 
-    /** Seconds of audio in a PCM WAV file (0 when it is not one). */
-    fun wavSeconds(data: ByteArray): Long {
+    /** Milliseconds of audio in a PCM WAV file (0 when it is not one). */
+    fun wavMillis(data: ByteArray): Long {
         if (data.size < 44 || String(data, 0, 4, Charsets.US_ASCII) != "RIFF") return 0
         val b = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN)
         val byteRate = b.getInt(28)
-        return if (byteRate > 0) (data.size - 44L) / byteRate else 0
+        return if (byteRate > 0) (data.size - 44L) * 1000 / byteRate else 0
+    }
+
+    /**
+     * [audio] with an ICY metadata block after every [ICY_METAINT] bytes: a length byte (in 16-byte
+     * units), then StreamTitle='…'; padded with zeros, for the track playing there ([TRACK_SECONDS]
+     * each, in turn) when it changes, else an empty block.
+     */
+    private fun withIcyTitles(audio: ByteArray, tracks: List<String>): ByteArray {
+        val out = ByteArrayOutputStream()
+        var sent: String? = null
+        var at = 0
+        while (at < audio.size) {
+            val n = Math.min(ICY_METAINT, audio.size - at)
+            out.write(audio, at, n)
+            at += n
+            if (n < ICY_METAINT) break
+            val title = tracks[at / (RATE * 2 * TRACK_SECONDS) % tracks.size]
+            if (title == sent) { out.write(0); continue }
+            val text = "StreamTitle='$title';".toByteArray(Charsets.UTF_8)
+            val blocks = (text.size + 15) / 16
+            out.write(blocks); out.write(text); out.write(ByteArray(blocks * 16 - text.size))
+            sent = title
+        }
+        return out.toByteArray()
     }
 
     /** Mono 16-bit tone whose pitch follows the name, fading in and out every second. */

@@ -1,6 +1,6 @@
 // Stand-in for Firebase's com.google.firebase.messaging.RemoteMessage: a push message read from
 // its Bundle form (sender "from", message id "google.message_id", notification fields
-// "gcm.notification.*"; every other key is data).
+// "gcm.notification.*"; every other key, "message_id" too, is data).
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -59,7 +59,7 @@ public final class RemoteMessage {
 
   private static boolean isReserved(String key) {
     return key.startsWith("google.") || key.startsWith("gcm.") || key.equals("from")
-        || key.equals("message_type") || key.equals("collapse_key") || key.equals("message_id");
+        || key.equals("message_type") || key.equals("collapse_key");
   }
 
   public static class Notification {

@@ -4,7 +4,9 @@ package com.weltevan.soniccloud;
  * The app's generated build settings, read by reflection by toolbox's BuildConfiguration.
  * Values are those of the plain app (not the HAT-only build). The backend's base URL points at this
  * machine: the system property soniccloud.baseUrl when set (tests and the start command set it to the
- * backend stand-in's loopback port), else the stand-in's default loopback address.
+ * backend stand-in's loopback port), else the stand-in's default loopback address. The in-house
+ * tracking secret is the system property soniccloud.hpsAppSecret (the build sets it), else the
+ * default the backend stand-in shares.
  */
 public final class BuildConfig {
   public static final boolean DEBUG = false;
@@ -41,7 +43,7 @@ public final class BuildConfig {
   public static final boolean freeTrialWithoutSubscription = false;
   public static final String appleAppId = "";
   public static final String hpsAppId = "soniccloud-android";
-  public static final String hpsAppSecret = "";
+  public static final String hpsAppSecret = System.getProperty("soniccloud.hpsAppSecret", "standin-events-secret");
   public static final boolean streamingRatingPromptsEnabled = true;
   public static final int ratingsPromptSourceFavoriteDelay = 5;
   public static final int ratingsPromptStreamingListeningDuration = 600;
