@@ -2,6 +2,8 @@ package com.weltevan.hatool
 
 import com.weltevan.AppTestSupport
 import android.widget.TextView
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.PlayStoreStandIn
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.hatool.HatTestSupport.await
 import com.weltevan.hatool.HatTestSupport.click
@@ -25,7 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 12, HAT flow: restore and a cancelled purchase on the offer, with the billing stand-in unpaid. */
+/** Job 12, HAT flow: restore and a cancelled purchase on the offer, with the billing stand-in unpaid; a purchase a test's own calls allow. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = [AppTestSupport.PlayServices::class])
@@ -38,7 +40,7 @@ class HatSubscriptionFlowTest {
     private val outcome = ArrayList<String>()
     private val helper = SubscriptionHelper().apply { showSuccess = false; cancelTitle = "Continue Hearing Assessment" }
 
-    @After fun leave() = helper.cleanup()
+    @After fun leave() { helper.cleanup(); PlayStoreStandIn.reset() }
 
     /** The offer as the assessment's SUBSCRIBE shows it, after the status check found no subscription. */
     private fun offer(email: String): SubscriptionActivity {
@@ -77,5 +79,16 @@ class HatSubscriptionFlowTest {
         val answer = """{"reason":"Too expensive: Pay $price - YES"}"""
         assertEquals(answer, sent["CancelledSubscriptionSurvey"].toString())
         assertEquals(answer, sent["CancelledSubscriptionSurveyRegular"].toString())
+    }
+
+    @Test
+    fun aStorePurchaseTheBackendVerifiesSubscribesAndClosesTheOffer() {
+        val offer = offer("bought@example.com")
+        BackendStandIn.verifyReceipts("bought@example.com", true)
+        PlayStoreStandIn.setNextPurchaseFlowResult(BillingClient.BillingResponseCode.OK)
+        offer.click(R.id.freeTrialButton)
+        await { offer.takeIf { it.isFinishing } }
+        assertEquals(listOf("subscribed"), outcome)
+        assertTrue(SubscriptionService.sharedInstance.hasSubscription())
     }
 }

@@ -264,7 +264,7 @@ class HearingAssessmentRunTest {
     }
 
     @Test
-    fun aConfirmedDeafEarIsRecordedAndOnlyTheOtherEarIsTested() {
+    fun aConfirmedDeafEarIsRecordedOnlyTheOtherEarIsTestedAndTheResultsUpload() {
         resumeOnboarding("deaf@example.com", HearingLossLevel.ProfoundOrDeaf to HearingLossLevel.Moderate)
         click(open<SpeechMinThresholdActivity>(50), R.id.next)
         val choose = open<ChooseEarActivity>(50)
@@ -281,6 +281,19 @@ class HearingAssessmentRunTest {
         assertEquals(Ear.RIGHT, open<ShowDemoActivity>(50).intent.getSerializableExtra(HatBaseActivity.CHOOSE_EAR_TYPE))
         // The right ear is tested at its own (moderate) level's five tones.
         assertEquals(5, director.measurementsHelper!!.getTonesNumber())
+
+        // Its thresholds (a moderate loss has no discomfort test) and a name: the profile uploads with a fitting from that ear.
+        val demo = open<CharacterActivity>(50)
+        until(50) { demo.findViewById<View>(R.id.skip_demo) != null }
+        click(demo, R.id.skip_demo)
+        measure(demo, minRight)
+        val name = open<NameHearingProfileActivity>(50)
+        name.findViewById<EditText>(R.id.profileNameEdit).setText("Right ear")
+        click(name, R.id.next)
+        open<ResultProcessingActivity>(50)
+        until(50) { results.audiogram != null }
+        assertNotNull(results.originalDspParametersId)
+        open<FinishAssessmentActivity>(50)
     }
 
     private fun shownCharacter(activity: CharacterActivity): CharacterFragment =

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.core.app.NotificationCompat
+import com.google.gson.JsonObject
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.mic.MicIncomingCallPushTest.Companion.push
 import com.weltevan.mic.MicTestSupport.await
@@ -35,7 +36,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-/** Jobs 17 and 23: pushes handed to the mic's Firebase MessagingService end in a missed-call or voicemail notification, whose actions open the tab bar. */
+/** Jobs 17 and 23: pushes handed to the mic's Firebase MessagingService end in a missed-call or voicemail notification, whose actions open the tab bar; each push's message id is acknowledged. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class MicPushNotificationsTest {
@@ -72,6 +73,13 @@ class MicPushNotificationsTest {
         push(*call, "call_id" to "push-call-4", "status" to "hangup")
         await { history().takeIf { it.size == 2 } }
         assertEquals(App.instance.resources.getQuantityString(R.plurals.missed_voice_call, 1, 1), notifications().single().first)
+    }
+
+    @Test
+    fun aPushsMessageIdIsAcknowledgedOnTheBackend() {
+        signIn("ack@example.com")
+        push("message_id" to "push-message-1", "category" to "news")
+        await { BackendStandIn.pushReceipts.firstOrNull { (it as JsonObject)["id"]?.asString == "push-message-1" } }
     }
 
     /** The tab bar a notification's [intent] (content or action) opens: a fresh one, or [tabs] given the new intent (singleTask). */

@@ -3,6 +3,7 @@ package com.weltevan.mic
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
+import android.widget.TextView
 import com.raizlabs.android.dbflow.sql.language.Select
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.mic.MicTestSupport.await
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 23: a voicemail the backend lists is shown in the voicemail tab and deleted from there. */
+/** Job 23: a voicemail the backend lists is shown (with its length) in the voicemail tab and deleted from there. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class MicVoicemailScreenTest {
@@ -42,6 +43,7 @@ class MicVoicemailScreenTest {
         await { Select().from(CoreVoicemailMessage::class.java).queryList().takeIf { it.isNotEmpty() } }
         val list = openTab(Tab.VOICEMAIL).findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
         val row = await { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "Grace Hopper" in texts(it) } }
+        assertEquals("00:12", row.findViewById<TextView>(R.id.overall_duration).text.toString())
 
         row.findViewById<View>(R.id.delete).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -20,12 +20,15 @@ import com.weltevan.mic.ui.onboarding.OnboardingMicrophonePermissionActivity
 import com.weltevan.mic.ui.onboarding.OnboardingPushNotificationPermissionActivity
 import com.weltevan.mic.ui.onboarding.OnboardingWelcomeActivity
 import com.weltevan.mic.ui.subscription.SubscriptionExpiredActivity
+import com.weltevan.mic.ui.subscription.SubscriptionSuccessActivity
 import com.weltevan.soniccloud.App
 import com.weltevan.soniccloud.ui.OnboardingActivity
 import com.weltevan.toolbox.UserService
 import com.weltevan.toolbox.hpsclient.subscription.SubscriptionService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,17 +40,20 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 import java.util.Date
 
-/** Job 14 (post-subscription onboarding and start flow) and the purchase on the expired-subscription screen, from App's own start. */
+/** Job 14 (post-subscription onboarding and start flow) and the purchase on the expired-subscription screen (unpaid, or verified by a test's own call), from App's own start. */
 @RunWith(RobolectricTestRunner::class)
 // The JDK TLS of the loopback stand-in cannot run on the Conscrypt provider Robolectric installs.
 @ConscryptMode(ConscryptMode.Mode.OFF)
-// One sandbox (and so one backend stand-in state) for both tests.
+// One sandbox (and so one backend stand-in and store state) for all tests.
 @Config(shadows = [AppTestSupport.PlayServices::class])
 class StartFlowTest {
 
     companion object {
         @JvmStatic @BeforeClass fun backend() { BackendStandIn.start(0) }
     }
+
+    /** What the user bought in the store stays with this test. */
+    @After fun store() = PlayStoreStandIn.reset()
 
     /** The message of the alert the app shows next. */
     private fun alert(): String {
@@ -118,5 +124,19 @@ class StartFlowTest {
         assertEquals("Failed to restore purchases, please try again later.", alert())
         assertFalse(SubscriptionService.sharedInstance.isSubscribed())
         assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun aStorePurchaseTheBackendVerifiesEndsOnTheSuccessScreen() {
+        expiredUser("bought@mic.example")
+        BackendStandIn.verifyReceipts("bought@mic.example", true)
+        ExpiredSubscriptionHelper.showSubscriptionFlow {}
+        val screen = open<SubscriptionExpiredActivity>()
+
+        PlayStoreStandIn.setNextPurchaseFlowResult(BillingClient.BillingResponseCode.OK)
+        screen.findViewById<View>(R.id.freeTrialButton).performClick()
+        open<SubscriptionSuccessActivity>()
+        assertTrue(SubscriptionService.sharedInstance.isSubscribed())
+        assertTrue(screen.isFinishing)
     }
 }

@@ -11,6 +11,10 @@ import com.weltevan.streaming.modules.StreamingTestSupport.screen
 import com.weltevan.streaming.modules.StreamingTestSupport.settle
 import com.weltevan.streaming.modules.StreamingTestSupport.tap
 import com.weltevan.streaming.modules.StreamingTestSupport.texts
+import com.weltevan.streaming.modules.StreamingTestSupport.views
+import com.weltevan.streaming.modules.search.all_results.SearchAllResultsView
+import com.weltevan.streaming.modules.search.results.SearchResultsView
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -18,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 
-/** Job 30 in the app's own Application: Browse tab search (suggestions, results) and opening a result. */
+/** Job 30 in the app's own Application: Browse tab search (suggestions, results, all results paged) and genres, opening a result. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class BrowseSearchTest {
@@ -45,5 +49,40 @@ class BrowseSearchTest {
 
         activity.screen.awaitText("The Sound Lab #3")
         assertEquals("The Sound Lab", activity.findViewById<TextView>(R.id.tvPodcast).text.toString())
+    }
+
+    @Test
+    fun browseListsThePodcastGenresAndOpensOne() {
+        val activity = StreamingTestSupport.openStreaming("genres@example.com")
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = 1
+        activity.screen.awaitText("Science")
+        assertEquals(listOf("Health & Fitness", "Music", "News", "Science"),
+            texts(activity.screen).filter { it.id == R.id.tvGenre }.map { it.text.toString() })
+
+        activity.screen.tap("Science")
+        val search = activity.findViewById<View>(R.id.flSearch)
+        search.tap("Lab Notes")
+        activity.screen.awaitText("Lab Notes #2")
+    }
+
+    @Test
+    fun aSearchTermWithMoreThanAPageOffersShowAllWhichPagesThroughEveryResult() {
+        val activity = StreamingTestSupport.openStreaming("stories@example.com")
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = 1
+        settle { true }
+        activity.findViewById<SearchView>(R.id.searchView).setQuery("stories", false)
+        val search = activity.findViewById<View>(R.id.flSearch)
+        search.tap("Search stories")
+        // The first page holds more than five: the results end with "show all".
+        val results = settle { views(search).filterIsInstance<SearchResultsView>().firstOrNull() }.findViewById<RecyclerView>(R.id.rvContent)
+        results.scrollToPosition(results.adapter!!.itemCount - 1)
+        search.tap(activity.getString(R.string.ms_show_all_results))
+
+        // 12 podcasts tell stories: the first page of 10, then the rest as the list nears its end.
+        val all = settle { views(activity.screen).filterIsInstance<SearchAllResultsView>().firstOrNull() }
+        val list = all.findViewById<RecyclerView>(R.id.rvContent)
+        settle { list.adapter?.itemCount?.takeIf { it == 12 } }
+        list.scrollToPosition(11)
+        all.awaitText("After School")
     }
 }

@@ -16,6 +16,8 @@ import com.weltevan.streaming.activities.MobileStreamingActivity
 import com.weltevan.streaming.bl.player.playlist_core.SCAudioApi
 import com.weltevan.streaming.bl.player.playlist_core.SCMediaService
 import com.weltevan.streaming.bl.player.playlist_core.SCPlaylistManager
+import com.weltevan.streaming.modules.StreamingTestSupport
+import com.weltevan.streaming.modules.player.radio.RadioPlayerView
 import com.weltevan.toolbox.ToolApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -114,10 +116,15 @@ class StreamingPlayerJobsTest {
     }
 
     @Test
-    fun radioStationPlaysAndStops() {
+    fun radioStationPlaysShowingTheStreamsChangingTitlesAndStops() {
         openStreamingAndTap("Harbor FM")
         startMediaService()
         until(50) { shows(R.drawable.pause_button) && frames > 16000 }
+        // The stream's titles ("Title - Artist") replace the station's description as its tracks change.
+        val player = await(50) { StreamingTestSupport.views(activity.window.decorView).filterIsInstance<RadioPlayerView>().firstOrNull() }
+        val title = player.findViewById<TextView>(R.id.tvTitle)
+        until(50) { title.text == "Morning Tide" && player.findViewById<TextView>(R.id.tvArtist).text == "The Quay Band" }
+        until(50) { title.text == "Slow Current" }
 
         click(R.id.ivStop)
         assertTrue(shows(R.drawable.play_button))
