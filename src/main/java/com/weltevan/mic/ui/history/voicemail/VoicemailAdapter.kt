@@ -261,22 +261,22 @@ class VoicemailAdapter(
                 VoicemailService.sharedInstance.voicemailListener?.listen(
                     voicemail,
                     context,
-                    {
+                    startHandler = { error ->
+                        if (error == null) {
                         // onPrepared
                         handler.post {
                             indicator.visibility = View.GONE
                             showPlaybackUI(voicemail, true)
                             isPlaying = true
                         }
-                    },
-                    {
+                        } else {
                         // onError
                         handler.post {
                             showPlaybackUI(voicemail, false)
                         }
-                        true
+                        }
                     },
-                    {
+                    finishHandler = {
                         // onComplete
                         handler.post { showPlaybackUI(voicemail, false) }
                     }
