@@ -1,5 +1,9 @@
 package com.weltevan.hatool
 
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import com.weltevan.AppTestSupport
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.hatool.HatTestSupport.cachedThroughAudiogram
 import com.weltevan.hatool.HatTestSupport.click
@@ -18,9 +22,11 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
+import java.time.Duration
 
-/** Job 8, then job 9b: after the audiogram the onboarding assessment shows the hearing score, then starts the Hayes refinement. */
+/** Job 8, then job 9b: after the audiogram the onboarding assessment shows the hearing score (which can be shared), then starts the Hayes refinement. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class HearingScoreJobTest {
@@ -41,6 +47,12 @@ class HearingScoreJobTest {
         assertEquals("60%", score.intent.getStringExtra(HearingScoreActivity.LEFT_SCORE_TITLE))
         assertEquals("70%", score.intent.getStringExtra(HearingScoreActivity.OVERALL_SCORE_TITLE))
         assertEquals("82%", score.intent.getStringExtra(HearingScoreActivity.POTENTIAL_IMPROVEMENT_TITLE))
+        // Share sends a picture of the score, saved in the external cache, through the app's FileProvider.
+        // The screen is drawn before the picture is taken of it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        score.click(R.id.share)
+        val picture = AppTestSupport.started { it.action == Intent.ACTION_CHOOSER }.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("com.weltevan.soniccloud.provider", picture.authority)
         score.click(R.id.next)
 
         assertTrue(director.resultManager.getFlagValue(HearingAssessmentFlag.HEARING_SCORE_SHOWN))

@@ -1,5 +1,6 @@
 package com.weltevan.mic
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +25,16 @@ object MicTestSupport {
         activity.findViewById<com.weltevan.mic.ui.TabBar>(R.id.tab_bar).switchTabBar(tab)
         shadowOf(Looper.getMainLooper()).idle()
         return activity
+    }
+
+    /** The texts of [activity]'s view [id] on a 1080x1920 screen, which it must be shown on with a size. */
+    fun seen(activity: Activity, id: Int): List<String> {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        val view = activity.findViewById<View>(id)
+        check(view.isShown && view.width > 0 && view.height > 0) { "${activity.resources.getResourceEntryName(id)}: ${view.width}x${view.height}, shown ${view.isShown}" }
+        return texts(view)
     }
 
     /** Every text shown under [view]. */

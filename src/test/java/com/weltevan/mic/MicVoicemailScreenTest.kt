@@ -1,28 +1,40 @@
 package com.weltevan.mic
 
+import android.Manifest
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.raizlabs.android.dbflow.sql.language.Select
+import com.weltevan.AppTestSupport.until
 import com.weltevan.backend.BackendStandIn
+import com.weltevan.mic.CallTestSupport.engineKey
 import com.weltevan.mic.MicTestSupport.await
 import com.weltevan.mic.MicTestSupport.openTab
 import com.weltevan.mic.MicTestSupport.signIn
 import com.weltevan.mic.MicTestSupport.texts
+import com.weltevan.mic.bl.voip.SCCall.SCCallStateEnum
+import com.weltevan.mic.bl.voip.SCVoipClient
 import com.weltevan.mic.model.CoreVoicemailMessage
 import com.weltevan.mic.ui.Tab
+import com.weltevan.soniccloud.App
 import com.weltevan.toolbox.UserService
 import com.weltevan.toolbox.hpsclient.TelephonyAPI
 import com.weltevan.toolbox.model.VMMessage
+import media5.m5t.sce.demo.CSceDemoLibrary
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
-/** Job 23: a voicemail the backend lists is shown in the voicemail tab and deleted from there. */
+/** Job 23: a voicemail the backend lists is shown in the voicemail tab, played and deleted from there. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class MicVoicemailScreenTest {
@@ -31,17 +43,22 @@ class MicVoicemailScreenTest {
         @JvmStatic @BeforeClass fun backend() { BackendStandIn.start(0) }
     }
 
-    @Test
-    fun aVoicemailListedByTheBackendIsShownAndDeleted() {
-        signIn("listener@example.com")
+    /** A voicemail Grace Hopper left [email], loaded at sign-in and shown in the voicemail tab: the list and its row. */
+    private fun voicemailRow(email: String): Pair<RecyclerView, View> {
+        signIn(email)
         UserService.logout {}
         await { if (UserService.token == null) Unit else null }
-        BackendStandIn.leaveVoicemail("listener@example.com", "Grace Hopper", "+12015550123", 12)
+        BackendStandIn.leaveVoicemail(email, "Grace Hopper", "+12015550123", 12)
         // Signing in loads the account's messages into the mic database.
-        signIn("listener@example.com", register = false)
+        signIn(email, register = false)
         await { Select().from(CoreVoicemailMessage::class.java).queryList().takeIf { it.isNotEmpty() } }
-        val list = openTab(Tab.VOICEMAIL).findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
-        val row = await { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "Grace Hopper" in texts(it) } }
+        val list = openTab(Tab.VOICEMAIL).findViewById<RecyclerView>(R.id.recyclerView)
+        return list to await { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "Grace Hopper" in texts(it) } }
+    }
+
+    @Test
+    fun aVoicemailListedByTheBackendIsShownAndDeleted() {
+        val (list, row) = voicemailRow("listener@example.com")
 
         row.findViewById<View>(R.id.delete).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -50,5 +67,26 @@ class MicVoicemailScreenTest {
         TelephonyAPI.getVMMessagesForMe { messages, _ -> remaining = messages }
         assertEquals(emptyList<VMMessage>(), await { remaining })
         await { (0 until list.childCount).none { "Grace Hopper" in texts(list.getChildAt(it)) }.takeIf { it } }
+    }
+
+    @Test
+    fun aPlayedVoicemailStaysPlayingUntilTheMessageEnds() {
+        shadowOf(App.instance).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val (_, row) = voicemailRow("player@example.com")
+        CallTestSupport.subscribe("player@example.com")
+        val speaker = row.findViewById<View>(R.id.speaker)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.indicator).visibility)
+
+        row.findViewById<View>(R.id.item_swipe_root).performClick()
+        row.findViewById<View>(R.id.play_btn).performClick()
+        val call = await { SCVoipClient.shared.callClient.activeCall }
+        until { call.state.callStateEnum == SCCallStateEnum.Active && speaker.isClickable }
+        // The call's duration ticks (every second) leave the row playing.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(speaker.isClickable)
+
+        // The message ends: the voicemail system hangs up.
+        CSceDemoLibrary.DemoTerminate(engineKey(call))
+        until { !speaker.isClickable }
     }
 }

@@ -1,8 +1,12 @@
 package com.weltevan.mic
 
 import android.app.AlertDialog
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +27,7 @@ import com.weltevan.mic.bl.voip.SCCall
 import com.weltevan.mic.bl.voip.SCCall.SCCallStateEnum
 import com.weltevan.mic.bl.voip.calling.MICCallEndpoint
 import com.weltevan.mic.ui.Tab
+import com.weltevan.mic.ui.settings.SettingCallActivity
 import com.weltevan.mic.ui.settings.SettingDialingHelperActivity
 import com.weltevan.mic.ui.settings.SettingsAdvancedActivity
 import com.weltevan.mic.ui.settings.SettingsTutorialsActivity
@@ -47,7 +52,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
-/** Job 24 (issue 13): the SETTING tab's tutorials (with job 11's curve editor) and the hidden advanced screen. */
+/** Job 24 (issue 13): the SETTING tab's tutorials (with job 11's curve editor) and the hidden advanced screen (codec setting, RTP dump, user flags). */
 @RunWith(RobolectricTestRunner::class)
 // The JDK TLS of the loopback stand-in cannot run on the Conscrypt provider Robolectric installs.
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -88,6 +93,16 @@ class SettingsTutorialsAndAdvancedTest {
         repeat(4) { next.performClick(); idleFor(1) }
         assertEquals(4, pager.findViewById<ViewPager>(R.id.dialViewPager).currentItem)
         assertEquals(View.INVISIBLE, next.visibility)
+
+        // The call-in-progress tutorial's last page links its video.
+        tutorials.findViewById<View>(R.id.callInProgress).performClick()
+        val callTutorial = open<SettingCallActivity>()
+        repeat(7) { callTutorial.findViewById<TextView>(R.id.nextLabel).performClick(); idleFor(1) }
+        val page = callTutorial.findViewById<ViewPager>(R.id.dialViewPager)
+        assertEquals(7, page.currentItem)
+        val link = (0 until page.childCount).map { page.getChildAt(it).findViewById<TextView>(R.id.label_pager_item).text }
+            .filterIsInstance<Spanned>().flatMap { it.getSpans(0, it.length, ClickableSpan::class.java).map { span -> it.subSequence(it.getSpanStart(span), it.getSpanEnd(span)).toString() } }
+        assertEquals(listOf("Watch Tutorial video here!"), link)
     }
 
     private fun placeCall(): SCCall {
@@ -118,6 +133,13 @@ class SettingsTutorialsAndAdvancedTest {
 
         placeCall()
         assertEquals(96000, CSceDemoLibrary.codecSetting("bitrate"))
+
+        // The RTP dump goes out by mail with the log and both dump files, each through the app's FileProvider.
+        advanced.findViewById<View>(R.id.sendRtpDumpLayout).performClick()
+        val mail = generateSequence { shadowOf(App.instance).nextStartedActivity }.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val files = mail.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals(listOf("com.weltevan.soniccloud.provider"), files.map { it.authority }.distinct())
+        assertEquals(listOf("incoming.rtpdump", "outgoing.rtpdump"), files.drop(1).map { it.lastPathSegment })
 
         val hint = UserFlags(UserFlagsEnum.TEST_CALL_HINT)
         hint.set(true)

@@ -14,6 +14,7 @@ import com.weltevan.AppTestSupport.open
 import com.weltevan.AppTestSupport.signIn
 import com.weltevan.AppTestSupport.until
 import com.weltevan.backend.BackendStandIn
+import com.weltevan.mic.MicTestSupport.seen
 import com.weltevan.mic.bl.expired.ExpiredSubscriptionHelper
 import com.weltevan.mic.ui.MICTabBarActivity
 import com.weltevan.mic.ui.onboarding.OnboardingMicrophonePermissionActivity
@@ -24,8 +25,10 @@ import com.weltevan.soniccloud.App
 import com.weltevan.soniccloud.ui.OnboardingActivity
 import com.weltevan.toolbox.UserService
 import com.weltevan.toolbox.hpsclient.subscription.SubscriptionService
+import com.weltevan.toolbox.ui.SubscriptionPolicyActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -103,6 +106,13 @@ class StartFlowTest {
         expiredUser("renew@mic.example")
         ExpiredSubscriptionHelper.showSubscriptionFlow {}
         val screen = open<SubscriptionExpiredActivity>()
+        // Subscribe, restore and the payment policy are shown with their words, subscribe no longer covering the screen.
+        assertEquals(listOf(screen.getString(R.string.subscription_start_free_trial)), seen(screen, R.id.freeTrialButton))
+        assertTrue(screen.findViewById<View>(R.id.freeTrialButton).height < 1920 / 4)
+        assertEquals(listOf(screen.getString(R.string.subscription_restore_purchase)), seen(screen, R.id.restorePurchase))
+        assertEquals(listOf(screen.getString(R.string.subscription_payment_policy)), seen(screen, R.id.paymentPolicy))
+        screen.findViewById<View>(R.id.paymentPolicy).performClick()
+        assertEquals(SubscriptionPolicyActivity::class.java.name, next().component?.className)
 
         screen.findViewById<View>(R.id.freeTrialButton).performClick()
         assertEquals("Purchase cancelled", alert())

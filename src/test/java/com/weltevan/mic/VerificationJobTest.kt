@@ -7,6 +7,7 @@ import com.weltevan.AppTestSupport.open
 import com.weltevan.AppTestSupport.signUp
 import com.weltevan.AppTestSupport.until
 import com.weltevan.backend.BackendStandIn
+import com.weltevan.mic.MicTestSupport.seen
 import com.weltevan.mic.ui.verification.PhoneNumberRegistrationActivity
 import com.weltevan.mic.ui.verification.VerificationCodeActivity
 import com.weltevan.soniccloud.App
@@ -40,6 +41,8 @@ class VerificationJobTest {
         Robolectric.buildActivity(OnboardingActivity::class.java).setup()
 
         val number = open<PhoneNumberRegistrationActivity>()
+        // The country's dial code is shown in its field, which a tap edits.
+        assertEquals(listOf("+", "1"), seen(number, R.id.dialCodeLayout))
         number.findViewById<EditText>(R.id.phoneNumberView).setText("2015550123")
         number.findViewById<View>(R.id.next).performClick()
         val code = open<VerificationCodeActivity>()
