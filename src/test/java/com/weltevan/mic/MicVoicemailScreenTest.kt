@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** Job 23: a voicemail the backend lists is shown in the voicemail tab, played and deleted from there. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,18 +74,20 @@ class MicVoicemailScreenTest {
         val (_, row) = voicemailRow("player@example.com")
         CallTestSupport.subscribe("player@example.com")
         val speaker = row.findViewById<View>(R.id.speaker)
+        // A playing row lights its speaker control (dimmed otherwise).
+        val playing = { speaker.alpha == 1f }
         assertEquals(View.GONE, row.findViewById<View>(R.id.indicator).visibility)
 
         row.findViewById<View>(R.id.item_swipe_root).performClick()
         row.findViewById<View>(R.id.play_btn).performClick()
         val call = await { SCVoipClient.shared.callClient.activeCall }
-        until { call.state.callStateEnum == SCCallStateEnum.Active && speaker.isClickable }
-        // The call's duration ticks (every second) leave the row playing.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        assertTrue(speaker.isClickable)
+        until { call.state.callStateEnum == SCCallStateEnum.Active && playing() }
+        // The call's duration ticks (a timer's, every second of real time) leave the row playing.
+        repeat(25) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
+        assertTrue(playing())
 
         // The message ends: the voicemail system hangs up.
         CSceDemoLibrary.DemoTerminate(engineKey(call))
-        until { !speaker.isClickable }
+        until { !playing() }
     }
 }
