@@ -91,5 +91,8 @@ class MicVoicemailScreenTest {
         // The message ends: the voicemail system hangs up.
         CSceDemoLibrary.DemoTerminate(engineKey(call))
         until { !playing() }
+        // Play again plays the message again.
+        row.findViewById<View>(R.id.play_btn).performClick()
+        until { SCVoipClient.shared.callClient.activeCall.let { it != null && it !== call } && playing() }
     }
 }

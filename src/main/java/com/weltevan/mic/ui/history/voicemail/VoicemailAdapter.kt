@@ -278,7 +278,7 @@ class VoicemailAdapter(
                     },
                     finishHandler = {
                         // onComplete
-                        handler.post { showPlaybackUI(voicemail, false) }
+                        handler.post { showPlaybackUI(voicemail, false); isPlaying = false }
                     }
                 )
             }
