@@ -87,13 +87,14 @@ abstract class CharacterFragment : Fragment(), StimulusControlsView.OnControlCha
      */
     protected fun inflateAndPlaceInContainer(inflater: LayoutInflater, container: ViewGroup?, characterView: View): View {
         val root = inflater.inflate(R.layout.character_fragment_layout, container, false) as ViewGroup
-        root.findViewById<FrameLayout>(R.id.characterContainer).addView(characterView)
         slider = root.findViewById(R.id.slider)
         stimulusControl = root.findViewById(R.id.stimulusControls)
         notesView = root.findViewById(R.id.notesView)
         volumeAlertView = root.findViewById(R.id.volumeAlertView)
         instructionsPopup = root.findViewById(R.id.instructionsPopup)
         previousToneButton = root.findViewById(R.id.previousToneButton)
+        // Added after the look-ups: character layouts reuse ids such as slider (hipster_fine_tuning).
+        root.findViewById<FrameLayout>(R.id.characterContainer).addView(characterView)
         notesView?.translationY = getNotesTranslationY()
         return root
     }
