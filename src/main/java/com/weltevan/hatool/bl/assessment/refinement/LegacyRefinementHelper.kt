@@ -167,18 +167,15 @@ class LegacyRefinementHelper(
                 resultManager.saveFinalDspParameters()
             } catch (e: Exception) { success = false }
 
-            // Tracking is sent from the main thread after the save has run on a background
-            // dispatcher.
+            // Tracking and completion(true) run on the main thread after the save has run on a
+            // background dispatcher. A failed save only skips the PARAMETERS_SAVED tracking.
             launch(Dispatchers.Main) {
                 if (success) {
                     LegacyRefinementTracking(LegacyRefinementTracking.Event.PARAMETERS_SAVED).track()
                 }
+                completion(true)
             }
         }
-
-        // completion(true) runs at once and does not wait for the save. A failed save only skips
-        // the PARAMETERS_SAVED tracking. The async result is never awaited.
-        completion(true)
     }
 
     /** Calibration steps */
