@@ -3,7 +3,7 @@ package com.weltevan.hatool
 import android.widget.EditText
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.hatool.HatTestSupport.await
-import com.weltevan.hatool.HatTestSupport.click
+import com.weltevan.hatool.HatTestSupport.tap
 import com.weltevan.hatool.HatTestSupport.opened
 import com.weltevan.hatool.HatTestSupport.signUp
 import com.weltevan.hatool.ui.assessment.NameHearingProfileActivity
@@ -36,13 +36,13 @@ class AdvancedRefinementTest {
         HATInitializer.openAdvancedRefinement(ToolApplication.app) { done = true }
 
         opened(StartAdvancedRefinementActivity::class.java)
-        opened(AdvancedRefinementOptionsActivity::class.java).click(R.id.perfect)
-        opened(RefinementNaturalismInstructionsActivity::class.java).click(R.id.next)
-        opened(RefinementNaturalismActivity::class.java).click(R.id.next)
-        opened(RefinementToggleAdvancedActivity::class.java).click(R.id.next)
+        opened(AdvancedRefinementOptionsActivity::class.java).tap(R.id.perfect)
+        opened(RefinementNaturalismInstructionsActivity::class.java).tap(R.id.next)
+        opened(RefinementNaturalismActivity::class.java).tap(R.id.next)
+        opened(RefinementToggleAdvancedActivity::class.java).tap(R.id.next)
         opened(NameHearingProfileActivity::class.java).apply {
             findViewById<EditText>(R.id.profileNameEdit).setText("Refined")
-        }.click(R.id.next)
+        }.tap(R.id.next)
         opened(SaveRefinedParametersActivity::class.java)
         await { done.takeIf { it } }
     }

@@ -1,7 +1,7 @@
 package com.weltevan.hatool
 
 import com.weltevan.backend.BackendStandIn
-import com.weltevan.hatool.HatTestSupport.click
+import com.weltevan.hatool.HatTestSupport.tap
 import com.weltevan.hatool.HatTestSupport.opened
 import com.weltevan.hatool.HatTestSupport.signUp
 import com.weltevan.hatool.HatTestSupport.started
@@ -39,13 +39,13 @@ class AssessmentPauseTest {
         signUp("paused@example.com")
         // The launcher sends a signed-in user without a subscription into the onboarding assessment.
         Robolectric.buildActivity(OnboardingActivity::class.java).setup()
-        val concerns = opened(HearingConcernsActivity::class.java).click(R.id.questionNoButton).click(R.id.next)
+        val concerns = opened(HearingConcernsActivity::class.java).tap(R.id.questionNoButton).tap(R.id.next)
         started(RegistrationPostInstructionsActivity::class.java)
 
         // A call arrives: the pause menu shows, and the user saves and exits to the app's root.
         SCVoipClient.shared.callClient.incomingCall("+15550100", "call-1",
             MICCallConfiguration(false, false, false, MICCallType.Live))
-        opened(PauseMenuActivity::class.java).click(R.id.saveAndExitButton)
+        opened(PauseMenuActivity::class.java).tap(R.id.saveAndExitButton)
         started(OnboardingActivity::class.java)
 
         // A new result manager finds the answered step; opening the assessment again offers to resume it.
@@ -53,7 +53,7 @@ class AssessmentPauseTest {
         assertEquals(HearingAssessmentMode.ONBOARDING, cached.mode)
         assertTrue(cached.getFlagValue(HearingAssessmentFlag.HEARING_CONCERNS_QUESTION_ANSWERED))
         HATInitializer.openHearingAssessment(concerns)
-        opened(RestartAssessmentActivity::class.java).click(R.id.resumeAssessment)
+        opened(RestartAssessmentActivity::class.java).tap(R.id.resumeAssessment)
         // Resumed at the step after the answered question, not at the question.
         started(RegistrationPostInstructionsActivity::class.java)
     }

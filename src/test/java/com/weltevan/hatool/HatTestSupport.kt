@@ -4,6 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.AbsSeekBar
+import android.widget.ImageView
+import android.widget.TextView
 import com.weltevan.AppTestSupport
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.hatool.bl.assessment.HearingAssessmentDirector
@@ -16,7 +20,9 @@ import com.weltevan.toolbox.model.FrequencyVolume
 import com.weltevan.toolbox.model.HearingProfileHearingScore
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
 /** What the assessment tests share: a signed-up user on the backend stand-in, the main looper, the screens the code starts. */
 object HatTestSupport {
@@ -42,6 +48,20 @@ object HatTestSupport {
         findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return this
+    }
+
+    /** [click] on a control a user can find: [seen] first. */
+    fun <T : Activity> T.tap(id: Int): T = apply { seen(findViewById(id)) }.click(id)
+
+    /** A control as a user finds it (after a frame is drawn): shown, with a size, and a word or an image on it. */
+    fun seen(view: View): View {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        val name = view.resources.getResourceEntryName(view.id)
+        assertTrue("$name is shown with a size", view.isShown && view.width > 0 && view.height > 0)
+        fun labelled(v: View): Boolean = (v as? TextView)?.text?.isNotBlank() == true || (v as? ImageView)?.drawable != null || (v as? AbsSeekBar)?.thumb != null ||
+            (v as? ViewGroup)?.let { g -> (0 until g.childCount).any { labelled(g.getChildAt(it)) } } == true
+        assertTrue("$name has a word or an image", labelled(view))
+        return view
     }
 
     /** What the assessment has cached once its audiogram was shown: both ears' levels, the uploaded profile, audiogram and score. */

@@ -78,7 +78,7 @@ class HearingAssessmentRunTest {
     private val director get() = HearingAssessmentDirector.sharedInstance
     private val results get() = director.resultManager
 
-    private fun click(activity: Activity, id: Int) = assertTrue(activity.findViewById<View>(id).performClick())
+    private fun click(activity: Activity, id: Int) = assertTrue(HatTestSupport.seen(activity.findViewById(id)).performClick())
 
     /** An onboarding assessment left after the intro questions (and [levels], if given), resumed. */
     private fun resumeOnboarding(email: String, levels: Pair<HearingLossLevel, HearingLossLevel>?, more: () -> Unit = {}) {
@@ -205,6 +205,24 @@ class HearingAssessmentRunTest {
         assertNotNull(results.hearingProfileId)
         assertNotNull(results.originalDspParametersId)
         open<FinishAssessmentActivity>(50)
+    }
+
+    @Test
+    fun aProfoundEarIsMeasuredAtEachOfItsEightTones() {
+        resumeOnboarding("profound@example.com", HearingLossLevel.ProfoundOrDeaf to HearingLossLevel.Moderate)
+        click(open<SpeechMinThresholdActivity>(50), R.id.next)
+        click(open<ChooseEarActivity>(50), R.id.mLeftEar)
+        open<ShowDemoActivity>(50)
+        val demo = open<CharacterActivity>(50)
+        until(50) { demo.findViewById<View>(R.id.skip_demo) != null }
+        click(demo, R.id.skip_demo)
+        // The third tone, 750 Hz, is the hipster's.
+        measure(demo, listOf(60, 62, 64, 66, 68, 70, 72, 74))
+
+        val measured = results.measurements(HearingTest.HEARING_TEST_MINIMUM_THRESHOLD, Ear.LEFT)
+        assertEquals(8, measured.size)
+        assertTrue(measured.any { it.freq == 750.0 })
+        open<EarViewActivity>(50)
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.weltevan.hatool
 
+import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 import com.weltevan.backend.BackendStandIn
+import com.weltevan.hatool.HatTestSupport.await
 import com.weltevan.hatool.HatTestSupport.cachedThroughAudiogram
-import com.weltevan.hatool.HatTestSupport.click
+import com.weltevan.hatool.HatTestSupport.tap
 import com.weltevan.hatool.HatTestSupport.director
 import com.weltevan.hatool.HatTestSupport.opened
 import com.weltevan.hatool.HatTestSupport.signUp
@@ -12,7 +15,9 @@ import com.weltevan.hatool.bl.assessment.HearingAssessmentMode
 import com.weltevan.hatool.ui.score.HearingScoreActivity
 import com.weltevan.hatool.ui.refinement.hayes.HayesRefinementStartCalibrationCallActivity
 import com.weltevan.toolbox.ToolApplication
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -41,7 +46,16 @@ class HearingScoreJobTest {
         assertEquals("60%", score.intent.getStringExtra(HearingScoreActivity.LEFT_SCORE_TITLE))
         assertEquals("70%", score.intent.getStringExtra(HearingScoreActivity.OVERALL_SCORE_TITLE))
         assertEquals("82%", score.intent.getStringExtra(HearingScoreActivity.POTENTIAL_IMPROVEMENT_TITLE))
-        score.click(R.id.next)
+        // The result animation's text layers, as its TextDelegate shows them, in the font they name.
+        val result = score.findViewById<LottieAnimationView>(R.id.hearingScoreResult)
+        val composition = await { result.composition }
+        val drawable = result.drawable as LottieDrawable
+        val layers = JSONObject(score.assets.open("score/hearing_score_result.json").reader().readText()).getJSONArray("layers")
+        val shown = (0 until layers.length()).map { layers.getJSONObject(it) }.filter { it.getInt("ty") == 5 }
+            .map { drawable.textDelegate!!.getTextInternal(it.getJSONObject("t").getJSONObject("d").getJSONArray("k").getJSONObject(0).getJSONObject("s").getString("t")) }
+        assertEquals(listOf("60%", "70%", "80%", "Improve by 82%"), shown.sorted())
+        composition.fonts.values.forEach { assertNotNull(drawable.getTypeface(it.family, it.style)) }
+        score.tap(R.id.next)
 
         assertTrue(director.resultManager.getFlagValue(HearingAssessmentFlag.HEARING_SCORE_SHOWN))
         // Onboarding refines with the Hayes steps, from calibration (no step done yet).

@@ -1,7 +1,7 @@
 package com.weltevan.hatool
 
 import com.weltevan.backend.BackendStandIn
-import com.weltevan.hatool.HatTestSupport.click
+import com.weltevan.hatool.HatTestSupport.tap
 import com.weltevan.hatool.HatTestSupport.director
 import com.weltevan.hatool.HatTestSupport.opened
 import com.weltevan.hatool.HatTestSupport.signUp
@@ -37,7 +37,7 @@ class PartnerOptInTest {
         director.context = ToolApplication.app
         director.startHearingAssessment(HearingAssessmentMode.ONBOARDING)
 
-        opened(FinishAssessmentActivity::class.java).click(R.id.consentYesButton).click(R.id.checkOutButton)
+        opened(FinishAssessmentActivity::class.java).tap(R.id.consentYesButton).tap(R.id.checkOutButton)
         // The choice is stored with the account before the audiogram's tubes follow.
         started(TubesActivity::class.java)
         assertEquals(true, UserService.autorizedUserMetaInfoFlag(UserService.UserMetaInfoName.PARTNER_PROGRAM_OPT_IN))
