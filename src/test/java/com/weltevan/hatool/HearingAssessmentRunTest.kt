@@ -168,19 +168,27 @@ class HearingAssessmentRunTest {
         until(50) { activity.isFinishing }
     }
 
+    /** The character screen once its demo is skipped. */
+    private fun demoSkipped(): CharacterActivity = open<CharacterActivity>(50).also { demo ->
+        until(50) { demo.findViewById<View>(R.id.skip_demo) != null }
+        click(demo, R.id.skip_demo)
+    }
+
+    /** The onboarding assessment resumed at the threshold test, the left ear chosen: its character screen after the demo. */
+    private fun leftEarAfterTheDemo(email: String, levels: Pair<HearingLossLevel, HearingLossLevel>): CharacterActivity {
+        resumeOnboarding(email, levels)
+        click(open<SpeechMinThresholdActivity>(50), R.id.next)
+        click(open<ChooseEarActivity>(50), R.id.mLeftEar)
+        open<ShowDemoActivity>(50)
+        return demoSkipped()
+    }
+
     private val minLeft = listOf(30, 35, 40, 45, 55)
     private val minRight = listOf(20, 25, 25, 30, 40)
 
     @Test
     fun measurementsOfBothEarsAndTheNameAreUploadedAsAnAudiogram() {
-        resumeOnboarding("measure@example.com", HearingLossLevel.Severe to HearingLossLevel.Moderate)
-        click(open<SpeechMinThresholdActivity>(50), R.id.next)
-        click(open<ChooseEarActivity>(50), R.id.mLeftEar)
-        open<ShowDemoActivity>(50)
-        val demo = open<CharacterActivity>(50)
-        until(50) { demo.findViewById<View>(R.id.skip_demo) != null }
-        click(demo, R.id.skip_demo)
-        measure(demo, minLeft)
+        measure(leftEarAfterTheDemo("measure@example.com", HearingLossLevel.Severe to HearingLossLevel.Moderate), minLeft)
         click(open<EarViewActivity>(50), R.id.next)
         measure(open<CharacterActivity>(50), minRight)
 
@@ -209,13 +217,7 @@ class HearingAssessmentRunTest {
 
     @Test
     fun aProfoundEarIsMeasuredAtEachOfItsEightTones() {
-        resumeOnboarding("profound@example.com", HearingLossLevel.ProfoundOrDeaf to HearingLossLevel.Moderate)
-        click(open<SpeechMinThresholdActivity>(50), R.id.next)
-        click(open<ChooseEarActivity>(50), R.id.mLeftEar)
-        open<ShowDemoActivity>(50)
-        val demo = open<CharacterActivity>(50)
-        until(50) { demo.findViewById<View>(R.id.skip_demo) != null }
-        click(demo, R.id.skip_demo)
+        val demo = leftEarAfterTheDemo("profound@example.com", HearingLossLevel.ProfoundOrDeaf to HearingLossLevel.Moderate)
         // The third tone, 750 Hz, is the hipster's.
         measure(demo, listOf(60, 62, 64, 66, 68, 70, 72, 74))
 
@@ -301,10 +303,7 @@ class HearingAssessmentRunTest {
         assertEquals(5, director.measurementsHelper!!.getTonesNumber())
 
         // Its thresholds (a moderate loss has no discomfort test) and a name: the profile uploads with a fitting from that ear.
-        val demo = open<CharacterActivity>(50)
-        until(50) { demo.findViewById<View>(R.id.skip_demo) != null }
-        click(demo, R.id.skip_demo)
-        measure(demo, minRight)
+        measure(demoSkipped(), minRight)
         val name = open<NameHearingProfileActivity>(50)
         name.findViewById<EditText>(R.id.profileNameEdit).setText("Right ear")
         click(name, R.id.next)
