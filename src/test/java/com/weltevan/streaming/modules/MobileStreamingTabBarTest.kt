@@ -29,6 +29,9 @@ class MobileStreamingTabBarTest {
         assertTrue(tabBar.isShown)
         val menu = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).menu
         assertEquals(listOf("Today", "Browse", "mic", "Favorites", "Settings"), menu.children.map { it.title.toString() }.toList())
+        // Every tab shows its word, the selected one and the others.
+        val words = StreamingTestSupport.texts(tabBar.findViewById(R.id.bottom_navigation)).map { it.text.toString() }
+        assertTrue(words.toString(), words.containsAll(listOf("Today", "Browse", "Favorites", "Settings")))
         assertEquals(0, activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
         val today = activity.findViewById<View>(R.id.srlContainer).parent as TodayView
         assertTrue(today.isShown)

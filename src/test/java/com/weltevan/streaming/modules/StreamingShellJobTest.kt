@@ -10,6 +10,7 @@ import com.weltevan.streaming.bl.player.playlist_core.SCMediaService
 import com.weltevan.streaming.modules.StreamingTestSupport.openStationFromToday
 import com.weltevan.streaming.modules.StreamingTestSupport.settle
 import com.weltevan.streaming.modules.StreamingTestSupport.startedActivity
+import com.weltevan.streaming.modules.StreamingTestSupport.touch
 import com.weltevan.toolbox.ToolApplication
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-/** Job 28: the tab bar's now-playing button re-opens the playing source; its call button goes to MIC (through App). */
+/** Job 28: the tab bar's now-playing button re-opens the playing source; its call button goes to MIC (through App). Both are touched where they are shown. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class StreamingShellJobTest {
@@ -37,12 +38,12 @@ class StreamingShellJobTest {
         settle { activity.findViewById<View>(R.id.ivStop)?.takeIf { it.isShown } }
         activity.onBackPressed()
         val nowPlaying = settle { activity.findViewById<View>(R.id.ivNowPlaying).takeIf { it.isShown } }
-        nowPlaying.performClick()
+        nowPlaying.touch()
         assertEquals("Harbor FM", settle { activity.findViewById<TextView>(R.id.tvStation)?.takeIf { it.isShown } }.text.toString())
         activity.onBackPressed()
 
         shadowOf(ToolApplication.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        settle { activity.findViewById<View>(R.id.ivCall).takeIf { it.isShown && nowPlaying.isShown } }.performClick()
+        settle { activity.findViewById<View>(R.id.ivCall).takeIf { it.isShown && nowPlaying.isShown } }.touch()
         startedActivity { it.component?.className == MICTabBarActivity::class.java.name }
         // Streaming's playback stops on the way to MIC.
         settle { nowPlaying.takeIf { !it.isShown } }

@@ -6,6 +6,7 @@ import android.net.Uri
 import com.weltevan.AppTestSupport
 import com.weltevan.streaming.MobileStreamingInitializer
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -64,6 +65,15 @@ object StreamingTestSupport {
     }
 
     val Activity.screen: View get() = window.decorView
+
+    /** A finger down and up at the middle of this view, given to the window: whatever is on top there gets it. */
+    fun View.touch() {
+        val at = IntArray(2).also { getLocationInWindow(it) }
+        val x = at[0] + width / 2f
+        val y = at[1] + height / 2f
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, x, y, 0)) }
+        settle { true }
+    }
 
     /** The next activity the app started (in order, across activities) that [match]es. */
     fun startedActivity(match: (Intent) -> Boolean): Intent = AppTestSupport.started(20, 10, match)
