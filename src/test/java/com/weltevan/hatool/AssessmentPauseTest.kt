@@ -1,14 +1,17 @@
 package com.weltevan.hatool
 
+import android.view.View
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.hatool.HatTestSupport.tap
 import com.weltevan.hatool.HatTestSupport.opened
+import com.weltevan.hatool.HatTestSupport.seen
 import com.weltevan.hatool.HatTestSupport.signUp
 import com.weltevan.hatool.HatTestSupport.started
 import com.weltevan.hatool.bl.assessment.HearingAssessmentFlag
 import com.weltevan.hatool.bl.assessment.HearingAssessmentMode
 import com.weltevan.hatool.bl.assessment.HearingAssessmentResultManager
 import com.weltevan.hatool.ui.RestartAssessmentActivity
+import com.weltevan.hatool.ui.assessment.ChooseEarActivity
 import com.weltevan.hatool.ui.assessment.PauseMenuActivity
 import com.weltevan.hatool.ui.hearing_concerns.HearingConcernsActivity
 import com.weltevan.hatool.ui.splash.RegistrationPostInstructionsActivity
@@ -25,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 
-/** Job 3: an assessment paused by a call is saved, and a later start resumes it from the cache. */
+/** Job 3: an assessment paused by a call is saved, and a later start resumes it from the cache; its pause button pauses it too. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class AssessmentPauseTest {
@@ -55,6 +58,12 @@ class AssessmentPauseTest {
         HATInitializer.openHearingAssessment(concerns)
         opened(RestartAssessmentActivity::class.java).tap(R.id.resumeAssessment)
         // Resumed at the step after the answered question, not at the question.
-        started(RegistrationPostInstructionsActivity::class.java)
+        opened(RegistrationPostInstructionsActivity::class.java).tap(R.id.btStartAssessment)
+
+        // The assessment's pause button, found by its word as a user finds it, opens the pause menu.
+        val choose = opened(ChooseEarActivity::class.java)
+        val pause = ArrayList<View>().also { choose.window.decorView.findViewsWithText(it, choose.getString(R.string.pause_button), View.FIND_VIEWS_WITH_TEXT) }
+        seen(pause.single()).performClick()
+        opened(PauseMenuActivity::class.java)
     }
 }

@@ -56,7 +56,7 @@ object HatTestSupport {
     /** A control as a user finds it (after a frame is drawn): shown, with a size, and a word or an image on it. */
     fun seen(view: View): View {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        val name = view.resources.getResourceEntryName(view.id)
+        val name = if (view.id == View.NO_ID) "$view" else view.resources.getResourceEntryName(view.id)
         assertTrue("$name is shown with a size", view.isShown && view.width > 0 && view.height > 0)
         fun labelled(v: View): Boolean = (v as? TextView)?.text?.isNotBlank() == true || (v as? ImageView)?.drawable != null || (v as? AbsSeekBar)?.thumb != null ||
             (v as? ViewGroup)?.let { g -> (0 until g.childCount).any { labelled(g.getChildAt(it)) } } == true

@@ -52,14 +52,17 @@ class HearingScoreJobTest {
         assertEquals("60%", score.intent.getStringExtra(HearingScoreActivity.LEFT_SCORE_TITLE))
         assertEquals("70%", score.intent.getStringExtra(HearingScoreActivity.OVERALL_SCORE_TITLE))
         assertEquals("82%", score.intent.getStringExtra(HearingScoreActivity.POTENTIAL_IMPROVEMENT_TITLE))
-        // The result animation's text layers, as its TextDelegate shows them, in the font they name.
+        // The result animation's text layers, as its TextDelegate shows them, in the font they name: each score in its
+        // column under its caption.
         val result = score.findViewById<LottieAnimationView>(R.id.hearingScoreResult)
         val composition = await { result.composition }
         val drawable = result.drawable as LottieDrawable
         val layers = JSONObject(score.assets.open("score/hearing_score_result.json").reader().readText()).getJSONArray("layers")
         val shown = (0 until layers.length()).map { layers.getJSONObject(it) }.filter { it.getInt("ty") == 5 }
-            .map { drawable.textDelegate!!.getTextInternal(it.getJSONObject("t").getJSONObject("d").getJSONArray("k").getJSONObject(0).getJSONObject("s").getString("t")) }
-        assertEquals(listOf("60%", "70%", "80%", "Improve by 82%"), shown.sorted())
+            .groupBy({ it.getJSONObject("ks").getJSONObject("p").getJSONArray("k").getInt(0) },
+                { drawable.textDelegate!!.getTextInternal(it.getJSONObject("t").getJSONObject("d").getJSONArray("k").getJSONObject(0).getJSONObject("s").getString("t")) })
+        assertEquals(mapOf(240 to listOf("60%", "Left"), 540 to listOf("70%", "Improve by 82%", "Overall"), 840 to listOf("80%", "Right")),
+            shown.mapValues { it.value.sorted() })
         composition.fonts.values.forEach { assertNotNull(drawable.getTypeface(it.family, it.style)) }
         // Share sends a picture of the score, saved in the external cache, through the app's FileProvider.
         // The screen is drawn before the picture is taken of it.

@@ -3,7 +3,9 @@ package com.weltevan.hatool
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.widget.SeekBar
+import android.widget.TextView
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.hatool.HatTestSupport.await
 import com.weltevan.hatool.HatTestSupport.cachedThroughAudiogram
@@ -100,7 +102,17 @@ class LegacyRefinementTest {
             opened(RefinementVolumeMatchActivity::class.java).tap(R.id.lockButton).apply {
                 volume = findViewById<SeekBar>(R.id.processedSlider).also { drag(it, fraction) }.progress - 25
             }.tap(R.id.tickButton)
-            opened(RefinementToggleVolumeActivity::class.java).tap(R.id.nextButton)
+            // The label names what plays, as the screen opens and after the user flips the switch; the thumb stays in the switch.
+            opened(RefinementToggleVolumeActivity::class.java).apply {
+                repeat(2) { flip ->
+                    if (flip == 1) tap(R.id.toggleSwitch)
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+                    val processing = director.refinementHelper!!.mediaManager.processingController.isProcessingEnabled
+                    assertEquals(getString(if (processing) R.string.processed else R.string.unprocessed), findViewById<TextView>(R.id.processedTextView).text)
+                    val thumb = seen(findViewById(R.id.imageButton))
+                    assertTrue("the thumb shows whole", thumb.x + thumb.width <= (thumb.parent as View).width)
+                }
+            }.tap(R.id.nextButton)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
             opened(RefinementSaveResultActivity::class.java)
             opened(FirstCallActivity::class.java).tap(R.id.callButton)

@@ -1,7 +1,9 @@
 package com.weltevan.hatool.ui.widget
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
+import android.util.TypedValue
 
 import androidx.appcompat.widget.AppCompatButton
 
@@ -13,6 +15,11 @@ class PauseButton : AppCompatButton {
 
 	constructor(context: Context) : super(context) {
 		this.setBackgroundResource(R.drawable.btn_pause)
+		// The dark circle carries its word in white, small enough to fit inside it.
+		this.setText(R.string.pause_button)
+		this.setTextColor(Color.WHITE)
+		this.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
+		this.setPadding(0, 0, 0, 0)
 		this.setOnClickListener {
 
 			// A null refinement helper falls through to pausing the hearing assessment.

@@ -31,25 +31,19 @@ class RefinementToggleVolumeActivity : HatBaseActivity() {
         switchOn = savedInstanceState?.getBoolean(
                 SWITCH_ON, false) ?: intent.getBooleanExtra(SWITCH_ON, false)
 
-        // Restore the switch state once the view has been laid out
+        // Restore the switch state once the view has been laid out. The switch is disabled while
+        // it is restored, so the listener posts no TOGGLE: processing already is in that state.
         toggleSwitch.post {
+            toggleSwitch.setSwitchEnabled(false)
             toggleSwitch.setChecked(switchOn, false)
+            toggleSwitch.setSwitchEnabled(true)
+            showLabel(switchOn)
         }
 
         toggleSwitch.onStateChangedListener = object : ToggleSwitch.OnStateChangedListener {
             override fun onStateChanged(checked: Boolean) {
-                when (checked) {
-                    true -> {
-                        processedTextView.text = getString(R.string.processed)
-                        processedTextView.setTextColor(ContextCompat
-                                .getColor(this@RefinementToggleVolumeActivity, R.color.teal))
-                    }
-                    false -> {
-                        processedTextView.text = getString(R.string.unprocessed)
-                        processedTextView.setTextColor(ContextCompat
-                                .getColor(this@RefinementToggleVolumeActivity, R.color.orange))
-                    }
-                }
+                switchOn = checked
+                showLabel(checked)
                 // Both directions post the same TOGGLE event, so subscribers are not told which
                 // position was chosen.
                 BusProvider.bus.post(RefinementToggleVolume.TOGGLE)
@@ -69,6 +63,21 @@ class RefinementToggleVolumeActivity : HatBaseActivity() {
             } else {
                 BusProvider.bus.post(LegacyRefinementHelper.LegacyShowToggle())
                 finish()
+            }
+        }
+    }
+
+    private fun showLabel(checked: Boolean) {
+        when (checked) {
+            true -> {
+                processedTextView.text = getString(R.string.processed)
+                processedTextView.setTextColor(ContextCompat
+                        .getColor(this@RefinementToggleVolumeActivity, R.color.teal))
+            }
+            false -> {
+                processedTextView.text = getString(R.string.unprocessed)
+                processedTextView.setTextColor(ContextCompat
+                        .getColor(this@RefinementToggleVolumeActivity, R.color.orange))
             }
         }
     }
