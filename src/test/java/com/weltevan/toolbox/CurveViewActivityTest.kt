@@ -58,6 +58,7 @@ class CurveViewActivityTest {
         val controller = CurveViewController.getInstance()
         controller.mode = mode
         controller.model = CurveModel.demoModel()
+        controller.tuningClosure = { values, offset -> values.forEach { it.value += offset!! } }
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         controller.show(host, openedFromRefinement, openedFromTutorials)
         return Robolectric.buildActivity(CurveViewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
@@ -78,12 +79,12 @@ class CurveViewActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() is CurveDialog && ShadowDialog.getLatestDialog().isShowing)
         editor.findViewById<View>(R.id.save).performClick()
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing)
+        assertEquals(CurveModel.demoModel().values.map { it.value }, CurveViewController.getInstance().model.values.map { it.value })
+        assertDragChangesTheCurve(editor)
     }
 
     @Test
     fun fromTheRefinementHintTheTutorialPlaysItsStepsToItsEndAndTheEditorThenAnswers() {
-        val controller = CurveViewController.getInstance()
-        controller.tuningClosure = { values, offset -> values.forEach { it.value += offset!! } }
         val editor = openCurve(CurveMode.REFINEMENT, openedFromRefinement = true, openedFromTutorials = false)
         idleFor(1)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.watchTutorial).performClick()
@@ -110,10 +111,15 @@ class CurveViewActivityTest {
         ShadowDialog.getLatestDialog().dismiss()
         editor.findViewById<View>(R.id.save).performClick()
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing)
+        assertDragChangesTheCurve(editor)
+    }
+
+    private fun assertDragChangesTheCurve(editor: CurveViewActivity) {
+        val model = CurveViewController.getInstance().model
         val curve = editor.findViewById<View>(R.id.curveView)
-        val before = controller.model.values.map { it.value }
+        val before = model.values.map { it.value }
         curve.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, curve.width / 2f, curve.height / 2f, 0))
         curve.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, curve.width / 2f, curve.height / 2f - 100, 0))
-        assertTrue(controller.model.values.map { it.value } != before)
+        assertTrue(model.values.map { it.value } != before)
     }
 }

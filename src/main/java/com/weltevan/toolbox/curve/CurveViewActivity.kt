@@ -743,8 +743,7 @@ class CurveViewActivity : BaseActivity(), View.OnClickListener {
 
     private fun showExample() {
         showAction()
-        curveMenuDemoView.hideAllTips()
-        curveMenuDemoView.visibility = View.VISIBLE
+        animateCurveToButtonsState()
         curveMenuDemoView.showExampleView(6, buttonsValues[6])
         handler.postDelayed({
             curveMenuDemoView.hideExampleView()
@@ -785,6 +784,7 @@ class CurveViewActivity : BaseActivity(), View.OnClickListener {
                         closeMenu.visibility = View.VISIBLE
                         curveDemoView.visibility = View.GONE
                         curveMenuDemoView.visibility = View.GONE
+                        resetCurve()
                     }, 4000)
                 }, 1000)
             }, 5000)
