@@ -1,6 +1,7 @@
 package com.weltevan.hatool
 
 import android.app.Activity
+import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -38,11 +39,14 @@ import com.weltevan.hatool.ui.assessment.comfortable.CLLNewTonesViewActivity
 import com.weltevan.hatool.ui.assessment.comfortable.CLLResponseViewActivity
 import com.weltevan.hatool.ui.assessment.comfortable.CLLTonesViewActivity
 import com.weltevan.hatool.ui.audiogram.AudiogramChartActivity
+import com.weltevan.hatool.ui.authorization.EmailQuestionActivity
+import com.weltevan.hatool.ui.authorization.HatEmailActivity
 import com.weltevan.hatool.ui.audiogram.tubes.TubesActivity
 import com.weltevan.hatool.ui.audiogram.tubes.TubesContainersActivity
 import com.weltevan.hatool.ui.characters.CharacterActivity
 import com.weltevan.hatool.ui.characters.CharacterFragment
 import com.airbnb.lottie.LottieAnimationView
+import com.facebook.login.LoginManager
 import com.weltevan.hatool.ui.HatBaseActivity
 import com.weltevan.hatool.ui.hearing_concerns.HearingConcernsActivity
 import com.weltevan.hatool.ui.splash.RegistrationPostInstructionsActivity
@@ -261,6 +265,23 @@ class HearingAssessmentRunTest {
     }
 
     private val fivePoints = HearingTestFrequency.values().filter { it.value in listOf(250f, 500f, 1000f, 2000f, 4000f) }
+
+    @Test
+    fun facebookOnTheEmailScreenSignsTheUserUpAndTheResultsGoOn() {
+        resumeOnboarding("before.facebook@example.com", null) {
+            measuredModerateEars(listOf(20.0, 25.0, 30.0, 35.0, 40.0))
+            results.hearingProfileName = "Ada's ears"
+        }
+        click(open<EmailQuestionActivity>(50), R.id.actionNo)
+        val email = open<HatEmailActivity>(50)
+        click(email, R.id.facebookSignUp)
+        shadowOf(email).callOnActivityResult(LoginManager.REQUEST_CODE, Activity.RESULT_OK,
+            Intent().putExtra(LoginManager.EXTRA_EMAIL, "hat.facebook@example.com")
+                .putExtra(LoginManager.EXTRA_FIRST_NAME, "Fay").putExtra(LoginManager.EXTRA_LAST_NAME, "Book"))
+
+        open<ResultProcessingActivity>(50)
+        assertEquals("hat.facebook@example.com", UserService.authorizedUserEmail)
+    }
 
     @Test
     fun uploadWithoutAProfileNameFailsOnScreenAndSucceedsOnRetry() {

@@ -36,13 +36,14 @@ import org.robolectric.shadows.util.DataSource;
  * then the manifest's LAUNCHER activity driven through create/start/resume/visible; the host plays
  * the app's intro clips as a device's player does (a video surface, a media player that prepares and
  * completes each clip); the main looper runs past the clip and its fade; then it prints the
- * screen's view tree and, with -Dlaunch.screenshot=path (needs -Drobolectric.graphicsMode=NATIVE, a
- * native runtime for this machine: x86_64), writes a PNG of it.
+ * screen's view tree (each view's size in px) and, with -Dlaunch.screenshot=path (needs
+ * -Drobolectric.graphicsMode=NATIVE, a native runtime for this machine: x86_64), writes a PNG of it.
  *
  * Not matched by Surefire's default includes (no Test suffix): README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppLauncher.DeviceVideoView.class)
+// A phone's screen (1080x1920 px), the size the tests use, rather than Robolectric's default window.
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = AppLauncher.DeviceVideoView.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // Conscrypt can't serve the backend stand-in's TLS
 public class AppLauncher {
 
@@ -91,9 +92,6 @@ public class AppLauncher {
 
     String shot = System.getProperty("launch.screenshot");
     if (shot != null && !shot.isEmpty()) {
-      root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-          View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-      root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
       Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
       root.draw(new Canvas(bmp));
       File out = new File(shot);
@@ -131,7 +129,7 @@ public class AppLauncher {
       }
     }
     String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-    System.out.println("[launch]" + indent + v.getClass().getSimpleName() + id + text
+    System.out.println("[launch]" + indent + v.getClass().getSimpleName() + id + text + " " + v.getWidth() + "x" + v.getHeight()
         + (v.getVisibility() == View.VISIBLE ? "" : " (hidden)") + (v.getAlpha() < 1 ? " (alpha " + v.getAlpha() + ")" : ""));
     if (v instanceof ViewGroup) {
       ViewGroup g = (ViewGroup) v;

@@ -2,6 +2,8 @@ package com.weltevan.soniccloud
 
 import android.app.Activity
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -13,6 +15,8 @@ import com.weltevan.backend.BackendStandIn
 import com.weltevan.soniccloud.ui.OnboardingContentFragment
 import com.weltevan.soniccloud.ui.OnboardingActivity
 import com.weltevan.toolbox.UserService
+import com.weltevan.toolbox.ui.PrivacyPolicyActivity
+import com.weltevan.toolbox.ui.TermsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -65,6 +69,22 @@ class OnboardingTest {
         assertEquals(false, UserService.isReadyForCalls)
         val next = shadowOf(activity).nextStartedActivity
         assertTrue(next.component!!.className, next.component!!.className.startsWith("com.weltevan.hatool."))
+    }
+
+    @Test
+    fun signUpStepsShowThePolicySentenceWhoseLinksOpenThePolicies() {
+        val activity = launch()
+        activity.findViewById<View>(R.id.emailSignUp).performClick()
+        until { activity.supportFragmentManager.findFragmentByTag("NAME")?.view != null }
+        val label = activity.findViewById<TextView>(R.id.policyLabel)
+        assertTrue(label.isShown && label.height > 0)
+        assertEquals(activity.getString(R.string.signup_policy), label.text.toString())
+
+        val text = label.text as Spanned
+        mapOf("Privacy Policy" to PrivacyPolicyActivity::class.java, "Terms and Conditions" to TermsActivity::class.java).forEach { (link, screen) ->
+            text.getSpans(text.indexOf(link), text.indexOf(link) + 1, ClickableSpan::class.java).single().onClick(label)
+            assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        }
     }
 
     /** Sign-up with Facebook: its login screen answers the fragment with the user's consent and [profile]. */

@@ -165,17 +165,20 @@ class AuthorizationHelper {
 
     private fun authWithFacebook(token: AccessToken?) {
         val app = ToolApplication.app
-        // The token is stored before the check, so hasValidToken() judges this token.
+        // The token is stored before the check, so hasValidToken() judges this token: only an
+        // event with a token signs in, one without it gets the alert below.
         info.fbToken = token
-        if (!info.hasValidToken()) {
+        if (info.hasValidToken()) {
             showSpinner(app.currentActivity)
-            // token!! throws if a Facebook event arrives without a token.
+            // hasValidToken() above means token is not null here.
             UserService.loginWithFacebook(token!!, app.applicationComponent.api(), app.applicationComponent.retrofit(), object: UserService.FacebookAuthResponse {
                 override fun onSuccess(withRegistration: Boolean) {
+                    hideSpinner()
                     finishCallback?.invoke()
                 }
 
                 override fun onFailed(error: UserServiceError) {
+                    hideSpinner()
                     if (error.message == "No Email") {
                     }
                     app.alert(app.currentActivity, "Error", error.message)
