@@ -2,6 +2,8 @@ package com.weltevan.mic
 
 import android.Manifest
 import android.app.Activity
+import android.graphics.Rect
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,10 +16,12 @@ import com.weltevan.mic.CallTestSupport.engineKey
 import com.weltevan.mic.CallTestSupport.status
 import com.weltevan.mic.CallTestSupport.subscribedUser
 import com.weltevan.mic.MicTestSupport.texts
+import com.weltevan.mic.bl.HistoryService
 import com.weltevan.mic.bl.voip.SCCall.SCCallStateEnum
 import com.weltevan.mic.model.CoreContact
 import com.weltevan.mic.model.CoreHistoryCall
 import com.weltevan.mic.ui.MICTabBarActivity
+import com.weltevan.mic.ui.Tab
 import com.weltevan.mic.ui.contact.ContactEditActivity
 import com.weltevan.mic.ui.contact.ContactEditMode
 import com.weltevan.mic.ui.contact.ContactListActivity
@@ -32,9 +36,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
-/** Job 15 (issues 13, 21): a number dialled with the dialer tab's keys is called and lands in the call history, whose entry adds it to a contact. */
+/** Job 15 (issues 13, 21, 29): a number dialled with the dialer tab's keys is called and lands in the call history, whose entry adds it to a contact; history rows are deleted in edit mode; an empty bubble tells what it is for. */
 @RunWith(RobolectricTestRunner::class)
 // The JDK TLS of the loopback stand-in cannot run on the Conscrypt provider Robolectric installs.
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -44,16 +51,29 @@ class DialCallTest {
         @JvmStatic @BeforeClass fun backend() { BackendStandIn.start(0) }
     }
 
+    /** [view] is wholly on the 1080x1920 screen [activity] is laid out on. */
+    private fun whole(activity: Activity, id: Int): Boolean {
+        MicTestSupport.seen(activity, id)
+        val view = activity.findViewById<View>(id)
+        val shown = Rect()
+        return view.getGlobalVisibleRect(shown) && shown.width() == view.width && shown.height() == view.height
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun dialledNumberIsCalledRecordedInHistoryAndItsEntryAddsItToAContact() {
         Robolectric.setupContentProvider(MicContactsTest.AddressBook::class.java, "com.android.contacts")
         shadowOf(App.instance).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
         subscribedUser("dialer@example.com")
         val tabs = Robolectric.buildActivity(MICTabBarActivity::class.java).setup().get()
         await("dialer") { tabs.findViewById<View>(R.id.dialpad) != null }
+        // The device's contacts are read (a call under way would put that off).
+        await("contacts read") { Select().from(CoreContact::class.java).queryList().any { it.fullName == "Grace Hopper" } }
         // Each key is found by the number it shows.
         val keys = MicTestSupport.keysByLabel(tabs.findViewById(R.id.dialpad))
         "2025550147".forEach { keys.getValue(it.toString()).performClick() }
+        // The whole dial pad and call button show on the screen over the bubbles.
+        assertTrue(whole(tabs, R.id.dialpad) && whole(tabs, R.id.call))
         tabs.findViewById<View>(R.id.call).performClick()
 
         val screen = callScreen { shadowOf(tabs).nextStartedActivity }
@@ -83,6 +103,48 @@ class DialCallTest {
         assertEquals(ContactEditMode.UPDATE, update.getSerializableExtra("ContactEditMode"))
         assertEquals("Grace Hopper", (update.getSerializableExtra("CONTACT_OBJECT") as CoreContact).fullName)
         assertEquals(history[0].number, update.getStringExtra("INPUT_DATA"))
+    }
+
+    @Test
+    fun historyRowsAreDeletedOneByOneInEditModeAndDoneLeavesIt() {
+        CallTestSupport.signedIn("history@example.com")
+        listOf("+12015550123", "+12025550142", "+12035550161").forEach { HistoryService.getInstance().addHistoryEntityForMissedCall(it) }
+        val tabs = MicTestSupport.openTab(Tab.HISTORY)
+        await("listed") { tabs.findViewById<RecyclerView>(R.id.history_data_list)?.childCount == 3 }
+        // Edit, then a row's delete mark slides the row open (its animations run as the looper idles).
+        val openRow = {
+            tabs.findViewById<View>(R.id.editBarButton).performClick()
+            tabs.findViewById<View>(R.id.delete_layout).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        for (left in listOf(2, 1)) {
+            openRow()
+            tabs.findViewById<View>(R.id.delete_history).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertEquals(left, Select().from(CoreHistoryCall::class.java).queryList().size)
+        }
+        // Done closes the open row and leaves edit mode; the row stays.
+        openRow()
+        tabs.findViewById<View>(R.id.doneBarButton).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.VISIBLE, tabs.findViewById<View>(R.id.editBarButton).visibility)
+        assertEquals(View.GONE, tabs.findViewById<View>(R.id.delete_layout).visibility)
+        assertEquals(1, Select().from(CoreHistoryCall::class.java).queryList().size)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun anEmptyBubbleTappedShowsItsHint() {
+        CallTestSupport.signedIn("bubbles@example.com")
+        val tabs = Robolectric.buildActivity(MICTabBarActivity::class.java).setup().get()
+        await("dialer") { tabs.findViewById<View>(R.id.dialpad) != null }
+        MicTestSupport.seen(tabs, R.id.bubblesView)
+        val bubbles = tabs.findViewById<RecyclerView>(R.id.circleRecyclerView)
+        // An empty bubble has no name; it shows on the screen, as big as a finger.
+        val empty = (0 until bubbles.childCount).map { bubbles.getChildAt(it) }.first { texts(it) == listOf("") }.findViewById<View>(R.id.item_img)
+        assertTrue(empty.getGlobalVisibleRect(Rect()) && empty.height >= 48 * tabs.resources.displayMetrics.density)
+        empty.performClick()
+        assertTrue(tabs.getString(R.string.empty_bubble_hint) in texts(ShadowDialog.getLatestDialog().window!!.decorView))
     }
 
     /** The next screen of type [type] the app started, created and resumed as the system would. */

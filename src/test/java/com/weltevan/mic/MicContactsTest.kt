@@ -29,6 +29,7 @@ import com.weltevan.mic.MicTestSupport.openTab
 import com.weltevan.mic.MicTestSupport.signIn
 import com.weltevan.mic.MicTestSupport.texts
 import com.weltevan.mic.bl.contacts.ContactsService
+import com.weltevan.mic.model.CoreContact
 import com.weltevan.mic.model.CoreContactField
 import com.weltevan.mic.ui.MICTabBarActivity
 import com.weltevan.mic.ui.Tab
@@ -142,5 +143,9 @@ class MicContactsTest {
         assertEquals("com.android.camera.action.CROP", crop.action)
         assertEquals("content", crop.data!!.scheme)
         assertEquals("com.weltevan.soniccloud.provider", crop.data!!.authority)
+        // The cropped photo shows as the contact's avatar and is kept with the contact.
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, Intent().setData(crop.data))
+        assertEquals(View.VISIBLE, info.findViewById<View>(R.id.avatar_contact).visibility)
+        assertEquals(crop.data.toString(), Select().from(CoreContact::class.java).queryList().single { it.nativeContactID == "7" }.thumbnailKey)
     }
 }

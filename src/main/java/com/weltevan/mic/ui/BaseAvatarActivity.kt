@@ -23,8 +23,6 @@ import com.weltevan.toolbox.BaseActivity
 import com.weltevan.toolbox.util.BusProvider
 import com.weltevan.toolbox.util.Logger
 
-import java.io.File
-
 abstract class BaseAvatarActivity : BaseActivity() {
     protected var contact: CoreContact? = null
     protected var viewContainer: ViewGroup? = null
@@ -67,9 +65,9 @@ abstract class BaseAvatarActivity : BaseActivity() {
     }
 
     protected fun setAvatarToView(imageUri: Uri?, isUpdateAvatar: Boolean) {
-        // The URI string is tested as a file path. Anything else shows the default avatar and
-        // returns without updating.
-        if (imageUri != null && File(imageUri.toString()).exists()) {
+        // A null URI shows the default avatar and returns without updating; one that can't be
+        // read falls to the catch below.
+        if (imageUri != null) {
             try {
                 // 更新Avatar
                 val bitmap = MediaStore.Images.Media.getBitmap(contentResolver, imageUri)
