@@ -78,8 +78,11 @@ class SigninAndRoutingTest {
         // "Start with streaming" set: the launcher opens streaming instead.
         App.instance.shouldPlaySplashAnim = false
         SettingsService.sharedInstance.saveSettingsBoolValue(true, SettingsService.AppConfiguration.StartFromStreaming.value)
+        val before = SubscriptionService.sharedInstance.subscription
         launcher()
         assertEquals(MobileStreamingActivity::class.java.name, next().component!!.className)
+        // The launcher's own re-login fetches the subscription; it lands before the subscription ends.
+        until { SubscriptionService.sharedInstance.subscription !== before }
 
         // The subscription has ended: back to the hearing assessment.
         BackendStandIn.setSubscription("returning@example.com", false)
