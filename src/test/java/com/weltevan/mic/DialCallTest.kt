@@ -5,8 +5,10 @@ import android.app.Activity
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.airbnb.lottie.LottieAnimationView
 import com.raizlabs.android.dbflow.sql.language.Select
 import com.weltevan.AppTestSupport
 import com.weltevan.backend.BackendStandIn
@@ -27,6 +29,7 @@ import com.weltevan.mic.ui.contact.ContactEditMode
 import com.weltevan.mic.ui.contact.ContactListActivity
 import com.weltevan.mic.ui.history.HistoryContactInfoActivity
 import com.weltevan.soniccloud.App
+import com.weltevan.streaming.activities.MobileStreamingActivity
 import media5.m5t.sce.demo.CSceDemoLibrary
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,7 +44,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Job 15 (issues 13, 21, 29): a number dialled with the dialer tab's keys is called and lands in the call history, whose entry adds it to a contact; history rows are deleted in edit mode; an empty bubble tells what it is for. */
+/** Job 15 (issues 13, 21, 29): a number dialled with the dialer tab's keys is called and lands in the call history, whose entry adds it to a contact; history rows are deleted in edit mode; an empty bubble tells what it is for; the streaming bubble is one bubble that opens streaming (issue 33). */
 @RunWith(RobolectricTestRunner::class)
 // The JDK TLS of the loopback stand-in cannot run on the Conscrypt provider Robolectric installs.
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -134,7 +137,7 @@ class DialCallTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    fun anEmptyBubbleTappedShowsItsHint() {
+    fun anEmptyBubbleShowsItsHintAndTheStreamingBubbleOpensStreaming() {
         CallTestSupport.signedIn("bubbles@example.com")
         val tabs = Robolectric.buildActivity(MICTabBarActivity::class.java).setup().get()
         await("dialer") { tabs.findViewById<View>(R.id.dialpad) != null }
@@ -145,6 +148,12 @@ class DialCallTest {
         assertTrue(empty.getGlobalVisibleRect(Rect()) && empty.height >= 48 * tabs.resources.displayMetrics.density)
         empty.performClick()
         assertTrue(tabs.getString(R.string.empty_bubble_hint) in texts(ShadowDialog.getLatestDialog().window!!.decorView))
+        // The streaming bubble's animation, picture and glare lie on one another in the row.
+        val streaming = (0 until bubbles.childCount).map { bubbles.getChildAt(it) }.first { texts(it) == listOf(tabs.getString(R.string.sc_streaming)) }
+        val bounds = listOf(R.id.flBg, R.id.item_img, R.id.item_img_front).map { id -> Rect().also { assertTrue(streaming.findViewById<View>(id).getGlobalVisibleRect(it)) } }
+        assertTrue(bounds.toSet().size == 1 && streaming.findViewById<ViewGroup>(R.id.flBg).getChildAt(0) is LottieAnimationView)
+        streaming.findViewById<View>(R.id.item_img).performClick()
+        AppTestSupport.started { it.component?.className == MobileStreamingActivity::class.java.name }
     }
 
     /** The next screen of type [type] the app started, created and resumed as the system would. */

@@ -205,9 +205,10 @@ class BubblesView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     holder.icon.setImageDrawable(null)
                     holder.flBg.visibility = View.VISIBLE
                     // One animation view is shared by all holders, and a view can have only one
-                    // parent, so it is added only while detached. populateCell's removeAllViews
-                    // detaches it when this holder is rebound to a contact.
-                    if (revolvingAnimationView.parent == null) {
+                    // parent, so it is moved here from the holder that showed it before (a holder
+                    // rebound to another fixed bubble keeps it hidden in its flBg).
+                    if (revolvingAnimationView.parent != holder.flBg) {
+                        (revolvingAnimationView.parent as? ViewGroup)?.removeView(revolvingAnimationView)
                         holder.flBg.addView(revolvingAnimationView)
                         revolvingAnimationView.playAnimation()
                     }
