@@ -2,6 +2,13 @@ package com.weltevan.hatool
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Canvas
+import android.graphics.ColorFilter
+import android.graphics.Matrix
+import android.graphics.Paint
+import android.graphics.Path
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -46,6 +53,8 @@ import com.weltevan.hatool.ui.audiogram.tubes.TubesContainersActivity
 import com.weltevan.hatool.ui.characters.CharacterActivity
 import com.weltevan.hatool.ui.characters.CharacterFragment
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.animation.content.FillContent
+import com.airbnb.lottie.model.KeyPath
 import com.facebook.login.LoginManager
 import com.weltevan.hatool.ui.HatBaseActivity
 import com.weltevan.hatool.ui.hearing_concerns.HearingConcernsActivity
@@ -245,13 +254,25 @@ class HearingAssessmentRunTest {
         open<TubesActivity>(50)
         open<TubesContainersActivity>(50)
         val chart = open<AudiogramChartActivity>(50)
-        // Left ear only: the letters heard, then the letters not heard, then the end.
+        // Left ear only: the letters heard, then the letters not heard, then the end. J (176 Hz, 38 dB)
+        // is heard, TH (above 4000 Hz) is not: its ball stands out only on the second step.
         val label = chart.findViewById<TextView>(R.id.tutorialLabel)
-        listOf(R.string.letters_you_hear_well, R.string.letters_we_can_help_you_with).forEach { text ->
+        mapOf(R.string.letters_you_hear_well to listOf(R.color.teal, R.color.ball_light_dark),
+            R.string.letters_we_can_help_you_with to listOf(R.color.ball_light_teal, R.color.common_light_blue)).forEach { (text, colours) ->
             until(50) { label.text == chart.getString(text) && label.alpha == 1f && chart.findViewById<View>(R.id.next).alpha == 1f }
+            assertEquals(colours.map { PorterDuffColorFilter(chart.getColor(it), PorterDuff.Mode.SRC_IN) }, listOf("J", "TH").map { ballFilter(chart, it) })
             click(chart, R.id.next)
         }
         until(50) { results.getFlagValue(HearingAssessmentFlag.AUDIOGRAM_SHOWN) }
+    }
+
+    /** The colour filter the chart's ball layer named [sound] is drawn with. */
+    private fun ballFilter(chart: Activity, sound: String): ColorFilter? {
+        var filter: ColorFilter? = null
+        val canvas = object : Canvas() { override fun drawPath(path: Path, paint: Paint) { filter = paint.colorFilter } }
+        chart.findViewById<LottieAnimationView>(R.id.audiogramBallsPanel).resolveKeyPath(KeyPath(sound, "**"))
+            .mapNotNull { it.resolvedElement as? FillContent }.forEach { it.draw(canvas, Matrix(), 255) }
+        return filter
     }
 
     /** Thresholds of 250-4000 Hz measured on both ears of a moderate hearing loss. */
