@@ -1,10 +1,12 @@
 package com.weltevan.hatool
 
 import android.widget.EditText
+import android.widget.TextView
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.hatool.HatTestSupport.await
 import com.weltevan.hatool.HatTestSupport.tap
 import com.weltevan.hatool.HatTestSupport.opened
+import com.weltevan.hatool.HatTestSupport.seen
 import com.weltevan.hatool.HatTestSupport.signUp
 import com.weltevan.hatool.ui.assessment.NameHearingProfileActivity
 import com.weltevan.hatool.ui.refinement.advanced.AdvancedRefinementOptionsActivity
@@ -14,6 +16,7 @@ import com.weltevan.hatool.ui.refinement.advanced.StartAdvancedRefinementActivit
 import com.weltevan.hatool.ui.refinement.advanced.naturalism.RefinementNaturalismActivity
 import com.weltevan.hatool.ui.refinement.advanced.naturalism.RefinementNaturalismInstructionsActivity
 import com.weltevan.toolbox.ToolApplication
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,7 +42,17 @@ class AdvancedRefinementTest {
         opened(AdvancedRefinementOptionsActivity::class.java).tap(R.id.perfect)
         opened(RefinementNaturalismInstructionsActivity::class.java).tap(R.id.next)
         opened(RefinementNaturalismActivity::class.java).tap(R.id.next)
-        opened(RefinementToggleAdvancedActivity::class.java).tap(R.id.next)
+        // The compare screen's words and colour name what plays as it opens (processing on) and after one touch (off).
+        opened(RefinementToggleAdvancedActivity::class.java).apply {
+            for (on in listOf(true, false)) {
+                if (!on) tap(R.id.toggleSwitch)
+                assertEquals(on, HATInitializer.advancedRefinementHelper!!.mediaManager.processingController.isProcessingEnabled)
+                val title = seen(findViewById(R.id.switchTitleLabel)) as TextView
+                assertEquals(getString(if (on) R.string.soniccloud_audio else R.string.unprocessed_audio) + "/" + getString(if (on) R.string.slide_to_turn_off else R.string.slide_to_turn_on),
+                    "${title.text}/${findViewById<TextView>(R.id.switchSubtitleLabel).text}")
+                assertEquals(getColor(if (on) R.color.teal else R.color.orange), title.currentTextColor)
+            }
+        }.tap(R.id.next)
         opened(NameHearingProfileActivity::class.java).apply {
             findViewById<EditText>(R.id.profileNameEdit).setText("Refined")
         }.tap(R.id.next)

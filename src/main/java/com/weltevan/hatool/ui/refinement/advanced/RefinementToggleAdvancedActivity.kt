@@ -77,7 +77,7 @@ class RefinementToggleAdvancedActivity : HatBaseActivity() {
         )
 
         // post defers this until the view is attached to the window. The switch is disabled only
-        // while its initial state is applied.
+        // while its initial state is applied, so no toggle is posted; the labels are set here.
         findViewById<ToggleSwitch>(R.id.toggleSwitch).post {
             findViewById<ToggleSwitch>(R.id.toggleSwitch)
                 .setSwitchEnabled(false)
@@ -85,6 +85,7 @@ class RefinementToggleAdvancedActivity : HatBaseActivity() {
                 .setChecked(isOn, false)
             findViewById<ToggleSwitch>(R.id.toggleSwitch)
                 .setSwitchEnabled(true)
+            showLabels(isOn)
         }
 
         timer = Timer()
@@ -111,31 +112,7 @@ class RefinementToggleAdvancedActivity : HatBaseActivity() {
                 // so a second toggle waits until a ToggleSwitchCheckedAction arrives on the bus.
                 findViewById<ToggleSwitch>(R.id.toggleSwitch)
                     .setSwitchEnabled(false)
-                if(checked) {
-                    findViewById<TextView>(R.id.switchTitleLabel).text =
-                        resources.getString(R.string.soniccloud_audio)
-                    findViewById<TextView>(R.id.switchSubtitleLabel).text =
-                        resources.getString(R.string.slide_to_turn_off)
-                    findViewById<TextView>(R.id.switchTitleLabel)
-                        .setTextColor(ContextCompat.getColor(this@RefinementToggleAdvancedActivity, R.color.teal))
-                    findViewById<ProgressBar>(R.id.progressBar).progressDrawable =
-                        ContextCompat.getDrawable(
-                            this@RefinementToggleAdvancedActivity,
-                            R.drawable.advance_progressbar_green
-                        )
-                } else {
-                    findViewById<TextView>(R.id.switchTitleLabel).text =
-                        resources.getString(R.string.unprocessed_audio)
-                    findViewById<TextView>(R.id.switchSubtitleLabel).text =
-                        resources.getString(R.string.slide_to_turn_on)
-                    findViewById<TextView>(R.id.switchTitleLabel)
-                        .setTextColor(ContextCompat.getColor(this@RefinementToggleAdvancedActivity, R.color.orange))
-                    findViewById<ProgressBar>(R.id.progressBar).progressDrawable =
-                        ContextCompat.getDrawable(
-                            this@RefinementToggleAdvancedActivity,
-                            R.drawable.advance_progressbar_orange
-                        )
-                }
+                showLabels(checked)
 
                 // The subscriber answers this with a ToggleSwitchCheckedAction carrying the state
                 // to show.
@@ -153,8 +130,9 @@ class RefinementToggleAdvancedActivity : HatBaseActivity() {
     }
 
     /**
-     * Applies the state sent back over the bus and re-enables the switch. The second setChecked
-     * argument is true only when that state differs from what the switch currently shows.
+     * Applies the state sent back over the bus, names it in the labels and re-enables the switch.
+     * The second setChecked argument is true only when that state differs from what the switch
+     * currently shows.
      */
     @Subscribe
     fun receiveSwitchState(checkedAction : ToggleSwitchCheckedAction) {
@@ -164,8 +142,38 @@ class RefinementToggleAdvancedActivity : HatBaseActivity() {
                     checkedAction.checked, checkedAction.checked != findViewById<ToggleSwitch>(R.id.toggleSwitch)
                         .isSwitchChecked
                 )
+            showLabels(checkedAction.checked)
             findViewById<ToggleSwitch>(R.id.toggleSwitch)
                 .setSwitchEnabled(true)
+        }
+    }
+
+    /** Names what plays: processed in teal with a green bar, or unprocessed in orange with an orange bar. */
+    private fun showLabels(checked: Boolean) {
+        if (checked) {
+            findViewById<TextView>(R.id.switchTitleLabel).text =
+                resources.getString(R.string.soniccloud_audio)
+            findViewById<TextView>(R.id.switchSubtitleLabel).text =
+                resources.getString(R.string.slide_to_turn_off)
+            findViewById<TextView>(R.id.switchTitleLabel)
+                .setTextColor(ContextCompat.getColor(this@RefinementToggleAdvancedActivity, R.color.teal))
+            findViewById<ProgressBar>(R.id.progressBar).progressDrawable =
+                ContextCompat.getDrawable(
+                    this@RefinementToggleAdvancedActivity,
+                    R.drawable.advance_progressbar_green
+                )
+        } else {
+            findViewById<TextView>(R.id.switchTitleLabel).text =
+                resources.getString(R.string.unprocessed_audio)
+            findViewById<TextView>(R.id.switchSubtitleLabel).text =
+                resources.getString(R.string.slide_to_turn_on)
+            findViewById<TextView>(R.id.switchTitleLabel)
+                .setTextColor(ContextCompat.getColor(this@RefinementToggleAdvancedActivity, R.color.orange))
+            findViewById<ProgressBar>(R.id.progressBar).progressDrawable =
+                ContextCompat.getDrawable(
+                    this@RefinementToggleAdvancedActivity,
+                    R.drawable.advance_progressbar_orange
+                )
         }
     }
 
