@@ -130,9 +130,8 @@ class RefinementToggleAdvancedActivity : HatBaseActivity() {
     }
 
     /**
-     * Applies the state sent back over the bus, names it in the labels and re-enables the switch.
-     * The second setChecked argument is true only when that state differs from what the switch
-     * currently shows.
+     * Applies the state sent back over the bus and re-enables the switch. The second setChecked
+     * argument is true only when that state differs from what the switch currently shows.
      */
     @Subscribe
     fun receiveSwitchState(checkedAction : ToggleSwitchCheckedAction) {
@@ -142,7 +141,6 @@ class RefinementToggleAdvancedActivity : HatBaseActivity() {
                     checkedAction.checked, checkedAction.checked != findViewById<ToggleSwitch>(R.id.toggleSwitch)
                         .isSwitchChecked
                 )
-            showLabels(checkedAction.checked)
             findViewById<ToggleSwitch>(R.id.toggleSwitch)
                 .setSwitchEnabled(true)
         }
