@@ -609,16 +609,25 @@ object BackendStandIn {
             if (!profile.has("hearing_normal_left")) profile.addProperty("hearing_normal_left", left.isNotEmpty() && left.values.all { it <= 25.0 })
             if (!profile.has("hearing_normal_right")) profile.addProperty("hearing_normal_right", right.isNotEmpty() && right.values.all { it <= 25.0 })
             profiles[id] = profile
-            // The fitting: one mono filter-bank set per profile, half-gain rule over the measured ears.
+            // The fitting: a mono filter-bank set per profile, half-gain rule over the measured ears, and its
+            // stereo counterpart (same name): one channel per ear from that ear's thresholds; a deaf ear's
+            // channel, as in the mono set, from the measured ear.
             val measured = listOf(left, right).filter { it.isNotEmpty() }
             val gains = JsonObject()
             BANDS.forEachIndexed { i, f -> gains.addProperty("gains-filterbank-freq${i + 1}", measured.map { near(it, f) }.average() / 2.0) }
             gains.addProperty("outputgain", 0.0)
-            addDsp(account, JsonObject().apply {
-                addProperty("type", "GenericDspParameters"); addProperty("name", profile.str("name") ?: "Fitting")
-                addProperty("optimization_algorithm_id", "sc_half_gain"); addProperty("processing_algorithm_id", "fb_comp")
-                addProperty("is_default", true); add("parameters", gains)
-            }, id)
+            val stereo = JsonObject()
+            listOf("left" to left, "right" to right).forEach { (ch, ear) ->
+                BANDS.forEachIndexed { i, f -> stereo.addProperty("${ch}channel-gain-$i-$ch-band-gain", (if (ear.isEmpty()) measured else listOf(ear)).map { near(it, f) }.average() / 2.0) }
+                stereo.addProperty("${ch}channel-output-gain-$ch", 0.0)
+            }
+            listOf("fb_comp" to gains, "fb_comp_stereo" to stereo).forEach { (algorithm, parameters) ->
+                addDsp(account, JsonObject().apply {
+                    addProperty("type", "GenericDspParameters"); addProperty("name", profile.str("name") ?: "Fitting")
+                    addProperty("optimization_algorithm_id", "sc_half_gain"); addProperty("processing_algorithm_id", algorithm)
+                    addProperty("is_default", algorithm == "fb_comp"); add("parameters", parameters)
+                }, id)
+            }
         } else profiles[id] = profile
         return profile
     }

@@ -69,11 +69,11 @@ class HearingProfilesJobTest {
         return screen
     }
 
-    /** The user's sets as the backend lists them. */
+    /** The user's mono sets (the ones the mic uses) as the backend lists them. */
     private fun backendSets(): List<String?> {
         var sets: List<GenericDspParameters>? = null
         DspParametersAPI.getDspParamsForMe(false, false) { list, _ -> sets = list }
-        return await { sets }.map { it.name }
+        return await { sets }.filter { it.processingAlgorithmId == "fb_comp" }.map { it.name }
     }
 
     @Test

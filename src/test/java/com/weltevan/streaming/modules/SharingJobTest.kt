@@ -1,6 +1,7 @@
 package com.weltevan.streaming.modules
 
 import android.content.Intent
+import android.content.IntentSender
 import android.net.Uri
 import android.view.View
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowToast
 
 /** Job 34: a podcast shared as a short dynamic link, and that link opened through the launcher into streaming. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +47,9 @@ class SharingJobTest {
         val link = message.substringAfterLast(": ")
         assertEquals("Listen to Podcast \"The Sound Lab\": $link", message)
         assertTrue(link, link.startsWith("https://soniccloud.example/"))
+        // An app picked in the chooser, which reports it through its IntentSender: "Done" shows.
+        chooser.getParcelableExtra<IntentSender>(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER)!!.sendIntent(streaming, 0, Intent(), null, null)
+        settle { ShadowToast.getTextOfLatestToast()?.takeIf { it == "Done" } }
 
         // The link opened by a subscribed user who has finished onboarding (after the launcher's splash).
         BackendStandIn.setSubscription(email, true)

@@ -19,6 +19,7 @@ import com.weltevan.toolbox.ToolApplication
 import io.realm.Realm
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /** What the app does before it opens streaming: Realm ready, a signed-in user (on the loopback backend stand-in). */
@@ -28,15 +29,19 @@ object StreamingTestSupport {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Signs [email] up and opens streaming, with a shared [link] as the app passes one on. */
-    fun openStreaming(email: String, link: Uri? = null): MobileStreamingActivity {
+    /** The streaming screen opened last (a test that leaves it destroys it: the next user's streaming starts afresh). */
+    var streaming: ActivityController<MobileStreamingActivity>? = null
+
+    /** Signs [email] up and opens streaming (after [signedIn], e.g. a hearing test), with a shared [link] as the app passes one on. */
+    fun openStreaming(email: String, link: Uri? = null, signedIn: () -> Unit = {}): MobileStreamingActivity {
         Realm.init(RuntimeEnvironment.getApplication())
         AppTestSupport.signIn(email)
+        signedIn()
         val intent = link?.let {
             MobileStreamingInitializer.openMobileStreaming(ToolApplication.app, it)
             startedActivity { i -> i.component?.className == MobileStreamingActivity::class.java.name }
         }
-        val activity = Robolectric.buildActivity(MobileStreamingActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(MobileStreamingActivity::class.java, intent).also { streaming = it }.setup().get()
         idle()
         return activity
     }
