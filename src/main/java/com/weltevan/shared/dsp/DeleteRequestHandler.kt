@@ -2,7 +2,7 @@ package com.weltevan.shared.dsp
 
 import com.weltevan.processing.dsp.DspParametersSet
 import com.weltevan.toolbox.util.Logger
-import retrofit2.HttpException
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 
 /**
  * Handles the HPS server response to deleting a DSP parameters instance and, unless the request

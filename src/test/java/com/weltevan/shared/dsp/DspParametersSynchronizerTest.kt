@@ -78,5 +78,14 @@ class DspParametersSynchronizerTest {
         assertNull(stereoError)
         assertEquals(BackendStandIn.PASSTHROUGH_STEREO_DSP_ID, stereoSet!!.id)
         assertTrue(stereoSet.isStereo)
+
+        // a delete the server refuses (the set is already gone there) fails and keeps the cached set
+        var gone: Any? = null
+        DspParametersAPI.deleteDspParams(id) { gone = it ?: "deleted" }
+        assertEquals("deleted", await(0) { gone })
+        var deleted: Any? = null
+        synchronizer.delete(cache.cachedSet(id)!!) { deleted = it ?: "deleted" }
+        assertTrue(await(0) { deleted } is DspParametersSynchronizer.DspParametersSynchronizerError)
+        assertEquals(id, cache.cachedSet(id)!!.id)
     }
 }
