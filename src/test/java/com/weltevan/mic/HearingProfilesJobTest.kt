@@ -56,6 +56,9 @@ class HearingProfilesJobTest {
             HearingProfileAPI.createHearingProfileForMe(MinThreshDiscomfortProfile(points, points).apply { this.name = name }) { r, e -> uploaded = r ?: e }
             await { uploaded }
         }
+        // The sign-in's own reload runs 5 s after it (DspParamsSyncService); ours joins it or follows, so
+        // the screen never reads the cache while that reload rewrites it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         var reloaded: Any? = null
         DspService.shared.synchronizer!!.reload { reloaded = it ?: true }
         assertEquals(true, await { reloaded })
@@ -92,7 +95,8 @@ class HearingProfilesJobTest {
         var fetched: DspParametersSet? = null
         val chosen = await { DspService.shared.synchronizer!!.getDefaultParameters { set, _ -> fetched = set }; fetched?.takeIf { it.name == "Older" } }
         assertTrue(chosen.id != defaultBefore)
-        assertEquals(chosen.id, UserService.authorizedUser!!.defaultDspParamsId)
+        // The signed-in user is refreshed from the backend once the update is accepted.
+        await { UserService.authorizedUser!!.defaultDspParamsId.takeIf { it == chosen.id } }
     }
 
     @Test
