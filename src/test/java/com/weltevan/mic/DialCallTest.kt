@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.graphics.Rect
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -44,7 +45,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Job 15 (issues 13, 21, 29): a number dialled with the dialer tab's keys is called and lands in the call history, whose entry adds it to a contact; history rows are deleted in edit mode; an empty bubble tells what it is for; the streaming bubble is one bubble that opens streaming (issue 33). */
+/** Job 15 (issues 13, 21, 29): a number dialled with the dialer tab's keys is called and lands in the call history, whose entry adds it to a contact; history rows are deleted in edit mode, or swiped open, not tapped, to their delete action (issue 37); an empty bubble tells what it is for; the streaming bubble is one bubble that opens streaming (issue 33). */
 @RunWith(RobolectricTestRunner::class)
 // The JDK TLS of the loopback stand-in cannot run on the Conscrypt provider Robolectric installs.
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -133,6 +134,28 @@ class DialCallTest {
         assertEquals(View.VISIBLE, tabs.findViewById<View>(R.id.editBarButton).visibility)
         assertEquals(View.GONE, tabs.findViewById<View>(R.id.delete_layout).visibility)
         assertEquals(1, Select().from(CoreHistoryCall::class.java).queryList().size)
+    }
+
+    @Test
+    fun aTapOnAClosedHistoryRowsEndKeepsTheCallAndASwipeOpensItsDelete() {
+        CallTestSupport.signedIn("swipe@example.com")
+        HistoryService.getInstance().addHistoryEntityForMissedCall("+12015550123")
+        val tabs = MicTestSupport.openTab(Tab.HISTORY)
+        await("listed") { tabs.findViewById<RecyclerView>(R.id.history_data_list)?.childCount == 1 }
+        val row = tabs.findViewById<View>(R.id.item_swipe_root)
+        val (down, move, up, end) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP, row.width - 1)
+        // A finger's touches reach the row: each an action at an x, half way down the row.
+        fun touch(vararg at: Pair<Int, Int>) {
+            at.forEach { (action, x) -> row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x.toFloat(), row.height / 2f, 0)) }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        // A tap on the closed row's end, where its delete action lies under the content, keeps the call.
+        touch(down to end, up to end)
+        assertEquals(1, Select().from(CoreHistoryCall::class.java).queryList().size)
+        // A swipe to the start opens the row; a tap on its delete action deletes the call.
+        touch(down to end, move to 0, up to 0)
+        touch(down to end, up to end)
+        assertEquals(0, Select().from(CoreHistoryCall::class.java).queryList().size)
     }
 
     @Test
