@@ -44,7 +44,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Job 15 (issues 13, 21, 29): a number dialled with the dialer tab's keys is called and lands in the call history, whose entry adds it to a contact; history rows are deleted in edit mode; an empty bubble tells what it is for; the streaming bubble is one bubble that opens streaming (issue 33). */
+/** Job 15 (issues 13, 21, 29): a number dialled with the dialer tab's keys is called and lands in the call history, whose entry adds it to a contact; history rows are deleted in edit mode; an empty bubble tells what it is for; the streaming bubble is one bubble that opens streaming (issue 33), its animation between picture and glare, the row centred over the dial pad (issue 37). */
 @RunWith(RobolectricTestRunner::class)
 // The JDK TLS of the loopback stand-in cannot run on the Conscrypt provider Robolectric installs.
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -152,6 +152,11 @@ class DialCallTest {
         val streaming = (0 until bubbles.childCount).map { bubbles.getChildAt(it) }.first { texts(it) == listOf(tabs.getString(R.string.sc_streaming)) }
         val bounds = listOf(R.id.flBg, R.id.item_img, R.id.item_img_front).map { id -> Rect().also { assertTrue(streaming.findViewById<View>(id).getGlobalVisibleRect(it)) } }
         assertTrue(bounds.toSet().size == 1 && streaming.findViewById<ViewGroup>(R.id.flBg).getChildAt(0) is LottieAnimationView)
+        // The animation is drawn over the framed picture and under the glare; the row is centred over the dial pad.
+        val layers = streaming.findViewById<ViewGroup>(R.id.item)
+        assertEquals(listOf(R.id.item_img, R.id.flBg, R.id.item_img_front), (0 until layers.childCount).map { layers.getChildAt(it).id })
+        val (row, pad) = listOf(bubbles, tabs.findViewById<View>(R.id.dialpad)).map { Rect().also { r -> it.getGlobalVisibleRect(r) }.centerX() }
+        assertEquals(pad, row)
         streaming.findViewById<View>(R.id.item_img).performClick()
         AppTestSupport.started { it.component?.className == MobileStreamingActivity::class.java.name }
     }
