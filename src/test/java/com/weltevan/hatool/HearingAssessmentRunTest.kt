@@ -11,6 +11,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
@@ -263,6 +264,10 @@ class HearingAssessmentRunTest {
             assertEquals(colours.map { PorterDuffColorFilter(chart.getColor(it), PorterDuff.Mode.SRC_IN) }, listOf("J", "TH").map { ballFilter(chart, it) })
             click(chart, R.id.next)
         }
+        // The letters are drawn over the curve, at the size of their balls.
+        val letters = chart.findViewById<LottieAnimationView>(R.id.audiogramBallsLabel)
+        assertTrue((letters.parent as ViewGroup).let { it.indexOfChild(letters) > it.indexOfChild(chart.findViewById(R.id.curve)) })
+        assertEquals(letters.width.toFloat(), letters.drawable.intrinsicWidth.toFloat(), 1f)
         until(50) { results.getFlagValue(HearingAssessmentFlag.AUDIOGRAM_SHOWN) }
     }
 

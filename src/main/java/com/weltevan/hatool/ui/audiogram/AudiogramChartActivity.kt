@@ -185,6 +185,8 @@ class AudiogramChartActivity : HatBaseActivity() {
     audiogramBallsPanel.layoutParams.height = ((screenWidth / 463f) * 823).toInt()
     audiogramBallsLabel.layoutParams.width = screenWidth
     audiogramBallsLabel.layoutParams.height = ((screenWidth / 463f) * 823).toInt()
+    // Lottie draws text layers without the view's own scaling, so the letters get the scale in the drawable
+    audiogramBallsLabel.scale = screenWidth / 463f
 
     leftEarIcon.setOnClickListener {
       // Switching ears only works once the other ear's letters are shown; while a graph is still
