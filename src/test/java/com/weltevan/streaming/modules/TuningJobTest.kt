@@ -1,5 +1,6 @@
 package com.weltevan.streaming.modules
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -13,6 +14,7 @@ import com.weltevan.streaming.modules.StreamingTestSupport.awaitText
 import com.weltevan.streaming.modules.StreamingTestSupport.openStationFromToday
 import com.weltevan.streaming.modules.StreamingTestSupport.screen
 import com.weltevan.streaming.modules.StreamingTestSupport.settle
+import com.weltevan.streaming.modules.StreamingTestSupport.touch
 import com.weltevan.streaming.modules.tuning.tuning.TuningSlider
 import com.weltevan.toolbox.hpsclient.HearingProfileAPI
 import com.weltevan.toolbox.model.FrequencyVolume
@@ -25,9 +27,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Job 33: from a player's tuning button, a slider moved and the sound saved as a named, selected profile; profiles deleted from the list. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,6 +83,17 @@ class TuningJobTest {
         assertEquals(80, tuning.saveAs("Evening", 80).progress)   // as read back from the saved profile, now selected
         tuning.findViewById<View>(R.id.ivSelectProfile).performClick()
         assertTrue(tuning.row("Evening").findViewById<View>(R.id.ivCheckmark).isShown)
+    }
+
+    @Test
+    fun aTouchOnTheProfileSheetLeavesItOpen() {
+        val tuning = openTuning("sheet@example.com", "No profiles")
+        val dimmed = tuning.findViewById<View>(R.id.dimmed_background)
+        tuning.screen.awaitText("Profiles").touch()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(dimmed.isAttachedToWindow)
+        dimmed.touch()   // outside the sheet: closes it
+        settle { true.takeUnless { dimmed.isAttachedToWindow } }
     }
 
     @Test
