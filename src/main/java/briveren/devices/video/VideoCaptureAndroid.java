@@ -99,7 +99,8 @@ public class VideoCaptureAndroid implements Camera.PreviewCallback, SurfaceHolde
       final int width, final int height, final int min_mfps, final int max_mfps) {
     Log.d(TAG, "startCapture: " + width + "x" + height + "@" +
         min_mfps + ":" + max_mfps);
-    // Only one capture at a time. stopCapture clears both fields, which allows a restart.
+    // Only one capture at a time. stopCapture or a failed start clears both fields, which allows
+    // a restart.
     if (m_cameraThread != null || m_cameraThreadHandler != null) {
       throw new RuntimeException("Camera thread already started!");
     }
@@ -116,7 +117,13 @@ public class VideoCaptureAndroid implements Camera.PreviewCallback, SurfaceHolde
     });
     // Blocks until the camera thread exchanges a result. Every path there must exchange exactly
     // once, or this call never returns.
-    return (boolean)exchange(result, false);
+    boolean started = (boolean)exchange(result, false);
+    if (!started) {
+      m_cameraThreadHandler.getLooper().quit();
+      m_cameraThreadHandler = null;
+      m_cameraThread = null;
+    }
+    return started;
   }
 
   private void startCaptureOnCameraThread(
@@ -206,8 +213,7 @@ public class VideoCaptureAndroid implements Camera.PreviewCallback, SurfaceHolde
       if (m_frameDropRatio == Integer.MAX_VALUE) {
         Log.e(TAG, "Can not find camera fps range");
         error = new RuntimeException("Can not find camera fps range");
-        exchange(result, false);
-        return;
+        throw (RuntimeException) error;
       }
       if (m_frameDropRatio > 1) {
         Log.d(TAG, "Frame dropper is enabled. Ratio: " + m_frameDropRatio);
@@ -227,8 +233,7 @@ public class VideoCaptureAndroid implements Camera.PreviewCallback, SurfaceHolde
         m_camera.setParameters(parameters);
       } catch (RuntimeException e) {
         Log.e(TAG, "startCaptureOnCameraThread: Failed to set camera parameters !", e);
-        exchange(result, false);
-        return;
+        throw e;
       }
 
       // Luma stride is width rounded up to a multiple of 16. Chroma stride is half of that,
@@ -237,7 +242,8 @@ public class VideoCaptureAndroid implements Camera.PreviewCallback, SurfaceHolde
       m_ChromaStride=16*(int)Math.ceil(((double)(m_LumaStride/2))/16.0);
       // Uses at least 512 columns, so narrow previews get a larger buffer. For example, 320x240
       // gives 512*240*3/2 = 184320 bytes.
-      int bufSize  = Math.max(width, m_MinWidth) * height * 3 / 2;
+      int bufSize  = Math.max(Math.max(width, m_MinWidth) * height * 3 / 2,
+                              m_LumaStride * height + 2 * m_ChromaStride * ((height + 1) / 2));
       // These buffers are the whole pool. onPreviewFrame must hand each one back, or capture
       // stalls once all are held.
       for (int i = 0; i < m_numCaptureBuffers; i++) {
@@ -259,9 +265,13 @@ public class VideoCaptureAndroid implements Camera.PreviewCallback, SurfaceHolde
     }
     Log.e(TAG, "startCapture failed", error);
     if (m_camera != null) {
-      Exchanger<Boolean> resultDropper = new Exchanger<Boolean>();
+      final Exchanger<Boolean> resultDropper = new Exchanger<Boolean>();
+      new Thread(new Runnable() {
+        @Override public void run() {
+          exchange(resultDropper, false);
+        }
+      }).start();
       stopCaptureOnCameraThread(resultDropper);
-      exchange(resultDropper, false);
     }
     exchange(result, false);
     return;
