@@ -61,6 +61,11 @@ public class VideoCaptureInfoAndroid {
 
         cameraIndex = index;
         ret = openCamera(index);
+        if (ret != 0)
+        {
+            closeCamera();
+            cameraIndex = -1;
+        }
 
         return (ret);
     }
