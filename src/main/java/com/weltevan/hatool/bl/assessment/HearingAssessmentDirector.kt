@@ -475,7 +475,7 @@ class HearingAssessmentDirector {
             cancelTitle = "Continue Hearing Assessment"
         }
         // Subscribing counts as finishing the assessment. Skipping the offer goes back to the
-        // assessment through resumeHearingAssessment().
+        // assessment by starting it again with the stored mode.
         subscriptionHelper!!.showSubscriptionFlow(object : SubscriptionHelper.SubscriptionHandler {
             override fun subscriptionHandler() {
                 subscriptionHelper?.cleanup()
@@ -489,8 +489,8 @@ class HearingAssessmentDirector {
                 subscriptionHelper?.cleanup()
                 subscriptionHelper = null
 
-                // Finally resume assessment
-                resumeHearingAssessment()
+                // Finally continue assessment from the next unfinished step
+                mode?.let { startHearingAssessment(it) }
             }
         })
     }
