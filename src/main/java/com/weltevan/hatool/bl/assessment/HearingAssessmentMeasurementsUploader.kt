@@ -91,12 +91,20 @@ class HearingAssessmentMeasurementsUploader(
                 resultUploaderResponse.hearingProfileID =result.id
                 resultUploaderResponse.hearingScore=result.hearingScore
                 resultUploaderResponse.userHasNormalHearing=result.hasNormalHearing
+                // Kept at once, so a retry after a later step fails does not create the profile again.
+                try {
+                    resultManager.hearingScore = result.hearingScore
+                    resultManager.setFlagValue(HearingAssessmentFlag.USER_HAS_NORMAL_HEARING, result.hasNormalHearing)
+                    resultManager.hearingProfileId = result.id
+                } catch (e: Exception) {
+                }
                 requestOriginalDspParamsID()
             }
         } else {
-            // hearingScore and userHasNormalHearing are only filled when the measurements are
-            // uploaded here. On this path they stay null or keep the values from an earlier call.
+            // hearingScore and userHasNormalHearing are read back from what the upload kept.
             resultUploaderResponse.hearingProfileID = resultManager.hearingProfileId
+            resultUploaderResponse.hearingScore = resultManager.hearingScore
+            resultUploaderResponse.userHasNormalHearing = resultManager.getFlagValue(HearingAssessmentFlag.USER_HAS_NORMAL_HEARING)
             Logger.d(TAG, "Hearing profile ID is already set, don't need to upload measurements")
             requestOriginalDspParamsID()
         }
