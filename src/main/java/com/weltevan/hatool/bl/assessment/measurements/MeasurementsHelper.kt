@@ -242,13 +242,14 @@ class MeasurementsHelper(val resultManager: HearingAssessmentResultManager, priv
     }
 
     /**
-     * Failures from the result manager are dropped silently here and in removeMeasurement and
-     * setHearingProfileName.
+     * Failures from the result manager are logged here, and dropped silently in removeMeasurement
+     * and setHearingProfileName.
      */
     fun addMeasurement(volume: Float, frequency: HearingTestFrequency, test: HearingTest, ear: Ear) {
         try {
             resultManager.addMeasurement(volume, frequency, test, ear)
         } catch (e: Exception) {
+            Logger.e(TAG, "ERROR: Failed to store measurement: " + e.message)
         }
     }
 
