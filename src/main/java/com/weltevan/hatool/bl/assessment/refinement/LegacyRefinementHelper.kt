@@ -167,13 +167,14 @@ class LegacyRefinementHelper(
                 resultManager.saveFinalDspParameters()
             } catch (e: Exception) { success = false }
 
-            // Tracking and completion(true) run on the main thread after the save has run on a
-            // background dispatcher. A failed save only skips the PARAMETERS_SAVED tracking.
+            // Tracking and completion run on the main thread after the save has run on a
+            // background dispatcher. A failed save skips the PARAMETERS_SAVED tracking and
+            // reports false to completion.
             launch(Dispatchers.Main) {
                 if (success) {
                     LegacyRefinementTracking(LegacyRefinementTracking.Event.PARAMETERS_SAVED).track()
                 }
-                completion(true)
+                completion(success)
             }
         }
     }
