@@ -12,8 +12,10 @@ import com.weltevan.toolbox.hpsclient.tracking.refinement.StandaloneRefinementTr
 import com.weltevan.toolbox.util.BusProvider
 import com.weltevan.toolbox.util.Logger
 import com.squareup.otto.Subscribe
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
 
 /**
  * Drives the standalone refinement as a chain of steps: calibration, its test call, advanced
@@ -193,17 +195,20 @@ class StandaloneRefinementHelper(override var resultManager: HearingAssessmentRe
             "Finished Marlow refinement"
         )
 
-        // Saving runs in the background and its errors are swallowed, so completion below is
-        // reported before the save has finished.
+        // Saving runs in the background, and completion is reported on the main thread once the
+        // save has finished.
         GlobalScope.async {
-            try {
+            val isError = try {
                 resultManager.saveFinalDspParameters()
+                false
             } catch (ex: Exception) {
+                Logger.e(TAG, "Failed to save final DSP parameters", ex)
+                true
             }
-        }
 
-        // False means "no error", which matches the isError parameter name of the completion.
-        completion(false)
+            // False means "no error", which matches the isError parameter name of the completion.
+            withContext(Dispatchers.Main) { completion(isError) }
+        }
     }
 
     private fun performCalibration(completion: (StandaloneRefinementHelperError?) -> Unit) {
