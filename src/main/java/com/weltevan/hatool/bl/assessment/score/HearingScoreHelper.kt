@@ -110,7 +110,7 @@ class HearingScoreHelper(
             val rightScore = hearingScore.scoreRight
             // Average only when both sides are nonzero, so 60 and 80 give 70. If one side is 0 the
             // other is used alone, so 60 and 0 give 60.
-            if (overallScore != 0.0 && rightScore != 0.0) {
+            if ((overallScore ?: 0.0) != 0.0 && (rightScore ?: 0.0) != 0.0) {
                 overallScore = (overallScore ?: 0.0) + (rightScore ?: 0.0)
                 overallScore /= 2
             } else {
@@ -129,7 +129,7 @@ class HearingScoreHelper(
             var overallScore = hearingScore.potentialImprovementLeft
             val rightScore = hearingScore.potentialImprovementRight
             // Same rule as overallScore, applied to the potential improvement values.
-            if (overallScore != 0.0 && rightScore != 0.0) {
+            if ((overallScore ?: 0.0) != 0.0 && (rightScore ?: 0.0) != 0.0) {
                 overallScore = (overallScore ?: 0.0) + (rightScore ?: 0.0)
                 overallScore /= 2
             } else {
