@@ -102,6 +102,7 @@ class SafetyHelper(freq: Double) {
             // Example with points [75]: a fast move from 70 to 85 is capped at 75. From 75 or
             // above there is no cap.
             this.currentVolume = min(value, if (oldValue!! >= this.warningPoints.last()) value else this.maxVolumeForVolume(oldValue))
+            this.safetyHelperView?.safetyHelperUpdateVolumeToValue(this.currentVolume!!)
         }
         this.showAlertAfterSetVolume(value, oldValue!!)
     }
