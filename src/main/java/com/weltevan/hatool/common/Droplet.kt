@@ -27,12 +27,14 @@ class Droplet(context : Context, attrs : AttributeSet) : FrameLayout(context, at
         droplet.enableMergePathsForKitKatAndAbove(true)
         droplet.setRenderMode(RenderMode.HARDWARE)
         droplet.setAnimation("droplet/droplet.json")
-        textDelegate = TextDelegate(droplet)
+        if (textDelegate == null)
+            textDelegate = TextDelegate(droplet)
         droplet.setTextDelegate(textDelegate)
 
-        // Shows 0 as soon as the animation is set; lastProgress is -1 on first attach, so the text
-        // is written.
-        updateTextNumber(0)
+        // Shows 0 as soon as the animation is set if no number has been written yet; otherwise the
+        // kept delegate still holds the last number.
+        if (lastProgress == -1)
+            updateTextNumber(0)
     }
 
     fun touchDown() {
