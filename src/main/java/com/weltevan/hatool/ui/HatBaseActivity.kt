@@ -49,7 +49,7 @@ abstract class HatBaseActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        if (shouldShowPauseButton()) {
+        if (shouldShowPauseButton() && pauseButton == null) {
             val parentLayout = window.decorView.findViewById<FrameLayout>(android.R.id.content)
             pauseButton = PauseButton(this)
             val params = FrameLayout.LayoutParams(
