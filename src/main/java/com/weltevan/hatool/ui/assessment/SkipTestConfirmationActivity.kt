@@ -16,7 +16,7 @@ class SkipTestConfirmationActivity : HatMeasurementBaseActivity() {
         /**
          * Held statically because a lambda cannot travel in an Intent. Only one callback is
          * pending at a time: a second startActivity call replaces the first, and onDestroy clears
-         * it.
+         * it once this screen is finishing.
          */
         private var completion: (() -> Unit)? = null
         fun startActivity(context: Context, completion: (() -> Unit)) {
@@ -48,10 +48,13 @@ class SkipTestConfirmationActivity : HatMeasurementBaseActivity() {
     }
 
     /**
-     * Dropping the static reference here keeps the callback from outliving this screen.
+     * Dropping the static reference once this screen is finishing keeps the callback from outliving
+     * it, while a recreated instance still keeps it.
      */
     override fun onDestroy() {
-        completion = null
+        if (isFinishing) {
+            completion = null
+        }
         super.onDestroy()
     }
 
