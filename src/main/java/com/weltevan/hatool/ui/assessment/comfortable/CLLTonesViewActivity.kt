@@ -86,13 +86,13 @@ class CLLTonesViewActivity : CLLBaseActivity() {
      * onStart builds a new timer, and progress is reset only in onCreate, so a returning screen
      * continues from where it stopped.
      */
-    override fun onPause() {
+    override fun onStop() {
         stopGateTimer()
-        super.onPause()
+        super.onStop()
     }
 
     /**
-     * Nulling the field lets a second stop, from both the last tick and onPause, do nothing.
+     * Nulling the field lets a second stop, from both the last tick and onStop, do nothing.
      */
     private fun stopGateTimer() {
         timer?.cancel()
