@@ -38,9 +38,9 @@ class EmailQuestionActivity : HatBaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_email_question)
         Glide.with(this).load(R.drawable.mail_logo).into(findViewById<View>(R.id.mailLogo) as ImageView)
-        // On first creation the address comes from the intent; after recreation it comes from the
-        // saved state. A null address shows as empty text.
-        val email = if (savedInstanceState == null) intent.getStringExtra(EMAIL) else savedInstanceState.getString(EMAIL)
+        // The address comes from the saved state when it holds one, else from the intent.
+        // A null address shows as empty text.
+        val email = savedInstanceState?.getString(EMAIL) ?: intent.getStringExtra(EMAIL)
         findViewById<TextView>(R.id.emailText).apply {
             text = email
         }
