@@ -53,9 +53,9 @@ class HatEmailActivity : HatBaseActivity(), View.OnClickListener {
         setContentView(R.layout.layout_hat_email)
         Glide.with(this).load(R.drawable.mail_logo).into(findViewById<View>(R.id.logoImage) as ImageView)
 
-        // getBoolean returns a non-null Boolean, so the intent extra is read only when there is no
-        // saved state.
-        val showBackButton = savedInstanceState?.getBoolean(SHOW_BACK_BUTTON)
+        // The saved value is used only when the saved state holds the key; otherwise the intent
+        // extra is read.
+        val showBackButton = savedInstanceState?.takeIf { it.containsKey(SHOW_BACK_BUTTON) }?.getBoolean(SHOW_BACK_BUTTON)
             ?: intent.getBooleanExtra(SHOW_BACK_BUTTON, false)
 
         findViewById<ImageView>(R.id.backImage).let {
