@@ -93,6 +93,7 @@ class CharacterActivity : HatMeasurementBaseActivity() {
                 }
             } else {
                 demoFragment!!.setActionDone {
+                    showDemo = false
                     supportFragmentManager.beginTransaction().remove(demoFragment!!).commitAllowingStateLoss()
                     showPauseButton()
                     replaceFragment(nextCharacter())
@@ -102,18 +103,24 @@ class CharacterActivity : HatMeasurementBaseActivity() {
             supportFragmentManager.beginTransaction().replace(R.id.demo, demoFragment!!).commitAllowingStateLoss()
         } else {
             showPauseButton()
-            replaceFragment(nextCharacter())
+            if (savedInstanceState == null) {
+                replaceFragment(nextCharacter())
+            }
         }
 	}
 
 	override fun onStart() {
 		super.onStart()
         // Starting is skipped on a configuration-change restart, matching onDestroy, which skips
-        // stop in that case. The gate timer restarts on every start because onPause always stops
+        // stop in that case. The gate timer restarts on every resume because onPause always stops
         // it.
         if (!isChangingConfigurations) {
 			stimulusPlayerWrapper.start()
 		}
+	}
+
+	override fun onResume() {
+		super.onResume()
 		stimulusPlayerWrapper.startGateTimer()
 	}
 
