@@ -154,7 +154,9 @@ class BusinessmanFineTuningView(
             (screenWidth/1242f*224f).toInt()
         )
         // ballText starts invisible and is shown only at the end of animationToEnd.
-        addView(ballText)
+        if (ballText.parent == null) {
+            addView(ballText)
+        }
 
         ballText.alpha = 0f
     }
