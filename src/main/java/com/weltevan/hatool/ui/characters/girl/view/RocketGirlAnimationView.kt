@@ -44,7 +44,7 @@ class RocketGirlAnimationView @JvmOverloads constructor(context: Context, attrs:
     /**
      * 用于处理left和right火焰的动画同步
      */
-    private val animSet = AnimatorSet()
+    private var animSet = AnimatorSet()
 
     /**
      * Non-null while a cloud transition is in flight, which keeps cloudToStart and cloudToEnd from
@@ -53,6 +53,8 @@ class RocketGirlAnimationView @JvmOverloads constructor(context: Context, attrs:
     private var cloudAnimatorListener: Animator.AnimatorListener? = null
 
     private var girlTranslationXAnim: ObjectAnimator? = null
+
+    private var shakeFlameAnimator: ValueAnimator? = null
 
     private var girlTranslationYAnim: ObjectAnimator? = null
 
@@ -243,6 +245,7 @@ class RocketGirlAnimationView @JvmOverloads constructor(context: Context, attrs:
     fun clearIdleAnimations() {
         findViewById<LottieAnimationView>(R.id.girlHead).clearAnimation()
         findViewById<LottieAnimationView>(R.id.girlBody).clearAnimation()
+        findViewById<LottieAnimationView>(R.id.girlArm).clearAnimation()
 
         stopFlameAnimation()
     }
@@ -407,6 +410,7 @@ class RocketGirlAnimationView @JvmOverloads constructor(context: Context, attrs:
         var oldValue = 80
         ValueAnimator.ofFloat(80f, progress.toFloat()).apply {
             duration = 4000
+            shakeFlameAnimator = this
             addUpdateListener {
                 // The flames restart only once the value has dropped by more than 10 since the
                 // last restart. While oldValue is still 80, every frame passes this check. Going
@@ -427,6 +431,7 @@ class RocketGirlAnimationView @JvmOverloads constructor(context: Context, attrs:
                 // Reopens direct flame updates from setProgress.
                 override fun onAnimationEnd(animation: Animator?) {
                     shakeAnim = false
+                    startFlameAnimation(progress)
                 }
 
                 override fun onAnimationCancel(animation: Animator?) {
@@ -441,9 +446,10 @@ class RocketGirlAnimationView @JvmOverloads constructor(context: Context, attrs:
     }
 
     private fun startFlameAnimation(progress: Int) {
-        // The same AnimatorSet is reused, and cancelling first stops the old scale animators
-        // before the new ones are added to it.
+        // Cancelling first stops the old scale animators, and a fresh AnimatorSet receives the
+        // new ones.
         animSet.cancel()
+        animSet = AnimatorSet()
 
         val flameLeftScaleAnimator =
             ObjectAnimator.ofFloat(findViewById<LottieAnimationView>(R.id.girlLeftFlame), "scaleY", 0.4f, 0.8f + progress / 96f * 1.2f).apply {
@@ -495,7 +501,8 @@ class RocketGirlAnimationView @JvmOverloads constructor(context: Context, attrs:
     }
 
     override fun onDetachedFromWindow() {
-        // Cancel the flame set before detaching so its infinite repeats stop.
+        // Cancel the flame ramp and set before detaching so their infinite repeats stop.
+        shakeFlameAnimator?.cancel()
         stopFlameAnimation()
 
         super.onDetachedFromWindow()
@@ -653,7 +660,9 @@ class RocketGirlAnimationView @JvmOverloads constructor(context: Context, attrs:
         }
         findViewById<LottieAnimationView>(R.id.girlCloud).apply {
             cancelAnimation()
+            removeAnimatorListener(cloudAnimatorListener)
         }
+        cloudAnimatorListener = null
         findViewById<LottieAnimationView>(R.id.girlLeg).apply {
             cancelAnimation()
         }
