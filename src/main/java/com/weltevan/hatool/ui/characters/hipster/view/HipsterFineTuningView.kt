@@ -140,9 +140,9 @@ class HipsterFineTuningView(context: Context, attrs: AttributeSet) : FrameLayout
         val endX2 = startX2 + endX
         val animationX2 = ObjectAnimator.ofFloat(line, "translationX", startX2, endX2)
 
-        animatorSetUp.playTogether(animationX, animationX2)
-        animatorSetUp.duration = 300
-        animatorSetUp.start()
+        animatorSetDown.playTogether(animationX, animationX2)
+        animatorSetDown.duration = 300
+        animatorSetDown.start()
     }
 
 
@@ -467,7 +467,7 @@ class HipsterFineTuningView(context: Context, attrs: AttributeSet) : FrameLayout
         // Blocks in the background color are added after line, so they draw on top of it. They
         // leave gaps of roughly 9.5 design units, through which the line shows as segments.
         val coverView1 = View(context)
-        line.x = position
+        coverView1.x = position
         coverView1.y = (screenWidth.toFloat() / 426 * 59)
         coverView1.setBackgroundColor(ContextCompat.getColor(context, R.color.background_color))
         coverView1.layoutParams =
@@ -475,7 +475,7 @@ class HipsterFineTuningView(context: Context, attrs: AttributeSet) : FrameLayout
         coverContainer.addView(coverView1)
 
         val coverView2 = View(context)
-        line.x = position
+        coverView2.x = position
         coverView2.y = (screenWidth.toFloat() / 426 * 103)
         coverView2.setBackgroundColor(ContextCompat.getColor(context, R.color.background_color))
         coverView2.layoutParams =
@@ -483,7 +483,7 @@ class HipsterFineTuningView(context: Context, attrs: AttributeSet) : FrameLayout
         coverContainer.addView(coverView2)
 
         val coverView3 = View(context)
-        line.x = position
+        coverView3.x = position
         coverView3.y = (screenWidth.toFloat() / 426 * 143.5f)
         coverView3.setBackgroundColor(ContextCompat.getColor(context, R.color.background_color))
         coverView3.layoutParams =
@@ -491,7 +491,7 @@ class HipsterFineTuningView(context: Context, attrs: AttributeSet) : FrameLayout
         coverContainer.addView(coverView3)
 
         val coverVie4 = View(context)
-        line.x = position
+        coverVie4.x = position
         coverVie4.y = (screenWidth.toFloat() / 426 * 184)
         coverVie4.setBackgroundColor(ContextCompat.getColor(context, R.color.background_color))
         coverVie4.layoutParams =
@@ -499,7 +499,7 @@ class HipsterFineTuningView(context: Context, attrs: AttributeSet) : FrameLayout
         coverContainer.addView(coverVie4)
 
         val coverView5 = View(context)
-        line.x = position
+        coverView5.x = position
         coverView5.y = (screenWidth.toFloat() / 426 * 224.5f)
         coverView5.setBackgroundColor(ContextCompat.getColor(context, R.color.background_color))
         coverView5.layoutParams =
@@ -507,7 +507,7 @@ class HipsterFineTuningView(context: Context, attrs: AttributeSet) : FrameLayout
         coverContainer.addView(coverView5)
 
         val coverView6 = View(context)
-        line.x = position
+        coverView6.x = position
         coverView6.y = (screenWidth.toFloat() / 426 * 265)
         coverView6.setBackgroundColor(ContextCompat.getColor(context, R.color.background_color))
         coverView6.layoutParams =
@@ -515,7 +515,7 @@ class HipsterFineTuningView(context: Context, attrs: AttributeSet) : FrameLayout
         coverContainer.addView(coverView6)
 
         val coverView7 = View(context)
-        line.x = position
+        coverView7.x = position
         coverView7.y = (screenWidth.toFloat() / 426 * 305.5f)
         coverView7.setBackgroundColor(ContextCompat.getColor(context, R.color.background_color))
         coverView7.layoutParams =
@@ -523,7 +523,7 @@ class HipsterFineTuningView(context: Context, attrs: AttributeSet) : FrameLayout
         coverContainer.addView(coverView7)
 
         val coverView8 = View(context)
-        line.x = position
+        coverView8.x = position
         coverView8.y = (screenWidth.toFloat() / 426 * 346)
         coverView8.setBackgroundColor(ContextCompat.getColor(context, R.color.background_color))
         coverView8.layoutParams =
@@ -531,7 +531,7 @@ class HipsterFineTuningView(context: Context, attrs: AttributeSet) : FrameLayout
         coverContainer.addView(coverView8)
 
         val coverView9 = View(context)
-        line.x = position
+        coverView9.x = position
         coverView9.y = (screenWidth.toFloat() / 426 * 386.5f)
         coverView9.setBackgroundColor(ContextCompat.getColor(context, R.color.background_color))
         coverView9.layoutParams =
@@ -539,7 +539,7 @@ class HipsterFineTuningView(context: Context, attrs: AttributeSet) : FrameLayout
         coverContainer.addView(coverView9)
 
         val coverView10 = View(context)
-        line.x = position
+        coverView10.x = position
         coverView10.y = (screenWidth.toFloat() / 426 * 427)
         coverView10.setBackgroundColor(ContextCompat.getColor(context, R.color.background_color))
         coverView10.layoutParams =
