@@ -26,6 +26,7 @@ class CheerLeaderFineTuningView(context: Context, attrs: AttributeSet) :
 
     private var timer: Timer? = null
     private var blinkTimer: Timer? = null
+    private var resumeIdleOnAttach = false
     private var downY = 0F
 
     // 原始位置
@@ -107,6 +108,17 @@ class CheerLeaderFineTuningView(context: Context, attrs: AttributeSet) :
                 true
             }
         }
+
+        if (resumeIdleOnAttach) {
+            resumeIdleOnAttach = false
+            addIdleAnimations()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        resumeIdleOnAttach = timer != null
+        clearIdleAnimations()
+        super.onDetachedFromWindow()
     }
 
     private fun zoomInBall() {
