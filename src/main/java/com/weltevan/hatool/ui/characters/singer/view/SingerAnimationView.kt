@@ -241,7 +241,7 @@ class SingerAnimationView @JvmOverloads constructor(
 
     fun animationToStart(onCompleted: () -> Unit) {
         if (DeviceUtils.isAnimationOff(context)) {
-            updateAnimationViewProgress(0f)
+            updateAnimationViewProgress(currentProgress)
             onCompleted()
         } else {
             // Runs from 105 back to currentProgress over 500 ms; the frame equal to the end value
