@@ -315,6 +315,8 @@ class SingerFineTuningView(
 
     fun clearAnimations() {
         removeAllListeners()
+        animatorListener?.let { findViewById<LottieAnimationView>(R.id.singerFineTuningBelow).removeAnimatorListener(it) }
+        animatorListener = null
         findViewById<LottieAnimationView>(R.id.singerFineTuningBelow).cancelAnimation()
         findViewById<LottieAnimationView>(R.id.singerFineTuningTongue).cancelAnimation()
         findViewById<LottieAnimationView>(R.id.singerFineTuningTongueBorder).cancelAnimation()
