@@ -510,7 +510,11 @@ class RollerSkaterFineTuningView @JvmOverloads constructor(
 
     // Cancel the running Lottie animation
     fun clearAnimations() {
-        // Does not clear animatorListener, which is reset only by onAnimationEnd.
+        // Also clears animatorListener, since a cancel does not reach onAnimationEnd.
         findViewById<LottieAnimationView>(R.id.rollerFineTuning).cancelAnimation()
+        findViewById<LottieAnimationView>(R.id.rollerFineTuning).removeAnimatorListener(
+            animatorListener
+        )
+        animatorListener = null
     }
 }
