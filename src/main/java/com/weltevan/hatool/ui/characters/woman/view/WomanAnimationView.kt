@@ -78,6 +78,9 @@ class WomanAnimationView(
                     findViewById<LottieAnimationView>(R.id.womanHead).progress = progress / 96f
                     findViewById<LottieAnimationView>(R.id.womanBikeShake).progress = progress / 96f
                 } else {
+                    listOf(R.id.womanRightHair, R.id.womanBody, R.id.womanLeftHair, R.id.womanHead, R.id.womanBikeShake).forEach {
+                        findViewById<LottieAnimationView>(it).speed = abs(findViewById<LottieAnimationView>(it).speed)
+                    }
                     findViewById<LottieAnimationView>(R.id.womanRightHair).setMinAndMaxProgress(
                         preProgress / 96f,
                         progress / 96f
@@ -131,15 +134,15 @@ class WomanAnimationView(
     ) {
         if (DeviceUtils.isAnimationOff(context)) {
             // 动画关闭时直接跳到目标进度
-            animationView.progress = startProgress / 120f
+            animationView.progress = startProgress / 96f
         } else {
             // setMinAndMaxProgress takes the lower bound first, so both ends are ordered here; the
             // negative speed then plays from the higher bound down to the lower one.
             animationView.setMinAndMaxProgress(
                 min(
-                    startProgress / 120f,
-                    endProgress / 120f
-                ), max(startProgress / 120f, endProgress / 120f)
+                    startProgress / 96f,
+                    endProgress / 96f
+                ), max(startProgress / 96f, endProgress / 96f)
             )
             animationView.cancelAnimation()
             // abs makes the speed negative whatever sign an earlier call left, so repeated reverse
