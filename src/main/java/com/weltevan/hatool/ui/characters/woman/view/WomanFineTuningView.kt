@@ -530,6 +530,8 @@ class WomanFineTuningView(
     }
 
     fun clearAnimations() {
+        womanFineTuningPanel.removeAnimatorListener(animatorListener)
+        animatorListener = null
         womanFineTuningPanel.cancelAnimation()
     }
 }
