@@ -83,8 +83,10 @@ class HearingConcernsActivity : HatBaseActivity() {
 
     override fun onDestroy() {
         // completion lives in the companion object and would outlive this activity. Clearing it
-        // releases the captured block.
-        completion = null
+        // releases the captured block once the activity is finishing, so a recreated instance keeps it.
+        if (isFinishing) {
+            completion = null
+        }
         super.onDestroy()
     }
 
