@@ -96,7 +96,6 @@ class BullFlagActivity : HatBaseActivity() {
         AnimatorSet().apply {
             playTogether(bgAlphaAnim, flagAlphaAnim, flagTranslationAnim,
                 popAlphaAnim, popTranslationAnim, yesAnim, noAnim)
-            duration = 10000
             start()
         }
     }
