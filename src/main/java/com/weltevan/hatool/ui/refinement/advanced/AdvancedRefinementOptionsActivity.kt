@@ -45,10 +45,13 @@ class AdvancedRefinementOptionsActivity : HatBaseActivity(), View.OnClickListene
 
     override fun onDestroy() {
         try {
-            // Unregisters the object registered in startActivity. Any exception is swallowed so
+            // Unregisters the object registered in startActivity, unless the screen is being
+            // recreated for a configuration change. Any exception is swallowed so
             // super.onDestroy is always reached.
-            BusProvider.getBus().unregister(busRegisteredObject)
-            busRegisteredObject = null
+            if (!isChangingConfigurations) {
+                BusProvider.getBus().unregister(busRegisteredObject)
+                busRegisteredObject = null
+            }
         } catch (ignore: Exception) {
         }
 
