@@ -76,7 +76,7 @@ class RefinementPinchPActivity : RefinementPinchActivity() {
     override fun onDestroy() {
         // Any exception from unregister is swallowed so super.onDestroy still runs. The field is
         // cleared only when unregister returns normally.
-        try {
+        if (!isChangingConfigurations) try {
             BusProvider.bus.unregister(any)
             any = null
         } catch (ignored: Exception) {}

@@ -33,7 +33,7 @@ class RefinementTunnellyActivity : HatBaseActivity() {
      * unregister throws if it is null or already gone.
      */
     override fun onDestroy() {
-        try {
+        if (!isChangingConfigurations) try {
             BusProvider.bus.unregister(any)
             any = null
         } catch (e : Exception) {}
