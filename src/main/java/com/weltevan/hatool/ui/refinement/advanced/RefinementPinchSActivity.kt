@@ -98,8 +98,10 @@ class RefinementPinchSActivity : RefinementPinchActivity() {
         try {
             // Any exception from unregister is swallowed so super.onDestroy still runs. The field
             // is cleared only when unregister returns normally.
-            BusProvider.bus.unregister(any)
-            any = null
+            if (isFinishing) {
+                BusProvider.bus.unregister(any)
+                any = null
+            }
         } catch (ignored: Exception) {}
         super.onDestroy()
     }
