@@ -24,7 +24,7 @@ class RefinementPinchSHActivity : RefinementPinchActivity() {
         const val TAG = "PinchSH"
         private const val ADVANCED_REFINEMENT_STYLE = "advancedRefinementStyle"
 
-        // Bus subscriber registered on launch; unregistered when this screen is destroyed
+        // Bus subscriber registered on launch; unregistered when this screen is destroyed, except for a configuration change
         private var registeredAny: Any? = null
 
         fun startActivity(
@@ -162,8 +162,10 @@ class RefinementPinchSHActivity : RefinementPinchActivity() {
         // Exceptions from unregister are swallowed so super.onDestroy always runs. If unregister
         // throws, registeredAny is not cleared.
         try {
-            BusProvider.getBus().unregister(registeredAny)
-            registeredAny = null
+            if (!isChangingConfigurations) {
+                BusProvider.getBus().unregister(registeredAny)
+                registeredAny = null
+            }
         } catch (e: Exception) {
 
         }
