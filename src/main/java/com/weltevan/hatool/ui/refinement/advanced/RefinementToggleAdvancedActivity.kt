@@ -112,6 +112,7 @@ class RefinementToggleAdvancedActivity : HatBaseActivity() {
                 // so a second toggle waits until a ToggleSwitchCheckedAction arrives on the bus.
                 findViewById<ToggleSwitch>(R.id.toggleSwitch)
                     .setSwitchEnabled(false)
+                isOn = checked
                 showLabels(checked)
 
                 // The subscriber answers this with a ToggleSwitchCheckedAction carrying the state
@@ -136,6 +137,7 @@ class RefinementToggleAdvancedActivity : HatBaseActivity() {
     @Subscribe
     fun receiveSwitchState(checkedAction : ToggleSwitchCheckedAction) {
         findViewById<ToggleSwitch>(R.id.toggleSwitch).post {
+            isOn = checkedAction.checked
             findViewById<ToggleSwitch>(R.id.toggleSwitch)
                 .setChecked(
                     checkedAction.checked, checkedAction.checked != findViewById<ToggleSwitch>(R.id.toggleSwitch)
@@ -182,7 +184,7 @@ class RefinementToggleAdvancedActivity : HatBaseActivity() {
         BusProvider.bus.unregister(this)
         // unregister throws when given null or an object that is not registered. The catch lets
         // onDestroy finish and still reach super.
-        try {
+        if (isFinishing) try {
             BusProvider.bus.unregister(any)
             any = null
         } catch (e : Exception) {}
