@@ -107,8 +107,10 @@ class SaveRefinedParametersActivity : HatBaseActivity(), View.OnClickListener {
         // Exceptions from unregister are ignored so that destroy still completes when the
         // subscriber is null or already removed.
         try {
-            BusProvider.bus.unregister(subscriber)
-            subscriber = null
+            if (!isChangingConfigurations) {
+                BusProvider.bus.unregister(subscriber)
+                subscriber = null
+            }
         } catch (e: Exception) {
         }
 
@@ -140,9 +142,11 @@ class SaveRefinedParametersActivity : HatBaseActivity(), View.OnClickListener {
         val helper = HATInitializer.advancedRefinementHelper?.mediaManager?.processingController
                 ?.processingTuningHelper
 
-        if (helper != null) {
-            //save parameters; without a synchronizer nothing is reported
-            DspService.shared.synchronizer?.add(helper.parametersSet, name ?: "") { parameters, error ->
+        val synchronizer = DspService.shared.synchronizer
+
+        if (helper != null && synchronizer != null) {
+            //save parameters
+            synchronizer.add(helper.parametersSet, name ?: "") { parameters, error ->
 
                 parameters?.let {
                     // Any non-null result counts as success and the error is not read. A null
