@@ -124,10 +124,12 @@ class StartAdvancedRefinementActivity : HatBaseActivity(),
 
     override fun onDestroy() {
 
-        try {
-            BusProvider.bus.unregister(subscriber)
-            subscriber = null
-        } catch (e: Exception) {
+        if (!isChangingConfigurations) {
+            try {
+                BusProvider.bus.unregister(subscriber)
+                subscriber = null
+            } catch (e: Exception) {
+            }
         }
 
         super.onDestroy()
@@ -163,7 +165,7 @@ class StartAdvancedRefinementActivity : HatBaseActivity(),
 
                 // Advanced refinement plays through the assessment director's helper. Stand-alone
                 // refinement uses the initializer's helper instead.
-                HearingAssessmentDirector.sharedInstance.refinementHelper?.mediaManager?.playbackController?.let {
+                HearingAssessmentDirector.sharedInstance.refinementHelper?.mediaManager?.playbackController?.also {
 
                     it.play(channel) { error ->
 
@@ -177,14 +179,14 @@ class StartAdvancedRefinementActivity : HatBaseActivity(),
                             handler.post { this.callFailed() }
                         }
                     }
-                }
+                } ?: callFailed()
             }
 
             RefinementType.STAND_ALONE_REFINEMENT -> {
 
                 startCall()
 
-                HATInitializer.advancedRefinementHelper?.mediaManager?.playbackController?.let {
+                HATInitializer.advancedRefinementHelper?.mediaManager?.playbackController?.also {
 
                     it.play(channel) { error ->
                         if (error == null) {
@@ -196,7 +198,7 @@ class StartAdvancedRefinementActivity : HatBaseActivity(),
                             handler.post { this.callFailed() }
                         }
                     }
-                }
+                } ?: callFailed()
             }
         }
     }
