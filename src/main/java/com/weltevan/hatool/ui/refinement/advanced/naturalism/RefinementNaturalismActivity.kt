@@ -53,7 +53,7 @@ class RefinementNaturalismActivity : HatBaseActivity() {
   private var tuningValue = 0f
 
   override fun onDestroy() {
-    try {
+    if (!isChangingConfigurations) try {
       // Any exception from unregistering is swallowed, so super.onDestroy always runs and the
       // listener reference is not cleared in that case.
       BusProvider.bus.unregister(any)
