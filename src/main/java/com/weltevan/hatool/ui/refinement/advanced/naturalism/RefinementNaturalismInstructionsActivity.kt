@@ -56,8 +56,10 @@ class RefinementNaturalismInstructionsActivity : HatBaseActivity() {
 
   override fun onDestroy() {
     try {
-      BusProvider.bus.unregister(any)
-      any = null
+      if (isFinishing) {
+        BusProvider.bus.unregister(any)
+        any = null
+      }
     } catch (_: Exception) {
     }
     super.onDestroy()
