@@ -27,6 +27,7 @@ import kotlinx.android.synthetic.main.hayes_refinement_call.*
 class HayesRefinementCallActivity : HatBaseActivity() {
     private var showSuperchargedTitle: Boolean = false
     private val handler = Handler(Looper.getMainLooper())
+    private var sliderMinimumValue: Int = -30
 
     private val refinementHelper: RefinementHelper? get() = HearingAssessmentDirector.sharedInstance.refinementHelper
 
@@ -76,9 +77,9 @@ class HayesRefinementCallActivity : HatBaseActivity() {
             object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     val helper = refinementHelper?.mediaManager?.processingController?.processingTuningHelper
-                    // Progress runs from 0 to 60 (set in prepareUI) and maps to -30..+30. For
-                    // example, progress 45 gives 15.0.
-                    helper?.setSonicVolume(progress.toDouble() - 30)
+                    // Progress runs from 0 to 60 (set in prepareUI) and maps to -30..+30 around the
+                    // volume read in prepareUI. For example, with volume 10, progress 45 gives 25.0.
+                    helper?.setSonicVolume((sliderMinimumValue + progress).toDouble())
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {}
@@ -184,6 +185,7 @@ class HayesRefinementCallActivity : HatBaseActivity() {
         //Slider
         val sonicVolume = refinementHelper?.mediaManager?.processingController?.processingTuningHelper?.getSonicVolume()?.toInt() ?: 0
         val minimumValue = sonicVolume - 30
+        sliderMinimumValue = minimumValue
         val maxValue = sonicVolume + 30
 
         // prepareUI runs before the seek bar listener is attached, so setting progress here does
