@@ -56,6 +56,7 @@ class RefinementToggleVolumeActivity : HatBaseActivity() {
             if (!toggleSwitch.isSwitchChecked) {
                 // Switch to processed first, then leave after a short delay
                 toggleSwitch.setChecked(true, false)
+                nextButton.isEnabled = false
                 Handler().postDelayed({
                     BusProvider.bus.post(LegacyRefinementHelper.LegacyShowToggle())
                     finish()
