@@ -124,7 +124,7 @@ class RegistrationPostInstructionsActivity : HatBaseActivity(), View.OnClickList
     BusProvider.getBus().unregister(this)
     // Cleared so the static field stops holding the lambda, and whatever it captures, once this
     // screen ends.
-    completion = null
+    if (isFinishing) completion = null
     super.onDestroy()
 
   }
