@@ -20,6 +20,21 @@ import kotlinx.android.synthetic.main.hat_success_bull.*
 
 class SuccessBullActivity : BaseActivity() {
 
+	private var translateTopAnimatorSet: AnimatorSet? = null
+
+	private val startSubscribeRunnable = Runnable {
+		// The subscription flow starts about 900 + 600 + 1500 = 3000 ms after layout.
+		BusProvider.getBus().post(
+				SubscriptionHelper.SubscribeEvent(SubscriptionHelper.SubscribeHandler.StartSubscribeHandler, this@SuccessBullActivity))
+	}
+
+	private val startAnimationRunnable = Runnable {
+		startTranslateTopAnimation(readyView, 900, 600) {
+			// Start the subscription flow shortly after the text has appeared
+			readyView.postDelayed(startSubscribeRunnable, 1500)
+		}
+	}
+
 	companion object {
 		fun startActivity(currentContext: Context?) {
 			var context = currentContext
@@ -48,18 +63,7 @@ class SuccessBullActivity : BaseActivity() {
 
 		// Posting waits for layout, so readyView.height is measured and nonzero when it becomes
 		// the animation's start offset.
-		readyView.post {
-			startTranslateTopAnimation(readyView, 900, 600) {
-				// Start the subscription flow shortly after the text has appeared
-				readyView.postDelayed({
-					// The subscription flow starts about 900 + 600 + 1500 = 3000 ms after layout.
-					BusProvider.getBus().post(
-							SubscriptionHelper.SubscribeEvent(SubscriptionHelper.SubscribeHandler.StartSubscribeHandler, this))
-
-				}, 1500)
-
-			}
-		}
+		readyView.post(startAnimationRunnable)
 	}
 
 	private fun startTranslateTopAnimation(target: View, startDelay: Long, animationDuration: Long, onCompleted: () -> Unit) {
@@ -93,11 +97,18 @@ class SuccessBullActivity : BaseActivity() {
 			}
 
 		})
+		translateTopAnimatorSet = set
 		set.start()
 	}
 
 	override fun onDestroy() {
 		confetti.cancelAnimation()
+		// Only a configuration change drops the pending subscription start: the recreated screen posts its own.
+		if (isChangingConfigurations) {
+			readyView.removeCallbacks(startAnimationRunnable)
+			translateTopAnimatorSet?.cancel()
+			readyView.removeCallbacks(startSubscribeRunnable)
+		}
 		super.onDestroy()
 		// The bitmap is recycled only after super.onDestroy.
 		MemoryUtils.recycleImageViewBitMap(successBullLarge)
