@@ -280,12 +280,14 @@ object MICInitializer : AbstractMICInitializer() {
             return
         }
 
+        val mode = lastRingMode
+        lastRingMode = -1
         handler.post {
             try {
                 val audioManager = ToolApplication.app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-                audioManager.ringerMode = lastRingMode
+                audioManager.ringerMode = mode
             }catch (e: Exception) {
-                Logger.e("App", "Set ringer mode to $lastRingMode failed", e)
+                Logger.e("App", "Set ringer mode to $mode failed", e)
             }
         }
     }
