@@ -79,11 +79,11 @@ class LiveRemoteTuningService : SCCall.SCCallObserver() {
 
         // Reported at most once; cleared after the first result
         var connectionCompletion: ((err: LiveRemoteTuningServiceError?) -> Unit)? = completion
-        // With state Connecting or Connected, a close shows the ended popup and the completion is
+        // With state Connected, a close shows the ended popup and the completion is
         // not called. Otherwise a pending completion gets Unknown, with the error message or
         // "Connection closed". Either way the session is torn down.
         fun handleConnectionClosed(error: LiveRemoteTuningConnectionManager.LiveRemoteTuningConnectionManagerError? = null) {
-            if (sessionIsActive) {
+            if (getState() == State.Connected) {
                 showSessionEndedPopup()
             } else if (connectionCompletion != null) {
                 val message = error?.message ?: "Connection closed"
