@@ -67,6 +67,11 @@ class VoicemailListener: SCCall.SCCallObserver() {
 
         if (error) {
             Logger.e(TAG, "Listening to voicemail: $voicemail... Failed")
+            startListeningHandler = null
+            progressListeningHandler = null
+            finishListeningHandler = null
+            this.voicemail = null
+            startHandler(VoicemailListenerError.FAILED_TO_CONNECT)
         }
         else {
             Logger.d(TAG, "Listening to voicemail: $voicemail... Done")
@@ -116,6 +121,10 @@ class VoicemailListener: SCCall.SCCallObserver() {
 
     //SCCallObserver impl.
     override fun call(call: SCCall, state: SCCall.SCCallState) {
+        if (call !== voicemailCall) {
+            Logger.d(TAG, "ignore state of a call that is not the current voicemail call")
+            return
+        }
         // This switches on the call's current state, not on the state argument.
         when (call.state.callStateEnum) {
             SCCall.SCCallStateEnum.Active -> {
