@@ -71,7 +71,7 @@ class VoicemailLocalNotificationManager {
         notificationHelper.sendNotification(
             VOICEMAIL_NOTIFICATION_ID,
             ToolApplication.app.getString(R.string.voicemail_notification),
-            callerName ?: ContactsService.sharedInstance.contactName(message.callerNumber!!),
+            callerName ?: message.callerNumber?.let { ContactsService.sharedInstance.contactName(it) } ?: message.callerName ?: "",
             true,
             false,
             pendingIntentWearablePlay,
