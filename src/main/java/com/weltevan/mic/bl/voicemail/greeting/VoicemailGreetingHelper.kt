@@ -98,7 +98,13 @@ class VoicemailGreetingHelper {
         // resets.
         val file = File(Environment.getExternalStorageDirectory(), "emptyFile.wav")
         if (!file.exists()) {
-            file.createNewFile()
+            try {
+                file.createNewFile()
+            } catch (e: Exception) {
+                Logger.e(TAG, "Resetting greeting to default... Failed with error: ${e.localizedMessage}")
+                completion?.invoke(VoicemailGreetingHelperError.RESET_FAILURE)
+                return
+            }
         }
         TelephonyAPI.putVMGreetingForMe(file.absolutePath, true) { _, e ->
             when {
