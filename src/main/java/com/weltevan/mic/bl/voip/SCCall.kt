@@ -271,7 +271,7 @@ class SCCall (var number: String,
     //region Utils
     override fun equals(other: Any?): Boolean {
         // Equality and hashCode rest on id alone; each instance gets its own random UUID.
-        return id == (other as SCCall).id
+        return other is SCCall && id == other.id
     }
 
     override fun hashCode(): Int {
@@ -364,7 +364,7 @@ class SCCall (var number: String,
         // Any tick outside Active, for example while Held, stops the timer; a later return to
         // Active starts a new one.
         if (state.callStateEnum == SCCallStateEnum.Active) {
-            observers.forEach {
+            synchronized(lock) { observers.toList() }.forEach {
                 it.call(this, details.duration)
             }
             return
