@@ -38,8 +38,8 @@ class SCCallDetails(val call: SCCall) : SCCall.SCCallObserver() {
         get() {
             // Missing ends count as now: for a call answered 30 s ago and not yet ended this gives
             // about 30,000 ms, and for a call never answered about 0.
-            val startTime = getAnsweredDate()?.time ?: Date().time
             val endTime = getEndDate()?.time ?: Date().time
+            val startTime = getAnsweredDate()?.time ?: endTime
             return endTime - startTime
         }
     var endedReason: SCCall.SCCallEndedReason? = null
