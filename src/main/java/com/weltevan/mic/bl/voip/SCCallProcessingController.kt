@@ -26,14 +26,14 @@ class SCCallProcessingController(
 ) : DspParametersCacheObserver.DspParametersCacheObserverDelegate {
     private lateinit var processingController: SonicProcessingController
     /**
-     * Writing this calls processingController, which setup assigns only in onNext and only when
-     * device-based processing is on. Until then the write throws
-     * UninitializedPropertyAccessException.
+     * Writing this also updates processingController, which setup assigns only in onNext and only
+     * when device-based processing is on. Until then the write only stores the flag.
      */
     var isProcessingEnabled: Boolean = true
         set(value) {
             field = value
-            processingController.isProcessingEnabled = value
+            if (::processingController.isInitialized)
+                processingController.isProcessingEnabled = value
         }
 
     lateinit var processingParametersHelper: RealtimeTuningHelper
