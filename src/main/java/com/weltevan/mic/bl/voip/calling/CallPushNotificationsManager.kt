@@ -28,6 +28,7 @@ import com.weltevan.toolbox.util.Logger
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.net.URL
+import java.util.Collections
 import java.util.Date
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.LinkedBlockingDeque
@@ -40,6 +41,7 @@ class CallPushNotificationsManager {
     private val handler: Handler = Handler(Looper.getMainLooper())
 
     private var cachedPushNotifications: BlockingQueue<CachedCallPushNotification> = LinkedBlockingDeque()
+    private val pendingRingingCallIds: MutableSet<String> = Collections.synchronizedSet(HashSet<String>())
     /**
      * The key is the caller number. Nothing in this class removes entries.
      */
@@ -317,6 +319,10 @@ class CallPushNotificationsManager {
 
         when(parsedStatus) {
             CachedCallPushNotification.Status.RINGING -> {
+                if (!pendingRingingCallIds.add(callId)) {
+                    Logger.d(TAG, "Handling SC call push notification... Skipped: ringing for this Call-ID is already being handled")
+                    return
+                }
                 val fastAuthToken = payload["fast_register"]
                 val callInfo = mutableMapOf("call_id" to callId, "from" to fromSip, "to" to toSip)
                 // fast_auth is passed on only when the push carries fast_register.
@@ -325,6 +331,7 @@ class CallPushNotificationsManager {
                     // This is cached only after ringing handling completes, whichever branch it
                     // took.
                     cachedPushNotifications.add(CachedCallPushNotification(fromSip, parsedStatus, callId, timestamp))
+                    pendingRingingCallIds.remove(callId)
                 }
             }
             CachedCallPushNotification.Status.HANGUP -> {
@@ -391,8 +398,13 @@ class CallPushNotificationsManager {
                 "call_token_uid" to callTokenUid.toString()
         )
 
+        if (!pendingRingingCallIds.add(channelId)) {
+            Logger.d(TAG, "Handling Agora call push notification... Skipped: ringing for this channel is already being handled")
+            return
+        }
         handleRingingNotification(partner, channelId, timestamp, info) {
             cachedPushNotifications.add(CachedCallPushNotification(authorizedUser, CachedCallPushNotification.Status.RINGING, channelId, timestamp))
+            pendingRingingCallIds.remove(channelId)
         }
 
         Logger.d(TAG, "Handling Agora call push notification... Done ${cachedPushNotifications.size}")
