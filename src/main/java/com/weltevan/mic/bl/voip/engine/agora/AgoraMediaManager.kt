@@ -143,9 +143,9 @@ class AgoraMediaManager(
                 state = State.WAITING_FOR_PARTNER
 
                 if (canStartMedia) {
+                    startRingback()
                     if (isMicrophoneMuted) applyMicrophoneMuted(true)
                     if (isSpeakerEnabled) applySpeakerEnabled(true)
-                    startRingback()
                 } else {
                     mediaKit.disableAudio()
                 }
@@ -248,6 +248,7 @@ class AgoraMediaManager(
     private fun stopRingback() {
         Logger.d(TAG, "Stopping ringer...")
         player?.stop()
+        player?.release()
         player = null
         Logger.d(TAG, "Stopping ringer... Done")
     }
