@@ -94,20 +94,20 @@ class AgoraSignalingCallbacksHandler(val signalingKit: AgoraAPIOnlySignal) {
                 // Handlers run in the order they were added. A handler that returns true stays
                 // registered for the next event of this type, and one that returns false is
                 // dropped after this run.
-                val filteredList = callbacksMap[type]?.filter {
+                val droppedList = callbacksMap[type]?.toList()?.filter {
                     // If the closure returns false, it means that this particular callback should be removed.
-                    it.closure(data)
+                    !it.closure(data)
                 }
 
                 // We need to keep a list of callbacks for the specific callbacks.
-                callbacksMap[type] = if (filteredList == null) {
+                callbacksMap[type] = if (droppedList == null) {
                     // No handler was ever added for this type, so an empty list is stored and
                     // later additions reuse it.
                     ArrayList()
                 } else {
                     // The map entry is replaced only after every handler has run, so each handler
                     // sees this event exactly once.
-                    ArrayList(filteredList)
+                    ArrayList(callbacksMap[type].orEmpty().filter { it !in droppedList })
                 }
             }
         }
