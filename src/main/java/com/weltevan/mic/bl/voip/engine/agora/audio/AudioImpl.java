@@ -29,6 +29,12 @@ public class AudioImpl implements IAudioController {
         int chunk = chunkSize();
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, samplingRate,
                 channelConfig, AudioFormat.ENCODING_PCM_16BIT, Math.max(minBuffer, chunk * 2));
+        if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+            audioRecord.release();
+            audioRecord = null;
+            status = AudioStatus.STOPPED;
+            return status;
+        }
         status = AudioStatus.INITIALISING;
         return start();
     }
