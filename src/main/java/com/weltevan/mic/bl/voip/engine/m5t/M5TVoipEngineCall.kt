@@ -48,6 +48,8 @@ class M5TVoipEngineCall(
 
     fun deinit() {
         m5t.removeCallStateObserver(this)
+        stopDnsResolutionTimer()
+        stopInviteTimer()
         Logger.d(TAG, "Deinitialized call $id")
     }
 
@@ -153,7 +155,8 @@ class M5TVoipEngineCall(
 
                                 // Started before registering. If no INVITE with a matching Call-ID
                                 // arrives within inviteTimeout, inviteTimerFired reports
-                                // didFailToConnect. Only the matching INVITE handler stops it.
+                                // didFailToConnect. The matching INVITE handler or a failed
+                                // registration stops it.
                                 startInviteTimer()
 
                                 m5t.registerWithExtraHeaders(headers) { isSuccess ->
@@ -165,6 +168,7 @@ class M5TVoipEngineCall(
                                         Logger.d(TAG, "Connecting incoming call $id to callee $callee... Done: Waiting for INVITE")
                                     } else {
                                         Logger.e(TAG, "Connecting incoming call $id to callee $callee... Registration failed")
+                                        stopInviteTimer()
                                         delegate?.didFailToConnect(this@M5TVoipEngineCall)
                                     }
                                 }
@@ -407,9 +411,11 @@ class M5TVoipEngineCall(
     override fun applicationHandler(handler: M5TApplicationHandlerWrapper, callKey: Int, callID: String) {
         Logger.d(TAG, "Handling got Call-ID = $callID for outgoing call with key = $callKey by call $id...")
 
-        // Not filtered by callKey, so every observing call takes this Call-ID.
-        callId = callID
-        delegate?.didUpdate(callID, this@M5TVoipEngineCall)
+        // Filtered by callKey, so only the call with this key takes this Call-ID.
+        if (key == callKey) {
+            callId = callID
+            delegate?.didUpdate(callID, this@M5TVoipEngineCall)
+        }
 
         Logger.d(TAG, "Handling got Call-ID = $callID for outgoing call with key = $callKey by call $id... Done")
     }
