@@ -43,7 +43,8 @@ class CoreContact : BaseModel(), Serializable, Indexable, Cloneable {
                 photoKey = contact.photoId
                 // emailFields() is evaluated before importContactFields replaces the in-memory
                 // fields, so existing SonicCloud IDs can be carried over. It reads only fields
-                // already in memory; querySingle does not load them.
+                // already in memory, so the fields of a saved contact are loaded first.
+                if (this.id > 0) allCoreContactFields
                 importContactFields(contact.phoneNumbers, contact.emailAddresses, emailFields())
                 // Must follow importContactFields, because the phone and email fallbacks read the
                 // new fields. fillSortName in turn needs fullName.
