@@ -465,12 +465,13 @@ class MICTabBarActivity : BaseActivity(), TabBar.OnTabChangedListener {
     }
 
     // Back navigation for the tabs. tabList holds each visited tab at most once, most recent last.
-    // With two or more entries, the one before the last is removed and switched to with restore =
-    // true, so onTabChanged does not append it again. For example, [CALL, HISTORY] removes CALL,
-    // leaving [HISTORY], and shows CALL. With one entry or none, the system back runs.
+    // With two or more entries, the last is removed and the new last entry is switched to with
+    // restore = true, so onTabChanged does not append it again. For example, [CALL, HISTORY]
+    // removes HISTORY, leaving [CALL], and shows CALL. With one entry or none, the system back runs.
     fun superOnBackPressed() {
         if (tabList.size > 1) {
-            val tab = tabList.removeAt(tabList.size - 2)
+            tabList.removeAt(tabList.size - 1)
+            val tab = tabList[tabList.size - 1]
             tab_bar.switchTabBar(tab, restore = true)
         } else {
             super.onBackPressed()
