@@ -169,7 +169,7 @@ class CallActivity : BaseActivity(), CallControlsView.Listener, RealtimeTuningOb
         if (state == SCCall.SCCallStateEnum.Terminated) {
             dtmfDialog?.dismiss()
             releaseProximityLock()
-            handler.postDelayed({ if (!isFinishing) finish() }, CLOSE_DELAY)
+            handler.postDelayed({ if (!isFinishing && call == this.call) finish() }, CLOSE_DELAY)
         }
     }
 
