@@ -35,6 +35,7 @@ public class CIPProgressBar extends RelativeLayout implements View.OnTouchListen
     private float mScale = 1;
     private float mOffset = 0;
     private boolean mShouldPreventDrag = false;
+    private boolean mThumbHidden = false;
     private OnSliderChangeListener mOnSliderChangeListener;
 
     public void preventDrag(boolean shouldPreventDrag) {
@@ -67,6 +68,7 @@ public class CIPProgressBar extends RelativeLayout implements View.OnTouchListen
     }
 
     public void hideThumb() {
+        mThumbHidden = true;
         mThumbView.setVisibility(INVISIBLE);
     }
 
@@ -184,8 +186,10 @@ public class CIPProgressBar extends RelativeLayout implements View.OnTouchListen
                 int y = mThumbView.getTop();
                 mThumbView.layout(x, y, x + mThumbView.getWidth(), y + mThumbView.getHeight());
                 // This runs after every draw, so it replaces any visibility set elsewhere,
-                // including by hideThumb.
-                mThumbView.setVisibility(VISIBLE);
+                // except once hideThumb has been called.
+                if (!mThumbHidden) {
+                    mThumbView.setVisibility(VISIBLE);
+                }
             }
         });
     }
