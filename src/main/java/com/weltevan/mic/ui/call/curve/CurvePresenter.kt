@@ -59,11 +59,11 @@ class CurvePresenter(
                         val parameter: DspParametersSetParameter? =
                             processingChain.parametersSet.parameter(monoKey)
                         if (parameter != null) {
-                            // The drag delta diff is scaled into the key's range from its minimum,
-                            // e.g. range -12..12 with diff 0.1 gives -12 + 24 * 0.1 = -9.6.
+                            // The drag delta diff is scaled by the width of the key's range,
+                            // e.g. range -12..12 with diff 0.1 gives 24 * 0.1 = 2.4.
                             processingChain.tuneWithValueOffset(
                                 parameter,
-                                parameter.key.minValue + (parameter.key.maxValue - parameter.key.minValue) * diff!!
+                                (parameter.key.maxValue - parameter.key.minValue) * diff!!
                             )
                             // The point is re-read from the chain after tuning, so it shows the
                             // value the chain actually holds.
