@@ -49,8 +49,13 @@ class ProcessingSettingsCell(context: Context) : LinearLayout(context), SeekBar.
                         else {
                             // The typed number is rounded through the shared formatter so the
                             // applied value matches what is displayed.
-                            val value: Double = formatter.format(findViewById<EditText>(R.id.valueView).text.toString().toDouble()).toDouble()
-                            updateValue(value)
+                            val typed = findViewById<EditText>(R.id.valueView).text.toString().replace(',', '.').toDoubleOrNull()
+                            if (typed == null) {
+                                updateAppearance()
+                            } else {
+                                val value: Double = formatter.format(typed).replace(',', '.').toDoubleOrNull() ?: typed
+                                updateValue(value)
+                            }
                         }
                         return true
                     }
