@@ -149,8 +149,9 @@ class ProcessingSettingsView @JvmOverloads constructor(
         if (params != null) {
             // startWait is paired with endWait at the start of the callback, on both success and
             // error.
-            ToolApplication.app.startWait(activity)
-            DspService.shared.synchronizer?.add(params, name) { _, error ->
+            val synchronizer = DspService.shared.synchronizer
+            if (synchronizer != null) ToolApplication.app.startWait(activity)
+            synchronizer?.add(params, name) { _, error ->
                 ToolApplication.app.endWait()
                 if (error == null) {
                     Logger.d(TAG, "Saving parameters... Done")
