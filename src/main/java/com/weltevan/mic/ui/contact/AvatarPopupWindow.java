@@ -49,6 +49,7 @@ public class AvatarPopupWindow extends PopupWindow {
     private final int REQUEST_STORAGE_PERMISSION = 3;
     private final int REQUEST_CROP_PHOTO = 4;
     private boolean isShowRemove;
+    private Uri mCropUri;
 
     public AvatarPopupWindow(final Activity context, final Callback callback, boolean isShowRemove) {
         super(context);
@@ -190,7 +191,7 @@ public class AvatarPopupWindow extends PopupWindow {
                 }
                 break;
             case REQUEST_STORAGE_PERMISSION:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     openAlbum();
                 } else {
                     dismiss();
@@ -233,7 +234,7 @@ public class AvatarPopupWindow extends PopupWindow {
             // The cropped result is passed on with isCropped set to true.
             case REQUEST_CROP_PHOTO:
                 if (mCallback != null) {
-                    mCallback.setPhotoToView(uri, true);
+                    mCallback.setPhotoToView(mCropUri, true);
                 }
                 break;
         }
@@ -285,6 +286,7 @@ public class AvatarPopupWindow extends PopupWindow {
         intent.putExtra("scale", true);
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+        mCropUri = uri;
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mContext.startActivityForResult(intent, REQUEST_CROP_PHOTO);
