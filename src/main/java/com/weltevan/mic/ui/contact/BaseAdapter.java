@@ -134,7 +134,7 @@ public abstract class BaseAdapter<VH extends RecyclerView.ViewHolder> extends Re
                 name = item.getFullName();
             }
             String pinyin = CharacterParser.getInstance().getSelling(name);
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 
 
             if (sortString.matches("[A-Z]")) {
