@@ -122,7 +122,7 @@ class ContactFieldEditLayout(context: Context, attrs: AttributeSet) : RelativeLa
         }
 
         cell?.findViewById<EditText>(R.id.dataEdit)?.apply {
-            this.inputType = inputType
+            this.inputType = if (inputType == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) InputType.TYPE_CLASS_TEXT or inputType else inputType
         }
 
         cell?.setData(data = data.data!!)
