@@ -51,8 +51,10 @@ class ContactInfoActivity : BaseAvatarActivity(), View.OnClickListener {
                     .where(CoreContact_Table.id.eq(contact!!.id))
                     .async()
                     .querySingleResultCallback { _, newCoreContact ->
-                        this@ContactInfoActivity.contact = newCoreContact
-                        updateAppearance()
+                        if (newCoreContact != null) {
+                            this@ContactInfoActivity.contact = newCoreContact
+                            updateAppearance()
+                        }
                     }
                     .error { _, _ ->
                         // lookup errors are ignored
@@ -99,6 +101,7 @@ class ContactInfoActivity : BaseAvatarActivity(), View.OnClickListener {
 
         if (tempContact == null) {
             finish()
+            return
         }
         contact = tempContact as CoreContact
 
