@@ -11,11 +11,11 @@ import java.util.Comparator;
 class PinyinComparator implements Comparator<CoreContact> {
 
     public int compare(CoreContact object1, CoreContact object2) {
-        if (object1.getSortLetters().equals("@")
-                || object2.getSortLetters().equals("#")) {
+        if ((object1.getSortLetters().equals("@") && !object2.getSortLetters().equals("@"))
+                || (object2.getSortLetters().equals("#") && !object1.getSortLetters().equals("#"))) {
             return -1;
-        } else if (object1.getSortLetters().equals("#")
-                || object2.getSortLetters().equals("@")) {
+        } else if ((object1.getSortLetters().equals("#") && !object2.getSortLetters().equals("#"))
+                || (object2.getSortLetters().equals("@") && !object1.getSortLetters().equals("@"))) {
             return 1;
         } else {
             String name1 = object1.getFullName();
