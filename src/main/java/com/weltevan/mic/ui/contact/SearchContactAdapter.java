@@ -94,6 +94,8 @@ public class SearchContactAdapter extends RecyclerView.Adapter<SearchContactAdap
                 String[] strArr = {bean.getFirstName()};
                 if (bean.getFullName() != null) {
                     name.setText(FontUtils.highlightStrings(bean.getFullName(), strArr, R.font.apercu_bold, 16, R.color.gray, context));
+                } else {
+                    name.setText(null);
                 }
                 scIcon.setVisibility(bean.didHasSonicCloudContact() ? View.VISIBLE : View.GONE);
 
