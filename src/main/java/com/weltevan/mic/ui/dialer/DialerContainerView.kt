@@ -202,7 +202,7 @@ class DialerContainerView(context: Context, attrs: AttributeSet) :
                     }
                 }, 500, 100)
             }
-            if (motionEvent.action == MotionEvent.ACTION_UP) {
+            if (motionEvent.action == MotionEvent.ACTION_UP || motionEvent.action == MotionEvent.ACTION_CANCEL) {
                 timer?.cancel()
                 timer?.purge()
 
