@@ -123,7 +123,7 @@ class DialerFragment : BaseFragment() {
     @Subscribe
     fun receiveClearNumberEvent(event: ClearCallNumberEvent ) {
         number = ""
-        dialerContainerView.setCallNumber(number)
+        dialerContainerView?.setCallNumber(number)
     }
 
     override fun onDestroy() {
