@@ -154,6 +154,7 @@ class BubblesView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
         private fun populateSuggestionCell(holder: VH, position: Int) {
             val dataIntPos = suggestionCellsOrder[position]
+            holder.flBg.visibility = View.INVISIBLE
             if (dataIntPos in suggestions.indices) {
                 populateCell(suggestions[dataIntPos], holder)
             } else {
@@ -161,6 +162,7 @@ class BubblesView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 holder.icon.setPadding(0, 0, 0, 0)
                 holder.icon.background = null
                 holder.name.text = ""
+                holder.iconFront.background = null
             }
 
             holder.icon.setOnClickListener {
@@ -171,7 +173,7 @@ class BubblesView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         private fun actionForSuggestion(holder: VH) {
             // Reads the position at tap time rather than the bound one, so a shifted cell maps to
             // its current suggestion.
-            val dataIntPos = suggestionCellsOrder[holder.adapterPosition]
+            val dataIntPos = suggestionCellsOrder.getOrNull(holder.adapterPosition) ?: return
             if (dataIntPos in suggestions.indices) {
                 RecentBubbleTracking(RecentBubbleTracking.Event.TAPPED_SUGGESTION_BUBBLE).track()
                 suggestions[dataIntPos]?.let { DialingHelper.callContact(it, context) }
