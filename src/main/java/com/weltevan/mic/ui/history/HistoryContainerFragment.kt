@@ -253,9 +253,8 @@ class HistoryContainerFragment : BaseFragment(), View.OnClickListener {
             }
         }
         handler.postDelayed({
-            // Runs 100 ms later and needs the view to still exist, because requireView() throws
-            // otherwise.
-            requireView().findViewById<SegmentedGroup>(R.id.segmented).check(id)
+            // Runs 100 ms later and does nothing if the view no longer exists by then.
+            view?.findViewById<SegmentedGroup>(R.id.segmented)?.check(id)
         }, 100)
     }
 
