@@ -96,9 +96,9 @@ class HistoryAdapter(private val context: Context) :
 
         val calendar = Calendar.getInstance()
         calendar.time = date
-        // Entries with the same day-of-year value (1 to 366) share an id and so fall under one
-        // sticky header.
-        return calendar[Calendar.DAY_OF_YEAR].toLong()
+        // Entries with the same year and day-of-year value (1 to 366) share an id and so fall
+        // under one sticky header.
+        return calendar[Calendar.YEAR].toLong() * 1000L + calendar[Calendar.DAY_OF_YEAR].toLong()
     }
 
     /**
@@ -173,7 +173,7 @@ class HistoryAdapter(private val context: Context) :
             // Uses a 12-hour clock with a locale-dependent marker, e.g. 14:05 shows as "02:05 PM"
             // in an English locale.
             val dateFormat = SimpleDateFormat("hh:mm a", Locale.getDefault())
-            timeLabel.text = dateFormat.format(date)
+            timeLabel.text = date?.let { dateFormat.format(it) }
             timeLabel.setTextColor(tintColor)
             callDirectionLabel.setTextColor(tintColor)
             callDirectionIcon.setColorFilter(tintColor)

@@ -332,13 +332,13 @@ class VoicemailAdapter(
      */
 
     override fun getHeaderId(position: Int): Long {
-        // Adjacent rows with the same day of year share one sticky header. Every message without a
-        // timestamp maps to -1, so those share a header too.
+        // Adjacent rows with the same year and day of year share one sticky header. Every message
+        // without a timestamp maps to -1, so those share a header too.
         val timestamp = getItem(position).timestamp
         return if (timestamp != null) {
             val calendar = Calendar.getInstance()
             calendar.time = timestamp
-            calendar.get(Calendar.DAY_OF_YEAR).toLong()
+            calendar.get(Calendar.YEAR).toLong() * 1000L + calendar.get(Calendar.DAY_OF_YEAR).toLong()
         } else {
             (-1).toLong()
         }
