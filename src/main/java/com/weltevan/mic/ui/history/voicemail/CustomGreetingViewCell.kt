@@ -53,6 +53,7 @@ class CustomGreetingViewCell @JvmOverloads constructor(
         super.setSelected(selected)
         if (animated) {
             // animate alpha
+            if (selected) customCellMark.visibility = VISIBLE
             val animator = if (selected) {
                 ObjectAnimator.ofFloat(customCellMark, "alpha", 0f, 1f)
             } else {
@@ -62,6 +63,7 @@ class CustomGreetingViewCell @JvmOverloads constructor(
             animator.start()
         } else {
             // Without animation the mark is shown or removed outright instead of faded.
+            customCellMark.alpha = 1f
             customCellMark.visibility = if (selected) VISIBLE else GONE
         }
         updateAppearance()
