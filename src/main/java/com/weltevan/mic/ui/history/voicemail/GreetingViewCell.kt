@@ -27,8 +27,10 @@ class GreetingViewCell @JvmOverloads constructor(
             }
             // Same 300 ms fade as CustomGreetingViewCell.
             animator.duration = 300
+            defaultCellMark.visibility = VISIBLE
             animator.start()
         } else {
+            defaultCellMark.alpha = 1f
             defaultCellMark.visibility = if (selected) VISIBLE else GONE
         }
     }
