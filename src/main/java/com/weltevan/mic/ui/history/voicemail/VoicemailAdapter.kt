@@ -59,6 +59,7 @@ class VoicemailAdapter(
 
     val openedSil = ArrayList<SwipeItemLayout>()
     private var currentExpandRoot: SwipeItemLayout? = null
+    private var expandedId: Long? = null
     var isPlaying: Boolean? = false
     val handler = Handler(Looper.getMainLooper())
 
@@ -115,12 +116,15 @@ class VoicemailAdapter(
             unseenCallIndicator.visibility = if (voicemail.isNew == true) View.VISIBLE else View.INVISIBLE
             // "hh" is the 12-hour clock, so the "a" marker is needed to tell morning from
             // afternoon.
-            timeLabel.text = SimpleDateFormat("hh:mm a", Locale.getDefault()).format(voicemail.timestamp)
-            dateLabel.text = SimpleDateFormat("dd MMMM yyyy hh:mm a", Locale.getDefault()).format(voicemail.timestamp)
+            timeLabel.text = voicemail.timestamp?.let { SimpleDateFormat("hh:mm a", Locale.getDefault()).format(it) }
+            dateLabel.text = voicemail.timestamp?.let { SimpleDateFormat("dd MMMM yyyy hh:mm a", Locale.getDefault()).format(it) }
             deleteLayout.visibility = if (editable) View.VISIBLE else View.GONE
             // Rows are recycled, so the duration, speaker and progress state are reset on every
             // bind rather than carried over from another message.
             currentDurationLabel.text = context.getString(R.string._0_00)
+            animator?.cancel()
+            progressView.progress = 0
+            playBtn.setImageResource(R.drawable.play_icon)
             overallDurationLabel.text = FormattingService.callDurationFormatter(voicemail.duration)
             // The speaker control stays dimmed and inert until playback starts (see
             // showPlaybackUI).
@@ -188,6 +192,7 @@ class VoicemailAdapter(
                 }
             })
 
+            swipeRoot.isSwipeAble = voicemail.id != expandedId
             // A swipeable cell is a collapsed one
             if (swipeRoot.isSwipeAble == true) {
                 // This cell is not expanded
@@ -217,6 +222,7 @@ class VoicemailAdapter(
             }
 
             currentExpandRoot = swipeRoot
+            expandedId = itemId
             swipeRoot.isSwipeAble = false
 
             // The transition must begin before the data change so that the rebind's visibility
@@ -228,6 +234,7 @@ class VoicemailAdapter(
         private fun minimizeCell() {
             // Clearing currentExpandRoot means the next expandCell has no other cell to collapse.
             currentExpandRoot = null
+            expandedId = null
             swipeRoot.isSwipeAble = true
 
             // End the playing
