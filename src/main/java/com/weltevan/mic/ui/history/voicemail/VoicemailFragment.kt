@@ -280,12 +280,19 @@ class VoicemailFragment : HistoryBaseFragment(), VoicemailView, View.OnClickList
                     return@postDelayed
                 }
 
-                val itemView = this.view?.findViewById<RecyclerView>(R.id.recyclerView)!!.getChildAt(index)
+                val recyclerView = this.view?.findViewById<RecyclerView>(R.id.recyclerView) ?: return@postDelayed
 
-                layoutManager?.smoothScrollToPosition(this.view?.findViewById<RecyclerView>(R.id.recyclerView), null, index)
-                val holder = this.view?.findViewById<RecyclerView>(R.id.recyclerView)!!.getChildViewHolder(itemView) as VoicemailAdapter.VoicemailViewHolder
-                holder.expandCell()
-                holder.togglePlayback(target)
+                layoutManager?.scrollToPosition(index)
+                recyclerView.post {
+                    try {
+                        val holder = recyclerView.findViewHolderForAdapterPosition(index) as? VoicemailAdapter.VoicemailViewHolder
+                                ?: return@post
+                        holder.expandCell()
+                        holder.togglePlayback(target)
+                    } catch (e: Exception) {
+                        Logger.e(TAG, "Expand voicemail and play failed...", e)
+                    }
+                }
             } catch (e: Exception) {
                 Logger.e(TAG, "Expand voicemail and play failed...", e)
             }
@@ -315,6 +322,7 @@ class VoicemailFragment : HistoryBaseFragment(), VoicemailView, View.OnClickList
                 }
                 else -> Logger.e(TAG, "Ignore event: ${event.operate}")
             }
+            updateEmptyView()
         }
     }
 
