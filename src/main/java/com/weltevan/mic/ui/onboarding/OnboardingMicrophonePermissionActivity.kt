@@ -48,10 +48,14 @@ class OnboardingMicrophonePermissionActivity : OnboardingInitialDetailedActivity
         state = State.Initial
 
         findViewById<Button>(R.id.allowMicrophone).setOnClickListener {
-            // When the permission is already held, tapping does nothing. Completion is handled
-            // only in onRequestPermissionsResult.
+            // When the permission is already held, tapping posts COMPLETION and closes. Otherwise
+            // completion is handled in onRequestPermissionsResult.
             if (!PermissionUtil.checkHasPermission(this, Manifest.permission.RECORD_AUDIO)) {
                 PermissionUtil.requestAudioPermission(this)
+            } else {
+                PermissionTracking.MicrophonePermissonGranted.track()
+                BusProvider.getBus().post(PostSubscriptionOnboardingHelper.OnboardingMicrophonePermission.COMPLETION)
+                finish()
             }
         }
 
