@@ -213,7 +213,12 @@ class DspSettingsTuningFragment: BaseFragment() {
         ToolApplication.app.startWait(activity)
 
         val synchronizer = DspService.shared.synchronizer
-        synchronizer?.add(parametersSet, name) { it, it2 ->
+        if (synchronizer == null) {
+            ToolApplication.app.endWait()
+            showSaveFailureAlert(name)
+            return
+        }
+        synchronizer.add(parametersSet, name) { it, it2 ->
             ToolApplication.app.endWait()
             // A null second callback argument is treated as success.
             if (it2 == null) {
