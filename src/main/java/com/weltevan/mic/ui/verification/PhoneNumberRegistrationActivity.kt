@@ -72,9 +72,9 @@ class PhoneNumberRegistrationActivity : BaseActivity(), View.OnClickListener {
                 val phoneUtil = PhoneNumberUtil.getInstance()
                 // The region code is used to interpret numbers entered without a leading "+".
                 val number = phoneUtil.parse(verifyPhoneNumberView.getResultNumber(), verifyPhoneNumberView.getResultCode())
-                // Builds "+" + country code + national number, e.g. country code 1 and national
+                // Formats the number as E.164, e.g. country code 1 and national
                 // number 4155550123 give "+14155550123".
-                val phoneNumber = "+" + number.countryCode + number.nationalNumber
+                val phoneNumber = phoneUtil.format(number, PhoneNumberUtil.PhoneNumberFormat.E164)
                 if (shouldVerify) {
                     Logger.d(TAG, "Sending verification code request to phone number: " + phoneNumber)
                     // The callback ends the wait on both success and error; on error the screen
