@@ -93,6 +93,7 @@ class PhoneNumberRegistrationActivity : BaseActivity(), View.OnClickListener {
                     }
                 } else {
                     Logger.d(TAG, "Saving phone number: " + phoneNumber)
+                    ToolApplication.app.endWait()
                     UserService.changePhoneNumber(phoneNumber)
                     BusProvider.bus.post(PhoneNumberVerificationHelper.PhoneNumberEvent.COMPLETION)
                 }

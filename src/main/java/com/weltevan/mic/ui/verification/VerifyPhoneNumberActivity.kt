@@ -62,9 +62,9 @@ class VerifyPhoneNumberActivity : BaseActivity(), View.OnClickListener {
                 // resultCode is the region passed to parse. parse throws NumberParseException for
                 // input it cannot read.
                 val number = phoneUtil.parse(verifyPhoneNumberView.getResultNumber(), verifyPhoneNumberView.getResultCode())
-                // Builds "+" plus the country code plus the national number, e.g. country code 49
+                // Formats the number in international E.164 form, e.g. country code 49
                 // and national number 301234567 give "+49301234567".
-                val phoneNumberString = "+${number.countryCode}${number.nationalNumber}"
+                val phoneNumberString = phoneUtil.format(number, PhoneNumberUtil.PhoneNumberFormat.E164)
 
                 // With verification, COMPLETION is posted only after the code request succeeds.
                 // Without it, the number is saved and COMPLETION is posted at once.
@@ -89,6 +89,7 @@ class VerifyPhoneNumberActivity : BaseActivity(), View.OnClickListener {
                     }
                 } else {
                     Logger.d(TAG, "Saving phone number: $phoneNumberString")
+                    ToolApplication.app.endWait()
 
                     // save phone number and fire completion event
                     UserService.changePhoneNumber(phoneNumberString)

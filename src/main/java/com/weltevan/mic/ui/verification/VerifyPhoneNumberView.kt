@@ -99,7 +99,7 @@ class VerifyPhoneNumberView(context: Context,
             // "US" is only used when phoneNumber has no leading "+" and country code.
             val number = phoneUtil.parse(phoneNumber, "US")
             findViewById<CountryCodePicker>(R.id.countryPicker).setCountryForPhoneCode(number.countryCode)
-            findViewById<EditText>(R.id.phoneNumberView).setText(number.nationalNumber.toString())
+            findViewById<EditText>(R.id.phoneNumberView).setText(phoneUtil.getNationalSignificantNumber(number))
         }
 
         findViewById<LinearLayout>(R.id.dialCodeLayout).setOnClickListener(this)
