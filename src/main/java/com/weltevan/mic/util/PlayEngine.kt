@@ -38,6 +38,7 @@ class PlayEngine {
     private var fileRes: Int = 0    // Sound file ID
     private var numberOfLoops: Int = 0    // Number of loops
     private var isPaused: Boolean = false   // Is playback paused
+    private var loopIsInfinite: Boolean = false   // Loop mode of the current playback
 
     private val handler = Handler(Looper.getMainLooper())
     private val lock = Any()
@@ -175,11 +176,14 @@ class PlayEngine {
         // Set playing flag
         isPlaying = true
 
-        // If it is starting a timed loop, need to decrease loop number
-        val infiniteLoop = (numberOfLoops == 0)
-        // A positive count is decremented at each start. With 2, the first start leaves 1 and the
-        // second leaves 0, so the completion after the second play fires playbackCompletion.
-        if (!infiniteLoop) numberOfLoops--
+        // If it is starting a timed loop, need to decrease loop number. A resume replays the
+        // current pass, so it keeps the loop mode and count.
+        if (!isPaused) loopIsInfinite = (numberOfLoops == 0)
+        val infiniteLoop = loopIsInfinite
+        // A positive count is decremented at each start other than a resume. With 2, the first
+        // start leaves 1 and the second leaves 0, so the completion after the second play fires
+        // playbackCompletion.
+        if (!infiniteLoop && !isPaused) numberOfLoops--
 
         // When completes playing the file
         audioTrack.onCompleted = {
@@ -192,9 +196,9 @@ class PlayEngine {
                 // Else start next loop
                 Logger.d(TAG, "Handling file playback finished... Rescheduling the file")
                 // Waits 300 ms between repeats. The isPaused check keeps a pause made during the
-                // gap in effect, and stopPlayingInternal removes this pending post.
+                // gap in effect, and the isPlaying check drops a post that lands after a stop.
                 handler.postDelayed({
-                    if (!isPaused) scheduleEffectLoop()
+                    if (!isPaused && isPlaying) scheduleEffectLoop()
                 }, 300)
             }
         }
