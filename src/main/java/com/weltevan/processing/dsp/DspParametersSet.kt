@@ -85,7 +85,7 @@ class DspParametersSet(
 
     override fun equals(other: Any?): Boolean {
         // Only the id is compared. Parameters, algorithms and meta are ignored.
-        return this.id == (other as DspParametersSet).id
+        return this.id == (other as? DspParametersSet)?.id
     }
 
     override fun hashCode(): Int {

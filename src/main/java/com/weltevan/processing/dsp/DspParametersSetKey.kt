@@ -780,7 +780,7 @@ class DspParametersSetKey(
      * requirements apply here too.
      */
     override fun equals(other: Any?): Boolean {
-        return name == (other as DspParametersSetKey).name
+        return name == (other as? DspParametersSetKey)?.name
     }
 
     /**

@@ -56,7 +56,7 @@ class RealtimeTuningParameter(val parameter: RealtimeTuningParameterEnum, val ph
      */
     override fun equals(other: Any?): Boolean {
         this.apply {
-            return this.toString() == (other as RealtimeTuningParameter).toString()
+            return this.toString() == (other as? RealtimeTuningParameter)?.toString()
         }
     }
 

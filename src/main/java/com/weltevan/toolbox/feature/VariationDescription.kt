@@ -12,7 +12,7 @@ class VariationDescription(
      * Equality and hashCode depend on label alone, so percentage is ignored.
      */
     override fun equals(other: Any?): Boolean {
-        return this.label == (other as VariationDescription).label
+        return this.label == (other as? VariationDescription)?.label
     }
 
     override fun hashCode(): Int {
