@@ -18,7 +18,7 @@ class DspParametersSetParameter(
      * Equal only when both key and value match.
      */
     override fun equals(other: Any?): Boolean {
-        val object1 = other as DspParametersSetParameter
+        val object1 = other as? DspParametersSetParameter ?: return false
         return this.key == object1.key && this.value == object1.value
     }
 
