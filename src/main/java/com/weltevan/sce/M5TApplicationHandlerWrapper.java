@@ -287,7 +287,7 @@ public class M5TApplicationHandlerWrapper {
             if (configuration == null) {
                 Logger.d(TAG, "Configuring SIP Engine... Failed: " + (configuration == null ? "Empty M5TSipConfiguration" : "SIP Engine is not initialized"));
                 state = M5TApplicationState.Initialized;
-                this.runCallbacksForState(M5TApplicationState.Configuring, false);
+                this.runCallbacksForState(newState, false);
                 return;
 
             }else{
@@ -301,7 +301,7 @@ public class M5TApplicationHandlerWrapper {
                         if(!success){
                             Logger.e(TAG, "Configuring SIP Engine... Failed to set TLS path");
                             state = M5TApplicationState.Initialized;
-                            runCallbacksForState(M5TApplicationState.Configuring, false);
+                            runCallbacksForState(newState, false);
                             return;
                         }
 
@@ -1160,12 +1160,14 @@ public class M5TApplicationHandlerWrapper {
 
 
     private synchronized void addCallback(final M5TCompletionBlock callback, M5TApplicationState state) {
-        // Each call replaces the whole list for that state, so only the most recent callback is
-        // kept. An earlier callback still waiting on the same state is discarded without being
-        // run.
-        stateCallbacksDictionary.put(state.getValue(), new ArrayList<M5TCompletionBlock>(){{
-            add(callback);
-        }});
+        // Each call appends to the list for that state, so every callback waiting on the same
+        // state is run.
+        ArrayList<M5TCompletionBlock> callbacks = stateCallbacksDictionary.get(state.getValue());
+        if (callbacks == null) {
+            callbacks = new ArrayList<>();
+            stateCallbacksDictionary.put(state.getValue(), callbacks);
+        }
+        callbacks.add(callback);
     }
 
     private synchronized void runCallbacksForState(M5TApplicationState state, final boolean success) {
