@@ -171,7 +171,7 @@ class DspParametersCache {
                 completion?.invoke(null)
             }.error { _, error ->
                 Logger.e(TAG, "Setting cached sets... Failed with error: ", error)
-                val cacheError = DspParametersCacheError(error.localizedMessage)
+                val cacheError = DspParametersCacheError(error.localizedMessage ?: "")
                 completion?.invoke(cacheError)
 
             }.build()
@@ -179,7 +179,7 @@ class DspParametersCache {
         }
         catch (error: Exception) {
             Logger.e(TAG, "Setting cached sets... Failed with error: ", error)
-            val cacheError = DspParametersCacheError(error.localizedMessage)
+            val cacheError = DspParametersCacheError(error.localizedMessage ?: "")
             completion?.invoke(cacheError)
         }
 
@@ -238,7 +238,7 @@ class DspParametersCache {
         catch (error: Exception) {
             Logger.e(TAG, "Deleting set with id = ${parametersSet.id}... Done")
 
-            val cacheError = DspParametersCacheError(error.localizedMessage)
+            val cacheError = DspParametersCacheError(error.localizedMessage ?: "")
             completion?.invoke(cacheError)
         }
 
@@ -267,7 +267,7 @@ class DspParametersCache {
         catch (error: Exception) {
             Logger.e(TAG, "Erasing... Done")
 
-            val cacheError = DspParametersCacheError(error.localizedMessage)
+            val cacheError = DspParametersCacheError(error.localizedMessage ?: "")
             completion?.invoke(cacheError)
         }
 
