@@ -31,11 +31,17 @@ class DspParametersCacheObserver(val filter: DspParametersCacheObserver.Filter, 
         fun didObserveDefaultSetChange(to: DspParametersSet, observer: DspParametersCacheObserver)
     }
 
+    private var isDeinitialized = false
+
     init {
         // Registration is deferred to the main looper, so events posted before it runs are not
         // delivered.
         Handler(Looper.getMainLooper()).post {
-            BusProvider.getBus().register(this)
+            synchronized(this) {
+                if (!isDeinitialized) {
+                    BusProvider.getBus().register(this)
+                }
+            }
         }
     }
 
@@ -44,7 +50,8 @@ class DspParametersCacheObserver(val filter: DspParametersCacheObserver.Filter, 
         delegate?.didObserveDefaultSetChange(event.defaultDspParametersSet, this)
     }
 
-    fun deinit() {
+    fun deinit() = synchronized(this) {
+        isDeinitialized = true
         try {
             BusProvider.getBus().unregister(this)
         }
