@@ -16,6 +16,12 @@ internal class UpdateParametersCallback(private val dspParameters: DspParameters
     override fun invoke(data: DspParametersSet?,
                         error: DspParametersSynchronizerError?) {
 
+        // A set that isn't full can't be completed when the fetch failed, so the error is passed on.
+        if ((null != error) && (!dspParameters.isFull)) {
+            completion?.invoke(error)
+            return
+        }
+
         // A full set keeps its own parameters, and a null set leaves them unchanged.
         if ((null != data) && (!dspParameters.isFull)) {
             // A set that isn't full takes the parameters of the received set.
