@@ -64,7 +64,7 @@ class OnboardingContentFragment : OnboardingBaseFragment(), FBSigninView {
 
     override fun loginWithNoEmail() {
         application.endWait()
-        (activity as OnboardingActivity).switchToEmailFragmentFromOnboarding()
+        (activity as? OnboardingActivity)?.switchToEmailFragmentFromOnboarding()
     }
 
     companion object {
