@@ -70,6 +70,10 @@ class ITunesArtworkUrlProvider : ArtworkUrlProvider {
                                 || (resultsArray as JsonArray).size() <= 0) {
 
                             Logger.e(TAG, "Getting artwork URL... Done: Result doesn't contain valid URL")
+                            mainHandler.post {
+
+                                completionHandler(null)
+                            }
                             return
                         }
 
