@@ -171,6 +171,7 @@ class SCAudioApi(
 			// Returns at once. onPrepared later sets prepared and notifies the status listener.
 			audioPlayer.prepareAsync()
 		} catch (e: Exception) {
+			onError(e)
 		}
 	}
 	
