@@ -78,10 +78,11 @@ internal class SourcesSearchControllerImpl(val sourcesSearchCache: SourcesSearch
                 // stops.
                 val totalCount = responseHeaders[PodcastSearchHeaders.TOTAL_COUNT.value]?.first()?.toInt() ?: 0
                 pagingInfo.headers = responseHeaders
-                // Each page is appended to the sources already loaded, so hasMore compares the
-                // running total with the server count, e.g. 20 loaded of 45 gives true.
+                // Each page is appended to the sources already loaded. hasMore compares the number
+                // of server results received so far, including any the converter skips, with the
+                // server count, e.g. 20 received of 45 gives true.
                 pagingInfo.loadedSources = pagingInfo.loadedSources + podcasts
-                pagingInfo.hasMore = pagingInfo.loadedSources.size < totalCount
+                pagingInfo.hasMore = (offset ?: 0) + responseData.count() < totalCount
                 Logger.i(TAG, "Searching podcast by term $term... Done, has more: ${pagingInfo.hasMore}")
             } catch (error: Exception) {
                 Logger.e(TAG, "Searching podcast by term $term... Failed with error: ${error.message}")
@@ -94,6 +95,8 @@ internal class SourcesSearchControllerImpl(val sourcesSearchCache: SourcesSearch
 
     @Throws(SourcesSearchException::class)
     private fun createBestPodcastsLoader(genre: PodcastGenre): SourcesPagingLoader {
+        // Server results received so far, including any the converter skips.
+        var receivedCount = 0
         return SourcesPagingLoaderImpl { pagingInfo ->
             try {
                 Logger.i(TAG, "Searching best podcasts by genre: $genre...")
@@ -110,7 +113,8 @@ internal class SourcesSearchControllerImpl(val sourcesSearchCache: SourcesSearch
                 val totalCount = responseHeaders[PodcastSearchHeaders.TOTAL_COUNT.value]?.first()?.toInt() ?: 0
                 pagingInfo.headers = responseHeaders
                 pagingInfo.loadedSources = pagingInfo.loadedSources + podcasts
-                pagingInfo.hasMore = pagingInfo.loadedSources.size < totalCount
+                receivedCount += responseData.count()
+                pagingInfo.hasMore = receivedCount < totalCount
                 Logger.i(TAG, "Searching best podcasts by genre: $genre... Done, has more: ${pagingInfo.hasMore}")
             } catch (error: Exception) {
                 Logger.e(TAG, "Searching best podcasts by genre: $genre... Failed with error: ${error.message}")
