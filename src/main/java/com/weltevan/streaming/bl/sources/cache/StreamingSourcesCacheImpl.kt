@@ -154,17 +154,17 @@ internal class StreamingSourcesCacheImpl: StreamingSourcesCache {
         forCategory: StreamingSourceCategory?
     ): Boolean {
         Logger.i(TAG, "Checking if source $source is cached for category $forCategory")
-        val cachedStreamingSource = getSourcesRealm().use { realm ->
-            realm.where<CachedStreamingSource>()
+        val contains = getSourcesRealm().use { realm ->
+            val cachedStreamingSource = realm.where<CachedStreamingSource>()
                 .equalTo("id", source.id)
                 .findFirst()
-        }
 
-        // With forCategory null, the "?: true" makes a cached id enough. Otherwise a linked
-        // category whose title equals forCategory.name must exist.
-        val contains = cachedStreamingSource != null && (forCategory?.let {
-            cachedStreamingSource.categories.indexOfFirst { category -> category.title == it.name } != -1
-        } ?: true)
+            // With forCategory null, the "?: true" makes a cached id enough. Otherwise a linked
+            // category whose title equals forCategory.name must exist.
+            cachedStreamingSource != null && (forCategory?.let {
+                cachedStreamingSource.categories.indexOfFirst { category -> category.title == it.name } != -1
+            } ?: true)
+        }
         Logger.i(TAG, "Checking if source $source is cached for category $forCategory... Done: $contains")
         return contains
     }
