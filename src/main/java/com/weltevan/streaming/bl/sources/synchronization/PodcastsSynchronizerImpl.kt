@@ -15,6 +15,7 @@ import io.reactivex.Observable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -146,12 +147,14 @@ internal class PodcastsSynchronizerImpl(
         Logger.i(TAG, "Getting podcasts with ids $withIds...")
         GlobalScope.launch(Dispatchers.IO) {
             val result = try {
-                // Podcasts are requested in batches of 10 ids
-                val deferred = withIds
-                    .chunked(10)
-                    .map { idsChunk -> async { podcastsApiClient.batchGetPodcasts(idsChunk.joinToString(",")) } }
-                // Awaiting in creation order keeps the results in chunk order.
-                val podcastsData = deferred.map { async -> async.await() }.flatten()
+                val podcastsData = coroutineScope {
+                    // Podcasts are requested in batches of 10 ids
+                    val deferred = withIds
+                        .chunked(10)
+                        .map { idsChunk -> async { podcastsApiClient.batchGetPodcasts(idsChunk.joinToString(",")) } }
+                    // Awaiting in creation order keeps the results in chunk order.
+                    deferred.map { async -> async.await() }.flatten()
+                }
                 // Entries the converter cannot map are dropped, so the result can be shorter than
                 // withIds.
                 val podcasts = podcastsData.mapNotNull { StreamingSourcesConverter.createPodcast(it) }
