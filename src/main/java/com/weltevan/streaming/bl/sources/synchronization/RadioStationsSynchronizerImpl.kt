@@ -125,13 +125,14 @@ class RadioStationsSynchronizerImpl constructor(
                     Logger.i(TAG, "Loading best stations... Done")
                 }
 
-                this@RadioStationsSynchronizerImpl.reloadingCompletionHandlers.forEach {
-                    it(result)
-                }
-                // Handlers are run before the flag resets. A call made from inside a handler still
-                // sees the flag as true and only queues its completion.
+                val handlers = this@RadioStationsSynchronizerImpl.reloadingCompletionHandlers.toList()
+                // The queue is cleared and the flag resets before handlers run. A call made from
+                // inside a handler starts a new load and its completion runs when that load ends.
                 this@RadioStationsSynchronizerImpl.reloadingCompletionHandlers.clear()
                 this@RadioStationsSynchronizerImpl.isReloadingBestStationsSubject.accept(false)
+                handlers.forEach {
+                    it(result)
+                }
             }
         }
 
