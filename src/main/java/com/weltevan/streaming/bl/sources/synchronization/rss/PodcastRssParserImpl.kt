@@ -62,7 +62,7 @@ class PodcastRssParserImpl : PodcastRssParser {
                     val modifiedString = bodyStr
                         .replace("<p>", "")
                         .replace("</p>", "")
-                        .replace("&amp;", "&")
+                        .replace(Regex("&amp;(#[0-9]+;|#x[0-9a-fA-F]+;|amp;|lt;|gt;|quot;|apos;)"), "&\$1")
 
                     val okioFeedStream = modifiedString.byteInputStream().source().buffer()
                     // Lenient mode: unmapped elements, attributes and text are skipped instead of
