@@ -116,6 +116,11 @@ class BrowseInteractor : Interactor<BrowseInteractor.BrowsePresenter, BrowseRout
         Logger.i(TAG, "Handling did become active... Done")
     }
 
+    override fun willResignActive() {
+        super.willResignActive()
+        compositeDisposable.clear()
+    }
+
     override fun performSelectAction() {
         Logger.i(TAG, "Performing select action")
 
