@@ -43,6 +43,7 @@ open class SectionedViewModel<ItemType : SectionedViewModel.Item, SectionType : 
      * The passed list is copied, so later changes to it are not seen here.
      */
     private val sectionsInternal = sections.toMutableList()
+    private var visibleSectionsBefore: List<SectionType> = listOf()
 
     init {
         setupObservers()
@@ -172,13 +173,15 @@ open class SectionedViewModel<ItemType : SectionedViewModel.Item, SectionType : 
     private fun setupObservers() {
         // Clearing first keeps a single subscription per section.
         compositeDisposable.clear()
+        visibleSectionsBefore = filteredSections.toList()
         for (section in sectionsInternal) {
             val title = section.title
 
             compositeDisposable.add(section.changesStream()
                 .subscribe {
-                    val filteredSectionsBefore: List<SectionType> = if (showEmptySections) sectionsInternal else sectionsInternal.filterNot { it.isEmpty }
-                    val filteredSectionsAfter: List<SectionType> = filteredSections
+                    val filteredSectionsBefore: List<SectionType> = visibleSectionsBefore
+                    val filteredSectionsAfter: List<SectionType> = filteredSections.toList()
+                    visibleSectionsBefore = filteredSectionsAfter
 
                     // Sections are matched by title, so titles are expected to be unique; the
                     // first match wins.
@@ -186,9 +189,9 @@ open class SectionedViewModel<ItemType : SectionedViewModel.Item, SectionType : 
                     val afterIndex = filteredSectionsAfter.indexOfFirst { it.title ==  title }
 
                     if (afterIndex != -1 && beforeIndex == -1) {
-                        itemsChangedSubject.onNext(SectionedChange.DeleteSection(afterIndex))
+                        itemsChangedSubject.onNext(SectionedChange.InsertedSection(afterIndex))
                     } else if (afterIndex == -1 && beforeIndex != -1) {
-                        itemsChangedSubject.onNext(SectionedChange.InsertedSection(beforeIndex))
+                        itemsChangedSubject.onNext(SectionedChange.DeleteSection(beforeIndex))
                     } else {
                         itemsChangedSubject.onNext(SectionedChange.UpdatedSection(beforeIndex))
                     }
