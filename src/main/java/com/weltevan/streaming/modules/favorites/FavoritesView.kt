@@ -84,6 +84,7 @@ class FavoritesView :
                         when {
                             // Existing content is never hidden behind a spinner or placeholder.
                             !viewModel.isEmpty -> {
+                                if (!isReloading) srlContainer.isRefreshing = false
                                 pbLoading.visibility = View.GONE
                                 tvPlaceholder.visibility = View.GONE
                             }
