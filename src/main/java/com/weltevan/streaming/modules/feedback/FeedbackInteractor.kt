@@ -75,6 +75,11 @@ class FeedbackInteractor : Interactor<FeedbackInteractor.FeedbackPresenter, Feed
         configurePresenter()
     }
 
+    override fun willResignActive() {
+        super.willResignActive()
+        compositeDisposable.clear()
+    }
+
     private fun configurePresenter() {
         val presenter = presenter
 
