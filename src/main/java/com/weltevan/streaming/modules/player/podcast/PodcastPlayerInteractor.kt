@@ -92,6 +92,11 @@ class PodcastPlayerInteractor :
         Logger.i(TAG,"Handling did become active... Done")
     }
 
+    override fun willResignActive() {
+        super.willResignActive()
+        compositeDisposable.clear()
+    }
+
     /**
      * The back press is always consumed; closing the player is left to the listener.
      */
