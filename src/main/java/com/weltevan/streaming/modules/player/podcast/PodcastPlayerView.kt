@@ -92,6 +92,7 @@ class PodcastPlayerView @JvmOverloads constructor(
     }
 
     private fun setupUiBindings() {
+        compositeDisposable.clear()
         compositeDisposable.addAll(
                 viewModel.playerStateStream().subscribe { updateControls(it) },
                 viewModel.timeChangedStream().subscribe {
@@ -110,6 +111,18 @@ class PodcastPlayerView @JvmOverloads constructor(
                             ibFavorite.isSelected = !ibFavorite.isSelected
                         }
         )
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (::viewModel.isInitialized && compositeDisposable.size() == 0) {
+            setupUiBindings()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        compositeDisposable.clear()
+        super.onDetachedFromWindow()
     }
 
     private fun updateLabels() {
