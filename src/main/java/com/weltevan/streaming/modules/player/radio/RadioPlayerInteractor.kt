@@ -74,6 +74,11 @@ class RadioPlayerInteractor: BasePlayerInteractor<
 		Logger.i(TAG, "Handling did become active... Done")
 	}
 
+	override fun willResignActive() {
+		super.willResignActive()
+		compositeDisposable.clear()
+	}
+
 	override fun handleBackPress(): Boolean {
 		Logger.i(TAG, "Handling back press")
 		dismissPlayer()
