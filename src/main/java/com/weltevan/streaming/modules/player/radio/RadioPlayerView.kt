@@ -67,6 +67,18 @@ class RadioPlayerView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (::viewModel.isInitialized && compositeDisposable.size() == 0) {
+            setupUiBindings()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        compositeDisposable.clear()
+        super.onDetachedFromWindow()
+    }
+
     /**
      * These getters call findViewById on every access and resolve only after inflation.
      */
@@ -111,7 +123,8 @@ class RadioPlayerView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun setupUiBindings() {
-        // Every call adds a new set of subscriptions to compositeDisposable.
+        // Every call replaces the subscriptions held in compositeDisposable.
+        compositeDisposable.clear()
         compositeDisposable.addAll(viewModel.playerStateStream().subscribe(::updateControls),
                 viewModel.artistStream().subscribe { tvArtist.text = it },
                 viewModel.titleStream().subscribe {
