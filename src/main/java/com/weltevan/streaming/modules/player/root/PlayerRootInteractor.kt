@@ -80,6 +80,11 @@ class PlayerRootInteractor : Interactor<EmptyPresenter, PlayerRootRouter>() {
         Logger.i(TAG, "Handling did become active... Done")
     }
 
+    override fun willResignActive() {
+        super.willResignActive()
+        compositeDisposable.clear()
+    }
+
     interface Listener {
         fun didFinishPlayer()
     }
