@@ -72,6 +72,7 @@ class PodcastDirectoryInteractor : Interactor<PodcastDirectoryInteractor.Podcast
     override fun willResignActive() {
         Logger.i(TAG, "Handling will resign active")
         super.willResignActive()
+        compositeDisposable.clear()
         trackingInterface.closed(podcast)
     }
 
