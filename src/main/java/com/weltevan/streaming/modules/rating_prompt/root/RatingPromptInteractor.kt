@@ -127,6 +127,10 @@ class RatingPromptInteractor : Interactor<EmptyPresenter, RatingPromptRouter>(),
         Logger.i(TAG, "Handling will resign active")
         super.willResignActive()
 
+        compositeDisposable.clear()
+        handler.removeCallbacksAndMessages(null)
+        promptTimerTasksMap.clear()
+
         // The prompt is hidden on deactivation so the popup does not stay on screen after this RIB
         // detaches.
         router.hideRatingPrompt()
