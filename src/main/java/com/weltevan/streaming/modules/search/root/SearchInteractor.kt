@@ -44,6 +44,11 @@ class SearchInteractor : Interactor<EmptyPresenter, SearchRouter>() {
         Logger.i(TAG, "Handling did become active... Done")
     }
 
+    override fun willResignActive() {
+        super.willResignActive()
+        compositeDisposable.clear()
+    }
+
     /**
      * Subscribes only once active. Events emitted before that are not seen here.
      */
