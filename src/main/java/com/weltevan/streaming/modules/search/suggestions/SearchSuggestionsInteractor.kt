@@ -85,6 +85,11 @@ class SearchSuggestionsInteractor :
     configureSearchStreamObserver()
   }
 
+  override fun willResignActive() {
+    super.willResignActive()
+    compositeDisposable.clear()
+  }
+
   private fun configurePresenter() {
     presenter.setViewModel(viewModel)
 
