@@ -9,6 +9,7 @@ import com.uber.rib.core.Interactor
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class ChangePasswordInteractor : Interactor<ChangePasswordInteractor.ChangePasswordPresenter,
@@ -30,6 +31,8 @@ class ChangePasswordInteractor : Interactor<ChangePasswordInteractor.ChangePassw
 
     private val presenterListener = ChangePasswordPresenterListenerImpl()
 
+    private var changePasswordJob: Job? = null
+
 
 
     /**
@@ -41,6 +44,12 @@ class ChangePasswordInteractor : Interactor<ChangePasswordInteractor.ChangePassw
         super.didBecomeActive(savedInstanceState)
         presenter.setListener(presenterListener)
         Logger.i(TAG,"Handling did become active... Done")
+    }
+
+    override fun willResignActive() {
+        changePasswordJob?.cancel()
+        changePasswordJob = null
+        super.willResignActive()
     }
 
     /**
@@ -75,9 +84,9 @@ class ChangePasswordInteractor : Interactor<ChangePasswordInteractor.ChangePassw
             // Loading is hidden on the main thread whether the request succeeds or fails.
             presenter.showLoading()
 
-            // Runs the request off the main thread. The launch is not tied to this interactor's
-            // lifecycle.
-            GlobalScope.launch(Dispatchers.IO) {
+            // Runs the request off the main thread. The launch is cancelled when this interactor
+            // resigns active.
+            changePasswordJob = GlobalScope.launch(Dispatchers.IO) {
 
                 //Attempt change
                 val changeSuccessful = try {
