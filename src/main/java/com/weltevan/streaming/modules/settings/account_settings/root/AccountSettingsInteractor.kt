@@ -57,6 +57,11 @@ class AccountSettingsInteractor : Interactor<AccountSettingsInteractor.AccountSe
         Logger.i(TAG, "Handling did become active... Done")
     }
 
+    override fun willResignActive() {
+        super.willResignActive()
+        compositeDisposable.clear()
+    }
+
     /**
      * Returns true so the press is consumed here, and the parent does the actual closing through
      * the listener.
