@@ -48,6 +48,12 @@ class SettingsInteractor :
         Logger.i(TAG, "Handling did become active... Done")
     }
 
+    override fun willResignActive() {
+        super.willResignActive()
+
+        compositeDisposable.clear()
+    }
+
     private fun configureObservers() {
         compositeDisposable.addAll(
             userApiClient.userInfoStream()
