@@ -48,6 +48,11 @@ class TabBarInteractor : Interactor<TabBarInteractor.TabBarPresenter, TabBarRout
         Logger.i(TAG, "Handling did become active... Done")
     }
 
+    override fun willResignActive() {
+        compositeDisposable.clear()
+        super.willResignActive()
+    }
+
     private fun configureObservers() {
         Logger.i(TAG, "Configuring observers")
         compositeDisposable.addAll(
