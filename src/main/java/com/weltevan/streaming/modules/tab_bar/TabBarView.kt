@@ -84,7 +84,7 @@ constructor(
     }
 
     // The item id is the menu size before insertion. tabStacks keeps call order, so it lines up
-    // with the router's tab indices.
+    // with the router's tab indices; ids after the mic item are one above their tab index.
     fun add(screenStack: ScreenStack, title: String, icon: Drawable) {
         tabStacks.add(screenStack)
         findViewById<BottomNavigationView>(R.id.bottom_navigation).menu.apply {
@@ -106,7 +106,7 @@ constructor(
         // Indices without a stack are ignored and leave the current tab shown.
         if (atIndex in tabStacks.indices) {
             isSelectingMenuItemProgrammatically = true
-            findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = atIndex
+            findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = if (atIndex > 1) atIndex + 1 else atIndex
             isSelectingMenuItemProgrammatically = false
 
             // The container holds only the selected tab's stack view.
