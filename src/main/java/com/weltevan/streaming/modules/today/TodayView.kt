@@ -146,7 +146,7 @@ class TodayView @JvmOverloads constructor(
                 itemView.findViewById<RecyclerView>(R.id.rvItems).addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         // Show the logo once scrolled past the first five items
-                        val targetAlpha = if (recyclerView.computeHorizontalScrollOffset() > recyclerView.getChildAt(0).measuredWidth * 5) 1f else 0f
+                        val targetAlpha = if (recyclerView.computeHorizontalScrollOffset() > (recyclerView.getChildAt(0) ?: return).measuredWidth * 5) 1f else 0f
                         // A fade toward this alpha is already running, so it is not restarted on
                         // every scroll event.
                         if (isAnimatingLogoToAlpha == targetAlpha) return
