@@ -117,6 +117,12 @@ class TuningInteractor :
     Logger.i(TAG, "Handling did become active... Done")
   }
 
+  override fun willResignActive() {
+    super.willResignActive()
+
+    compositeDisposable.clear()
+  }
+
   override fun handleBackPress(): Boolean {
     Logger.i(TAG, "Handling back press")
 
@@ -290,9 +296,9 @@ class TuningInteractor :
       tuningSubject = PublishSubject.create()
       // Drag values are throttled to at most one channel write per 150 ms. The flag set to true
       // keeps the latest value held back so it is still applied. Later values are delivered on the
-      // computation scheduler, not the caller's thread.
+      // main thread.
       tuningDisposable = tuningSubject!!
-        .throttleLatest(150L, TimeUnit.MILLISECONDS, true)
+        .throttleLatest(150L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread(), true)
         .subscribe { (parameter, value) ->
           internalTuneParameter(parameter, value)
         }
