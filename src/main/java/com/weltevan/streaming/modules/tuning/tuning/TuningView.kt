@@ -104,9 +104,10 @@ class TuningView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     /**
-     * Each call adds another full set of subscriptions to compositeDisposable.
+     * Each call replaces any earlier set of subscriptions in compositeDisposable.
      */
     private fun createUiBindings() {
+        compositeDisposable.clear()
         compositeDisposable.addAll(
                 viewModel.artworksStream.artwork().subscribe { ArtworkManager.setArtwork(context, it, findViewById(R.id.ivArtwork)) },
                 viewModel.activeEar().map { when (it) {
@@ -253,6 +254,18 @@ class TuningView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     override fun setViewModel(viewModel: TuningViewModel) {
         this.viewModel = viewModel
         createUiBindings()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (::viewModel.isInitialized && compositeDisposable.size() == 0) {
+            createUiBindings()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        compositeDisposable.clear()
+        super.onDetachedFromWindow()
     }
 
     override fun handleBackPress() = handleClose()
