@@ -50,11 +50,10 @@ class ScreenStack(
 
     init {
         // The first screen is tracked here because trackViewAppeared skips while the container has
-        // no parent. topmostView calls last(), which throws if the back stack is still empty at
-        // attach time.
+        // no parent. Nothing is tracked if the back stack is still empty at attach time.
         parentViewGroup.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
-                trackViewAppeared(topmostView)
+                backStack.lastOrNull()?.let { trackViewAppeared(it.second) }
             }
 
             override fun onViewDetachedFromWindow(v: View) {
@@ -147,7 +146,7 @@ class ScreenStack(
         // Removal goes from the end so lower indices stay valid. For example, size 4 with index 1
         // removes entries 3 and 2.
         for (i in backStack.size - 1 downTo index + 1) {
-            backStack.removeAt(i)
+            backStack.removeAt(i).let { if (it.second !== newVisibleScreenView) it.first.onViewRemoved() }
         }
 
         listeners.forEach { it.willMoveToScreen(oldTopScreen) }
