@@ -51,6 +51,8 @@ object SharedDataStorage {
         }
         set(value) {
             field = value
+            getPreference(ToolApplication.app).saveBoolean(
+                SharedKeys.HEARING_ASSESSMENT_IS_IN_PROGRESS.name, value)
         }
 
     private fun getPreference(context: Context): SharedPreferences = context.getSharedPreferences(SONIC_CLOUD, Context.MODE_PRIVATE)
