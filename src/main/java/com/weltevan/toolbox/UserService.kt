@@ -315,8 +315,8 @@ object UserService {
                             { e ->
                                 if (e is HttpException) {
                                     val converter = retrofit.responseBodyConverter<Response>(Response::class.java, arrayOfNulls(0))
-                                    val error = converter.convert(e.response().errorBody())
-                                    if (error.code == HPSErrorCode.CONFLICT.value) {
+                                    val error = try { converter.convert(e.response().errorBody()) } catch (ex: Exception) { null }
+                                    if (error?.code == HPSErrorCode.CONFLICT.value) {
                                         Logger.e(TAG, "Registering with email... Failed: email is already in use")
                                         if (response != null) {
                                             response!!.onFailed(UserServiceError(UserServiceErrorType.EMAIL_ALREADY_IN_USE))
@@ -324,7 +324,7 @@ object UserService {
                                     } else {
                                         Logger.e(TAG, "Registering with email... Failed: " + e.localizedMessage)
                                         if (response != null) {
-                                            response!!.onFailed(UserServiceError(UserServiceErrorType.UNKNOWN, error.message))
+                                            response!!.onFailed(UserServiceError(UserServiceErrorType.UNKNOWN, error?.message ?: e.localizedMessage))
                                         }
                                     }
                                 } else {
@@ -520,8 +520,8 @@ object UserService {
                                 FacebookIntegrationTracking(FacebookIntegrationTracking.Event.LOGIN_FAILED, Exception(e)).track()
                                 if (e is HttpException) {
                                     val converter = retrofit.responseBodyConverter<Response>(Response::class.java, arrayOfNulls(0))
-                                    val error = converter.convert(e.response().errorBody())
-                                    if (error.code == 401 && error.message == "invalid credentials") {
+                                    val error = try { converter.convert(e.response().errorBody()) } catch (ex: Exception) { null }
+                                    if (error?.code == 401 && error?.message == "invalid credentials") {
                                         val request = GraphRequest.newMeRequest(accessToken) { `object`, response1 ->
                                             if (`object` != null) {
                                                 if (!`object`.has("email")) {
@@ -553,7 +553,7 @@ object UserService {
                                         request.executeAsync()
                                     } else {
                                         if (response != null) {
-                                            response!!.onFailed(UserServiceError(UserServiceErrorType.UNKNOWN, error.message))
+                                            response!!.onFailed(UserServiceError(UserServiceErrorType.UNKNOWN, error?.message ?: e.localizedMessage))
                                         }
                                     }
                                 } else {
@@ -645,9 +645,9 @@ object UserService {
                                 FacebookIntegrationTracking(FacebookIntegrationTracking.Event.REGISTRATION_FAILED, Exception(e)).track()
                                 if (e is HttpException) {
                                     val converter = retrofit.responseBodyConverter<Response>(Response::class.java, arrayOfNulls(0))
-                                    val error = converter.convert(e.response().errorBody())
+                                    val error = try { converter.convert(e.response().errorBody()) } catch (ex: Exception) { null }
                                     if (response != null) {
-                                        response!!.onFailed(UserServiceError(UserServiceErrorType.UNKNOWN, error.message))
+                                        response!!.onFailed(UserServiceError(UserServiceErrorType.UNKNOWN, error?.message ?: e.localizedMessage))
                                     }
                                 } else {
                                     if (response != null) {
@@ -691,9 +691,9 @@ object UserService {
                                 Logger.e(TAG, "Resetting password... Failed: " + e!!.localizedMessage)
                                 if (e is HttpException) {
                                     val converter = retrofit.responseBodyConverter<Response>(Response::class.java, arrayOfNulls(0))
-                                    val error = converter.convert(e.response().errorBody())
+                                    val error = try { converter.convert(e.response().errorBody()) } catch (ex: Exception) { null }
                                     if (response != null) {
-                                        response!!.onFailed(UserServiceError(UserServiceErrorType.UNKNOWN, error.message))
+                                        response!!.onFailed(UserServiceError(UserServiceErrorType.UNKNOWN, error?.message ?: e.localizedMessage))
                                     }
                                 } else if (e is UnknownHostException) {
                                     if (response != null) {
