@@ -27,8 +27,8 @@ class CurveDemoView : RelativeLayout, CurveTutorialStepView.CurveTutorialStepLis
     // it back to true once its animation ends.
     internal var tutorialCanTap: Boolean = false
 
-    // Bound to the main looper, so every posted step touches views on the UI thread. Nothing here
-    // removes pending runnables, so timers already posted still fire later.
+    // Bound to the main looper, so every posted step touches views on the UI thread. Pending
+    // runnables are removed when the view is detached from its window.
     internal val mHandler = Handler(Looper.getMainLooper())
 
     interface DemoViewListener {
@@ -334,6 +334,11 @@ class CurveDemoView : RelativeLayout, CurveTutorialStepView.CurveTutorialStepLis
         super.onAttachedToWindow()
         curveTutorial.curveTutorialStepListener = this
         hideAllViews()
+    }
+
+    override fun onDetachedFromWindow() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDetachedFromWindow()
     }
 
     private fun hideAllViews() {
