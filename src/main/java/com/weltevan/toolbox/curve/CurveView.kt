@@ -287,8 +287,8 @@ class CurveView(context: Context, attrs: AttributeSet) : View(context, attrs) {
      *  Recognize pan gesture and update all model values in the model
      */
     private fun allFrequencyPanRecognized(event: MotionEvent) {
-        val xPos = (event.getX(2) + event.getX(1) + event.getX(0)) / 2f
-        val yPos = (event.getY(2) + event.getY(1) + event.getY(0)) / 2f
+        val xPos = (event.getX(2) + event.getX(1) + event.getX(0)) / 3f
+        val yPos = (event.getY(2) + event.getY(1) + event.getY(0)) / 3f
         val location = CurvePoint(xPos, yPos)
 
         when (event.action) {
@@ -397,7 +397,7 @@ class CurveView(context: Context, attrs: AttributeSet) : View(context, attrs) {
         val verticalMidpointHeight = measuredHeight.toFloat().minus(2f * resources.getDimension(R.dimen.curve_vertical))
 
         val horizontalStep = plotWidth / (model.values.size - 1)
-        val xPos: Float = horizontalStep * index
+        val xPos: Float = horizontalStep * index + resources.getDimension(R.dimen.curve_horizontal)
         val yPos = verticalMidpointHeight - (verticalMidpointHeight * model.values[index].value).toFloat() + resources.getDimension(R.dimen.curve_vertical)
 
         return CurvePoint(xPos, yPos)
