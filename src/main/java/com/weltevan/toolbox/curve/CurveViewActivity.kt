@@ -595,7 +595,7 @@ class CurveViewActivity : BaseActivity(), View.OnClickListener {
         curveMenuDemoView.setCurveViewHeight(curveView.measuredHeight)
         curveView.showHalo(arrayOf(4, 5, 6))
         curveView.invalidate()
-        curveMenuDemoView.showThreeFingerTip(5, model.values[5].value)
+        curveMenuDemoView.showThreeFingerTip(5, CurveModel.demoModel().values[5].value)
         // The curve moves up from 800 to 1600 and back down from 2600 to 3400. The halo then
         // clears, and the two-finger step follows 300 ms later.
         handler.postDelayed({ curveMoveTop() }, 800)
@@ -611,7 +611,7 @@ class CurveViewActivity : BaseActivity(), View.OnClickListener {
     private fun showTwoFingerDemo() {
         curveView.showHalo(arrayOf(3, 4))
         curveView.invalidate()
-        curveMenuDemoView.showTwoFingerTip(4, model.values[4].value)
+        curveMenuDemoView.showTwoFingerTip(4, CurveModel.demoModel().values[4].value)
         handler.postDelayed({
             // Point 4 moves 0.35 and its neighbours 0.25; the moves at 4000 are equal and
             // opposite.
@@ -635,7 +635,7 @@ class CurveViewActivity : BaseActivity(), View.OnClickListener {
     private fun showOneFingerDemo() {
         curveView.showHalo(arrayOf(3))
         curveView.invalidate()
-        curveMenuDemoView.showOneFingerTip(3, model.values[3].value)
+        curveMenuDemoView.showOneFingerTip(3, CurveModel.demoModel().values[3].value)
         handler.postDelayed({
             curveView.animateCurveToValues(3, 0.4, 800L, { curveView.invalidate() })
         }, 1200)
