@@ -49,7 +49,7 @@ class FeatureDescription internal constructor(
 
                 // Percentages must be Doubles summing to exactly 100.0.
                 val sumOfPercentages =
-                    variationDicts.map { it["percentage"] as Double }.reduce { acc, next -> acc + next }
+                    variationDicts.map { it["percentage"] as Double }.fold(0.0) { acc, next -> acc + next }
                 if (sumOfPercentages != 100.0) {
                     Logger.e(TAG, "Sum of variations percentage isn't equal to 100")
                     return null
