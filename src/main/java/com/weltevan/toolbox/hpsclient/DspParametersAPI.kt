@@ -99,11 +99,15 @@ object DspParametersAPI {
             }, {
                 if (it is HttpException) {
                     // Unlike the other calls, this decodes the HTTP error body as a Response and
-                    // passes on only its message. The status code is not carried in the returned
-                    // Exception.
-                    val errorObj = context.applicationComponent.retrofit().responseBodyConverter<Response>(Response::class.java, arrayOfNulls<Annotation>(0))
-                        .convert((it as HttpException).response().errorBody())
-                    completion(null, Exception(errorObj.message))
+                    // passes on only its message, or the exception's own message if the body cannot
+                    // be decoded. The status code is not carried in the returned Exception.
+                    val errorObj = try {
+                        context.applicationComponent.retrofit().responseBodyConverter<Response>(Response::class.java, arrayOfNulls<Annotation>(0))
+                            .convert((it as HttpException).response().errorBody())
+                    } catch (e: Exception) {
+                        null
+                    }
+                    completion(null, Exception(errorObj?.message ?: it.localizedMessage))
                 } else {
                     completion(null, Exception(it.localizedMessage) )
                 }
