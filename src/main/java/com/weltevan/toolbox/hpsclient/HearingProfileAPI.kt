@@ -45,8 +45,12 @@ object HearingProfileAPI {
                         // of the status line. The empty array means the converter is looked up
                         // with no annotations.
                         val converter: Converter<ResponseBody, Response> = application.applicationComponent.retrofit().responseBodyConverter(Response::class.java, arrayOfNulls<Annotation>(0))
-                        val response = converter.convert(exception.response().errorBody())
-                        val error = Exception(response!!.message)
+                        val response = try {
+                            converter.convert(exception.response().errorBody())
+                        } catch (e: Exception) {
+                            null
+                        }
+                        val error = Exception(response?.message ?: exception.localizedMessage)
                         completion.invoke(null, error)
                     } else if (exception is UnknownHostException) {
                         // UnknownHostException means the host name could not be resolved, usually
@@ -82,8 +86,12 @@ object HearingProfileAPI {
                 }, { exception: Throwable ->
                     if (exception is HttpException) {
                         val converter: Converter<ResponseBody, Response> = application.applicationComponent.retrofit().responseBodyConverter(Response::class.java, arrayOfNulls<Annotation>(0))
-                        val response = converter.convert(exception.response().errorBody())
-                        val error = Exception(response!!.message)
+                        val response = try {
+                            converter.convert(exception.response().errorBody())
+                        } catch (e: Exception) {
+                            null
+                        }
+                        val error = Exception(response?.message ?: exception.localizedMessage)
                         completion.invoke(null, error)
                     } else if (exception is UnknownHostException) {
                         completion.invoke(null, Exception(application.getString(R.string.network_unavailable_message)))
@@ -113,8 +121,12 @@ object HearingProfileAPI {
                 }, { exception: Throwable ->
                     if (exception is HttpException) {
                         val converter: Converter<ResponseBody, Response> = application.applicationComponent.retrofit().responseBodyConverter(Response::class.java, arrayOfNulls<Annotation>(0))
-                        val response = converter.convert(exception.response().errorBody())
-                        val error = Exception(response!!.message)
+                        val response = try {
+                            converter.convert(exception.response().errorBody())
+                        } catch (e: Exception) {
+                            null
+                        }
+                        val error = Exception(response?.message ?: exception.localizedMessage)
                         completion.invoke(null, error)
                     } else if (exception is UnknownHostException) {
                         completion.invoke(null, Exception(application.getString(R.string.network_unavailable_message)))
@@ -144,8 +156,12 @@ object HearingProfileAPI {
                         // for HTTP errors, the network text for an unresolved host, otherwise the
                         // bare message.
                         val converter: Converter<ResponseBody, Response> = application.applicationComponent.retrofit().responseBodyConverter(Response::class.java, arrayOfNulls<Annotation>(0))
-                        val response = converter.convert(error.response().errorBody())
-                        completion.invoke(null, Exception(response!!.message))
+                        val response = try {
+                            converter.convert(error.response().errorBody())
+                        } catch (e: Exception) {
+                            null
+                        }
+                        completion.invoke(null, Exception(response?.message ?: error.localizedMessage))
                     } else if (error is UnknownHostException) {
                         completion.invoke(null, Exception(application.getString(R.string.network_unavailable_message)))
                     } else {
@@ -172,8 +188,12 @@ object HearingProfileAPI {
                 }, { error: Throwable ->
                     if (error is HttpException) {
                         val converter: Converter<ResponseBody, Response> = application.applicationComponent.retrofit().responseBodyConverter(Response::class.java, arrayOfNulls<Annotation>(0))
-                        val response = converter.convert(error.response().errorBody())
-                        completion.invoke(null, Exception(response!!.message))
+                        val response = try {
+                            converter.convert(error.response().errorBody())
+                        } catch (e: Exception) {
+                            null
+                        }
+                        completion.invoke(null, Exception(response?.message ?: error.localizedMessage))
                     } else if (error is UnknownHostException) {
                         completion.invoke(null, Exception(application.getString(R.string.network_unavailable_message)))
                     } else {
