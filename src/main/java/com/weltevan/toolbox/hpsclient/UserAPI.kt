@@ -134,16 +134,20 @@ object UserAPI {
                                 // success bodies, into Response. The caller then gets the server's
                                 // message text rather than the HttpException, unlike every other
                                 // call here.
-                                val errorResponse = retrofit
-                                        .responseBodyConverter<Response>(Response::class.java, arrayOfNulls<Annotation>(0))
-                                        .convert(requestError.response().errorBody())
+                                val errorResponse = try {
+                                    retrofit
+                                            .responseBodyConverter<Response>(Response::class.java, arrayOfNulls<Annotation>(0))
+                                            .convert(requestError.response().errorBody())
+                                } catch (e: Exception) {
+                                    null
+                                }
 
-                                var message = errorResponse.message
+                                var message: String? = errorResponse?.message ?: requestError.localizedMessage
                                 // Only the first character is upper-cased, so "invalid code"
                                 // becomes "Invalid code". A one-character message is left
                                 // unchanged, and so is an empty one, which also keeps substring
                                 // from failing.
-                                if (message.length > 1) {
+                                if (message != null && message.length > 1) {
                                     message = "${message.substring(0, 1).toUpperCase()}${message.substring(1)}"
                                 }
                                 // and forward this error to the caller object
