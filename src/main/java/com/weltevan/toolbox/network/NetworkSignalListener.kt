@@ -25,7 +25,7 @@ class NetworkSignalListener:PhoneStateListener() {
                 // 99 is the GSM "not known" value, and readings of 2 or less are treated as
                 // unusable, so both use the raw-string fallback.
                 if (signalStrength.gsmSignalStrength > 2 && signalStrength.gsmSignalStrength != 99) {
-                    dbm = signalStrength.gsmSignalStrength
+                    dbm = 2 * signalStrength.gsmSignalStrength - 113
                 } else {
                     // Fall back to the tenth space-separated field of the raw signal description
                     val strength = signalStrength.toString()
