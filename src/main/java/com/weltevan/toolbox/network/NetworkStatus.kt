@@ -52,7 +52,7 @@ class NetworkStatus(val enum: NetworkStatusEnum, val type: CellularType = Cellul
      * Two Unknown statuses are always equal, as are two NotReachable statuses.
      */
     override fun equals(other: Any?): Boolean {
-        var other = other as NetworkStatus
+        var other = other as? NetworkStatus ?: return false
         if (this.enum == NetworkStatusEnum.Unknown && other.enum == NetworkStatusEnum.Unknown) return true
         if (this.enum == NetworkStatusEnum.NotReachable && other.enum == NetworkStatusEnum.NotReachable) return true
         // Wi-Fi statuses are equal only on the same SSID, so a switch between networks counts as a
