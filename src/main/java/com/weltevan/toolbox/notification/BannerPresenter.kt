@@ -43,7 +43,7 @@ class BannerPresenter : NotificationBannerDelegate {
 
     fun hideCurrentBanner(completion: (() -> Unit)? = null) {
         Logger.d(TAG, "Dismissing current banner...")
-        if (banner != null) {
+        if (banner?.get() != null) {
             // The completion runs only from notificationBannerDidDisappear; a later call replaces
             // an earlier, not yet run completion.
             hideBannerCompletion = completion
@@ -76,6 +76,7 @@ class BannerPresenter : NotificationBannerDelegate {
 
 
     override fun notificationBannerDidDisappear(banner: BaseNotificationBanner) {
+        if (this.banner?.get() === banner) this.banner = null
         // Cleared after invoking so each completion runs at most once.
         if (hideBannerCompletion != null) {
             hideBannerCompletion!!.invoke()
