@@ -53,9 +53,9 @@ class InHouseTrackingEventsSenderImpl: InHouseTrackingEventsSender {
                     var body: Map<String, Any>? = null
                     try {
                         val type = object: TypeToken<Map<String, Any?>>() {}.type
-                        // The error body is parsed as JSON from error.message(). If parsing fails,
+                        // The error body is parsed as JSON from the response's error body. If parsing fails,
                         // body stays null and the result is Failed.
-                        body = Gson().fromJson(error.message(), type)
+                        body = Gson().fromJson(error.response()?.errorBody()?.string(), type)
                     } catch (deserializationError: Exception) {
                         // do nothing
                     }
