@@ -95,7 +95,11 @@ class InHouseTrackingInterface(
         // Storage is fire-and-forget off the caller's thread, so a flush that starts right after
         // may not yet see this event.
         GlobalScope.launch(Dispatchers.IO) {
-            cache.storeEvents(events = listOf(trackingEvent))
+            try {
+                cache.storeEvents(events = listOf(trackingEvent))
+            } catch (exception: Exception) {
+                Logger.i(TAG, "Storing event $rawEvent... Failed: $exception")
+            }
         }
     }
 
