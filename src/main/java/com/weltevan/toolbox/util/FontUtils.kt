@@ -117,8 +117,13 @@ object FontUtils {
             }
         }
 
-        spannableString.setSpan(clickSpan, source.indexOf(underlineString),
-            source.indexOf(underlineString) + underlineString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val start = source.indexOf(underlineString)
+        if (start > -1) {
+            spannableString.setSpan(clickSpan, start,
+                start + underlineString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        } else {
+            Logger.d(TAG, "Can not find string: $underlineString")
+        }
         return spannableString
     }
 
