@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class FormattingService {
     companion object {
@@ -21,6 +22,7 @@ class FormattingService {
          */
         fun callDurationFormatter(time: Long): String {
             val formatter: DateFormat = SimpleDateFormat("mm:ss", Locale.getDefault())
+            formatter.timeZone = TimeZone.getTimeZone("UTC")
             return formatter.format(time)
         }
 
