@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.weltevan.AppTestSupport
 import com.weltevan.backend.BackendStandIn
@@ -114,7 +115,11 @@ class HearingProfilesJobTest {
         infoScreen.findViewById<EditText>(R.id.nameView).setText("Quiet room")
         await { backendSets().takeIf { "Quiet room" in it } }
 
-        // Released, the carousel shows that profile's info, whose Delete (confirmed) deletes it.
+        // Released after the hold, it shows nothing more; a tap then shows that profile's info in
+        // the carousel, whose Delete (confirmed) deletes it.
+        info.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        assertTrue(screen.findViewById<TextView>(R.id.delete_or_refresh).text.toString() != screen.getString(R.string.delete))
+        info.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         info.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
         screen.findViewById<View>(R.id.delete_or_refresh).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()

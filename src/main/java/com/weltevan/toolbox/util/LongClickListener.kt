@@ -24,16 +24,17 @@ class LongClickListener(view: View, private var onLongClick: () -> Unit,
         view.setOnTouchListener(this)
     }
 
-    private val longPressed = Runnable { onLongClick.invoke() }
+    private var longFired = false
+
+    private val longPressed = Runnable { longFired = true; onLongClick.invoke() }
 
     override fun onTouch(v: View, ev: MotionEvent): Boolean {
         when (ev.action) {
-            MotionEvent.ACTION_DOWN -> handler.postDelayed(longPressed, DELAY.toLong())
+            MotionEvent.ACTION_DOWN -> { longFired = false; handler.postDelayed(longPressed, DELAY.toLong()) }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 handler.removeCallbacks(longPressed)
-                // onClick runs on every release or cancel, including after the long press already
-                // fired.
-                onClick?.invoke()
+                // onClick runs only on a release before the long press fired.
+                if (ev.action == MotionEvent.ACTION_UP && !longFired) onClick?.invoke()
             }
         }
         // Consuming every event keeps the view's own click handling from seeing them.
