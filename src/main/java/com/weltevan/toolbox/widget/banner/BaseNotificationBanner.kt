@@ -111,8 +111,8 @@ class BaseNotificationBanner(
      * Manual dismiss banner
      */
     fun dismiss() {
-        // This runs from a swipe and from the 5 s timer, possibly both. Each run notifies the
-        // delegate and asks the queue for the next banner.
+        // This runs from a swipe or from the 5 s timer; the timer skips it once the banner is
+        // already dismissed. Each run notifies the delegate and asks the queue for the next banner.
         try {
             delegate?.notificationBannerWillDisappear(this)
             popupWindow?.dismiss()
@@ -185,7 +185,7 @@ class BaseNotificationBanner(
             // Handler() binds to the calling thread's Looper, so show must be called on a thread
             // that has one.
             Handler().postDelayed({
-                dismiss()
+                if (showBanner) dismiss()
             }, duration.toLong())
         }
     }
