@@ -61,4 +61,20 @@ class VerificationJobTest {
         val next = next().component!!.className
         assertTrue(next, next.startsWith("com.weltevan.hatool."))
     }
+
+    @Test
+    fun anItalianNumberIsTextedWithItsLeadingZero() {
+        BackendStandIn.setFeature("mandatory_phone_number_verification", true)
+        signUp("rome@mic.example")
+        App.instance.shouldPlaySplashAnim = false
+        Robolectric.buildActivity(OnboardingActivity::class.java).setup()
+
+        val number = open<PhoneNumberRegistrationActivity>()
+        number.findViewById<EditText>(R.id.dialCodeView).setText("39")
+        number.findViewById<EditText>(R.id.phoneNumberView).setText("0612345678")
+        number.findViewById<View>(R.id.next).performClick()
+        open<VerificationCodeActivity>()
+        val sms = BackendStandIn.verificationCode("rome@mic.example")
+        assertTrue(BackendStandIn.outbox.toString(), BackendStandIn.outbox.contains("sms to +390612345678: $sms"))
+    }
 }
