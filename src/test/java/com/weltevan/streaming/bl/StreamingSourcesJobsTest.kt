@@ -71,6 +71,14 @@ class StreamingSourcesJobsTest {
     }
 
     @Test
+    fun bestStationsReloadFromTheirOwnCompletion() {
+        val synchronizer = RadioStationsSynchronizerImpl(cache, UserMetaInfoApiClientImpl(), MetaInfoApiClientImpl())
+        var reloaded: Result<Unit>? = null
+        synchronizer.loadBestStations { synchronizer.loadBestStations { reloaded = it } }
+        await(50) { reloaded }.getOrThrow()
+    }
+
+    @Test
     fun favouriteStationIsFoundAgain() {
         val userMetaInfo = UserMetaInfoApiClientImpl()
         val synchronizer = RadioStationsSynchronizerImpl(cache, userMetaInfo, MetaInfoApiClientImpl())

@@ -36,4 +36,14 @@ class MobileStreamingTabBarTest {
         val today = activity.findViewById<View>(R.id.srlContainer).parent as TodayView
         assertTrue(today.isShown)
     }
+
+    @Test
+    fun theTabAfterTheMicIsTheOneHighlighted() {
+        val activity = StreamingTestSupport.openStreaming("tab-settings@example.com")
+        val tabBar = activity.findViewById<View>(R.id.bottom_navigation_container).parent as TabBarView
+
+        tabBar.selectTab(3)
+        val menu = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).menu
+        assertEquals(listOf("Settings"), menu.children.filter { it.isChecked }.map { it.title.toString() }.toList())
+    }
 }
