@@ -166,7 +166,7 @@ object BackendStandIn {
 
     /** Stores a voicemail message left for the account, as the telephony side would (its length in milliseconds, as the app reads it). */
     @JvmStatic
-    fun leaveVoicemail(email: String, callerName: String, callerNumber: String, seconds: Long): String = synchronized(lock) {
+    fun leaveVoicemail(email: String, callerName: String, callerNumber: String?, seconds: Long): String = synchronized(lock) {
         val account = byEmail(email) ?: throw IllegalArgumentException("no account $email")
         val id = UUID.randomUUID().toString()
         account.voicemails[id] = JsonObject().apply {

@@ -114,11 +114,11 @@ class MicPushNotificationsTest {
     }
 
     /** Grace Hopper leaves [email] a voicemail (once the voicemail list is loaded) whose push arrives; its id. */
-    private fun voicemailPushed(email: String, callId: String): String {
+    private fun voicemailPushed(email: String, callId: String, number: String? = "+12015550123"): String {
         var reloaded = false
         await { VoicemailService.sharedInstance.persistingHelper }.reload { reloaded = true }
         await { reloaded.takeIf { it } }
-        val id = BackendStandIn.leaveVoicemail(email, "Grace Hopper", "+12015550123", 12)
+        val id = BackendStandIn.leaveVoicemail(email, "Grace Hopper", number, 12)
         push("from_sip" to "sips:12015550123@sip.example.com", "voicemail_id" to id, "call_id" to callId)
         return id
     }
@@ -135,6 +135,13 @@ class MicPushNotificationsTest {
         assertEquals(0, shown().size)
         opened(voicemail.actions.single { it.title == "CallBack" }.actionIntent, tabs)
         assertEquals("+12015550123", callScreen { shadowOf(tabs.get()).nextStartedActivity }.calledBack())
+    }
+
+    @Test
+    fun aVoicemailFromAWithheldNumberIsNotifiedWithTheCallersName() {
+        signIn("withheld@example.com")
+        voicemailPushed("withheld@example.com", "push-call-7", number = null)
+        assertEquals(App.instance.getString(R.string.voicemail_notification) to "Grace Hopper", await { notifications().firstOrNull() })
     }
 
     @Test
