@@ -1,5 +1,7 @@
 package com.weltevan.hatool
 
+import android.app.Activity
+import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
 import com.weltevan.backend.BackendStandIn
@@ -8,6 +10,7 @@ import com.weltevan.hatool.HatTestSupport.tap
 import com.weltevan.hatool.HatTestSupport.opened
 import com.weltevan.hatool.HatTestSupport.seen
 import com.weltevan.hatool.HatTestSupport.signUp
+import com.weltevan.hatool.HatTestSupport.started
 import com.weltevan.hatool.ui.assessment.NameHearingProfileActivity
 import com.weltevan.hatool.ui.refinement.advanced.AdvancedRefinementOptionsActivity
 import com.weltevan.hatool.ui.refinement.advanced.RefinementToggleAdvancedActivity
@@ -20,8 +23,10 @@ import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.util.ReflectionHelpers
 
 /** Job 10: "refine my profile" from MIC plays the recording, and a profile that sounds right is named and saved. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,5 +63,31 @@ class AdvancedRefinementTest {
         }.tap(R.id.next)
         opened(SaveRefinedParametersActivity::class.java)
         await { done.takeIf { it } }
+    }
+
+    /** Turning the phone recreates a screen: the refinement still goes on, and the compare screen keeps the user's choice. */
+    @Test
+    fun turnedScreensKeepTheFlowAndTheChoice() {
+        signUp("turned@example.com")
+        HATInitializer.openAdvancedRefinement(ToolApplication.app) {}
+
+        opened(StartAdvancedRefinementActivity::class.java)
+        turned(AdvancedRefinementOptionsActivity::class.java).tap(R.id.perfect)
+        opened(RefinementNaturalismInstructionsActivity::class.java).tap(R.id.next)
+        opened(RefinementNaturalismActivity::class.java).tap(R.id.next)
+        turned(RefinementToggleAdvancedActivity::class.java) { it.tap(R.id.toggleSwitch) }.apply {
+            val title = seen(findViewById(R.id.switchTitleLabel)) as TextView
+            assertEquals(getString(R.string.unprocessed_audio), title.text.toString())
+        }.tap(R.id.next)
+        started(NameHearingProfileActivity::class.java)
+    }
+
+    /** The screen [cls] the code started, destroyed and made again as a configuration change does. */
+    private fun <T : Activity> turned(cls: Class<T>, before: (T) -> Unit = {}): T {
+        val intent = started(cls)
+        val state = Bundle()
+        Robolectric.buildActivity(cls, intent).setup().apply { before(get()) }.pause().saveInstanceState(state).stop()
+            .apply { ReflectionHelpers.setField(get(), "mChangingConfigurations", true) }.destroy()
+        return Robolectric.buildActivity(cls, intent).setup(state).get()
     }
 }
