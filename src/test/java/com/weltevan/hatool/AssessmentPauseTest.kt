@@ -2,6 +2,7 @@ package com.weltevan.hatool
 
 import android.view.View
 import com.weltevan.backend.BackendStandIn
+import com.weltevan.hatool.HatTestSupport.director
 import com.weltevan.hatool.HatTestSupport.tap
 import com.weltevan.hatool.HatTestSupport.opened
 import com.weltevan.hatool.HatTestSupport.seen
@@ -15,6 +16,8 @@ import com.weltevan.hatool.ui.assessment.ChooseEarActivity
 import com.weltevan.hatool.ui.assessment.PauseMenuActivity
 import com.weltevan.hatool.ui.hearing_concerns.HearingConcernsActivity
 import com.weltevan.hatool.ui.splash.RegistrationPostInstructionsActivity
+import com.weltevan.hatool.ui.subscription.SubscriptionActivity
+import com.weltevan.hatool.ui.subscription.SubscriptionCheckStatusActivity
 import com.weltevan.mic.bl.sip.MICCallType
 import com.weltevan.mic.bl.voip.SCVoipClient
 import com.weltevan.mic.bl.voip.calling.MICCallConfiguration
@@ -65,5 +68,22 @@ class AssessmentPauseTest {
         val pause = ArrayList<View>().also { choose.window.decorView.findViewsWithText(it, choose.getString(R.string.pause_button), View.FIND_VIEWS_WITH_TEXT) }
         seen(pause.single()).performClick()
         opened(PauseMenuActivity::class.java)
+    }
+
+    @Test
+    fun skippingTheOfferFromThePauseMenuGoesOnWithTheAssessment() {
+        signUp("offer.skipped@example.com")
+        // A fresh install: the assessment cached by an earlier test is gone.
+        try { director.resultManager.reset() } catch (e: Exception) {}
+        Robolectric.buildActivity(OnboardingActivity::class.java).setup()
+        opened(HearingConcernsActivity::class.java).tap(R.id.questionNoButton).tap(R.id.next)
+        opened(RegistrationPostInstructionsActivity::class.java)
+
+        HATInitializer.pauseHearingAssessment()
+        opened(PauseMenuActivity::class.java).tap(R.id.subscribeButton)
+        opened(SubscriptionCheckStatusActivity::class.java)
+        opened(SubscriptionActivity::class.java).tap(R.id.noButton)
+        // The assessment goes on at the step it was on.
+        started(RegistrationPostInstructionsActivity::class.java)
     }
 }
