@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
+import com.weltevan.AppTestSupport
 import com.weltevan.AppTestSupport.await
 import com.weltevan.AppTestSupport.open
 import com.weltevan.AppTestSupport.signIn
@@ -71,6 +72,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
@@ -140,6 +142,17 @@ class HearingAssessmentRunTest {
     private fun answerTones(heard: Int) {
         open<CLLTonesViewActivity>(50)
         click(open<CLLResponseViewActivity>(50), intArrayOf(R.id.zero, R.id.one, R.id.two, R.id.three)[heard])
+    }
+
+    @Test
+    fun tonesGoOnToTheAnswerAfterAPauseWithoutAStop() {
+        resumeOnboarding("tones.paused@example.com", null)
+        click(open<RegistrationPostInstructionsActivity>(50), R.id.btStartAssessment)
+        click(open<ChooseEarActivity>(50), R.id.mLeftEar)
+        click(open<CLLInstructionsViewActivity>(50), R.id.playBtn)
+        // A screen over part of the tones' screen pauses it without stopping it.
+        AppTestSupport.launch(CLLTonesViewActivity::class.java, 50).pause().resume()
+        open<CLLResponseViewActivity>(50)
     }
 
     @Test
