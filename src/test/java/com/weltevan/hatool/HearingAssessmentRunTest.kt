@@ -3,6 +3,7 @@ package com.weltevan.hatool
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Canvas
+import android.os.Bundle
 import android.graphics.ColorFilter
 import android.graphics.Matrix
 import android.graphics.Paint
@@ -41,6 +42,7 @@ import com.weltevan.hatool.ui.assessment.FinishAssessmentActivity
 import com.weltevan.hatool.ui.assessment.NameHearingProfileActivity
 import com.weltevan.hatool.ui.assessment.ResultProcessingActivity
 import com.weltevan.hatool.ui.assessment.SpeechDiscomfortActivity
+import com.weltevan.hatool.ui.assessment.SkipTestConfirmationActivity
 import com.weltevan.hatool.ui.assessment.SpeechMinThresholdActivity
 import com.weltevan.hatool.ui.assessment.comfortable.CLLEarViewActivity
 import com.weltevan.hatool.ui.assessment.comfortable.CLLInstructionsViewActivity
@@ -153,6 +155,16 @@ class HearingAssessmentRunTest {
         // A screen over part of the tones' screen pauses it without stopping it.
         AppTestSupport.launch(CLLTonesViewActivity::class.java, 50).pause().resume()
         open<CLLResponseViewActivity>(50)
+    }
+
+    @Test
+    fun theSkipConfirmationGoesOnAfterTheScreenIsRecreated() {
+        var skipped = false
+        SkipTestConfirmationActivity.startActivity(Robolectric.buildActivity(Activity::class.java).setup().get()) { skipped = true }
+        // Destroyed by the system, not finished (as on a rotation), and made again from its saved state.
+        Robolectric.buildActivity(SkipTestConfirmationActivity::class.java).setup().pause().stop().destroy()
+        click(Robolectric.buildActivity(SkipTestConfirmationActivity::class.java).setup(Bundle()).get(), R.id.next)
+        assertTrue(skipped)
     }
 
     @Test
