@@ -3,6 +3,7 @@ package com.weltevan.hatool
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Canvas
+import android.os.Bundle
 import android.graphics.ColorFilter
 import android.graphics.Matrix
 import android.graphics.Paint
@@ -15,6 +16,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
+import com.weltevan.AppTestSupport
 import com.weltevan.AppTestSupport.await
 import com.weltevan.AppTestSupport.open
 import com.weltevan.AppTestSupport.signIn
@@ -40,6 +42,7 @@ import com.weltevan.hatool.ui.assessment.FinishAssessmentActivity
 import com.weltevan.hatool.ui.assessment.NameHearingProfileActivity
 import com.weltevan.hatool.ui.assessment.ResultProcessingActivity
 import com.weltevan.hatool.ui.assessment.SpeechDiscomfortActivity
+import com.weltevan.hatool.ui.assessment.SkipTestConfirmationActivity
 import com.weltevan.hatool.ui.assessment.SpeechMinThresholdActivity
 import com.weltevan.hatool.ui.assessment.comfortable.CLLEarViewActivity
 import com.weltevan.hatool.ui.assessment.comfortable.CLLInstructionsViewActivity
@@ -71,6 +74,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
@@ -140,6 +144,27 @@ class HearingAssessmentRunTest {
     private fun answerTones(heard: Int) {
         open<CLLTonesViewActivity>(50)
         click(open<CLLResponseViewActivity>(50), intArrayOf(R.id.zero, R.id.one, R.id.two, R.id.three)[heard])
+    }
+
+    @Test
+    fun tonesGoOnToTheAnswerAfterAPauseWithoutAStop() {
+        resumeOnboarding("tones.paused@example.com", null)
+        click(open<RegistrationPostInstructionsActivity>(50), R.id.btStartAssessment)
+        click(open<ChooseEarActivity>(50), R.id.mLeftEar)
+        click(open<CLLInstructionsViewActivity>(50), R.id.playBtn)
+        // A screen over part of the tones' screen pauses it without stopping it.
+        AppTestSupport.launch(CLLTonesViewActivity::class.java, 50).pause().resume()
+        open<CLLResponseViewActivity>(50)
+    }
+
+    @Test
+    fun theSkipConfirmationGoesOnAfterTheScreenIsRecreated() {
+        var skipped = false
+        SkipTestConfirmationActivity.startActivity(Robolectric.buildActivity(Activity::class.java).setup().get()) { skipped = true }
+        // Destroyed by the system, not finished (as on a rotation), and made again from its saved state.
+        Robolectric.buildActivity(SkipTestConfirmationActivity::class.java).setup().pause().stop().destroy()
+        click(Robolectric.buildActivity(SkipTestConfirmationActivity::class.java).setup(Bundle()).get(), R.id.next)
+        assertTrue(skipped)
     }
 
     @Test
