@@ -4,10 +4,10 @@ import com.weltevan.hatool.bl.assessment.CachedFrequencyVolume
 import com.weltevan.hatool.bl.assessment.CachedResultsBundle
 import com.weltevan.hatool.bl.assessment.HearingAssessmentFlag
 import com.weltevan.hatool.bl.assessment.HearingAssessmentMode
-import com.weltevan.hatool.bl.assessment.HearingAssessmentResultManagerGetFlagValue1
-import com.weltevan.hatool.bl.assessment.HearingAssessmentResultManagerLeftHearingLossLevel1
-import com.weltevan.hatool.bl.assessment.HearingAssessmentResultManagerMeasurementsStarted1
-import com.weltevan.hatool.bl.assessment.HearingAssessmentResultManagerMode1
+import com.weltevan.hatool.bl.assessment.FlagValueQuery
+import com.weltevan.hatool.bl.assessment.LeftHearingLossLevelQuery
+import com.weltevan.hatool.bl.assessment.MeasurementsStartedQuery
+import com.weltevan.hatool.bl.assessment.ModeQuery
 import com.weltevan.hatool.bl.assessment.SetFlagValueAction
 import com.weltevan.hatool.bl.assessment.SetHearingLossLevelAction
 import com.weltevan.hatool.bl.assessment.StartMeasurementsAction
@@ -64,12 +64,12 @@ class AssessmentCacheTest {
 
         getRealm().use { realm ->
             val bundle = realm.where(CachedResultsBundle::class.java).findFirst()!!
-            assertEquals(HearingAssessmentMode.ONBOARDING, HearingAssessmentResultManagerMode1(bundle))
-            assertTrue(HearingAssessmentResultManagerMeasurementsStarted1(Ear.LEFT, HearingTest.HEARING_TEST_MINIMUM_THRESHOLD)(bundle))
-            assertFalse(HearingAssessmentResultManagerMeasurementsStarted1(Ear.RIGHT, HearingTest.HEARING_TEST_MINIMUM_THRESHOLD)(bundle))
+            assertEquals(HearingAssessmentMode.ONBOARDING, ModeQuery(bundle))
+            assertTrue(MeasurementsStartedQuery(Ear.LEFT, HearingTest.HEARING_TEST_MINIMUM_THRESHOLD)(bundle))
+            assertFalse(MeasurementsStartedQuery(Ear.RIGHT, HearingTest.HEARING_TEST_MINIMUM_THRESHOLD)(bundle))
             assertEquals(35.0, bundle.testResults.first().measurements.first().volume!!, 0.0)
-            assertEquals(HearingLossLevel.Severe, HearingAssessmentResultManagerLeftHearingLossLevel1(bundle))
-            assertEquals(false, HearingAssessmentResultManagerGetFlagValue1(HearingAssessmentFlag.AUDIOGRAM_SHOWN)(bundle))
+            assertEquals(HearingLossLevel.Severe, LeftHearingLossLevelQuery(bundle))
+            assertEquals(false, FlagValueQuery(HearingAssessmentFlag.AUDIOGRAM_SHOWN)(bundle))
         }
     }
 

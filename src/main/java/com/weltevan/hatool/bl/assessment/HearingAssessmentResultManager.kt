@@ -100,7 +100,7 @@ class HearingAssessmentResultManager {
         try {
             // Throws when no bundle exists. The shared ID is cleared only after the delete
             // succeeds.
-            updateResultsBundle(HearingAssessmentResultManagerReset1)
+            updateResultsBundle(ResetResultsBundleAction)
             SharedDataStorage.hearingAssessmentID = null
 
             Logger.i(TAG, "Resetting... Done")
@@ -119,7 +119,7 @@ class HearingAssessmentResultManager {
 
     fun getFlagValue(flag: HearingAssessmentFlag): Boolean {
         // Reads as false when no bundle exists or the flag is unset on it.
-        return getResultsBundleData(HearingAssessmentResultManagerGetFlagValue1(flag)) ?: false
+        return getResultsBundleData(FlagValueQuery(flag)) ?: false
     }
 
     fun setFlagValue(flag: HearingAssessmentFlag, value: Boolean) {
@@ -133,10 +133,10 @@ class HearingAssessmentResultManager {
     // Hearing loss level
 
     val leftHearingLossLevel: HearingLossLevel
-        get() = getResultsBundleData(HearingAssessmentResultManagerLeftHearingLossLevel1) ?: HearingLossLevel.Unknown
+        get() = getResultsBundleData(LeftHearingLossLevelQuery) ?: HearingLossLevel.Unknown
 
     val rightHearingLossLevel: HearingLossLevel
-        get() = getResultsBundleData(HearingAssessmentResultManagerRightHearingLossLevel1) ?: HearingLossLevel.Unknown
+        get() = getResultsBundleData(RightHearingLossLevelQuery) ?: HearingLossLevel.Unknown
 
     val hearingLossLevel: HearingLossLevel
         get() {
@@ -182,7 +182,7 @@ class HearingAssessmentResultManager {
     }
 
     var hearingProfileName: String?
-        get() = getResultsBundleData(HearingAssessmentResultManagerHearingProfileName1)
+        get() = getResultsBundleData(HearingProfileNameQuery)
         set(name) {
             updateResultsBundle { _, resultsBundle ->
                 resultsBundle.name = name
@@ -213,7 +213,7 @@ class HearingAssessmentResultManager {
         }
 
     var refinementCounter: Int
-        get() = getResultsBundleData(HearingAssessmentResultManagerRefinementCounter1) ?: 0
+        get() = getResultsBundleData(RefinementCounterQuery) ?: 0
         set(value) = updateResultsBundle(SetRefinementCounterAction(value))
 
     /**
@@ -222,7 +222,7 @@ class HearingAssessmentResultManager {
      */
     var refinementTuningParameters: Map<String, Double>
         get() {
-            val result = getResultsBundleData(HearingAssessmentResultManagerRefinementTuningParametersResult1)
+            val result = getResultsBundleData(RefinementTuningParametersQuery)
             return result ?: mapOf()
         }
         set(tuningParams) = updateResultsBundle(SetRefinementTuningParametersAction(tuningParams))
@@ -438,7 +438,7 @@ class HearingAssessmentResultManager {
         set(audiogram) {
             // Each assignment creates new Realm objects for the audiogram and every point, and
             // links them to the bundle. Assigning null unlinks the audiogram.
-            updateResultsBundle(HearingAssessmentResultManagerSetAudiogram1(audiogram))
+            updateResultsBundle(SetAudiogramAction(audiogram))
         }
 
     var hearingScore: HearingProfileHearingScore?
@@ -526,7 +526,7 @@ class HearingAssessmentResultManager {
             // Any failure during generation is logged and rethrown as
             // HearingAssessmentResultManagerException with only its text.
             coroutineErrorCallbackWrapper(
-                HearingAssessmentResultManagerSaveFinalDspParameters2(
+                GenerateFinalDspParametersCall(
                     dspParamsGenerator,
                     profileName,
                     originalDspParametersId,

@@ -3,7 +3,7 @@ package com.weltevan.hatool.bl.assessment
 /**
  * Null when no original DSP parameters id has been stored.
  */
-internal object HearingAssessmentResultManagerOriginalDspParametersId1 : Function1<CachedResultsBundle, String?> {
+internal object OriginalDspParametersIdQuery : Function1<CachedResultsBundle, String?> {
     override fun invoke(resultsBundle: CachedResultsBundle): String? =
             resultsBundle.originalDspParametersId
 }

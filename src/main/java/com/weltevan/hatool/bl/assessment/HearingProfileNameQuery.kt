@@ -3,7 +3,7 @@ package com.weltevan.hatool.bl.assessment
 /**
  * Null when the bundle holds no name.
  */
-internal object HearingAssessmentResultManagerHearingProfileName1 : Function1<CachedResultsBundle, String?> {
+internal object HearingProfileNameQuery : Function1<CachedResultsBundle, String?> {
     override fun invoke(resultsBundle: CachedResultsBundle): String? =
             resultsBundle.name
 }

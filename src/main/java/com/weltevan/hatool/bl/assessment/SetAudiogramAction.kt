@@ -4,7 +4,7 @@ import com.weltevan.toolbox.model.Audiogram
 
 import io.realm.Realm
 
-internal class HearingAssessmentResultManagerSetAudiogram1(private val audiogram: Audiogram?) : Function2<Realm, CachedResultsBundle, Unit> {
+internal class SetAudiogramAction(private val audiogram: Audiogram?) : Function2<Realm, CachedResultsBundle, Unit> {
     override fun invoke(realm: Realm, resultsBundle: CachedResultsBundle) {
         // Deletes the old points and audiogram before any replacement is built. A null argument
         // leaves only the deletion done.
@@ -15,7 +15,7 @@ internal class HearingAssessmentResultManagerSetAudiogram1(private val audiogram
             oldAudiogram.deleteFromRealm()
         }
         if (audiogram != null) {
-            val transform = HearingAssessmentResultManagerSetAudiogram1Transform2Closure1(realm)
+            val transform = CachedFrequencyVolumeFactory(realm)
             val cachedAudiogram = realm.createObject(CachedAudiogram::class.java).apply {
                 // A side with no point list gets an empty list.
                 pointsLeft.addAll(audiogram.pointsLeft?.map { transform(it) } ?: emptyList())

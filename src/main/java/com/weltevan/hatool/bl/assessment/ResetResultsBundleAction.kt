@@ -6,7 +6,7 @@ import io.realm.Realm
  * Deletes children before their owners, because a deleted Realm object's lists can no longer be
  * read; the bundle itself goes last.
  */
-internal object HearingAssessmentResultManagerReset1 : Function2<Realm, CachedResultsBundle, Unit> {
+internal object ResetResultsBundleAction : Function2<Realm, CachedResultsBundle, Unit> {
     override fun invoke(realm: Realm, resultsBundle: CachedResultsBundle) {
         resultsBundle.testResults.forEach { testResult ->
             testResult.measurements.deleteAllFromRealm()

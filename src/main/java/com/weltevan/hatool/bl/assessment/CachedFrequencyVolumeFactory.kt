@@ -7,7 +7,7 @@ import io.realm.Realm
 /**
  * Each call adds a new managed object to the realm, so it must run inside a write transaction.
  */
-internal class HearingAssessmentResultManagerSetAudiogram1Transform2Closure1(private val realm: Realm) : Function1<FrequencyVolume, CachedFrequencyVolume> {
+internal class CachedFrequencyVolumeFactory(private val realm: Realm) : Function1<FrequencyVolume, CachedFrequencyVolume> {
     override fun invoke(frequencyVolume: FrequencyVolume): CachedFrequencyVolume =
             realm.createObject(CachedFrequencyVolume::class.java).apply {
                 frequency = frequencyVolume.freq

@@ -3,7 +3,7 @@ package com.weltevan.hatool.bl.assessment
 /**
  * Null when no mode has been stored.
  */
-internal object HearingAssessmentResultManagerMode1 : Function1<CachedResultsBundle, HearingAssessmentMode?> {
+internal object ModeQuery : Function1<CachedResultsBundle, HearingAssessmentMode?> {
     override fun invoke(resultsBundle: CachedResultsBundle): HearingAssessmentMode? =
             resultsBundle.mode
 }

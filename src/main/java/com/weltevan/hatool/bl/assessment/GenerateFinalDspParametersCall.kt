@@ -3,7 +3,7 @@ package com.weltevan.hatool.bl.assessment
 /**
  * Starts generation with the profile name and original parameters id given at construction.
  */
-internal class HearingAssessmentResultManagerSaveFinalDspParameters2(
+internal class GenerateFinalDspParametersCall(
     private val dspParamsGenerator: HearingAssessmentDspParamsGenerator,
     private val hearingProfileName: String,
     private val originalDspParametersId: String,

@@ -5,7 +5,7 @@ import com.weltevan.toolbox.model.FrequencyVolume
 /**
  * Maps a cached point back to a FrequencyVolume, or to null when either field is unset.
  */
-internal object HearingAssessmentResultManagerAudiogram1TransformClosure1 : Function1<CachedFrequencyVolume, FrequencyVolume?> {
+internal object CachedFrequencyVolumeReader : Function1<CachedFrequencyVolume, FrequencyVolume?> {
     override fun invoke(it: CachedFrequencyVolume): FrequencyVolume? {
         // Copying to locals lets the null check smart-cast both values.
         val frequency = it.frequency

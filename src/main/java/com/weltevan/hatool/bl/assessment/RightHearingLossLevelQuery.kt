@@ -5,7 +5,7 @@ import com.weltevan.hatool.bl.assessment.cll.HearingLossLevel
 /**
  * Null when no right-ear loss level has been stored.
  */
-internal object HearingAssessmentResultManagerRightHearingLossLevel1 : Function1<CachedResultsBundle, HearingLossLevel?> {
+internal object RightHearingLossLevelQuery : Function1<CachedResultsBundle, HearingLossLevel?> {
     override fun invoke(resultsBundle: CachedResultsBundle): HearingLossLevel? =
             resultsBundle.hearingLossRight
 }

@@ -1,6 +1,6 @@
 package com.weltevan.hatool.bl.assessment
 
-internal object HearingAssessmentResultManagerRefinementTuningParametersResult1 : Function1<CachedResultsBundle, Map<String, Double>?> {
+internal object RefinementTuningParametersQuery : Function1<CachedResultsBundle, Map<String, Double>?> {
     override fun invoke(resultsBundle: CachedResultsBundle): Map<String, Double>? {
         // With no tuning state or no parameter list, the result is null rather than an empty map.
         val refinementTuningState = resultsBundle.refinementTuningState ?: return null

@@ -3,7 +3,7 @@ package com.weltevan.hatool.bl.assessment
 /**
  * Null when the bundle holds no profile id.
  */
-internal object HearingAssessmentResultManagerHearingProfileId1 : Function1<CachedResultsBundle, String?> {
+internal object HearingProfileIdQuery : Function1<CachedResultsBundle, String?> {
     override fun invoke(resultsBundle: CachedResultsBundle): String? =
             resultsBundle.hearingProfileId
 }
