@@ -5,7 +5,7 @@ import com.weltevan.toolbox.model.FrequencyVolume
 /**
  * Orders points by frequency, highest first, by swapping the arguments to compareValues.
  */
-class HearingAssessmentResultManagerAudiogram1InvokeSortedByDescending1<T> : java.util.Comparator<FrequencyVolume> {
+class FrequencyDescendingComparator<T> : java.util.Comparator<FrequencyVolume> {
     override fun compare(a: FrequencyVolume, b: FrequencyVolume) =
             kotlin.comparisons.compareValues(b.freq, a.freq)
 }
