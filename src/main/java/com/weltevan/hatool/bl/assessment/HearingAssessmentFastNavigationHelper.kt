@@ -8,6 +8,7 @@ import com.weltevan.hatool.bl.assessment.common.HearingTest
 import com.weltevan.hatool.bl.assessment.measurements.HearingTestFrequency
 import com.weltevan.hatool.bl.assessment.refinement.HayesRefinementStep
 import com.weltevan.hatool.bl.assessment.refinement.StandaloneRefinementStep
+import com.weltevan.toolbox.hpsclient.Constants
 import com.weltevan.toolbox.UserService
 import com.weltevan.toolbox.model.Audiogram
 import com.weltevan.toolbox.model.HearingProfileHearingScore
@@ -81,7 +82,7 @@ class HearingAssessmentFastNavigationHelper(
                             // values, not computed ones.
                             resultManager.hearingProfileName = "test"
                             resultManager.hearingProfileId = "test"
-                            resultManager.originalDspParametersId = "9493725a-3207-4245-a716-6fc584296644"
+                            resultManager.originalDspParametersId = Constants.PassthroughDspParametersID
                             resultManager.audiogram = Audiogram.testDataAudiogram
                             resultManager.hearingScore = HearingProfileHearingScore(
                                 potentialImprovementLeft = 46.6,
