@@ -14,7 +14,7 @@ internal class StartMeasurementsAction(private val test: HearingTest, private va
             // adding a duplicate result.
             if (it.isNotEmpty()) {
                 val errorMessage = "Starting measurements for test: $test, ear: $ear... Failed: Measurements has been already started"
-                Logger.e("HearingAssessmentResult", errorMessage)
+                Logger.e(HearingAssessmentResultManager.TAG, errorMessage)
                 throw HearingAssessmentResultManagerException("Measurements has been already started")
             }
         }
@@ -28,6 +28,6 @@ internal class StartMeasurementsAction(private val test: HearingTest, private va
         }
         resultsBundle.testResults.add(cachedTestResult)
 
-        Logger.i("HearingAssessmentResult", "Starting measurements for test: $test, ear: $ear... Done")
+        Logger.i(HearingAssessmentResultManager.TAG, "Starting measurements for test: $test, ear: $ear... Done")
     }
 }
