@@ -31,7 +31,7 @@ class StreamingDownloadFlowHelper(val email: String, val style: Style = Style.On
                 BusProvider.getBus().unregister(this)
 
                 // Any result other than COMPLETION counts as a skip.
-                if (event.emum == StreamingNoMacEnum.COMPLETION) {
+                if (event.enum == StreamingNoMacEnum.COMPLETION) {
                     Logger.d(TAG, "Streaming Download Other Computer Screen: user has - "+event.other)
 
                     // A null other matches no branch, so nothing is tracked, and the else below
@@ -119,7 +119,7 @@ class StreamingDownloadFlowHelper(val email: String, val style: Style = Style.On
 
     }
 
-    class StreamingNoMacEvent(val emum: StreamingNoMacEnum, val other: OtherComputer? = null)
+    class StreamingNoMacEvent(val enum: StreamingNoMacEnum, val other: OtherComputer? = null)
     enum class StreamingNoMacEnum { COMPLETION, SKIP }
     /**
      * value is passed to the good-news screen; tracking uses its own OtherComputerOption strings.
