@@ -22,11 +22,11 @@ class AudiogramHelper(val audiogramData: Audiogram) {
         /**
          * Letters whose graph position lies above the hearing curve given by the frequency points
          **/
-        fun canHearLetters(freqPints: List<FrequencyVolume>): ArrayList<AudiogramLetter> {
+        fun canHearLetters(freqPoints: List<FrequencyVolume>): ArrayList<AudiogramLetter> {
             val result: ArrayList<AudiogramLetter> =  ArrayList()
 
             // Sort by frequency
-            val sortedFreqPoints = freqPints.sortedBy { it.freq }
+            val sortedFreqPoints = freqPoints.sortedBy { it.freq }
 
             // For each letter
             val letters = AudiogramLetter.letters()
