@@ -490,13 +490,13 @@ class HipsterFineTuningView(context: Context, attrs: AttributeSet) : FrameLayout
             LayoutParams(lineWidth, (screenWidth.toFloat() / 426 * 31).toInt())
         coverContainer.addView(coverView3)
 
-        val coverVie4 = View(context)
-        coverVie4.x = position
-        coverVie4.y = (screenWidth.toFloat() / 426 * 184)
-        coverVie4.setBackgroundColor(ContextCompat.getColor(context, R.color.background_color))
-        coverVie4.layoutParams =
+        val coverView4 = View(context)
+        coverView4.x = position
+        coverView4.y = (screenWidth.toFloat() / 426 * 184)
+        coverView4.setBackgroundColor(ContextCompat.getColor(context, R.color.background_color))
+        coverView4.layoutParams =
             LayoutParams(lineWidth, (screenWidth.toFloat() / 426 * 31).toInt())
-        coverContainer.addView(coverVie4)
+        coverContainer.addView(coverView4)
 
         val coverView5 = View(context)
         coverView5.x = position
