@@ -395,8 +395,8 @@ class WomanFineTuningView(
             sqrt(((saveX - centerX) * (saveX - centerX) + (saveY - centerY) * (saveY - centerY)).toDouble())
         // Law of cosines gives the unsigned angle at the centre between the start and current
         // points, in 0..180 degrees. If a or b is zero, the result is NaN.
-        val gescore = Math.acos((a * a + b * b - c * c) / (2.0 * a * b))
-        val result = gescore * 180 / Math.PI
+        val angleRadians = Math.acos((a * a + b * b - c * c) / (2.0 * a * b))
+        val result = angleRadians * 180 / Math.PI
         // The sign follows screen coordinates, with y pointing down: clockwise motion is positive.
         // The quadrant checks handle drags that cross an axis.
         if (saveY < centerY && curY < centerY) {
