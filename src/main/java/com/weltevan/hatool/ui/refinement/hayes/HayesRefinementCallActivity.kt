@@ -33,14 +33,14 @@ class HayesRefinementCallActivity : HatBaseActivity() {
 
     companion object {
         /**
-         * The extra and saved-state key. The literal strings used below must stay equal to it.
+         * The extra and saved-state key.
          */
         const val SHOW_SUPER_CHARGED_BUTTON = "showSuperchargedButton"
 
         fun startActivity(showSuperchargedTitle: Boolean = false, any: Any) {
             val context = ToolApplication.app.currentActivity?:ToolApplication.app
             val intent = Intent(context, HayesRefinementCallActivity::class.java).apply {
-                putExtra("showSuperchargedButton", showSuperchargedTitle)
+                putExtra(SHOW_SUPER_CHARGED_BUTTON, showSuperchargedTitle)
             }
             BaseActivity.addNewTaskFlagIfNeeded(context, intent)
             context.startActivity(intent)
@@ -61,7 +61,7 @@ class HayesRefinementCallActivity : HatBaseActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putBoolean("showSuperchargedButton", showSuperchargedTitle)
+        outState.putBoolean(SHOW_SUPER_CHARGED_BUTTON, showSuperchargedTitle)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,7 +70,7 @@ class HayesRefinementCallActivity : HatBaseActivity() {
 
         Glide.with(this).load(R.drawable.sean_hayes_avatar).into(seanHayesAvator)
         // Saved state takes precedence over the launch extra. Both default to false.
-        showSuperchargedTitle = savedInstanceState?.getBoolean("showSuperchargedButton", false) ?: intent.getBooleanExtra("showSuperchargedButton", false)
+        showSuperchargedTitle = savedInstanceState?.getBoolean(SHOW_SUPER_CHARGED_BUTTON, false) ?: intent.getBooleanExtra(SHOW_SUPER_CHARGED_BUTTON, false)
         prepareUI()
 
         seekBar.setOnSeekBarChangeListener(
