@@ -27,7 +27,7 @@ class RefinementPinchPActivity : RefinementPinchActivity() {
         ) {
             val context = ToolApplication.app.currentActivity ?: ToolApplication.app
             val intent = Intent(context, RefinementPinchPActivity::class.java)
-            intent.putExtra("tuningValue", tuningValue)
+            intent.putExtra(TUNING_VALUE, tuningValue)
             intent.putExtra(ADVANCED_REFINEMENT_STYLE, advancedRefinementStyle)
             BaseActivity.addNewTaskFlagIfNeeded(context, intent)
             context.startActivity(intent)

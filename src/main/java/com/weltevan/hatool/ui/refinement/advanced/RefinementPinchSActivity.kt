@@ -27,8 +27,8 @@ class RefinementPinchSActivity : RefinementPinchActivity() {
         ) {
             val context = ToolApplication.app.currentActivity ?: ToolApplication.app
             val intent = Intent(context, RefinementPinchSActivity::class.java)
-            intent.putExtra("tuningValue", tuningValue)
-            intent.putExtra("isForStretch", isForStretch)
+            intent.putExtra(TUNING_VALUE, tuningValue)
+            intent.putExtra(IS_FOR_STRETCH, isForStretch)
             intent.putExtra(ADVANCED_REFINEMENT_STYLE, advancedRefinementStyle)
             BaseActivity.addNewTaskFlagIfNeeded(context, intent)
             context.startActivity(intent)
@@ -110,7 +110,7 @@ class RefinementPinchSActivity : RefinementPinchActivity() {
         super.onSaveInstanceState(outState)
         // The flag is saved with the style because onCreate reads both from the bundle, not the
         // intent, after recreation.
-        outState.putBoolean("isForStretch", isForStretch)
+        outState.putBoolean(IS_FOR_STRETCH, isForStretch)
         outState.putSerializable(ADVANCED_REFINEMENT_STYLE, advancedRefinementStyle)
     }
 
@@ -120,10 +120,10 @@ class RefinementPinchSActivity : RefinementPinchActivity() {
         if (savedInstanceState == null) {
             // A missing flag defaults to true, the stretch (muffled) variant. The style cast
             // throws if the extra is absent.
-            isForStretch = intent.getBooleanExtra("isForStretch", true)
+            isForStretch = intent.getBooleanExtra(IS_FOR_STRETCH, true)
             advancedRefinementStyle = intent.getSerializableExtra(ADVANCED_REFINEMENT_STYLE) as AdvancedRefinementHelper.AdvancedRefinementStyle
         } else {
-            isForStretch = savedInstanceState.getBoolean("isForStretch", true)
+            isForStretch = savedInstanceState.getBoolean(IS_FOR_STRETCH, true)
             advancedRefinementStyle = savedInstanceState.getSerializable(ADVANCED_REFINEMENT_STYLE) as AdvancedRefinementHelper.AdvancedRefinementStyle
         }
         // Stretch shows the increasing S boxes with the reversed pinch animations. Shrink shows

@@ -38,8 +38,8 @@ class RefinementPinchSHActivity : RefinementPinchActivity() {
             // requires the new-task flag to start an activity from a non-activity context.
             val context = (currentActivity ?: ToolApplication.app) as Context
             val intent = Intent(context, RefinementPinchSHActivity::class.java)
-            intent.putExtra("tuningValue", tuningValue)
-            intent.putExtra("isForStretch", isForStretch)
+            intent.putExtra(TUNING_VALUE, tuningValue)
+            intent.putExtra(IS_FOR_STRETCH, isForStretch)
             intent.putExtra(ADVANCED_REFINEMENT_STYLE, advancedRefinementStyle)
             BaseActivity.addNewTaskFlagIfNeeded(context, intent)
             context.startActivity(intent)
@@ -70,7 +70,7 @@ class RefinementPinchSHActivity : RefinementPinchActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putBoolean("isForStretch", isForStretch)
+        outState.putBoolean(IS_FOR_STRETCH, isForStretch)
         outState.putSerializable(ADVANCED_REFINEMENT_STYLE, this.advancedRefinementStyle)
     }
 
@@ -97,10 +97,10 @@ class RefinementPinchSHActivity : RefinementPinchActivity() {
         // saved bundle. The non-null cast throws if the style is absent. startActivity always
         // supplies one, defaulting to MIC.
         if (savedInstanceState == null) {
-            isForStretch = intent.getBooleanExtra("isForStretch", true)
+            isForStretch = intent.getBooleanExtra(IS_FOR_STRETCH, true)
             this.advancedRefinementStyle = intent.getSerializableExtra(ADVANCED_REFINEMENT_STYLE) as AdvancedRefinementHelper.AdvancedRefinementStyle
         } else {
-            isForStretch = savedInstanceState.getBoolean("isForStretch", true)
+            isForStretch = savedInstanceState.getBoolean(IS_FOR_STRETCH, true)
             this.advancedRefinementStyle = savedInstanceState.getSerializable(ADVANCED_REFINEMENT_STYLE) as AdvancedRefinementHelper.AdvancedRefinementStyle
 
         }
