@@ -25,7 +25,7 @@ class SubscriptionActivity : SubscriptionBaseActivity(), ViewPager.OnPageChangeL
         fun startActivity(currentContext: Context?, cancelTitle: String?) {
             val context = currentContext ?: ToolApplication.getApp()
             val intent = Intent(context, SubscriptionActivity::class.java)
-            intent.putExtra("cancelTitle", cancelTitle)
+            intent.putExtra(CANCEL_TITLE, cancelTitle)
             BaseActivity.addNewTaskFlagIfNeeded(context, intent)
             context.startActivity(intent)
             BaseActivity.finishActivityIfNeeded(context)
