@@ -25,7 +25,7 @@ class RefinementSliderActivity : HatBaseActivity() {
      * Set in onCreate and read by getTrackingScreenID, so nothing may call that before onCreate.
      */
     private lateinit var advancedRefinementStyle: AdvancedRefinementHelper.AdvancedRefinementStyle
-    private var tuningValue: Float = 0.toFloat()
+    private var tuningValue: Float = 0f
 
     /**
      * tuningValue stays the value the screen was started with. Slider moves post events and do not

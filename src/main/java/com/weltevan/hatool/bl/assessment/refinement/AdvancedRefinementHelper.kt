@@ -67,7 +67,7 @@ class AdvancedRefinementHelper {
             VALUE_CHANGED, COMPLETION
         }
 
-        var value: Float = 0.toFloat()
+        var value: Float = 0f
         var phoneme: RealtimeTuningParameterPhoneme? = null
         lateinit var eventType: EventType
         lateinit var eventAction: EventAction

@@ -35,7 +35,7 @@ abstract class RefinementPinchActivity : HatBaseActivity() {
     var index: Int = 0
     var imageWidth: Int = 0
     var imageHeight: Int = 0
-    var tuningValue: Float = 0.toFloat()
+    var tuningValue: Float = 0f
     var scale = 1f
     private var currentScale = 1f
 

@@ -319,8 +319,8 @@ class WomanFineTuningView(
      */
     private fun handleTouchMove() {
         changeDegree = getActionDegrees(
-            womanFineTuningPanel.width / 2.toFloat(),
-            womanFineTuningPanel.height / 2.toFloat(),
+            womanFineTuningPanel.width / 2f,
+            womanFineTuningPanel.height / 2f,
             saveX,
             saveY,
             curTouchX,
