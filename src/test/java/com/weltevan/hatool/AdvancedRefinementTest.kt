@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.util.ReflectionHelpers
 
-/** Job 10: "refine my profile" from MIC plays the recording, and a profile that sounds right is named and saved. */
+/** "Refine my profile" from MIC plays the recording, and a profile that sounds right is named and saved. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class AdvancedRefinementTest {

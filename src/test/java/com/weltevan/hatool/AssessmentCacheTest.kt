@@ -73,7 +73,7 @@ class AssessmentCacheTest {
         }
     }
 
-    /** Issue 5: the bundle one manager writes (test results, audiogram, tuning state) is read by a new one, and reset deletes it. */
+    /** The bundle one manager writes (test results, audiogram, tuning state) is read by a new one, and reset deletes it. */
     @Test
     fun resultsOutliveTheirManagerAndAreDeletedOnReset() {
         HearingAssessmentResultManager().apply {

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 
-/** Job 3: an assessment paused by a call is saved, and a later start resumes it from the cache; its pause button pauses it too. */
+/** An assessment paused by a call is saved, and a later start resumes it from the cache; its pause button pauses it too. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class AssessmentPauseTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 12, HAT flow: restore and a cancelled purchase on the offer, with the billing stand-in unpaid; a purchase a test's own calls allow. */
+/** HAT flow: restore and a cancelled purchase on the offer, with the billing stand-in unpaid; a purchase a test's own calls allow. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = [AppTestSupport.PlayServices::class])

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 
-/** Jobs 9b and 12: the Hayes refinement's purchase step checks the subscription with the backend. */
+/** The Hayes refinement's purchase step checks the subscription with the backend. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class HayesSubscriptionTest {

@@ -82,7 +82,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /**
- * Jobs 3-6: an onboarding assessment run by HearingAssessmentDirector, screen by screen, with the
+ * An onboarding assessment run by HearingAssessmentDirector, screen by screen, with the
  * user's answers given on each screen; each test starts from the state the Director keeps.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import java.time.Duration
 
-/** Job 8, then job 9b: after the audiogram the onboarding assessment shows the hearing score (which can be shared), then starts the Hayes refinement. */
+/** After the audiogram the onboarding assessment shows the hearing score (which can be shared), then starts the Hayes refinement. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class HearingScoreJobTest {

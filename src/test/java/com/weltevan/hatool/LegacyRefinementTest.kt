@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import java.time.Duration
 
-/** Job 9a: a regular assessment refines with the legacy screens; after a calibration round the user can finish. */
+/** A regular assessment refines with the legacy screens; after a calibration round the user can finish. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class LegacyRefinementTest {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 
-/** Job 7: the partner programme's opt-in, offered at the cheerleader screen that opens the audiogram step. */
+/** The partner programme's opt-in, offered at the cheerleader screen that opens the audiogram step. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class PartnerOptInTest {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 
-/** Job 13: the onboarding's "email me the desktop app" screen has the backend send the download mail. */
+/** The onboarding's "email me the desktop app" screen has the backend send the download mail. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class StreamingDownloadTest {
