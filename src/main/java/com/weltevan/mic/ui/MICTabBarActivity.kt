@@ -22,6 +22,7 @@ import androidx.core.app.ActivityCompat
 import com.raizlabs.android.dbflow.sql.language.Select
 import com.weltevan.mic.R
 import com.weltevan.mic.bl.contacts.ContactsService
+import com.weltevan.mic.bl.voicemail.VoicemailLocalNotificationManager
 import com.weltevan.mic.bl.voicemail.VoicemailService
 import com.weltevan.mic.bl.voip.SCVoipClient
 import com.weltevan.mic.bl.voip.calling.CallPushNotificationsManager
@@ -114,9 +115,9 @@ class MICTabBarActivity : BaseActivity(), TabBar.OnTabChangedListener {
     // Called from both onCreate and onNewIntent. Missed-call extras take priority when both flags
     // are set.
     private fun handleNotification() {
-     if (intent.getBooleanExtra("missedCallNotification", false)) {
+     if (intent.getBooleanExtra(CallPushNotificationsManager.MISSED_CALL_NOTIFICATION, false)) {
          handleMissedCall()
-     } else if (intent.getBooleanExtra("voicemailNotification", false)) {
+     } else if (intent.getBooleanExtra(VoicemailLocalNotificationManager.VOICE_MAIL_NOTIFICATION, false)) {
          handleNewVoicemail()
      }
     }
@@ -363,19 +364,19 @@ class MICTabBarActivity : BaseActivity(), TabBar.OnTabChangedListener {
     private fun handleNewVoicemail() {
         val notificationManager = application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Dismiss voicemail notification no matter what VoicemailAction is
-        notificationManager.cancel(991)
+        notificationManager.cancel(VoicemailLocalNotificationManager.VOICEMAIL_NOTIFICATION_ID)
 
-        val voicemail = intent.getSerializableExtra("VoicemailMessage") ?: return
-        when (intent.getStringExtra("VoicemailAction")) {
-            "VoicemailPlayAction",
-            "VOICE_MAIL_OPEN_ACTION" -> {
+        val voicemail = intent.getSerializableExtra(VoicemailLocalNotificationManager.VOICEMAIL_MESSAGE) ?: return
+        when (intent.getStringExtra(VoicemailLocalNotificationManager.VOICE_MAIL_ACTION)) {
+            VoicemailLocalNotificationManager.VOICE_MAIL_PLAY_ACTION,
+            VoicemailLocalNotificationManager.VOICE_MAIL_OPEN_ACTION -> {
                 // The switch is posted to tab_bar's queue and runs 300 ms later on the main
                 // thread, not during intent handling.
                 tab_bar.postDelayed({
                     tab_bar.switchTabBar(Tab.VOICEMAIL)
                 },300)
             }
-            "VoicemailCallbackAction" -> {
+            VoicemailLocalNotificationManager.VOICE_MAIL_CALLBACK_ACTION -> {
                 intent = null
                 // The callback result is only tracked: a non-null error is tracked as
                 // CALLBACK_FAILED with its description, and null is tracked as CALLBACK.
@@ -394,14 +395,14 @@ class MICTabBarActivity : BaseActivity(), TabBar.OnTabChangedListener {
     }
 
     private fun handleMissedCall() {
-        // These action strings must match the sender's values exactly, including the spelling of
+        // The sender's own constants are matched, so the callback action keeps its spelling
         // "MissedCallCalbackAction".
-        when(intent.getStringExtra("CallAction")){
-            "MissedCallCalbackAction" -> {
+        when(intent.getStringExtra(CallPushNotificationsManager.CALL_ACTION)){
+            CallPushNotificationsManager.MISSED_CALL_CALLBACK_ACTION -> {
                 val callNum = intent.getStringExtra("callNumber")
                 if (callNum != null && callNum.isNotEmpty()) {
                     val notificationManager = application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                    val num = intent.getStringExtra("notificationId")
+                    val num = intent.getStringExtra(CallPushNotificationsManager.NOTIFICATION_ID)
                     // missedCallNumberList maps a notificationId extra to notification ids. Only
                     // the first id is cancelled, and the whole entry is removed afterwards.
                     val notificationIdList = CallPushNotificationsManager.sharedInstance.missedCallNumberList[num]
@@ -415,13 +416,13 @@ class MICTabBarActivity : BaseActivity(), TabBar.OnTabChangedListener {
                    (CallPushNotificationsManager.sharedInstance.missedCallNumberList as MutableMap<String, ArrayList<Int>>).remove(num)
                 }
             }
-            "MissedCallOpenAction" -> {
+            CallPushNotificationsManager.MISSED_CALL_OPEN_ACTION -> {
                 // Stored in a field, and the History tab opens on the missed-calls segment (index
                 // 1) only when this flag is set.
                 openMissedCall  = intent.getBooleanExtra("missedCallHistory", false)
                 if (openMissedCall) {
                     val notificationManager = application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                    val num = intent.getStringExtra("notificationId")
+                    val num = intent.getStringExtra(CallPushNotificationsManager.NOTIFICATION_ID)
                     val notificationIdList = CallPushNotificationsManager.sharedInstance.missedCallNumberList[num]
                     if (notificationIdList != null && notificationIdList.size > 0)
                         notificationManager.cancel(notificationIdList[0])

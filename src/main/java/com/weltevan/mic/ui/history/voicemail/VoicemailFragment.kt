@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.weltevan.mic.R
+import com.weltevan.mic.bl.voicemail.VoicemailLocalNotificationManager
 import com.weltevan.mic.bl.voicemail.VoicemailPersistingHelperError
 import com.weltevan.mic.bl.voicemail.VoicemailService
 import com.weltevan.mic.event.VoicemailEvent
@@ -215,7 +216,7 @@ class VoicemailFragment : HistoryBaseFragment(), VoicemailView, View.OnClickList
         adapter?.addAll(messages)
         updateEmptyView()
         // Without a VoicemailMessage extra the load ends here and the intent is left as it is.
-        val voicemail = activity?.intent?.getSerializableExtra("VoicemailMessage")
+        val voicemail = activity?.intent?.getSerializableExtra(VoicemailLocalNotificationManager.VOICEMAIL_MESSAGE)
                 ?: return
         val playbackId = (voicemail as CoreVoicemailMessage).playbackID
         if (playbackId != null) {
