@@ -30,8 +30,8 @@ class ContactEditActivity : BaseActivity(), View.OnClickListener {
          */
         fun startActivity(context: Context, mode: ContactEditMode, inputData: String? = null) {
             val intent = Intent(context, ContactEditActivity::class.java)
-            intent.putExtra("ContactEditMode", mode)
-            intent.putExtra("INPUT_DATA", inputData)
+            intent.putExtra(ContactsService.CONTACT_EDIT_MODE, mode)
+            intent.putExtra(ContactsService.INPUT_DATA, inputData)
             (context as BaseActivity).startActivity(intent)
             // NEW slides in from the bottom, and cancel, done and back slide it out the same way.
             // Other modes switch without animation.
@@ -47,17 +47,17 @@ class ContactEditActivity : BaseActivity(), View.OnClickListener {
          */
         fun startActivityForResult(context: Context, mode: ContactEditMode, contact: CoreContact? = null, requestCode: Int, inputData: String? = null) {
             val intent = Intent(context, ContactEditActivity::class.java)
-            intent.putExtra("ContactEditMode", mode)
-            contact?.let { intent.putExtra("CONTACT_OBJECT", contact) }
-            intent.putExtra("INPUT_DATA", inputData)
+            intent.putExtra(ContactsService.CONTACT_EDIT_MODE, mode)
+            contact?.let { intent.putExtra(ContactsService.CONTACT_OBJECT, contact) }
+            intent.putExtra(ContactsService.INPUT_DATA, inputData)
             (context as BaseActivity).startActivityForResult(intent, requestCode)
             context.overridePendingTransition(0, 0)
         }
 
         fun createContact(context: Context, mode: ContactEditMode, requestCode: Int, inputData: String? = null) {
             val intent = Intent(context, ContactEditActivity::class.java)
-            intent.putExtra("ContactEditMode", mode)
-            intent.putExtra("INPUT_DATA", inputData)
+            intent.putExtra(ContactsService.CONTACT_EDIT_MODE, mode)
+            intent.putExtra(ContactsService.INPUT_DATA, inputData)
             (context as BaseActivity).startActivityForResult(intent, requestCode)
             if (mode == ContactEditMode.NEW) {
                 context.overridePendingTransition(R.anim.slide_in_bottom_quick, R.anim.no_anim)
@@ -194,9 +194,9 @@ class ContactEditActivity : BaseActivity(), View.OnClickListener {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Uses the same keys as the launch extras, so onCreate reads either source the same way.
-        outState.putSerializable("ContactEditMode", mode)
-        outState.putString("INPUT_DATA", inputData)
-        outState.putSerializable("CONTACT_OBJECT", contact)
+        outState.putSerializable(ContactsService.CONTACT_EDIT_MODE, mode)
+        outState.putString(ContactsService.INPUT_DATA, inputData)
+        outState.putSerializable(ContactsService.CONTACT_OBJECT, contact)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -206,13 +206,13 @@ class ContactEditActivity : BaseActivity(), View.OnClickListener {
         // A null bundle means a fresh launch, so values come from the intent. Otherwise they are
         // restored from what onSaveInstanceState wrote.
         if (savedInstanceState == null) {
-            mode = intent.getSerializableExtra("ContactEditMode") as ContactEditMode
-            inputData = intent.getStringExtra("INPUT_DATA")
-            intent.getSerializableExtra("CONTACT_OBJECT")?.let { contact = it as CoreContact? }
+            mode = intent.getSerializableExtra(ContactsService.CONTACT_EDIT_MODE) as ContactEditMode
+            inputData = intent.getStringExtra(ContactsService.INPUT_DATA)
+            intent.getSerializableExtra(ContactsService.CONTACT_OBJECT)?.let { contact = it as CoreContact? }
         } else {
-            mode = savedInstanceState.getSerializable("ContactEditMode") as ContactEditMode
-            inputData = savedInstanceState.getString("INPUT_DATA")
-            contact = savedInstanceState.getSerializable("CONTACT_OBJECT") as CoreContact
+            mode = savedInstanceState.getSerializable(ContactsService.CONTACT_EDIT_MODE) as ContactEditMode
+            inputData = savedInstanceState.getString(ContactsService.INPUT_DATA)
+            contact = savedInstanceState.getSerializable(ContactsService.CONTACT_OBJECT) as CoreContact
         }
 
         cancel.setOnClickListener(this)

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.weltevan.mic.R
+import com.weltevan.mic.bl.contacts.ContactsService
 import com.weltevan.mic.bl.voip.calling.MICCallEndpoint
 import com.weltevan.mic.model.CoreContactField
 import com.weltevan.mic.model.CoreContactFieldType
@@ -94,7 +95,7 @@ class ContactFieldCell(context: Context) : RelativeLayout(context) {
                     if (field.fieldType == CoreContactFieldType.PHONE) {
                         // A phone field reaching here must have non-null data.
                         if (ValidationHelper.isPhoneNumberTooShortToDial(field.data!!)) {
-                            AddAreaCodeHintActivity.startActivity(context, 998)
+                            AddAreaCodeHintActivity.startActivity(context, ContactsService.EDIT_CONTACT_AREACODE)
                             // Skips dialling; the user goes to add an area code instead.
                             return@setOnClickListener
                         }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.weltevan.mic.R
 import com.weltevan.mic.bl.contacts.ContactSyncEvent
+import com.weltevan.mic.bl.contacts.ContactsService
 import com.weltevan.mic.event.ContactEvent
 import com.weltevan.mic.model.CoreContact
 import com.weltevan.mic.ui.MICTabBarActivity
@@ -101,9 +102,9 @@ class ContactFragment : BaseFragment(), View.OnClickListener, ContactView {
         // is used, so picker mode survives recreation. A null value means the normal list;
         // anything else means picker mode.
         inputData = if (savedInstanceState == null) {
-            activity?.intent?.getStringExtra("INPUT_DATA")
+            activity?.intent?.getStringExtra(ContactsService.INPUT_DATA)
         } else {
-            savedInstanceState.getString("INPUT_DATA")
+            savedInstanceState.getString(ContactsService.INPUT_DATA)
         }
 
         // This listener stays registered from onCreate to onDestroy, so edit events arrive even
@@ -158,7 +159,7 @@ class ContactFragment : BaseFragment(), View.OnClickListener, ContactView {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putString("INPUT_DATA", inputData)
+        outState.putString(ContactsService.INPUT_DATA, inputData)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

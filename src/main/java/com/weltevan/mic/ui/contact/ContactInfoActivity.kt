@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar
 import com.raizlabs.android.dbflow.sql.language.Select
 import com.weltevan.mic.R
 import com.weltevan.mic.bl.contacts.ContactSyncEvent
+import com.weltevan.mic.bl.contacts.ContactsService
 import com.weltevan.mic.model.CoreContact
 import com.weltevan.mic.model.CoreContactFieldType
 import com.weltevan.mic.model.CoreContact_Table
@@ -31,7 +32,7 @@ class ContactInfoActivity : BaseAvatarActivity(), View.OnClickListener {
             val contactInfoIntent = Intent(context, ContactInfoActivity::class.java)
             // The same "CONTACT_OBJECT" key is read back in onCreate, both from the intent and
             // from saved state, so all uses must match.
-            contactInfoIntent.putExtra("CONTACT_OBJECT", contact)
+            contactInfoIntent.putExtra(ContactsService.CONTACT_OBJECT, contact)
             context.startActivity(contactInfoIntent)
         }
     }
@@ -66,7 +67,7 @@ class ContactInfoActivity : BaseAvatarActivity(), View.OnClickListener {
         when (item.id) {
             R.id.edit -> {
                 ContactEditActivity.startActivityForResult(this,
-                        ContactEditMode.EDIT, contact, 999)
+                        ContactEditMode.EDIT, contact, ContactsService.EDIT_CONTACT_CODE)
             }
 
             R.id.avatarContainer -> {
@@ -79,7 +80,7 @@ class ContactInfoActivity : BaseAvatarActivity(), View.OnClickListener {
         super.onSaveInstanceState(outState)
         // Keeps the current, possibly edited, contact so a recreated screen shows it rather than
         // the one from the launch intent.
-        outState.putSerializable("CONTACT_OBJECT", contact)
+        outState.putSerializable(ContactsService.CONTACT_OBJECT, contact)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -88,9 +89,9 @@ class ContactInfoActivity : BaseAvatarActivity(), View.OnClickListener {
         setContentView(R.layout.contact_info_layout)
         val tempContact: Serializable?
         if (savedInstanceState == null) {
-            tempContact = intent.getSerializableExtra("CONTACT_OBJECT")
+            tempContact = intent.getSerializableExtra(ContactsService.CONTACT_OBJECT)
         } else {
-            tempContact = savedInstanceState.getSerializable("CONTACT_OBJECT")
+            tempContact = savedInstanceState.getSerializable(ContactsService.CONTACT_OBJECT)
         }
 
         // The avatar views and container are handed to the base class before updateAppearance,
@@ -124,7 +125,7 @@ class ContactInfoActivity : BaseAvatarActivity(), View.OnClickListener {
         when (requestCode) {
             // 999 is the request code used when opening the editor. An "edit" result carries the
             // updated contact. Any other OK result closes this screen.
-            999 -> {
+            ContactsService.EDIT_CONTACT_CODE -> {
                 if (data?.getStringExtra("operate") == "edit") {
                     contact = data?.getSerializableExtra("contact") as CoreContact
                     updateAppearance()
@@ -134,8 +135,8 @@ class ContactInfoActivity : BaseAvatarActivity(), View.OnClickListener {
             }
             // A 998 result goes straight on to the editor, whose own result then comes back as
             // 999.
-            998 -> ContactEditActivity.startActivityForResult(this, ContactEditMode.EDIT,
-                    contact, 999)
+            ContactsService.EDIT_CONTACT_AREACODE -> ContactEditActivity.startActivityForResult(this,
+                    ContactEditMode.EDIT, contact, ContactsService.EDIT_CONTACT_CODE)
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import com.weltevan.mic.R
+import com.weltevan.mic.bl.contacts.ContactsService
 import com.weltevan.mic.di.components.DaggerMicComponent
 import com.weltevan.mic.di.components.MicComponent
 
@@ -18,8 +19,8 @@ class ContactListActivity : com.weltevan.toolbox.BaseActivity() {
         fun startActivity(context: Context, mode: ContactEditMode,
                           inputData: String? = null) {
             val createContactIntent = Intent(context, ContactListActivity::class.java)
-            createContactIntent.putExtra("ContactEditMode", mode)
-            createContactIntent.putExtra("INPUT_DATA", inputData)
+            createContactIntent.putExtra(ContactsService.CONTACT_EDIT_MODE, mode)
+            createContactIntent.putExtra(ContactsService.INPUT_DATA, inputData)
             (context as com.weltevan.toolbox.BaseActivity).startActivity(createContactIntent)
             context.overridePendingTransition(R.anim.slide_in_bottom_quick, R.anim.no_anim)
         }
@@ -31,10 +32,10 @@ class ContactListActivity : com.weltevan.toolbox.BaseActivity() {
         fun addExistContact(context: Context, mode: ContactEditMode,
                             inputData: String? = null) {
             val createContactIntent = Intent(context, ContactListActivity::class.java)
-            createContactIntent.putExtra("ContactEditMode", mode)
-            createContactIntent.putExtra("INPUT_DATA", inputData)
+            createContactIntent.putExtra(ContactsService.CONTACT_EDIT_MODE, mode)
+            createContactIntent.putExtra(ContactsService.INPUT_DATA, inputData)
             (context as com.weltevan.toolbox.BaseActivity).startActivityForResult(
-                    createContactIntent, 999)
+                    createContactIntent, ContactsService.EDIT_CONTACT_CODE)
             context.overridePendingTransition(R.anim.slide_in_bottom_quick, R.anim.no_anim)
         }
     }
@@ -49,8 +50,8 @@ class ContactListActivity : com.weltevan.toolbox.BaseActivity() {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putSerializable("ContactEditMode", mode)
-        outState.putString("INPUT_DATA", inputData)
+        outState.putSerializable(ContactsService.CONTACT_EDIT_MODE, mode)
+        outState.putString(ContactsService.INPUT_DATA, inputData)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -62,18 +63,18 @@ class ContactListActivity : com.weltevan.toolbox.BaseActivity() {
 
         if (savedInstanceState == null) {
             // The mode extra must be present, since a missing value fails the cast.
-            mode = intent.getSerializableExtra("ContactEditMode") as ContactEditMode
-            inputData = intent.getStringExtra("INPUT_DATA")
+            mode = intent.getSerializableExtra(ContactsService.CONTACT_EDIT_MODE) as ContactEditMode
+            inputData = intent.getStringExtra(ContactsService.INPUT_DATA)
         } else {
-            mode = savedInstanceState.getSerializable("ContactEditMode") as ContactEditMode
-            inputData = savedInstanceState.getString("INPUT_DATA")
+            mode = savedInstanceState.getSerializable(ContactsService.CONTACT_EDIT_MODE) as ContactEditMode
+            inputData = savedInstanceState.getString(ContactsService.INPUT_DATA)
         }
 
         // Picking a contact opens the editor in UPDATE mode, passing along the input data.
         val contactFragment = supportFragmentManager.findFragmentById(R.id.contact_fragment)
         (contactFragment as ContactFragment).setOnItemClicked { contact ->
             ContactEditActivity.startActivityForResult(this, ContactEditMode
-                    .UPDATE, contact, 999, inputData)
+                    .UPDATE, contact, ContactsService.EDIT_CONTACT_CODE, inputData)
         }
 
     }
@@ -94,7 +95,7 @@ class ContactListActivity : com.weltevan.toolbox.BaseActivity() {
             return
         }
 
-        if (requestCode == 999) {
+        if (requestCode == ContactsService.EDIT_CONTACT_CODE) {
             // Hands the editor's data unchanged to whoever started this list, then closes with the
             // slide-out animation.
             setResult(Activity.RESULT_OK, data)

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.raizlabs.android.dbflow.sql.language.Select
 import com.weltevan.mic.R
+import com.weltevan.mic.bl.contacts.ContactsService
 import com.weltevan.mic.bl.contacts.manager.ContactManager
 import com.weltevan.mic.bl.voip.calling.MICCallEndpoint
 import com.weltevan.mic.model.CoreContact
@@ -38,7 +39,7 @@ class HistoryContactInfoActivity : BaseAvatarActivity(), View.OnClickListener {
   override fun onSaveInstanceState(outState: Bundle) {
     super.onSaveInstanceState(outState)
     // Uses the same key as the launch extra, so onCreate can restore from either source.
-    outState.putSerializable("HISTORY_CALL", historyCall)
+    outState.putSerializable(ContactsService.HISTORY_CALL, historyCall)
   }
 
   override fun prefersStatusBarHidden(): Boolean {
@@ -53,7 +54,7 @@ class HistoryContactInfoActivity : BaseAvatarActivity(), View.OnClickListener {
           this@HistoryContactInfoActivity,
           ContactEditMode.EDIT,
           contact,
-          999
+          ContactsService.EDIT_CONTACT_CODE
         )
       }
       R.id.call -> {
@@ -66,7 +67,7 @@ class HistoryContactInfoActivity : BaseAvatarActivity(), View.OnClickListener {
         ContactEditActivity.createContact(
           this,
           ContactEditMode.NEW,
-          999,
+          ContactsService.EDIT_CONTACT_CODE,
           historyCall?.number.toString()
         )
       }
@@ -91,9 +92,9 @@ class HistoryContactInfoActivity : BaseAvatarActivity(), View.OnClickListener {
     // it.
     historyCall = if (savedInstanceState == null) {
       val intent = intent
-      intent.getSerializableExtra("HISTORY_CALL") as CoreHistoryCall
+      intent.getSerializableExtra(ContactsService.HISTORY_CALL) as CoreHistoryCall
     } else {
-      savedInstanceState.getSerializable("HISTORY_CALL") as CoreHistoryCall
+      savedInstanceState.getSerializable(ContactsService.HISTORY_CALL) as CoreHistoryCall
     }
 
     this@HistoryContactInfoActivity.contactAvatarDefault = findViewById<View>(R.id.avatar_default) as ImageView
@@ -189,7 +190,7 @@ class HistoryContactInfoActivity : BaseAvatarActivity(), View.OnClickListener {
       return
     }
 
-    if (requestCode == 999) {
+    if (requestCode == ContactsService.EDIT_CONTACT_CODE) {
       val operate = data?.getStringExtra("operate")
       // Any other "operate" value, or none, switches to the non-contact layout. This includes
       // results from createContact, which shares code 999.
@@ -209,7 +210,7 @@ class HistoryContactInfoActivity : BaseAvatarActivity(), View.OnClickListener {
       historyCall: CoreHistoryCall
     ) {
       val intent = Intent(context, HistoryContactInfoActivity::class.java)
-      intent.putExtra("HISTORY_CALL", historyCall)
+      intent.putExtra(ContactsService.HISTORY_CALL, historyCall)
       context.startActivity(intent)
     }
   }
