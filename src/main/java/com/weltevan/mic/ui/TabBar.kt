@@ -37,7 +37,7 @@ class TabBar(context: Context, attrs: AttributeSet) : LinearLayout(context, attr
     override fun onClick(v: View) {
         when (v.id) {
             R.id.tab_history_layout -> {
-                (context as BaseActivity).supportFragmentManager.findFragmentByTag("HISTORY_FRAGMENT")?.let {
+                (context as BaseActivity).supportFragmentManager.findFragmentByTag(MICTabBarActivity.HISTORY_FRAGMENT)?.let {
                     val frag = it as HistoryContainerFragment
                     // Passing the segment already shown makes a repeat tap on history a no-op in
                     // switchTabBar. With no history fragment, index falls back to 0.
@@ -77,7 +77,7 @@ class TabBar(context: Context, attrs: AttributeSet) : LinearLayout(context, attr
     fun switchTabBar(tab: Tab, restore: Boolean = false, index: Int = 0) {
         // Re-selecting the history tab only counts when another segment is requested
         if (tab == currentTab && tab == Tab.HISTORY) {
-            (context as BaseActivity).supportFragmentManager.findFragmentByTag("HISTORY_FRAGMENT")?.let {
+            (context as BaseActivity).supportFragmentManager.findFragmentByTag(MICTabBarActivity.HISTORY_FRAGMENT)?.let {
                 val frag = it as HistoryContainerFragment
                 // If the history fragment is missing, the check is skipped and the tab is redrawn
                 // and reported again.
