@@ -38,6 +38,7 @@ import com.weltevan.mic.model.CoreVoicemailMessage_Table
 import com.weltevan.mic.ui.call.CallActivity
 import com.weltevan.mic.ui.contact.ContactFragment
 import com.weltevan.mic.ui.dialer.DialerFragment
+import com.weltevan.mic.ui.history.HistoryBaseFragment
 import com.weltevan.mic.ui.history.HistoryContainerFragment
 import com.weltevan.mic.ui.history.HistorySegment
 import com.weltevan.mic.ui.history.voicemail.VoicemailFragment
@@ -263,7 +264,7 @@ class MICTabBarActivity : BaseActivity(), TabBar.OnTabChangedListener {
                 if (historyFragment == null) {
                     val history = HistoryContainerFragment()
                     val bundle = Bundle()
-                    bundle.putSerializable("segment", currentSegement)
+                    bundle.putSerializable(HistoryBaseFragment.SEGMENT, currentSegement)
                     history.arguments = bundle
                     transaction.add(R.id.content, history, HISTORY_FRAGMENT).commitAllowingStateLoss()
                 } else {

@@ -88,7 +88,7 @@ class HistoryContainerFragment : BaseFragment(), View.OnClickListener {
         arguments?.apply {
             // When arguments exist they must hold a HistorySegment under "segment". Otherwise the
             // cast throws, because a missing key yields null.
-            segment = this.getSerializable("segment") as HistorySegment
+            segment = this.getSerializable(HistoryBaseFragment.SEGMENT) as HistorySegment
         }
     }
 
@@ -140,7 +140,7 @@ class HistoryContainerFragment : BaseFragment(), View.OnClickListener {
                             }
                         }
                         allCallsFragment!!.arguments = Bundle().apply {
-                            putSerializable("segment", HistorySegment.ALL_CALLS)
+                            putSerializable(HistoryBaseFragment.SEGMENT, HistorySegment.ALL_CALLS)
                         }
                     } else if (allCallsFragment!!.isEmpty()) {
                         requireView().findViewById<TextView>(R.id.editBarButton).visibility = View.GONE
@@ -171,7 +171,7 @@ class HistoryContainerFragment : BaseFragment(), View.OnClickListener {
                             }
                         }
                         missedCallsFragment!!.arguments = Bundle().apply {
-                            putSerializable("segment", HistorySegment.MISSED_CALLS)
+                            putSerializable(HistoryBaseFragment.SEGMENT, HistorySegment.MISSED_CALLS)
                         }
                     } else {
                         if (missedCallsFragment!!.isEmpty()) {

@@ -48,7 +48,7 @@ class HistoryDataFragment : HistoryBaseFragment(), HistoryView {
         arguments?.let {
             // When arguments are given they must hold a HistorySegment under "segment", or this
             // cast throws; without arguments ALL_CALLS stays.
-            segment = it.getSerializable("segment") as HistorySegment
+            segment = it.getSerializable(HistoryBaseFragment.SEGMENT) as HistorySegment
         }
     }
 
