@@ -74,18 +74,18 @@ object ContactManager {
 
         // Only the first insert returns a raw_contacts URI; every other result points at a data
         // row.
-        val contactOprResults = ArrayList<ContentProviderResult>()
+        val contactOperationResults = ArrayList<ContentProviderResult>()
         for (result in results) {
             val resultUri = result.uri.toString()
             if (resultUri.startsWith("content://com.android.contacts/raw_contacts")) {
-                contactOprResults.add(result)
+                contactOperationResults.add(result)
             }
         }
 
         var rawContactId: Long = 0
         // If several results matched, the last one wins; with the batch above there is exactly
         // one.
-        for (result in contactOprResults) {
+        for (result in contactOperationResults) {
             rawContactId = ContentUris.parseId(result.uri!!)
         }
 
