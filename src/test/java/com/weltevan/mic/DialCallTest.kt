@@ -45,7 +45,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Job 15 (issues 13, 21, 29): a number dialled with the dialer tab's keys is called and lands in the call history, whose entry adds it to a contact; history rows are deleted in edit mode, or swiped open, not tapped, to their delete action (issue 37); an empty bubble tells what it is for; the streaming bubble is one bubble that opens streaming (issue 33), its animation between picture and glare, the row centred over the dial pad (issue 37). */
+/** A number dialled with the dialer tab's keys is called and lands in the call history, whose entry adds it to a contact; history rows are deleted in edit mode, or swiped open, not tapped, to their delete action; an empty bubble tells what it is for; the streaming bubble is one bubble that opens streaming, its animation between picture and glare, the row centred over the dial pad. */
 @RunWith(RobolectricTestRunner::class)
 // The JDK TLS of the loopback stand-in cannot run on the Conscrypt provider Robolectric installs.
 @ConscryptMode(ConscryptMode.Mode.OFF)

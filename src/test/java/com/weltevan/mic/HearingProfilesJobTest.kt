@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-/** Job 20: from the SETTING tab the user sees their hearing profiles, makes another one the default, renames and deletes one; their hearing results list and open. */
+/** From the SETTING tab the user sees their hearing profiles, makes another one the default, renames and deletes one; their hearing results list and open. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class HearingProfilesJobTest {

@@ -41,7 +41,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Job 16 (issues 7, 21): a placed call on the call screen, through the SCE engine and CallService; its tuning screens. */
+/** A placed call on the call screen, through the SCE engine and CallService; its tuning screens. */
 @RunWith(RobolectricTestRunner::class)
 // The JDK TLS of the loopback stand-in cannot run on the Conscrypt provider Robolectric installs.
 @ConscryptMode(ConscryptMode.Mode.OFF)

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 27: an expert tunes a call live — push, accepted hint over the call screen, tune events on the rlt stream, end. */
+/** An expert tunes a call live — push, accepted hint over the call screen, tune events on the rlt stream, end. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class LiveRemoteTuningJobTest {

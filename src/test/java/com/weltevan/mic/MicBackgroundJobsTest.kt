@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-/** Job 38 in MIC, as App starts it: DSP sets reloaded after sign-in, network banners switched for calls. */
+/** MIC's background jobs, as App starts them: DSP sets reloaded after sign-in, network banners switched for calls. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class MicBackgroundJobsTest {

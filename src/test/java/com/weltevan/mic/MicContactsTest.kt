@@ -48,7 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import java.time.Duration
 
-/** Job 21: the device's contacts are synced into the mic database, listed and searched in the contacts tab, opened and edited. */
+/** The device's contacts are synced into the mic database, listed and searched in the contacts tab, opened and edited. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class MicContactsTest {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 
-/** Issue 4: the mic database App registers, used through the history and contacts services, and its migrations. */
+/** The mic database App registers, used through the history and contacts services, and its migrations. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class MicDatabaseTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-/** Job 17: a ringing push handed to the mic's Firebase MessagingService raises the incoming-call screen. */
+/** A ringing push handed to the mic's Firebase MessagingService raises the incoming-call screen. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class MicIncomingCallPushTest {

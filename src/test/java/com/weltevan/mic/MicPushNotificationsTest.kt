@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-/** Jobs 17 and 23: pushes handed to the mic's Firebase MessagingService end in a missed-call or voicemail notification, whose actions open the tab bar; each push's message id is acknowledged. */
+/** Pushes handed to the mic's Firebase MessagingService end in a missed-call or voicemail notification, whose actions open the tab bar; each push's message id is acknowledged. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class MicPushNotificationsTest {

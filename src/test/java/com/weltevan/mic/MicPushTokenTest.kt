@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 
-/** Job 17: the device is registered for pushes with its token, and a refreshed token reaches the backend. */
+/** The device is registered for pushes with its token, and a refreshed token reaches the backend. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class MicPushTokenTest {

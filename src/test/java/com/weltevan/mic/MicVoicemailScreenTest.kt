@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 23: a voicemail the backend lists is shown (with its length) in the voicemail tab, played and deleted from there. */
+/** A voicemail the backend lists is shown (with its length) in the voicemail tab, played and deleted from there. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class MicVoicemailScreenTest {

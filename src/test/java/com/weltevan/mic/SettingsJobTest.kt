@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-/** Jobs 24 and 25: the account screen from the SETTING tab, and call forwarding for a carrier the backend has no codes for. */
+/** The account screen from the SETTING tab, and call forwarding for a carrier the backend has no codes for. */
 @RunWith(RobolectricTestRunner::class)
 // The JDK TLS of the loopback stand-in cannot run on the Conscrypt provider Robolectric installs.
 @ConscryptMode(ConscryptMode.Mode.OFF)

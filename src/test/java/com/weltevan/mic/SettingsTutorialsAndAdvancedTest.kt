@@ -52,7 +52,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
-/** Job 24 (issue 13): the SETTING tab's tutorials (with job 11's curve editor) and the hidden advanced screen (codec setting, RTP dump, user flags). */
+/** The SETTING tab's tutorials (with the curve editor) and the hidden advanced screen (codec setting, RTP dump, user flags). */
 @RunWith(RobolectricTestRunner::class)
 // The JDK TLS of the loopback stand-in cannot run on the Conscrypt provider Robolectric installs.
 @ConscryptMode(ConscryptMode.Mode.OFF)

@@ -45,7 +45,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 import java.util.Date
 
-/** Job 14 (post-subscription onboarding and start flow, each permission refused once, then allowed) and the purchase on the expired-subscription screen (unpaid, or verified by a test's own call), from App's own start. */
+/** The post-subscription onboarding and start flow (each permission refused once, then allowed) and the purchase on the expired-subscription screen (unpaid, or verified by a test's own call), from App's own start. */
 @RunWith(RobolectricTestRunner::class)
 // The JDK TLS of the loopback stand-in cannot run on the Conscrypt provider Robolectric installs.
 @ConscryptMode(ConscryptMode.Mode.OFF)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-/** Job 18 (test call from the dialer's test-call hint) and job 19 ("Realtime tuning" in Improve my profile). */
+/** The test call from the dialer's test-call hint, and "Realtime tuning" in Improve my profile. */
 @RunWith(RobolectricTestRunner::class)
 // The JDK TLS of the loopback stand-in cannot run on the Conscrypt provider Robolectric installs.
 @ConscryptMode(ConscryptMode.Mode.OFF)
