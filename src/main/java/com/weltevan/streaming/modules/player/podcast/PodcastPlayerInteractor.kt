@@ -11,7 +11,7 @@ import com.weltevan.streaming.bl.sources.model.Podcast
 import com.weltevan.streaming.bl.sources.model.PodcastEpisode
 import com.weltevan.streaming.bl.sources.synchronization.PodcastsSynchronizer
 import com.weltevan.streaming.modules.player.base.BasePlayerInteractor
-import com.weltevan.streaming.modules.player.u441ommon.PlayerTracking
+import com.weltevan.streaming.modules.player.common.PlayerTracking
 import com.weltevan.streaming.modules.rating_prompt.common.MutableRatingPromptActionsStream
 import com.weltevan.streaming.modules.rating_prompt.common.RatingPromptAction
 import com.weltevan.toolbox.util.Logger

@@ -10,7 +10,7 @@ import com.weltevan.streaming.bl.sources.cache.StreamingSourcesCache
 import com.weltevan.streaming.bl.sources.model.RadioStation
 import com.weltevan.streaming.bl.sources.synchronization.RadioStationsSynchronizer
 import com.weltevan.streaming.modules.player.base.BasePlayerInteractor
-import com.weltevan.streaming.modules.player.u441ommon.PlayerTracking
+import com.weltevan.streaming.modules.player.common.PlayerTracking
 import com.weltevan.streaming.modules.rating_prompt.common.MutableRatingPromptActionsStream
 import com.weltevan.streaming.modules.rating_prompt.common.RatingPromptAction
 import com.weltevan.toolbox.util.Logger

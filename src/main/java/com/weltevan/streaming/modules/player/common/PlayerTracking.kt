@@ -1,4 +1,4 @@
-package com.weltevan.streaming.modules.player.u441ommon
+package com.weltevan.streaming.modules.player.common
 
 import com.weltevan.streaming.bl.sources.model.StreamingSource
 import com.weltevan.toolbox.hpsclient.tracking.TrackableEvent
