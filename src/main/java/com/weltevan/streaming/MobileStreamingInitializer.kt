@@ -142,7 +142,7 @@ class MobileStreamingInitializer {
                                 val factory = OkHttpDataSourceFactory(OkHttpClient(), userAgent, listener)
 
                                 // Make sure we don't go over 50M
-                                val evictor = LeastRecentlyUsedCacheEvictor(1024 * 1024 * 50.toLong()) // 50M cache
+                                val evictor = LeastRecentlyUsedCacheEvictor(1024 * 1024 * 50L) // 50M cache
                                 val exoCache = SimpleCache(File(ToolApplication.app.cacheDir, "ExoMediaCache"), evictor)
                                 // FLAG_IGNORE_CACHE_ON_ERROR: after a cache error, reads go to the
                                 // OkHttp source instead.
