@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 1's sign-in, password reset and deep links through the launcher, and the routing after sign-in (jobs.md §0). */
+/** Sign-in, password reset and deep links through the launcher, and the routing after sign-in. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class SigninAndRoutingTest {

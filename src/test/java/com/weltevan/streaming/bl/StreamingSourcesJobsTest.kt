@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import io.realm.Realm
 import java.util.UUID
 
-/** Streaming sources (jobs 30-32) against the loopback backend stand-in, cached in Realm. */
+/** Streaming sources against the loopback backend stand-in, cached in Realm. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ToolboxTestApplication::class)
 class StreamingSourcesJobsTest {

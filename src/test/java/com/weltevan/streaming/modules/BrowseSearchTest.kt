@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 
-/** Job 30 in the app's own Application: Browse tab search (suggestions, results, all results paged) and genres, opening a result. */
+/** Browse tab search (suggestions, results, all results paged) and genres, opening a result, in the app's own Application. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class BrowseSearchTest {

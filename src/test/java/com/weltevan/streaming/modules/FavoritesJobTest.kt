@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 
-/** Job 31: a station favourited from its player screen is listed in the Favourites tab. */
+/** A station favourited from its player screen is listed in the Favourites tab. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class FavoritesJobTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 
-/** Job 35: the settings tab's hearing results list the user's hearing profile with its score and open its score screen. */
+/** The settings tab's hearing results list the user's hearing profile with its score and open its score screen. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class HearingResultsJobTest {

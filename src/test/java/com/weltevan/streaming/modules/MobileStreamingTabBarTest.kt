@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 
-/** Job: the streaming shell. MobileStreamingActivity's root RIB attaches the tab bar and shows Today. */
+/** The streaming shell. MobileStreamingActivity's root RIB attaches the tab bar and shows Today. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ToolboxTestApplication::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 import java.math.BigDecimal
 
-/** Job 36: the rating prompt after a station is favourited; a bad rating leads to reporting a problem. */
+/** The rating prompt after a station is favourited; a bad rating leads to reporting a problem. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class RatingPromptJobTest {

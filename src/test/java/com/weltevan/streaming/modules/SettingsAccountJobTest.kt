@@ -35,7 +35,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 import java.util.Date
 
-/** Job 35: the settings tab: re-take the hearing test; the account's password, subscription and "tell about yourself". */
+/** The settings tab: re-take the hearing test; the account's password, subscription and "tell about yourself". */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class SettingsAccountJobTest {

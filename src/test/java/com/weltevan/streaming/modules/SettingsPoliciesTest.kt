@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 
-/** Job: the settings tab, account, privacy policy. */
+/** The settings tab, account, privacy policy. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ToolboxTestApplication::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 
-/** Job 35: the settings tab's help rows (schedule a help session, contact support) and My Account's "start with streaming". */
+/** The settings tab's help rows (schedule a help session, contact support) and My Account's "start with streaming". */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class SettingsSupportTest {

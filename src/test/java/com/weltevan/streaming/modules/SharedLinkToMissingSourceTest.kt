@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 34's error path: a shared link to a station the catalogue no longer offers. */
+/** Sharing's error path: a shared link to a station the catalogue no longer offers. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class SharedLinkToMissingSourceTest {

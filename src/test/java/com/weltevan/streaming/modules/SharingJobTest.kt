@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowToast
 
-/** Job 34: a podcast shared as a short dynamic link, and that link opened through the launcher into streaming. */
+/** A podcast shared as a short dynamic link, and that link opened through the launcher into streaming. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class SharingJobTest {

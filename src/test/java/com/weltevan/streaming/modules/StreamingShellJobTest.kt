@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-/** Job 28: the tab bar's now-playing button re-opens the playing source; its call button goes to MIC (through App). Both are touched where they are shown. */
+/** The tab bar's now-playing button re-opens the playing source; its call button goes to MIC (through App). Both are touched where they are shown. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class StreamingShellJobTest {

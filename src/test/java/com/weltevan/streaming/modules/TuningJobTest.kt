@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Job 33: from a player's tuning button, a slider moved and the sound saved as a named, selected profile; profiles deleted from the list. */
+/** From a player's tuning button, a slider moved and the sound saved as a named, selected profile; profiles deleted from the list. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class TuningJobTest {

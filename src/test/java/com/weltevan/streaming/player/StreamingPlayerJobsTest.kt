@@ -34,7 +34,7 @@ import org.robolectric.annotation.ConscryptMode
 import java.time.Duration
 
 /**
- * Job 32, the players: a source tapped in streaming opens the radio or podcast player RIB, which
+ * The players: a source tapped in streaming opens the radio or podcast player RIB, which
  * plays it through SCMediaService and the app's ExoMedia SonicAudioProcessor into the streaming
  * processing controller; the player's buttons drive it and its labels follow.
  */

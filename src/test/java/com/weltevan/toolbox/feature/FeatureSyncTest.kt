@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 
-/** Job 38: feature flags synced from the backend, stored, and read where the code checks them. */
+/** Feature flags synced from the backend, stored, and read where the code checks them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ToolboxTestApplication::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
