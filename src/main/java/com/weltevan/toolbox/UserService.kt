@@ -27,6 +27,7 @@ import com.weltevan.toolbox.extension.saveBoolean
 import com.weltevan.toolbox.extension.saveInt
 import com.weltevan.toolbox.extension.saveLong
 import com.weltevan.toolbox.feature.FeatureService
+import com.weltevan.toolbox.hpsclient.Constants
 import com.weltevan.toolbox.hpsclient.HPSErrorCode
 import com.weltevan.toolbox.hpsclient.MetaInfoValue
 import com.weltevan.toolbox.hpsclient.PasswordChangeRequest
@@ -925,7 +926,7 @@ object UserService {
     //authorizedUserHasPassedTest
     val authorizedUserHasPassedTest: Boolean?
         get() {
-            return if (authorizedUserDspParamsId != null && authorizedUserDspParamsId!!.isNotEmpty() && authorizedUserDspParamsId != "9493725a-3207-4245-a716-6fc584296644") {
+            return if (authorizedUserDspParamsId != null && authorizedUserDspParamsId!!.isNotEmpty() && authorizedUserDspParamsId != Constants.PassthroughDspParametersID) {
                 true
             } else {
                 false

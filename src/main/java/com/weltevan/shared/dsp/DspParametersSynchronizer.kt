@@ -3,6 +3,7 @@ package com.weltevan.shared.dsp
 import com.weltevan.processing.dsp.DspParametersSet
 import com.weltevan.shared.dsp.model.CoreDspParametersSet
 import com.weltevan.toolbox.UserService
+import com.weltevan.toolbox.hpsclient.Constants
 import com.weltevan.toolbox.hpsclient.DspParametersAPI
 import com.weltevan.toolbox.hpsclient.UserAPI
 import com.weltevan.toolbox.model.GenericDspParameters
@@ -309,7 +310,7 @@ class DspParametersSynchronizer(internal val cache: DspParametersCache) {
 
     fun getPassthroughParameters(completion: ((DspParametersSet?, DspParametersSynchronizerError?) -> (Unit))? = null) {
         // Uses the same cache-first lookup as getParameters, with a fixed ID.
-        getParameters("9493725a-3207-4245-a716-6fc584296644", completion)
+        getParameters(Constants.PassthroughDspParametersID, completion)
     }
 
     fun getParameters(parametersID: String, completion: ((DspParametersSet?, DspParametersSynchronizerError?) -> (Unit))? = null) {
@@ -346,7 +347,7 @@ class DspParametersSynchronizer(internal val cache: DspParametersCache) {
 
         // Sets are attached to their hearing profile only when the profile ID is non-empty and
         // differs from this fixed ID. Otherwise they are added for the current user.
-        if (parameters.hearingProfileId.isNotEmpty() && parameters.hearingProfileId != "9b6d6f31-73cd-46fc-8a78-db711743d671") {
+        if (parameters.hearingProfileId.isNotEmpty() && parameters.hearingProfileId != Constants.FlatHearingProfileID) {
             Logger.d(
                 TAG,
                 "Adding parameters $parameters with name $name... Adding for hearing profile ${parameters.hearingProfileId}"
