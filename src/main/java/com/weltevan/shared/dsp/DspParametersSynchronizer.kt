@@ -362,7 +362,7 @@ class DspParametersSynchronizer(internal val cache: DspParametersCache) {
                 TAG,
                 "Adding parameters $parameters with name $name... Hearing profile id is empty, adding for me"
             )
-            DspParametersAPI.addDspParamsForMe(genericDspParams, AddSavedHandler2(parameters, name, completion, this))
+            DspParametersAPI.addDspParamsForMe(genericDspParams, AddForMeSavedHandler(parameters, name, completion, this))
         }
         Logger.d(TAG, "Adding parameters $parameters... with name $name exit")
     }

@@ -8,10 +8,10 @@ import com.weltevan.toolbox.util.Logger
  * A nested handler stemming from saving a parameters instance to core data. Triggers the
  * completion handler with a result.
  */
-internal class AddCacheImportHandler2(private val parameters: DspParametersSet?,
-                                    private val name: String?,
-                                    private val completion: ((String?, DspParametersSynchronizer.DspParametersSynchronizerError?) -> Unit)?,
-                                    private val data: GenericDspParameters)
+internal class AddForMeCacheImportHandler(private val parameters: DspParametersSet?,
+                                          private val name: String?,
+                                          private val completion: ((String?, DspParametersSynchronizer.DspParametersSynchronizerError?) -> Unit)?,
+                                          private val data: GenericDspParameters)
     : (DspParametersCache.DspParametersCacheError?) -> Unit { // DspParametersCacheError
 
     /**

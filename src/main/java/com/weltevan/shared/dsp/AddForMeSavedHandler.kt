@@ -8,10 +8,10 @@ import com.weltevan.toolbox.util.Logger
  * A nested handler stemming from adding a DSP parameters instance to the server. Saves a provided
  * parameters instance from the server to core data.
  */
-internal class AddSavedHandler2(private val parameters: DspParametersSet?,
-                              private val name: String?,
-                              private val completion: ((String?, DspParametersSynchronizer.DspParametersSynchronizerError?) -> Unit)?,
-                              private val synchronizer: DspParametersSynchronizer)
+internal class AddForMeSavedHandler(private val parameters: DspParametersSet?,
+                                   private val name: String?,
+                                   private val completion: ((String?, DspParametersSynchronizer.DspParametersSynchronizerError?) -> Unit)?,
+                                   private val synchronizer: DspParametersSynchronizer)
     : (GenericDspParameters?, Exception?) -> Unit {
     override fun invoke(data: GenericDspParameters?, e: Exception?) {
         Logger.d("DspParametersSynchronizer", "Adding parameters $parameters with name $name... Saving added parameters to cache")
@@ -24,10 +24,10 @@ internal class AddSavedHandler2(private val parameters: DspParametersSet?,
                 it(null, DspParametersSynchronizer.DspParametersSynchronizerError(DspParametersSynchronizer.DspParametersSynchronizerErrorEnum.UNKNOWN, e.localizedMessage))
             }
         } else if (data?.id != null) { // Success: data and ID
-            // Importing needs a non-null ID, because AddCacheImportHandler2 unwraps it with !! on
+            // Importing needs a non-null ID, because AddForMeCacheImportHandler unwraps it with !! on
             // success.
             this.synchronizer.cache.importSet(DspParametersConverter.convertToDspParametersSet(data),
-                    AddCacheImportHandler2(this.parameters,
+                    AddForMeCacheImportHandler(this.parameters,
                             this.name,
                             this.completion,
                             data))
