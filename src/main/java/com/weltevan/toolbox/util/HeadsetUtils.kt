@@ -33,14 +33,14 @@ object HeadsetUtils {
             // -1 is returned only when there is no adapter at all.
             return -1
         } else if (mBluetoothAdapter?.isEnabled!!) {
-            var a2dp = mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET)
+            var headsetState = mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET)
             // Only STATE_CONNECTED counts. Connecting or disconnecting states count as no headset.
-            a2dp = if (a2dp == BluetoothProfile.STATE_CONNECTED) {
+            headsetState = if (headsetState == BluetoothProfile.STATE_CONNECTED) {
                 BluetoothProfile.STATE_CONNECTED
             } else {
                 -1
             }
-            if (a2dp != -1) {
+            if (headsetState != -1) {
                 Logger.d(TAG, "bt headset pull in")
                 result = 2
             } else {
