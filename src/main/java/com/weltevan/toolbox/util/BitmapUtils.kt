@@ -85,9 +85,9 @@ class BitmapUtils {
             if (TextUtils.isEmpty(value)) {
                 return result.toString()
             }
-            val sbu = value.toCharArray()
-            for (i in sbu.indices) {
-                result += sbu[i].code
+            val chars = value.toCharArray()
+            for (i in chars.indices) {
+                result += chars[i].code
             }
             return result.toString()
         }
