@@ -156,9 +156,9 @@ abstract class ToolApplication: Application() {
                     // parse reads only as far as the date pattern matches, so trailing text is
                     // ignored; a name that does not start with a date throws and the file is kept.
                     val fileCal = mFormatter.parse(full)!!
-                    val timeOri = fileCal.time
+                    val fileTime = fileCal.time
 
-                    if (timeOri < nowDate.time) {
+                    if (fileTime < nowDate.time) {
                         file.delete()
                     }
                 } catch (e: Exception) {
