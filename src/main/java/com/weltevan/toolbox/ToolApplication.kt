@@ -304,31 +304,31 @@ abstract class ToolApplication: Application() {
         Logger.d(TAG, "Setting up trackers...")
         if (TrackingService.sharedInstance.isTrackingEnabled) {
             // UXCam tracker
-            val uxcti = UXCamTrackingInterface.newInstance()
-            if (uxcti != null) {
+            val uxCamTracking = UXCamTrackingInterface.newInstance()
+            if (uxCamTracking != null) {
                 Logger.d(TAG, "Setting up trackers... Adding UXCam tracker")
-                TrackingService.sharedInstance.addTrackingInterface(uxcti)
+                TrackingService.sharedInstance.addTrackingInterface(uxCamTracking)
             }
 
             // AppsFlyer tracker
-            val afti = AppsFlyerTrackingInterface.newInstance()
-            if (afti != null) {
+            val appsFlyerTracking = AppsFlyerTrackingInterface.newInstance()
+            if (appsFlyerTracking != null) {
                 Logger.d(TAG, "Setting up trackers... Adding AppsFlyer tracker")
-                TrackingService.sharedInstance.addTrackingInterface(afti)
+                TrackingService.sharedInstance.addTrackingInterface(appsFlyerTracking)
             }
 
             // Facebook
-            val fti = FacebookTrackingInterface.newInstance()
-            if (fti != null) {
+            val facebookTracking = FacebookTrackingInterface.newInstance()
+            if (facebookTracking != null) {
                 Logger.d(TAG, "Setting up trackers... Adding Facebook tracker")
-                TrackingService.sharedInstance.addTrackingInterface(fti)
+                TrackingService.sharedInstance.addTrackingInterface(facebookTracking)
             }
 
             // In-House tracker
-            val ihti = InHouseTrackingInterface.newInstance()
-            if (ihti != null) {
+            val inHouseTracking = InHouseTrackingInterface.newInstance()
+            if (inHouseTracking != null) {
                 Logger.d(TAG, "Setting up trackers... Adding in-hosue tracker")
-                TrackingService.sharedInstance.addTrackingInterface(ihti)
+                TrackingService.sharedInstance.addTrackingInterface(inHouseTracking)
             }
 
             Logger.d(TAG, "Setting up trackers... Done")
