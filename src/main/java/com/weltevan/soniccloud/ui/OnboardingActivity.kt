@@ -293,27 +293,27 @@ class OnboardingActivity : OnboardingBaseActivity() {
 
     fun switchToNameFragment() {
         onboardingHeaderFragment.startAnimation()
-        addFragment(R.id.fragment_content, onboardingContentFragment, SignupNameFragment.newInstance(), "NAME")
+        addFragment(R.id.fragment_content, onboardingContentFragment, SignupNameFragment.newInstance(), SignupNameFragment.FRAGMENT_TAG)
     }
 
     fun switchToEmailFragment() {
         // Throws if the name step was never added with tag "NAME"; the tags must match those used
         // in the switch methods.
-        val nameFragment = supportFragmentManager.findFragmentByTag("NAME")!!
-        addFragment(R.id.fragment_content, nameFragment, SignupEmailFragment.newInstance(), "EMAIL")
+        val nameFragment = supportFragmentManager.findFragmentByTag(SignupNameFragment.FRAGMENT_TAG)!!
+        addFragment(R.id.fragment_content, nameFragment, SignupEmailFragment.newInstance(), SignupEmailFragment.FRAGMENT_TAG)
     }
 
     fun switchToPasswordFragment() {
-        val emailFragment = supportFragmentManager.findFragmentByTag("EMAIL")!!
-        addFragment(R.id.fragment_content, emailFragment, SignupPasswordFragment.newInstance(), "PASSWORD")
+        val emailFragment = supportFragmentManager.findFragmentByTag(SignupEmailFragment.FRAGMENT_TAG)!!
+        addFragment(R.id.fragment_content, emailFragment, SignupPasswordFragment.newInstance(), SignupPasswordFragment.FRAGMENT_TAG)
     }
 
     fun switchToSigninFragment() {
-        addFragment(R.id.fragment_content, onboardingContentFragment, SigninFragment.newInstance(), "SIGN_IN")
+        addFragment(R.id.fragment_content, onboardingContentFragment, SigninFragment.newInstance(), SigninFragment.FRAGMENT_TAG)
     }
 
     fun switchToEmailFragmentFromOnboarding() {
-        addFragment(R.id.fragment_content, onboardingContentFragment, SignupEmailFragment.newInstance(true), "EMAIL")
+        addFragment(R.id.fragment_content, onboardingContentFragment, SignupEmailFragment.newInstance(true), SignupEmailFragment.FRAGMENT_TAG)
     }
 
     private fun addFragment(containerViewId: Int, from: Fragment, to: Fragment, tag: String) {
