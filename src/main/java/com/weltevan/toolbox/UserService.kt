@@ -742,7 +742,7 @@ object UserService {
         manager.cancelAll()
         BusProvider.getBus().post(LoginEvent.UserWillLogoutNotification)
         ToolApplication.app.currentActivity?.let {
-            ToolApplication.app.startWait(it as Activity)
+            ToolApplication.app.startWait(it)
         }
         FeatureService.shared.stopPeriodicSync()
 
@@ -1028,7 +1028,7 @@ object UserService {
         } else {
             userMetaInfoDict[metaInfoName.value] = newValue
             if (newValue is Boolean) {
-                saveBoolValue(newValue as Boolean, metaInfoName.value)
+                saveBoolValue(newValue, metaInfoName.value)
             } else {
                 saveValue(newValue, metaInfoName.value)
             }
