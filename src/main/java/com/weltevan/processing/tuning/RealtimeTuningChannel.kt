@@ -193,12 +193,12 @@ class RealtimeTuningChannel : RealtimeTunable {
      */
     private fun applyClippingSuppression(): List<DspParametersSetParameter> {
         val result: MutableList<DspParametersSetParameter> = ArrayList<DspParametersSetParameter>()
-        val outputAttacParameters = parameters.filter { DspParameterKeyEnum.OUTPUT_LIMITER_ATTACK == it.key.value }
+        val outputAttackParameters = parameters.filter { DspParameterKeyEnum.OUTPUT_LIMITER_ATTACK == it.key.value }
 
-        if (outputAttacParameters.isEmpty())
+        if (outputAttackParameters.isEmpty())
             return result
 
-        for (attackParameter: DspParametersSetParameter in outputAttacParameters) {
+        for (attackParameter: DspParametersSetParameter in outputAttackParameters) {
             // A nonzero gain means the user or an earlier pass already offset this attack, so
             // suppression leaves it alone.
             if (gainValueForParameter(attackParameter) != 0.0)

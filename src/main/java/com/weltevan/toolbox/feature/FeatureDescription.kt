@@ -35,8 +35,8 @@ class FeatureDescription internal constructor(
             val variations: List<VariationDescription>
             if (variationDicts != null) {
                 // Every variation must carry both a label and a percentage.
-                val labalsDicts = variationDicts.filter { it.containsKey("label") }
-                if (labalsDicts.size != variationDicts.size) {
+                val labelDicts = variationDicts.filter { it.containsKey("label") }
+                if (labelDicts.size != variationDicts.size) {
                     Logger.e(TAG, "Variation doesn't contain label")
                     return null
                 }
