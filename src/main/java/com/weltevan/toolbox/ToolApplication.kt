@@ -121,11 +121,11 @@ abstract class ToolApplication: Application() {
             .tag(getString(R.string.global_tag))
             .build()
         val printer = AndroidPrinter() // Printer that print the log using android.util.Log
-        val printer1 = FilePrinter.Builder(FileUtils.logFileDir())
+        val filePrinter = FilePrinter.Builder(FileUtils.logFileDir())
             .fileNameGenerator(DateFileNameGenerator())
             .logFlattener(ClassicFlattener())
             .build()
-        XLog.init(configuration, printer, printer1)
+        XLog.init(configuration, printer, filePrinter)
         deleteSdcardExpiredLog()
     }
 

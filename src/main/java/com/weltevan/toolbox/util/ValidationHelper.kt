@@ -91,7 +91,7 @@ class ValidationHelper {
          */
         fun isPhoneNumberTooShortToDial(number: String): Boolean {
             // Strip separators and spaces from the number
-            val jNumberFlat = number.replace("-", "")
+            val flatNumber = number.replace("-", "")
                 .replace("(", "")
                 .replace(")", "")
                 .replace(" ", "")
@@ -99,9 +99,9 @@ class ValidationHelper {
             // Input that is not numeric after stripping is never reported as too short. Numbers
             // under 5 digits pass validateNumber, so "1234" gives false. An invalid "12345" gives
             // true.
-            return if (!isNumeric(jNumberFlat)) {
+            return if (!isNumeric(flatNumber)) {
                 false
-            } else !validateNumber(jNumberFlat, true) && jNumberFlat.length < 10
+            } else !validateNumber(flatNumber, true) && flatNumber.length < 10
         }
     }
 }
