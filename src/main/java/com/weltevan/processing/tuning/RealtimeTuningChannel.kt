@@ -25,7 +25,7 @@ class RealtimeTuningChannel : RealtimeTunable {
 
     val parameters: List<DspParametersSetParameter>
     internal val diffStream: Observable<List<DspParametersSetParameter>>
-        get() = diffSubject as Observable<List<DspParametersSetParameter>>
+        get() = diffSubject
 
     fun dispose() {
         if (disposable.isDisposed.not())

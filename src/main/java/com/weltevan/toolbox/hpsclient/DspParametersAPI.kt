@@ -103,7 +103,7 @@ object DspParametersAPI {
                     // be decoded. The status code is not carried in the returned Exception.
                     val errorObj = try {
                         context.applicationComponent.retrofit().responseBodyConverter<Response>(Response::class.java, arrayOfNulls<Annotation>(0))
-                            .convert((it as HttpException).response().errorBody())
+                            .convert(it.response().errorBody())
                     } catch (e: Exception) {
                         null
                     }
