@@ -253,25 +253,25 @@ class MICTabBarActivity : BaseActivity(), TabBar.OnTabChangedListener {
         when (tab) {
             Tab.HISTORY -> {
                 // Index 1 selects missed calls. 0 and any other value fall back to all calls.
-                val currentSegement = when (index) {
+                val currentSegment = when (index) {
                     0 -> HistorySegment.ALL_CALLS
                     1 -> HistorySegment.MISSED_CALLS
                     else -> HistorySegment.ALL_CALLS
                 }
-                Logger.d(TAG, "Current segment $currentSegement")
+                Logger.d(TAG, "Current segment $currentSegment")
                 findViewById<View>(R.id.dialer_bg_view).visibility = View.GONE
                 findViewById<View>(R.id.tabBar_shadow).visibility = View.VISIBLE
                 if (historyFragment == null) {
                     val history = HistoryContainerFragment()
                     val bundle = Bundle()
-                    bundle.putSerializable(HistoryBaseFragment.SEGMENT, currentSegement)
+                    bundle.putSerializable(HistoryBaseFragment.SEGMENT, currentSegment)
                     history.arguments = bundle
                     transaction.add(R.id.content, history, HISTORY_FRAGMENT).commitAllowingStateLoss()
                 } else {
                     // commit only queues the transaction, so the fragment's onTabChanged runs
                     // before the show is applied.
                     transaction.show(historyFragment).commitAllowingStateLoss()
-                    (historyFragment as HistoryContainerFragment).onTabChanged(currentSegement)
+                    (historyFragment as HistoryContainerFragment).onTabChanged(currentSegment)
                 }
 
                 // Move-to-end: removing before adding keeps each tab once in tabList, with the
