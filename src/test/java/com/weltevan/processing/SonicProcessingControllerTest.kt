@@ -52,4 +52,15 @@ class SonicProcessingControllerTest {
         controller.getRealtimeTuningHelper().setBoost(5.0)
         assertEquals(listOf(4f, 6f), listOf(left["outputgain"], right["outputgain"]))
     }
+
+    @Test
+    fun disablingWithMonoTuningFadesTheRightChannelToo() {
+        XLog.init(LogLevel.ALL)
+        val set = DspParametersSet("m", "sc_manual", "fb_comp", hashMapOf(), arrayListOf())
+        val controller = SonicProcessingController(set)
+        controller.isProcessingEnabled = false
+        val buffer = ByteBuffer.wrap(ProcessUtil.shortArrayToByteArray(shortArrayOf(1000, -2000, 16000, 8000)))
+        controller.process(AudioBufferListWrapper(listOf(AudioBufferWrapper(buffer, 2)), 2, FrameRepresentation.SHORT), false, AudioType.LOCAL)
+        assertEquals(controller.getAudioFaderWetPhaseLeft(), controller.getAudioFaderWetPhaseRight(), 0.0)
+    }
 }

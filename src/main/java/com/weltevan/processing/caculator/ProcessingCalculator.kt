@@ -29,10 +29,8 @@ class ProcessingCalculator(
         set(value) {
             field = value
             audioProcessorLeft.isProcessingEnabled = value
-            // In mono mode the right processor keeps whatever flag it already had.
-            if (realtimeTuningHelper.parametersSet.isStereo) {
-                audioProcessorRight.isProcessingEnabled = value
-            }
+            // Stereo data with differing channels runs the right processor in mono mode too.
+            audioProcessorRight.isProcessingEnabled = value
         }
 
     init {
