@@ -35,6 +35,27 @@ class CallForwardingCarrierTest {
     }
 
     @Test
+    fun turningForwardingOnBeforeTheCodesArriveShowsThemOnceThere() {
+        signIn("early@mic.example")
+        var sent: Any? = null
+        UserService.sendVerificationCode("+12015550178") { sent = it ?: true }
+        assertEquals(true, await { sent })
+        sent = null
+        UserService.verifyPhoneNumber(BackendStandIn.verificationCode("early@mic.example")!!) { sent = it ?: true }
+        assertEquals(true, await { sent })
+        val telephony = shadowOf(App.instance.getSystemService(TelephonyManager::class.java))
+        telephony.setNetworkOperatorName("Westel")
+        telephony.setNetworkCountryIso("us")
+
+        // On is tapped before the main thread has taken the backend's answer: the helper waits for it.
+        Robolectric.buildActivity(SettingsRegActivity::class.java).setup().get().findViewById<View>(R.id.callForwardingView).performClick()
+        val intro = Robolectric.buildActivity(CallForwardingIntroActivity::class.java, shadowOf(App.instance).nextStartedActivity).create().start().resume()
+        intro.get().findViewById<View>(R.id.turnOnButton).performClick()
+        assertEquals(CallForwardingOnActivity::class.java.name, next().component?.className)
+        intro.get().onBackPressed()
+    }
+
+    @Test
     fun turningForwardingOnAndOffDialsTheCarriersCodes() {
         signIn("forward@mic.example")
         var sent: Any? = null

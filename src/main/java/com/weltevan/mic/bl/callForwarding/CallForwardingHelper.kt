@@ -373,10 +373,12 @@ class CallForwardingHelper {
                             CallForwardingError.UNKNOWN
                         }
                     }
-                }
 
-                metaRequestCompletions.remove(completion)
-                completion?.invoke()
+                    metaRequestCompletions.forEach {
+                        it()
+                    }
+                    metaRequestCompletions.clear()
+                }
 
             } else {
                 Logger.d(TAG, "Requesting meta info for carrier... Failed. Failed to get carrier name from telephony API")
