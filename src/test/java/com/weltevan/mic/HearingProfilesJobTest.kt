@@ -128,6 +128,24 @@ class HearingProfilesJobTest {
     }
 
     @Test
+    fun deleteOnTheInfoOfAnEmptyProfilesListDeletesNothing() {
+        MicTestSupport.signIn("noprofiles@mic.example")
+        val tabs = MicTestSupport.openTab(Tab.SETTING)
+        await { tabs.findViewById<View>(R.id.switchHearingResults) }.performClick()
+        val screen = Robolectric.buildActivity(DspSettingsActivity::class.java, shadowOf(App.instance).nextStartedActivity).setup().get()
+        await { screen.findViewById<RecyclerView>(R.id.recycleView).adapter?.takeIf { screen.findViewById<View>(R.id.progressBar).visibility == View.GONE } }
+        assertEquals(0, screen.findViewById<RecyclerView>(R.id.recycleView).adapter!!.itemCount)
+
+        // A tap on Info shows the info of no profile, which offers Delete; Delete then deletes nothing.
+        val info = screen.findViewById<View>(R.id.infoLabel)
+        info.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        info.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        assertEquals(screen.getString(R.string.delete), screen.findViewById<TextView>(R.id.delete_or_refresh).text.toString())
+        screen.findViewById<View>(R.id.delete_or_refresh).performClick()
+        assertEquals(null, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
     fun hearingResultsListTheUsersProfileWithItsScoreAndOpenIt() {
         MicTestSupport.signIn("results@mic.example")
         // Thresholds of 20 dB on both ears: a score of 80%.

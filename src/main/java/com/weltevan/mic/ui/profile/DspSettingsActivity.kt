@@ -332,10 +332,10 @@ class DspSettingsActivity : BaseActivity(), View.OnClickListener, ProfileView {
             ToastUtils.showError(message, this)
             return
         }
-        val dspParametersSetID = findViewById<DspParametersSetInfoView>(R.id.dspSetInfoView).dspParametersSet!!.id
+        val dspParametersSetID = findViewById<DspParametersSetInfoView>(R.id.dspSetInfoView).dspParametersSet?.id
         Logger.d(TAG, "Deleting DSP profile with ID - $dspParametersSetID... Starting")
 
-        if (findViewById<DspParametersSetInfoView>(R.id.dspSetInfoView).dspParametersSet == null) {
+        if (dspParametersSetID == null) {
             Logger.d(TAG, "Deleting DSP profile Failed - dspParametersSet is null")
             return
         }
