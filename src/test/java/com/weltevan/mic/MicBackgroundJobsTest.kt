@@ -1,12 +1,17 @@
 package com.weltevan.mic
 
+import android.os.Looper
+import android.os.Message
 import android.view.View
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.mic.CallTestSupport.callScreen
 import com.weltevan.mic.CallTestSupport.subscribedUser
 import com.weltevan.mic.MicTestSupport.await
 import com.weltevan.mic.MicTestSupport.signIn
+import com.weltevan.mic.bl.addressTools.LocalAddressMonitor
 import com.weltevan.mic.bl.voip.SCCall.SCCallStateEnum
+import com.weltevan.mic.bl.voip.SCVoipClient
+import com.weltevan.mic.bl.voip.engine.m5t.M5TVoipEngine
 import com.weltevan.mic.bl.voip.engine.m5t.LocalAddressReachabilityNotificationsStateProvider
 import com.weltevan.mic.bl.dialing.DialingHelper
 import com.weltevan.shared.dsp.DspService
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.util.ReflectionHelpers
 
 /** MIC's background jobs, as App starts them: DSP sets reloaded after sign-in, network banners switched for calls. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,6 +55,26 @@ class MicBackgroundJobsTest {
 
         signIn("dspsync@example.com", register = false)
         assertEquals("Elsewhere", await { DspService.shared.cache.cachedSet(id) }.name)
+    }
+
+    /** The local address monitor's checks queued on the main looper. */
+    private fun queuedAddressChecks() = Looper.getMainLooper().queue.let { queue -> synchronized(queue) {
+        generateSequence(ReflectionHelpers.getField<Message>(queue, "mMessages")) { ReflectionHelpers.getField<Message>(it, "next") }
+            .count { it.callback?.javaClass?.name?.startsWith(LocalAddressMonitor::class.java.name) == true }
+    } }
+
+    @Test
+    fun theAddressMonitorStoppedAndStartedAgainRunsOneCheckLoop() {
+        val monitor = (SCVoipClient.shared.voipEngine as M5TVoipEngine).localAddressMonitor
+        monitor.startMonitoring()
+        await { queuedAddressChecks().takeIf { it == 1 } }
+        // A call ends and the next starts before the queued check is due.
+        monitor.stopMonitoring()
+        val leftQueued = queuedAddressChecks()
+        monitor.startMonitoring()
+        await { queuedAddressChecks().takeIf { it >= 1 } }
+        monitor.stopMonitoring()
+        assertEquals(0, leftQueued)
     }
 
     @Test

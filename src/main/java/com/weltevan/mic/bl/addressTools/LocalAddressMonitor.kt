@@ -61,9 +61,10 @@ class LocalAddressMonitor(val m5t: M5TApplicationHandlerWrapper) {
 
     fun stopMonitoring() {
         Logger.d(TAG, "Stopping monitoring...")
-        // Clears the address and ping history; checks still pending see isMonitoring false and
-        // stop.
+        // Clears the address and ping history and drops the queued check; pings still pending see
+        // isMonitoring false and stop.
         isMonitoring = false
+        handler?.removeCallbacksAndMessages(null)
         LocalAddressMonitorTracking(LocalAddressMonitorTracking.Event.STOPPED_MONITORING).track()
         _address.set(LocalAddress.empty)
         _pings.set(ArrayList<PingInfo>())
