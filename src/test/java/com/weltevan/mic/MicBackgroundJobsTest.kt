@@ -8,6 +8,8 @@ import com.weltevan.mic.CallTestSupport.callScreen
 import com.weltevan.mic.CallTestSupport.subscribedUser
 import com.weltevan.mic.MicTestSupport.await
 import com.weltevan.mic.MicTestSupport.signIn
+import com.weltevan.mic.bl.addressTools.LocalAddress
+import com.weltevan.mic.bl.addressTools.LocalAddress.LocalAddressInterface
 import com.weltevan.mic.bl.addressTools.LocalAddressMonitor
 import com.weltevan.mic.bl.voip.SCCall.SCCallStateEnum
 import com.weltevan.mic.bl.voip.SCVoipClient
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /** MIC's background jobs, as App starts them: DSP sets reloaded after sign-in, network banners switched for calls. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +78,19 @@ class MicBackgroundJobsTest {
         await { queuedAddressChecks().takeIf { it >= 1 } }
         monitor.stopMonitoring()
         assertEquals(0, leftQueued)
+    }
+
+    @Test
+    fun theAddressMonitorRanksTwoCandidatesAlikeInEitherOrder() {
+        val monitor = (SCVoipClient.shared.voipEngine as M5TVoipEngine).localAddressMonitor
+        val rank = { a: LocalAddress, b: LocalAddress -> ReflectionHelpers.callInstanceMethod<Int>(monitor, "compareAddresses",
+            ClassParameter.from(LocalAddress::class.java, a), ClassParameter.from(LocalAddress::class.java, b)) }
+        val wifi4 = LocalAddress("192.0.2.2", LocalAddressInterface.init("wlan0"))
+        // WiFi ranks above cellular, and IPv4 above IPv6 on one interface (IPv6 not prioritized).
+        for ((better, worse) in listOf(wifi4 to LocalAddress("198.51.100.2", LocalAddressInterface.init("rmnet0")),
+                wifi4 to LocalAddress("2001:db8::2", LocalAddressInterface.init("wlan0")))) {
+            assertEquals(listOf(1, -1), listOf(rank(better, worse), rank(worse, better)))
+        }
     }
 
     @Test

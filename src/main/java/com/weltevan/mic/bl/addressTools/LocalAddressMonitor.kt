@@ -148,11 +148,11 @@ class LocalAddressMonitor(val m5t: M5TApplicationHandlerWrapper) {
                 (address1.interfaceObject.enum == LocalAddressInterfaceEnum.VPN    && address2.interfaceObject.enum == LocalAddressInterfaceEnum.VPN)) {
 
 
-            if (address1.family == LocalAddress.Family.IPV6 && address2.family == LocalAddress.Family.IPV4) {
+            if (address1.family != address2.family) {
                 val isIpv6Prioritized = SettingsService.sharedInstance.settingBoolValueForKey(SettingsService.SipConfiguration.IPV6_PRIORITY.value)
-                // Within one interface type, returning 1 ranks IPv6 higher, and after the reversal
-                // it comes first.
-                return if (isIpv6Prioritized) 1 else -1
+                // Within one interface type, IPv6 ranks higher when prioritized and IPv4 otherwise,
+                // and after the reversal the higher one comes first.
+                return if (isIpv6Prioritized == (address1.family == LocalAddress.Family.IPV6)) 1 else -1
             }
 
             val if1 = address1.interfaceObject.interfaceString
@@ -165,10 +165,12 @@ class LocalAddressMonitor(val m5t: M5TApplicationHandlerWrapper) {
             }
             // An address with no interface string ranks higher and, after the reversal, comes
             // earlier.
-            return 1
+            return if (if1 == if2) 0 else if (if1 == null) 1 else -1
         }
 
-        return 0
+        // What is left of two different types is the reverse of a pair above, so it ranks
+        // higher; an EMPTY interface ranks equal to any.
+        return if (address1.interfaceObject.enum != LocalAddressInterfaceEnum.EMPTY && address2.interfaceObject.enum != LocalAddressInterfaceEnum.EMPTY) 1 else 0
     }
 
     /**
