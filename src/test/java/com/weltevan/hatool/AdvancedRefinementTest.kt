@@ -2,8 +2,11 @@ package com.weltevan.hatool
 
 import android.app.Activity
 import android.os.Bundle
+import android.os.Looper
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
+import com.airbnb.lottie.LottieAnimationView
 import com.weltevan.backend.BackendStandIn
 import com.weltevan.hatool.HatTestSupport.await
 import com.weltevan.hatool.HatTestSupport.tap
@@ -14,6 +17,7 @@ import com.weltevan.hatool.HatTestSupport.started
 import com.weltevan.hatool.ui.assessment.NameHearingProfileActivity
 import com.weltevan.hatool.ui.refinement.advanced.AdvancedRefinementOptionsActivity
 import com.weltevan.hatool.ui.refinement.advanced.RefinementToggleAdvancedActivity
+import com.weltevan.hatool.ui.refinement.advanced.RefinementTunnellyActivity
 import com.weltevan.hatool.ui.refinement.advanced.SaveRefinedParametersActivity
 import com.weltevan.hatool.ui.refinement.advanced.StartAdvancedRefinementActivity
 import com.weltevan.hatool.ui.refinement.advanced.naturalism.RefinementNaturalismActivity
@@ -25,8 +29,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 
 /** "Refine my profile" from MIC plays the recording, and a profile that sounds right is named and saved. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,6 +87,36 @@ class AdvancedRefinementTest {
         }.tap(R.id.next)
         started(NameHearingProfileActivity::class.java)
     }
+
+    /** A slider moved before the phone turns keeps its value: the tunnel's animation and the naturalism tuning follow it, not the value the screen opened with. */
+    @Test
+    fun turnedSlidersKeepTheirValue() {
+        signUp("slid@example.com")
+        HATInitializer.openAdvancedRefinement(ToolApplication.app) {}
+
+        opened(StartAdvancedRefinementActivity::class.java)
+        opened(AdvancedRefinementOptionsActivity::class.java).tap(R.id.tunnelly)
+        turned(RefinementTunnellyActivity::class.java) { slide(it, 40) }.apply {
+            val anim = findViewById<LottieAnimationView>(R.id.tunnellyAnim)
+            await { anim.composition }
+            played()
+            assertEquals(0.7f, anim.progress, 0.02f)
+        }.tap(R.id.next)
+        opened(AdvancedRefinementOptionsActivity::class.java).tap(R.id.perfect)
+        opened(RefinementNaturalismInstructionsActivity::class.java).tap(R.id.next)
+        turned(RefinementNaturalismActivity::class.java) { slide(it, 40) }
+        played()
+        assertEquals(40.0, HATInitializer.advancedRefinementHelper!!.mediaManager.processingController.processingTuningHelper!!.getSonicNaturalism(), 0.0)
+    }
+
+    /** The slider of [screen], its intro played, moved to [value] (-100..100) as a drag does. */
+    private fun slide(screen: Activity, value: Int) {
+        played()
+        screen.findViewById<SeekBar>(R.id.seekBar).progress = 100 + value
+    }
+
+    /** The main looper run for 3 s in 100 ms steps, as long as a screen's intro animation takes. */
+    private fun played() = repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
 
     /** The screen [cls] the code started, destroyed and made again as a configuration change does. */
     private fun <T : Activity> turned(cls: Class<T>, before: (T) -> Unit = {}): T {

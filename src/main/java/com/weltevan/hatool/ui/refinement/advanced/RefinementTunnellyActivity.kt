@@ -72,6 +72,7 @@ class RefinementTunnellyActivity : HatBaseActivity() {
 
             setOnProgressChangeListener(object : RefinementSlider.OnProgressChangeListener {
                 override fun onProgressChanged(progress: Int) {
+                    tuningValue = progress.toFloat()
                     // Slider range -100..100 mapped onto animation progress 0..1
                     this@RefinementTunnellyActivity.findViewById<LottieAnimationView>(R.id.tunnellyAnim).progress = ((100F + progress) / 200F)
                     BusProvider.bus.post(

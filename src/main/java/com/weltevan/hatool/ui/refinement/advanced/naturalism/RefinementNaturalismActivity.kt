@@ -63,12 +63,18 @@ class RefinementNaturalismActivity : HatBaseActivity() {
     super.onDestroy()
   }
 
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    outState.putFloat(TUNING_VALUE, tuningValue)
+  }
+
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     this.setContentView(R.layout.refinement_naturalism_layout)
 
-    // A missing extra defaults to 0, so the intro animation then stops at the slider centre.
-    this.tuningValue = this.intent.getFloatExtra(TUNING_VALUE, 0f)
+    // A recreated screen takes the value saved from the slider. A missing extra defaults to 0, so
+    // the intro animation then stops at the slider centre.
+    this.tuningValue = savedInstanceState?.getFloat(TUNING_VALUE) ?: this.intent.getFloatExtra(TUNING_VALUE, 0f)
 
     findViewById<LottieAnimationView>(R.id.tree).run {
       setAnimation("tree.json")
@@ -84,6 +90,7 @@ class RefinementNaturalismActivity : HatBaseActivity() {
 
       setOnProgressChangeListener(object : RefinementVerticalSlider.OnProgressChangeListener {
         override fun onProgressChanged(progress: Int) {
+          tuningValue = progress.toFloat()
           // Maps slider progress to Lottie progress: -100 gives 0, 0 gives 0.5, 100 gives 1.
           this@RefinementNaturalismActivity.findViewById<LottieAnimationView>(R.id.tree).progress = (100 + progress.toFloat()) / 200
           BusProvider.bus.post(
