@@ -109,6 +109,21 @@ class AdvancedRefinementTest {
         assertEquals(40.0, HATInitializer.advancedRefinementHelper!!.mediaManager.processingController.processingTuningHelper!!.getSonicNaturalism(), 0.0)
     }
 
+    /** Once the tunnel's intro has played up to the starting value, the animation follows the slider above it. */
+    @Test
+    fun tunnelFollowsTheSliderAboveTheStart() {
+        signUp("tunnel@example.com")
+        HATInitializer.openAdvancedRefinement(ToolApplication.app) {}
+
+        opened(StartAdvancedRefinementActivity::class.java)
+        opened(AdvancedRefinementOptionsActivity::class.java).tap(R.id.tunnelly)
+        opened(RefinementTunnellyActivity::class.java).apply {
+            await { findViewById<LottieAnimationView>(R.id.tunnellyAnim).composition }
+            slide(this, 60)
+            assertEquals(0.8f, findViewById<LottieAnimationView>(R.id.tunnellyAnim).progress, 0.02f)
+        }
+    }
+
     /** The slider of [screen], its intro played, moved to [value] (-100..100) as a drag does. */
     private fun slide(screen: Activity, value: Int) {
         played()

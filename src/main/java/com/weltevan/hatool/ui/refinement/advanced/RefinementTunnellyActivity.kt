@@ -73,6 +73,9 @@ class RefinementTunnellyActivity : HatBaseActivity() {
             setOnProgressChangeListener(object : RefinementSlider.OnProgressChangeListener {
                 override fun onProgressChanged(progress: Int) {
                     tuningValue = progress.toFloat()
+                    // Once the intro has played, its cap on the max progress is lifted, so the
+                    // animation follows the slider above the starting value.
+                    this@RefinementTunnellyActivity.findViewById<LottieAnimationView>(R.id.tunnellyAnim).run { if (!isAnimating) setMaxProgress(1f) }
                     // Slider range -100..100 mapped onto animation progress 0..1
                     this@RefinementTunnellyActivity.findViewById<LottieAnimationView>(R.id.tunnellyAnim).progress = ((100F + progress) / 200F)
                     BusProvider.bus.post(
