@@ -3,6 +3,7 @@ package com.weltevan.streaming.modules
 import com.weltevan.streaming.modules.common.SectionedViewModel
 import io.reactivex.Observable
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 
@@ -37,5 +38,10 @@ class SectionedViewModelTest {
         assertEquals(3, model.numberOfSections)
         assertEquals("p", model.item(3)!!.title)
         assertEquals("x", model.item(4)!!.title)
+    }
+
+    @Test
+    fun aModelWithoutSectionsIsNotReloading() {
+        assertFalse(SectionedViewModel<Row, ListSection>().isReloading)
     }
 }

@@ -76,12 +76,12 @@ open class SectionedViewModel<ItemType : SectionedViewModel.Item, SectionType : 
         get() = filteredSections.size
 
     /**
-     * True only if every section is reloading; reduce throws when there are no sections.
+     * True only if every section is reloading; false when there are no sections.
      */
     val isReloading: Boolean
         get() = sectionsInternal
             .map{ it.isReloading }
-            .reduce{ a, b -> a && b }
+            .reduceOrNull{ a, b -> a && b } ?: false
 
     /**
      * Rebuilds the change subscriptions for all sections, dropping the previous ones.
