@@ -50,6 +50,7 @@ class TabBarInteractor : Interactor<TabBarInteractor.TabBarPresenter, TabBarRout
 
     override fun willResignActive() {
         compositeDisposable.clear()
+        screenStack.listeners.remove(screenStackListener)
         super.willResignActive()
     }
 
