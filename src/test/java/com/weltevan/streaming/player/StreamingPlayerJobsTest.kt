@@ -17,6 +17,7 @@ import com.weltevan.streaming.bl.player.playlist_core.SCAudioApi
 import com.weltevan.streaming.bl.player.playlist_core.SCMediaService
 import com.weltevan.streaming.bl.player.playlist_core.SCPlaylistManager
 import com.weltevan.streaming.modules.StreamingTestSupport
+import com.weltevan.streaming.modules.player.base.BasePlayerViewModelImpl
 import com.weltevan.streaming.modules.player.radio.RadioPlayerView
 import com.weltevan.toolbox.ToolApplication
 import org.junit.After
@@ -31,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
 /**
@@ -156,5 +158,21 @@ class StreamingPlayerJobsTest {
         val paused = shadowOf(ToolApplication.app.getSystemService(NotificationManager::class.java)).allNotifications.last()
         assertEquals("Play", paused.actions[1].title.toString())
         assertEquals(0, paused.flags and Notification.FLAG_ONGOING_EVENT)
+    }
+
+    @Test
+    fun aClosedPlayerNoLongerFollowsThePlayback() {
+        openStreamingAndTap("Harbor FM")
+        val service = startMediaService()
+        until(50) { shows(R.drawable.pause_button) }
+        activity.onBackPressed()
+        until(50) { activity.findViewById<View>(R.id.ivNowPlaying).isShown }
+
+        // Paused from the notification, with no player screen open.
+        ShadowLog.clear()
+        await(50) { shadowOf(service.get()).lastForegroundNotification }.actions.first { it.title == "Pause" }.actionIntent.send()
+        service.withIntent(shadowOf(ToolApplication.app).nextStartedService).startCommand(0, 2)
+        until(50) { !activity.findViewById<View>(R.id.ivNowPlaying).isShown }
+        assertEquals(listOf<String>(), ShadowLog.getLogsForTag(BasePlayerViewModelImpl.TAG).map { it.msg })
     }
 }

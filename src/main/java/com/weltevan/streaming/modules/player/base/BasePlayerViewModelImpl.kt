@@ -50,6 +50,10 @@ open class BasePlayerViewModelImpl(val streamingPlayer: StreamingPlayer,
         return playerStateSubject
     }
 
+    override fun dispose() {
+        compositeDisposable.clear()
+    }
+
     companion object {
         const val TAG = "BasePlayerViewModelImpl"
     }

@@ -95,6 +95,7 @@ class PodcastPlayerInteractor :
     override fun willResignActive() {
         super.willResignActive()
         compositeDisposable.clear()
+        viewModel.dispose()
     }
 
     /**

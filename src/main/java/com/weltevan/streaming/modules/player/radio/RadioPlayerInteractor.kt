@@ -77,6 +77,7 @@ class RadioPlayerInteractor: BasePlayerInteractor<
 	override fun willResignActive() {
 		super.willResignActive()
 		compositeDisposable.clear()
+		viewModel.dispose()
 	}
 
 	override fun handleBackPress(): Boolean {

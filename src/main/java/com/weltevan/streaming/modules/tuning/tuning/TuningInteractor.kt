@@ -121,6 +121,7 @@ class TuningInteractor :
     super.willResignActive()
 
     compositeDisposable.clear()
+    viewModel.dispose()
   }
 
   override fun handleBackPress(): Boolean {

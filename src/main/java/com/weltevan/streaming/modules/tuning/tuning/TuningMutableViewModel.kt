@@ -9,4 +9,5 @@ interface TuningMutableViewModel : TuningViewModel {
     fun setActiveEar(activeEar: TuningEar)
     fun setHasChanges(hasChanges: Boolean)
     fun showHint(hintType: TuningInteractor.HintType)
+    fun dispose()
 }
